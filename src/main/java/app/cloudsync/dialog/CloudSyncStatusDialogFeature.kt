@@ -1,0 +1,15 @@
+package app.cloudsync.dialog
+
+import app.trace.RecordSupportUtils
+
+object CloudSyncStatusDialogFeature {
+    /**
+     * Read once on first access; later changes in support are not picked up.
+     */
+    private val enabled: Boolean by lazy {
+        RecordSupportUtils.isActionSupported("CloudSyncStatusDialogAction")
+    }
+
+    val isEnabled: Boolean
+        get() = enabled
+}

@@ -1,0 +1,154 @@
+package app.privacy
+
+import a.a_2
+import a.b_2
+import a.c_2
+import a.d_2
+import androidx.lifecycle.lifecycleScope
+import cloud.CloudSyncActions
+import alrolor.AlroLorUtilsCompat
+import com.renlano.base.BaseApplication
+import com.renlano.common.db.CloudSyncRecorderDbUtil
+import com.renlano.setting.privacypolicy.PrivacyPolicyActivity
+import holder.ResultHolder
+import app.interceptor.Interceptor
+import java.lang.reflect.InvocationTargetException
+import java.lang.reflect.Modifier
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import locator.ClassResolver
+import locator.InstanceProvider
+import app.stitch.StitchRequest
+import yc.h0_2
+
+object ClearPermissionGrantedCoroutine {
+
+    /**
+     * Order matters. The sync switch call runs first, and the cloud permission and local sync
+     * status are cleared only if it returns true. The fragment refresh is requested in every case.
+     */
+    suspend fun clearPermissionGrantedStatus(activity: PrivacyPolicyActivity) {
+        val setBackUp = if (CloudSyncActions.isSupported()) {
+            // Turn the cloud sync switch off through the cloud sync component
+            val builder = StitchRequest.Builder("CloudSync", "action_set_sync_switch")
+            // The values 0 and true are passed positionally to the target method of
+            // action_set_sync_switch.
+            val request = a_2.k(builder, arrayOf<Any?>(0, true), builder)
+            val targetClass = ClassResolver.findClass(request.componentName)
+            val holder = ResultHolder()
+            val interceptors = ArrayList<Interceptor>()
+            c_2.p(interceptors)
+            val requestInterceptors = request.interceptors
+            val iterator = c_2.k(requestInterceptors, interceptors, requestInterceptors)
+            var intercepted = false
+            while (iterator.hasNext()) {
+                // An interceptor returning true skips the reflective call. setBackUp then depends
+                // on what it stored in the holder.
+                if ((iterator.next() as Interceptor).intercept(request, holder)) {
+                    intercepted = true
+                    break
+                }
+            }
+            if (!intercepted) {
+                val method = d_2.y0(targetClass, request.actionName)
+                if (method == null) {
+                    b_2.q("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
+                } else {
+                    val isStatic = Modifier.isStatic(method.modifiers)
+                    val instance = if (isStatic) null else InstanceProvider.getInstance(request.componentName, targetClass)
+                    if (!isStatic && instance == null) {
+                        h0_2.l()
+                    } else {
+                        try {
+                            val params = request.params
+                            val result = if (params != null) {
+                                d_2.A0(method, instance, params)
+                            } else {
+                                method.invoke(instance)
+                            }
+                            // Only a Boolean result is stored. Any other return type, a missing
+                            // method or a thrown exception makes setBackUp false, so nothing below
+                            // is cleared.
+                            if (result is Boolean) {
+                                holder.value = result
+                            }
+                        } catch (e: IllegalAccessException) {
+                            h0_2.m("StitchManager", "execute", e)
+                        } catch (e: InvocationTargetException) {
+                            h0_2.m("StitchManager", "execute", e)
+                        } catch (e: Exception) {
+                            h0_2.m("StitchManager", "execute", e)
+                        }
+                    }
+                }
+            }
+            (holder.value as Boolean?) ?: false
+        } else {
+            // Without cloud sync support, setBackUp is false and both clearing steps are skipped.
+            false
+        }
+
+        if (setBackUp) {
+            // When cloud permission is unsupported, only this action is skipped. The local sync
+            // status below is still cleared.
+            if (AlroLorUtilsCompat.alroLorSupported.value) {
+                // Clear the granted cloud permission status through the cloud permission component
+                val builder = StitchRequest.Builder("AlroLorUtilsAction", "action_clear_cloud_granted_status")
+                // No parameter array is supplied for this action.
+                val request = StitchRequest(builder)
+                val targetClass = ClassResolver.findClass(request.componentName)
+                val holder = ResultHolder()
+                val interceptors = ArrayList<Interceptor>()
+                c_2.p(interceptors)
+                val requestInterceptors = request.interceptors
+                val iterator = c_2.k(requestInterceptors, interceptors, requestInterceptors)
+                var intercepted = false
+                while (iterator.hasNext()) {
+                    if ((iterator.next() as Interceptor).intercept(request, holder)) {
+                        intercepted = true
+                        break
+                    }
+                }
+                if (!intercepted) {
+                    val method = d_2.y0(targetClass, request.actionName)
+                    if (method == null) {
+                        b_2.q("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
+                    } else {
+                        val isStatic = Modifier.isStatic(method.modifiers)
+                        val instance = if (isStatic) null else InstanceProvider.getInstance(request.componentName, targetClass)
+                        if (!isStatic && instance == null) {
+                            h0_2.l()
+                        } else {
+                            try {
+                                val params = request.params
+                                val result = if (params != null) {
+                                    d_2.A0(method, instance, params)
+                                } else {
+                                    method.invoke(instance)
+                                }
+                                // The holder is never read after this block, so the outcome of
+                                // this action does not affect the local clearing below.
+                                if (result is Void) {
+                                    holder.value = result
+                                }
+                            } catch (e: IllegalAccessException) {
+                                h0_2.m("StitchManager", "execute", e)
+                            } catch (e: InvocationTargetException) {
+                                h0_2.m("StitchManager", "execute", e)
+                            } catch (e: Exception) {
+                                h0_2.m("StitchManager", "execute", e)
+                            }
+                        }
+                    }
+                }
+            }
+            // Runs whenever setBackUp is true, whether or not the permission action succeeded.
+            CloudSyncRecorderDbUtil.clearLocalSyncStatusForLogingout(BaseApplication.getAppContext())
+        }
+        // launch returns at once, so this function does not wait for the refresh. If the
+        // activity's lifecycle scope is already cancelled, the refresh never runs.
+        activity.lifecycleScope.launch(Dispatchers.Main) {
+            activity.refreshFragment()
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.privacy2
+
+import android.os.Bundle
+import androidx.appcompat.app.h_2
+import androidx.fragment.app.Fragment
+import annotation.Command
+import app.privacy3.FunctionGuideDelegate2
+import app.privacy3.LifecycleDelegate
+import app.privacy3.PrivacyPolicyCallback
+import com.renlano.privacypolicy.functionguide.FunctionGuideDelegate
+
+object FragmentFactory {
+    @JvmStatic
+    @Command("newPrivacyPolicyInfoFragment")
+    fun newPrivacyPolicyInfoFragment(fragmentType: Int): Fragment {
+        val bundle = Bundle()
+        // The type travels in the arguments bundle, which the platform restores when the fragment
+        // is re-created.
+        bundle.putInt("key_fragment_type_value", fragmentType)
+        val fragment: Fragment = InfoFragment()
+        fragment.arguments = bundle
+        return fragment
+    }
+
+    @JvmStatic
+    @Command("newFunctionGuideDelegate")
+    fun newFunctionGuideDelegate(
+        activity: h_2
+        , info: ((Boolean) -> Unit)?
+    ): FunctionGuideDelegate2 {
+        return FunctionGuideDelegate(activity, info)
+    }
+
+    @JvmStatic
+    @Command("newPrivacyPolicyDelegate")
+    fun newPrivacyPolicyDelegate(
+        activity: h_2,
+        callbackFromTips: Int,
+        callback: PrivacyPolicyCallback?
+    ): LifecycleDelegate {
+        return PrivacyPolicyDelegate(activity)
+    }
+
+    @JvmStatic
+    @Command("newPrivacyPolicyFragment")
+    fun newPrivacyPolicyFragment(): Fragment {
+        return PrivacyPolicyFragment()
+    }
+
+}

@@ -1,0 +1,110 @@
+package app.summary
+
+import a.a_2
+import a.b_2
+import a.c_2
+import a.d_2
+import android.content.pm.PackageManager
+import com.renlano.base.BaseApplication
+import com.renlano.base.utils.DebugUtil
+import com.renlano.base.utils.FeatureOption
+import holder.ResultHolder
+import app.interceptor.Interceptor
+import java.lang.reflect.InvocationTargetException
+import java.lang.reflect.Modifier
+import locator.ClassResolver
+import locator.InstanceProvider
+import app.stitch.StitchRequest
+import summary.SummaryActions
+import yc.h0_2
+
+object NoteNeutronUtil {
+
+    /**
+     * Returns false only when the package is missing. Any other exception from the lookup reaches
+     * the caller.
+     */
+    fun isNeutronVersionSupported(): Boolean {
+        try {
+            val application = BaseApplication.getAppContext()
+            val pi = application.packageManager.getPackageInfo("com.oplus.dmp", 0)
+            val dataEngineSdk = pi.longVersionCode
+            // The check is inclusive: a version code of exactly 14001011 counts as supported.
+            DebugUtil.d("ForNoteUtil", "currentVersionCode:$dataEngineSdk  isSupportNeutronVersion:${dataEngineSdk >= 14001011L}")
+            return dataEngineSdk >= 14001011L
+        } catch (ex: PackageManager.NameNotFoundException) {
+            return false
+        }
+    }
+
+    /**
+     * Computed once on first access and cached for the process, so a component installed later is
+     * not seen.
+     */
+    val summarySupportProvider: Lazy<Boolean> = lazy {
+        // The feature flag is checked first, so the lookup and reflective call run only when it is
+        // on.
+        FeatureOption.supportRecordSummaryFunction() && run {
+            val appContext = BaseApplication.getAppContext()
+            if (SummaryActions.isSupported()) {
+                // Resolve and invoke the "isNoteSupport" action of the summary component
+                val builder = StitchRequest.Builder("SummaryAction", "isNoteSupport")
+                val request = a_2.k(builder, arrayOf<Any?>(appContext), builder)
+                val targetClass = ClassResolver.findClass(request.componentName)
+                val holder = ResultHolder()
+                val interceptors = ArrayList<Interceptor>()
+                c_2.p(interceptors)
+                val requestInterceptors = request.interceptors
+                val iterator = c_2.k(requestInterceptors, interceptors, requestInterceptors)
+                var intercepted = false
+                while (iterator.hasNext()) {
+                    // The first interceptor that returns true ends the loop and skips the
+                    // reflective call. The result is then whatever it put in the holder.
+                    if ((iterator.next() as Interceptor).intercept(request, holder)) {
+                        intercepted = true
+                        break
+                    }
+                }
+                if (!intercepted) {
+                    // If no method matches the action name, the holder stays empty and the result
+                    // becomes false.
+                    val method = d_2.y0(targetClass, request.actionName)
+                    if (method == null) {
+                        b_2.q("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
+                    } else {
+                        val isStatic = Modifier.isStatic(method.modifiers)
+                        // Static methods are invoked with a null receiver. Instance methods need a
+                        // provided instance, otherwise nothing is invoked.
+                        val instance = if (isStatic) null else InstanceProvider.getInstance(request.componentName, targetClass)
+                        if (!isStatic && instance == null) {
+                            h0_2.l()
+                        } else {
+                            try {
+                                val params = request.params
+                                val result = if (params != null) {
+                                    d_2.A0(method, instance, params)
+                                } else {
+                                    method.invoke(instance)
+                                }
+                                // Only a Boolean result is stored. Any other return type leaves
+                                // the holder empty, so the value falls back to false.
+                                if (result is Boolean) {
+                                    holder.value = result
+                                }
+                            } catch (e: IllegalAccessException) {
+                                h0_2.m("StitchManager", "execute", e)
+                            } catch (e: InvocationTargetException) {
+                                h0_2.m("StitchManager", "execute", e)
+                            } catch (e: Exception) {
+                                h0_2.m("StitchManager", "execute", e)
+                            }
+                        }
+                    }
+                }
+                (holder.value as Boolean?) ?: false
+            } else {
+                false
+            }
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.heytap.cloudkit.libcommon.netrequest.converter;
+
+import aj.f_2;
+import aj.z_2;
+
+import androidx.annotation.Keep;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
+import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudIOConverter;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+
+import ni.b0_2;
+import ni.d0_2;
+import ni.w_2;
+
+@Keep
+public class CloudIOConverterFactory extends f_2.a_2 {
+
+  /**
+   * This is package-visible so BytesRequestBodyConverter can reuse it.
+   */
+  static final w_2 sMEDIA_TYPE = w_2.f.b("text/plain");
+
+  private Gson gson;
+
+  private CloudIOConverterFactory(Gson gson) {
+    this.gson = gson;
+  }
+
+  public static CloudIOConverterFactory create() {
+    return create(new GsonBuilder().create());
+  }
+
+  public static CloudIOConverterFactory create(Gson gson) {
+    return new CloudIOConverterFactory(gson);
+  }
+
+  @Override
+  public f_2<d0_2, ?> responseBodyConverter(Type type, Annotation[] annotations,
+      z_2 retrofit) {
+
+    // Only methods annotated with CloudIOConverter are handled here; others get null.
+    if (isIOConverter(annotations)) {
+      TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
+      // The adapter is passed in alongside gson and the type.
+      return new CloudIOResponseBodyConverter<>(gson, adapter, type);
+    } else {
+      return null;
+    }
+
+  }
+
+  @Override
+  public f_2<?, b0_2> requestBodyConverter(Type type,
+      Annotation[] parameterAnnotations, Annotation[] methodAnnotations, z_2 retrofit) {
+
+    // The request side checks method annotations, not parameter annotations, so the
+    // CloudIOConverter marker must be on the method.
+    if (isIOConverter(methodAnnotations)) {
+      return new BytesRequestBodyConverter();
+    } else {
+      return null;
+    }
+  }
+
+  private boolean isIOConverter(Annotation[] annotations) {
+    // The first CloudIOConverter annotation found is enough; the others are not inspected.
+    for (Annotation annotation : annotations) {
+      if (annotation instanceof CloudIOConverter) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+
+}

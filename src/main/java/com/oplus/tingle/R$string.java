@@ -1,0 +1,10 @@
+package com.oplus.tingle;
+
+public final class R$string {
+  /**
+   * Generated resource id of the app name string.
+   */
+  public static final int app_name = 2131755050;
+  
+  private R$string() {}
+}

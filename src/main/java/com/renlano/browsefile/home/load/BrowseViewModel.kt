@@ -1,0 +1,453 @@
+package com.renlano.browsefile.home.load
+
+import android.content.Context
+import android.content.Intent
+import android.os.Handler
+import android.os.Looper
+import android.provider.MediaStore
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+
+import browse.BrowseFragment
+
+import cloudsync.CloudSyncAction
+
+import com.renlano.base.BaseApplication
+import com.renlano.base.refresh.BounceLayout
+import com.renlano.base.utils.DebugUtil
+import com.renlano.browsefile.search.load.center.filechange.CenterFileChangeObserver
+import com.renlano.common.buryingpoint.BuryingPoint
+import com.renlano.common.databean.Record
+import com.renlano.common.executor.ExecutorManager
+import com.renlano.common.fileobserve.ObserverController
+import com.renlano.common.permission.PermissionUtils
+import com.renlano.common.utils.RecordModeUtil
+import com.renlano.common.widget.TransitionUtils
+
+import databinding.FragmentBrowseBinding
+
+import helper.ExecuteHelper
+import helper.RequestHelper
+
+import interceptor.StitchInterceptor
+
+import item.PlayerHelper
+import item.RecordItem
+
+import java.lang.reflect.InvocationTargetException
+import java.util.ArrayList
+import java.util.Collections
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+import loader.BaseModel
+import loader.BrowseModel
+import loader.InitialQueryBlock
+import loader.LoadState
+import loader.LoadTask
+
+import logging.StitchLog
+
+import playback.PlaybackAction
+
+import recordmodel.StartRecordModel
+
+import reflection.ReflectUtil
+
+import registry.ComponentRegistry
+import registry.InstanceRegistry
+
+import starter.RecordStarter
+
+import stitch.StitchRequest
+import stitch.StitchResult
+
+import syncstate.SyncStateHelper
+
+/**
+ * Holds browse list state, edit-mode selection and record start logic for one list type.
+ */
+class BrowseViewModel : AbsViewModel<BrowseModel, RecordItem, Int>() {
+
+    /**
+     * This is the model that loadData picks up on its first call.
+     */
+    val state: BrowseModel = BrowseModel()
+    val editModeLiveData = MutableLiveData<Boolean>(false)
+    val titleLiveData = MutableLiveData<String?>("")
+    var countLiveData = MutableLiveData<Int?>(-1)
+    var stateLiveData = MutableLiveData<Int?>(-1)
+    var isFirstLoad = false
+    var isRefreshing = false
+    var isLoadingMore = false
+    var isQuerying = false
+    var isVisible = false
+    var pushRegistered = false
+    var hasLoaded = false
+    var folderObserver: ObserverController? = null
+    var searchKeywordLiveData = MutableLiveData<String?>("")
+    var type = 0
+    var mode = 0
+    var codeCount = 0
+    var mIsLandScape = false
+    var mIsInEditMode = false
+    var isDirty = false
+    var deleteHelper: PlayerHelper = PlayerHelper()
+    override var logTag: String = "BrowseViewModel"
+    var isPaused = false
+    var lastPath: String? = null
+
+    /**
+     * Selection maps and edit-mode flags are kept per list type, so only the entry for `type` is
+     * checked here.
+     */
+    override fun onDataLoaded(modelItem: BaseModel<RecordItem, Int>, originList: List<RecordItem>?, param: Int) {
+        // setValue, so this must run on the main thread.
+        listData.value = originList
+        //判断当前所有选中的item中，有没有本来存在的，没有的话需要更新选中状态和读取时间排序后的selectData
+        if (RecordItem.editModeMap[type]?.value == true) {
+            val selectData = RecordItem.selectedMap[type]?.value
+            if (selectData != null && !selectData.isEmpty()) {
+                // Same map object as the selection, so the removals below change the selection
+                // itself; the reassignment only notifies observers.
+                val tempData = selectData
+                val wrongKeyList = ArrayList<Long>()
+                // Keys are copied to a list first, so keys can be removed from the map without
+                // iterating it. Example: selected {1, 2, 5}, loaded ids {1, 2, 3}: only 5 is
+                // removed.
+                val allKeys = Collections.list(tempData.keys())
+                wrongKeyList.addAll(allKeys)
+                // In edit mode with a non-empty selection, a null list throws here.
+                for (item in originList!!) {
+                    //删除正确的Key，剩下错误的Key
+                    if (tempData.containsKey(item.id)) wrongKeyList.remove(item.id)
+                }
+                if (!wrongKeyList.isEmpty()) {
+                    //删除错误的Key
+                    for (wrongKey in wrongKeyList) {
+                        tempData.remove(wrongKey)
+                    }
+                    DebugUtil.i(logTag, "updateSelectData  wrongKeyList: " + wrongKeyList.size)
+                    RecordItem.selectedMap[type]?.value = tempData
+                }
+            }
+        }
+        if (!CenterFileChangeObserver.initDmpSearch()) {
+            CenterFileChangeObserver.checkUnSyncDirtyUpdateData()
+        }
+    }
+
+    /**
+     * State 4 uses the filtered count; any other state, including null, uses the full count;
+     * missing count info gives 0. Example: allCount 12, filteredCount 3, state 4 gives 3.
+     */
+    val loadedCount: Int
+        get() = (if (stateLiveData.value == 0) state.countInfo?.allCount else if (stateLiveData.value == 4) state.countInfo?.filteredCount else state.countInfo?.allCount)?:0
+
+    fun exitEditModeIfNeeded() {
+        if (RecordItem.editModeMap[type]?.value == true) {
+            toggleEditMode()
+        }
+    }
+
+    fun toggleEditMode() {
+        val currentEditMode = RecordItem.editModeMap[type]?.value ?: false
+        DebugUtil.i(logTag, "toggleEditMode $currentEditMode >>> ${!currentEditMode}" )
+        //清空选中数据
+        if (currentEditMode) {
+            // Leaving edit mode empties the selection in place and reassigns it so observers see
+            // the empty map.
+            val tempHashMap = RecordItem.selectedMap[type]?.value
+            tempHashMap?.clear()
+            RecordItem.selectedMap[type]?.value=tempHashMap
+        }
+        // Set before the mode flips, so observers of editModeMap already see the flag.
+        RecordItem.editModeChanged = true
+        // Playback stops on every toggle, entering or leaving.
+        stopPlayer()
+        RecordItem.editModeMap[type]?.value=!currentEditMode
+        // The checked count restarts at 0 in both directions.
+        RecordItem.checkedCountMap[type]?.value=0
+    }
+
+    fun removeDeletedRecords(
+        processingPath: String?,
+        targetPath: String?,
+        currentPlayingPath: String?,
+        deletedFilePath: String?
+    ) {
+        // Playback stops only when both paths are non-blank, the playing file is the one being
+        // processed, and the deleted file is its target.
+        if (!processingPath.isNullOrBlank() && !currentPlayingPath.isNullOrBlank() && (processingPath == currentPlayingPath)
+            && deletedFilePath == targetPath
+        ) {
+            DebugUtil.w(logTag, "isDeletingFile player.release")
+            stopPlayer()
+        }
+
+        val mapData = RecordItem.selectedMap[type]?.value
+        mapData?.entries?.let {
+            for((key, value) in it) {
+                if (value.data == deletedFilePath) {
+                    DebugUtil.i(logTag, " removeDeletedSelectedRecord >> ${value.displayName}")
+                    mapData.remove(key)
+                    // postValue lets this run off the main thread; observers may get one combined
+                    // update.
+                    RecordItem.selectedMap[type]?.postValue(mapData)
+                }
+            }
+        }
+        searchKeywordLiveData.postValue(deletedFilePath)
+    }
+
+    fun stopPlayer() {
+        deleteHelper.release()
+    }
+
+    /**
+     * A null path does nothing.
+     */
+    fun deleteMuteCache(deleteFile: String?) {
+        if (deleteFile != null) {
+            // The whole dispatch runs on the IO dispatcher, off the main thread.
+            viewModelScope.launch(Dispatchers.IO) {
+                DebugUtil.w(logTag, "deleteMuteCache, delete path is $deleteFile")
+                if (PlaybackAction.isSupported()) {
+                    val builder = StitchRequest.Builder("Playback", "clearMuteCache")
+                    val request = RequestHelper.buildWithParams(builder, arrayOf<Any?>(deleteFile), builder)
+                    val targetClass = ComponentRegistry.findClass(request.componentName)
+                    val result = StitchResult<Any?>()
+                    val interceptors = ArrayList<StitchInterceptor>()
+                    RequestHelper.addDefaultInterceptors(interceptors)
+                    val requestInterceptors = request.interceptors
+                    val iterator = ExecuteHelper.mergeInterceptors(requestInterceptors, interceptors, requestInterceptors)
+                    // An interceptor may handle the request instead of the target method
+                    var intercepted = false
+                    while (iterator.hasNext()) {
+                        // The first interceptor that returns true ends the loop, and the
+                        // reflective call is skipped.
+                        if ((iterator.next() as StitchInterceptor).intercept(request, result)) {
+                            intercepted = true
+                            break
+                        }
+                    }
+                    if (!intercepted) {
+                        val method = ReflectUtil.findMethod(targetClass, request.actionName)
+                        if (method == null) {
+                            ExecuteHelper.logMissingMethod("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
+                        } else {
+                            // Modifier bit 8 marks a static method, which needs no instance
+                            val isStatic = (method.modifiers and 8) != 0
+                            var target: Any? = null
+                            if (!isStatic) {
+                                // An instance method needs an instance registered for the
+                                // component; without one, the call is only logged.
+                                target = InstanceRegistry.getInstance(request.componentName, targetClass)
+                            }
+                            if (!isStatic && target == null) {
+                                StitchLog.logMissingInstance()
+                            } else {
+                                // Every failure is logged and swallowed, so the coroutine always
+                                // ends normally.
+                                try {
+                                    val params = request.params
+                                    // With no params the method is called with no arguments.
+                                    val value = if (params != null) {
+                                        ReflectUtil.invoke(method, target, params)
+                                    } else {
+                                        method.invoke(target)
+                                    }
+                                    // The result is stored only when the returned value is a Void.
+                                    if (value is Void) {
+                                        result.value = value
+                                    }
+                                } catch (e: IllegalAccessException) {
+                                    StitchLog.logError("StitchManager", "execute", e)
+                                } catch (e: InvocationTargetException) {
+                                    StitchLog.logError("StitchManager", "execute", e)
+                                } catch (e: Exception) {
+                                    StitchLog.logError("StitchManager", "execute", e)
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    fun loadPermissionData() {
+        val hasPermission = PermissionUtils.hasReadAudioPermission()
+        DebugUtil.i(logTag, "hasPermission >>> $hasPermission")
+        // Without read permission, nothing is registered, observed or queried; setValue requires
+        // the main thread.
+        if (!hasPermission) {
+            state.loadState.setValue(LoadState.NO_PERMISSION)
+            return
+        }
+        // The push registration request follows the same dispatch steps as deleteMuteCache.
+        if (!pushRegistered) {
+            val appContext = BaseApplication.getAppContext()
+            if (CloudSyncAction.isSupported()) {
+                val builder = StitchRequest.Builder("CloudSync", "action_register_push_if_need")
+                val request = RequestHelper.buildWithParams(builder, arrayOf<Any?>(appContext), builder)
+                val targetClass = ComponentRegistry.findClass(request.componentName)
+                val result = StitchResult<Any?>()
+                val interceptors = ArrayList<StitchInterceptor>()
+                RequestHelper.addDefaultInterceptors(interceptors)
+                val requestInterceptors = request.interceptors
+                val iterator = ExecuteHelper.mergeInterceptors(requestInterceptors, interceptors, requestInterceptors)
+                // An interceptor may handle the request instead of the target method
+                var intercepted = false
+                while (iterator.hasNext()) {
+                    if ((iterator.next() as StitchInterceptor).intercept(request, result)) {
+                        intercepted = true
+                        break
+                    }
+                }
+                if (!intercepted) {
+                    val method = ReflectUtil.findMethod(targetClass, request.actionName)
+                    if (method == null) {
+                        ExecuteHelper.logMissingMethod("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
+                    } else {
+                        // Modifier bit 8 marks a static method, which needs no instance
+                        val isStatic = (method.modifiers and 8) != 0
+                        var target: Any? = null
+                        if (!isStatic) {
+                            target = InstanceRegistry.getInstance(request.componentName, targetClass)
+                        }
+                        if (!isStatic && target == null) {
+                            StitchLog.logMissingInstance()
+                        } else {
+                            try {
+                                val params = request.params
+                                val value = if (params != null) {
+                                    ReflectUtil.invoke(method, target, params)
+                                } else {
+                                    method.invoke(target)
+                                }
+                                if (value is Void) {
+                                    result.value = value
+                                }
+                            } catch (e: IllegalAccessException) {
+                                StitchLog.logError("StitchManager", "execute", e)
+                            } catch (e: InvocationTargetException) {
+                                StitchLog.logError("StitchManager", "execute", e)
+                            } catch (e: Exception) {
+                                StitchLog.logError("StitchManager", "execute", e)
+                            }
+                        }
+                    }
+                }
+            }
+            // Set even when CloudSync is unsupported or the call failed, so registration is tried
+            // at most once per view model.
+            pushRegistered = true
+        }
+        folderObserver?.startDeleteFileObserver()
+        // While a query is already running, the current state value is loaded directly; a null
+        // state skips the load.
+        if (isQuerying) {
+            stateLiveData.value?.let {
+                loadData(it)
+            }
+        } else {
+            state.loadState.setValue(LoadState.QUERYING)
+            isQuerying = true
+            // Results from the background task come back through the main looper, so loadData and
+            // its LiveData updates run on the main thread.
+            val mainHandler = Handler(Looper.getMainLooper(), Handler.Callback {
+                // Only messages with what 1 load; obj must be an Int or the cast throws.
+                if (it.what == 1) {
+                    loadData(it.obj as Int)
+                }
+                true
+            })
+            val task = LoadTask(
+                mainHandler
+            )
+            // If getSingleExecutor returns null, the task is skipped but the initial query block
+            // still runs.
+            ExecutorManager.getSingleExecutor()?.execute(task)
+            viewModelScope.launch(Dispatchers.IO, block = InitialQueryBlock())
+        }
+    }
+
+    /**
+     * Returns whatever RecordStarter.startRecord returns.
+     */
+    fun startRecord(fragment: BrowseFragment, switchToSingleRecordMode: Boolean, enterX8Pad: Boolean, recordInGame: Boolean): Boolean {
+        if (!RecordModeUtil.isSupportMultiRecordMode(BaseApplication.getAppContext())) {
+            DebugUtil.i(logTag, "is not support multi record mode , not put.")
+        } else if (switchToSingleRecordMode) {
+            DebugUtil.i(logTag, "is not show multi record mode , not put.")
+        } else {
+            // The panel height is recorded only when multi record mode is supported and no switch
+            // to single mode was asked for.
+            TransitionUtils.setPanelHeight((fragment.mBinding as FragmentBrowseBinding).bottomPanel.height)
+        }
+        stopPlayer()
+        val context: Context = BaseApplication.getAppContext()
+        if (folderObserver?.checkHasFolderRemoved() == true) {
+            val hasFolderNotExist = RecordModeUtil.checkFoldersNotExist(context)
+            // Folders are recreated before the observer restarts; the restart happens only if one
+            // was missing.
+            RecordModeUtil.ensureFoldersExist(context)
+            if (hasFolderNotExist) {
+                DebugUtil.i(logTag, "folder has been deleted , stop and restartObserver")
+                folderObserver?.startDeleteFileObserver()
+            }
+        }
+
+        val mStartRecordModel = StartRecordModel()
+        val activity = fragment.activity
+        // Without an activity or intent, the model keeps its defaults.
+        if (activity != null && activity.intent != null) {
+            val intent = activity.intent
+            val action = intent.action
+            mStartRecordModel.isFromOtherApp = (Intent.ACTION_GET_CONTENT == action
+                    || Intent.ACTION_PICK == action
+                    || MediaStore.Audio.Media.RECORD_SOUND_ACTION == action)
+            // Starts from GET_CONTENT, PICK and RECORD_SOUND_ACTION are counted as "1", all others
+            // as "0".
+            BuryingPoint.addRecordStartType(if (mStartRecordModel.isFromOtherApp) "1" else "0")
+            // Missing extras default to 0 and false; a failure keeps the fields set before it and
+            // defaults for the rest.
+            try {
+                mStartRecordModel.maxSize = intent.getLongExtra("MAX_SIZE", 0)
+                mStartRecordModel.durationLimitTime = intent.getIntExtra("duration", 0)
+                mStartRecordModel.isFromGesture = intent.getBooleanExtra("fromGesture", false)
+            } catch (e: Exception) {
+                DebugUtil.e("StartRecordModel", "Max_size long get error", e)
+            }
+
+            DebugUtil.log(
+                "StartRecordModel",
+                "onCreate, the mSize is " + mStartRecordModel.maxSize + ", " + ", this incomingAction is " +
+                        action + " ,mDurationLimitTime = " + mStartRecordModel.durationLimitTime
+            )
+            mStartRecordModel.isFromCall = RecordModeUtil.isFromCall(intent)
+        }
+        return RecordStarter.startRecord(fragment.activity, mStartRecordModel, enterX8Pad, true, recordInGame)
+    }
+
+    /**
+     * Refresh is enabled only outside edit mode, with sync state neither 6 nor 5, the sync switch
+     * on, and at least one record loaded.
+     */
+    fun updateRefreshEnable(bounceLayout: BounceLayout) {
+        val multiChoice = RecordItem.editModeMap[type]?.value ?: false
+        val isCapturing = arrayOf(6, 5).contains(
+            SyncStateHelper.getSyncStateLiveData()?.value?.state
+        )
+        val wholeBackupSwitch = SyncStateHelper.isSyncSwitchOn()
+        DebugUtil.i(logTag, "refreshEnable: $wholeBackupSwitch")
+        if (!multiChoice && !isCapturing && SyncStateHelper.isSyncSwitchOn() && loadedCount > 0) {
+            bounceLayout.setRefreshEnable(true)
+        } else {
+            bounceLayout.setRefreshEnable(false)
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.renlano.common.fileobserve
+
+import com.renlano.base.BaseApplication
+import com.renlano.common.utils.CoroutineUtils
+import com.renlano.common.utils.RecordModeUtil
+
+class ObserverController {
+    private var mFileEventListener: OnFileEventListener? = null
+    private var mMultiFileObserver: MultiFileObserver? = null
+
+    private fun stopFileObserver() {
+        if (mMultiFileObserver != null) {
+            mMultiFileObserver!!.removeFileEventListener(mFileEventListener)
+            mMultiFileObserver!!.release()
+            mMultiFileObserver = null
+            mFileEventListener = null
+        }
+    }
+
+    fun addFileEventListener(listener: OnFileEventListener?) {
+        mFileEventListener = listener
+    }
+
+    fun checkHasFolderRemoved(): Boolean {
+        return mMultiFileObserver?.checkHasFolderRemoved() ?: false
+    }
+
+    fun startDeleteFileObserver() {
+        if (mMultiFileObserver != null) {
+            mMultiFileObserver!!.startDeleteFoldWatching()
+        }
+    }
+
+    fun startFileObserver() {
+        CoroutineUtils.ioToMain({
+            val context = BaseApplication.getAppContext()
+            RecordModeUtil.ensureFoldersExist(context)
+        }, {
+            val multiFileObserver: MultiFileObserver = MultiFileObserver.getInstance()
+            multiFileObserver.addFolders(BaseApplication.getAppContext())
+            multiFileObserver.addFileEventListener(mFileEventListener)
+            multiFileObserver.startWatching()
+            mMultiFileObserver = multiFileObserver
+        })
+    }
+
+    fun stopObserver() {
+        stopFileObserver()
+    }
+
+    companion object {
+        private const val TAG = "ObserverController"
+    }
+}

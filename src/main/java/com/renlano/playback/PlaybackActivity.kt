@@ -1,0 +1,92 @@
+package com.renlano.playback
+
+import android.content.Intent
+import android.os.Bundle
+import com.renlano.base.ext.findFragment
+import com.renlano.base.ext.replaceFragmentByTag
+import com.renlano.base.utils.DebugUtil
+import com.renlano.common.permission.PermissionActivity
+import com.renlano.common.permission.PermissionUtils
+import playback.PlaybackFragment
+
+class PlaybackActivity : PermissionActivity() {
+
+    private var playbackFragment: PlaybackFragment? = null
+
+    companion object {
+        private const val TAG = "PlaybackActivity"
+    }
+
+    private val permissionGrantedCallback: () -> Unit = {
+        DebugUtil.i(TAG, "onPermissionGranted")
+        if (PermissionUtils.hasReadAudioPermission()) {
+            getPlaybackFragment()?.reloadRecord()
+        }
+    }
+
+    override fun onCreate(saveInstanceState: Bundle?) {
+        super.onCreate(saveInstanceState)
+        DebugUtil.i(TAG, "onCreate")
+        setPermissionGrantedListener(permissionGrantedCallback)
+        setContentView(R.layout.activity_playback_place)
+
+        // On recreation the fragment manager restores the fragment, so one is only added on first
+        // creation. After that it is found by tag.
+        if (null == saveInstanceState) {
+            playbackFragment = PlaybackFragment().apply {
+                replaceFragmentByTag(this@PlaybackActivity, R.id.fl_activity_playback, this, "PlaybackContainerFragment")
+            }
+        }
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        getPlaybackFragment()?.markController?.handleIntent(intent)
+    }
+
+    override fun onPrivacyPolicySuccess(requestCode: Int) {
+        getPlaybackFragment()?.apply {
+            when (requestCode) {
+                // Request codes 5 and 6 take the same path.
+                5 -> {
+                    getConvertFragment()
+                }
+
+                6 -> {
+                    getConvertFragment()
+                }
+            }
+        }
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        getPlaybackFragment()?.markController?.onRestoreState(savedInstanceState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        getPlaybackFragment()?.markController?.onSaveState(outState)
+    }
+
+    internal fun getPlaybackFragment(): PlaybackFragment? {
+        if (null == playbackFragment) {
+            // After recreation this field starts null. The lookup must use the same tag the
+            // fragment was added under.
+            playbackFragment = findFragment(this, "PlaybackContainerFragment") as PlaybackFragment?
+        }
+        return playbackFragment
+    }
+
+    override fun startActivityForResult(intent: Intent, requestCode: Int) {
+        // The request code reaches the mark controller before the launch, in both overloads, so it
+        // is set before any result returns.
+        getPlaybackFragment()?.markController?.setMode(requestCode)
+        super.startActivityForResult(intent, requestCode)
+    }
+
+    override fun startActivityForResult(intent: Intent, requestCode: Int, options: Bundle?) {
+        getPlaybackFragment()?.markController?.setMode(requestCode)
+        super.startActivityForResult(intent, requestCode, options)
+    }
+}

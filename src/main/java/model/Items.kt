@@ -1,0 +1,8 @@
+package model
+
+/**
+ * values throws UninitializedPropertyAccessException if read before it is assigned.
+ */
+class Items {
+    lateinit var values: MutableList<String>
+}

@@ -1,0 +1,56 @@
+package net.eltaria
+
+import id.s_2
+import java.io.IOException
+import java.net.UnknownHostException
+import md.g_2
+import nd.f_2
+
+class RetryHandlers {
+
+    companion object ConnectRetryHandler {
+
+        /**
+         * Retries only for connect-type failures: a message containing "connect" or an
+         * UnknownHostException. Every other IOException returns false at once.
+         */
+        fun shouldRetry(call: g_2?, chain: s_2.a_2, exception: IOException): Boolean {
+            val connectExceptionRetry = when {
+                (exception.message?.contains("connect") == true) -> {
+                    true
+                }
+
+                (exception is UnknownHostException) -> {
+                    true
+                }
+
+                else -> {
+                    false
+                }
+            }
+
+            if (!connectExceptionRetry)
+                return false
+
+            val request = (chain as f_2).f
+            val attachInfo1 = attachInfo(request)
+            val retries = (attachInfo1?.stats?.retries).orDefault()
+            // The retry counter is bumped and the request is marked cancelled before the call is
+            // handed to m(), and true is returned. With a count of zero or more, the result is
+            // false.
+            if (retries < 0) {
+                val attachInfo = attachInfo(request)
+                if (attachInfo != null) {
+                    attachInfo.stats?.retries = retries + 1
+                }
+                val attachInfo2 = attachInfo(request)
+                if (attachInfo2 != null) {
+                    attachInfo2.stats?.cancelled = true
+                }
+                call?.m()
+                return  true
+            }
+            return false
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package playback
+
+import com.renlano.common.db.NoteDbUtils
+
+class DeleteNoteDataCoroutine(private val viewModel: PlaybackActivityViewModel) {
+    /**
+     * Removes notes tied to this media id, passed as text.
+     */
+    fun deleteNoteData() {
+        NoteDbUtils.deleteNoteByMediaId(viewModel.mediaId.toString())
+    }
+}

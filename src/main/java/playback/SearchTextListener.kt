@@ -1,0 +1,23 @@
+package playback
+
+internal class SearchTextListener(
+    private val fragment: PlaybackFragment
+) : (String?) -> Unit {
+    /**
+     * Only the listed MIME types enable the button. Null or any other type disables it and dims it
+     * to 15% alpha.
+     */
+    override fun invoke(p1: String?) {
+        // 仅以下音频格式时启用按钮
+        if (!arrayOf("audio/mpeg", "audio/amr", "audio/amr-wb", "audio/3gpp").plus(
+                        "audio/aac"
+                    ).plus("audio/aac-adts").plus("audio/x-wav").contains(p1)
+        ) {
+            fragment.binding.toolbarBinding.audioFormatButton.isEnabled = false
+            fragment.binding.toolbarBinding.audioFormatButton.alpha = 0.15f
+        } else {
+            fragment.binding.toolbarBinding.audioFormatButton.isEnabled = true
+            fragment.binding.toolbarBinding.audioFormatButton.alpha = 1f
+        }
+    }
+}

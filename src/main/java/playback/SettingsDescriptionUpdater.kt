@@ -1,0 +1,19 @@
+package playback
+
+import com.renlano.common.R
+
+/**
+ * 播放设置描述更新器
+ */
+class SettingsDescriptionUpdater(private val fragment: PlaybackFragment) : (Int?) -> Unit {
+    override fun invoke(setting: Int?) {
+        // The setting value is ignored; the icon and description refresh, then the player's
+        // handler is messaged.
+        fragment.updatePlaySettingIcon()
+        fragment.binding.run {
+            buttonPanel.settingsButton.contentDescription =
+                fragment.getString(R.string.play_setting_title)
+        }
+        fragment.viewModel?.editPlayer?.handler?.sendEmptyMessage(9)
+    }
+}

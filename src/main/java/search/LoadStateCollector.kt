@@ -1,0 +1,36 @@
+package search
+
+import android.util.Log
+import androidx.paging.LoadState
+import com.renlano.base.utils.ToastManager
+
+class LoadStateCollector(private val fragment: SearchFragment) {
+
+    suspend fun collect() {
+        fragment.pagingAdapter?.loadStateFlow?.collect { loadStates ->
+            val refreshState = loadStates.refresh
+            // Whenever refresh is NotLoading, the list goes back to the top. Append states are
+            // checked only while refresh is loading or failed.
+            if (refreshState is LoadState.NotLoading) {
+                fragment.mBinding.layoutSearchResult.resultList.scrollToPosition(0)
+            } else {
+                when (val append = loadStates.append) {
+                    is LoadState.Error -> {
+                        // 向用户展示错误消息
+                        ToastManager.showShortToast(
+                            fragment.activity,
+                            append.error.localizedMessage
+                        )
+                    }
+
+                    else -> {
+                        Log.d("SearchFragment", "loadState append state is $append")
+                        // Non-error append states are forwarded, and nothing is sent when
+                        // appendChannel is null.
+                        fragment.appendChannel?.f(loadStates.append)
+                    }
+                }
+            }
+        }
+    }
+}
