@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import app.interceptor.Interceptor
 import logging.ErrorLog
-import registry.ClassResolver
-import registry.InstanceProvider
+import component.ClassResolver
+import component.InstanceProvider
 import result.ResultHolder
 import app.stitch.StitchRequest
 import app.trace.RecordSupportUtils

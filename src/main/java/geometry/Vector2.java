@@ -1,6 +1,6 @@
 package geometry;
 
-import support.Logger2;
+import util.Logger2;
 
 /**
  * Mutable 2D vector. add, subtract, scale and set change this instance and return it for chaining,

@@ -47,7 +47,7 @@ import app.draviria.MarkPageHost
 import app.draviria.OwnerProvider
 import app.draviria.DraviRiaDelegate2
 import app.draviria.DraviRiaFactory
-import result.StitchResult
+import result.ResultHolder
 import search2.SearchFragment
 import speaker.ConvertManager
 import app.stitch.StitchRequest
@@ -1487,7 +1487,7 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
         // call, and the result keeps whatever that interceptor stored.
         val request = a.a_2.k(builder, arrayOf(param), builder)
         val componentClass = ComponentClassFinder.find(request.component)
-        val result = StitchResult()
+        val result = ResultHolder()
         val interceptors = ArrayList<Interceptor>()
         a.c_2.p(interceptors)
         val iterator = a.c_2.k(request.interceptors, interceptors, request.interceptors)

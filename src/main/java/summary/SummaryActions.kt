@@ -6,9 +6,9 @@ import androidx.lifecycle.y_2
 import com.renlano.modulerouter.summary.ISummaryCallback
 import component.ClassResolver
 import component.InstanceProvider
-import holder.ResultHolder
+import result.ResultHolder
 import app.interceptor.Interceptor
-import log.ErrorLog
+import logging.ErrorLog
 import app.stitch.StitchRequest
 import support.ActionSupport
 import util.ActionFactory

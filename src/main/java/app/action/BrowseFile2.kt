@@ -9,9 +9,9 @@ import androidx.lifecycle.p0_2
 import androidx.lifecycle.y_2
 import component.ClassResolver
 import component.InstanceProvider
-import data.ResultHolder
+import result.ResultHolder
 import app.interceptor.Interceptor
-import log.ErrorLog
+import logging.ErrorLog
 import app.stitch.StitchRequest
 import app.trace.RecordSupportUtils
 import util.ActionFactory

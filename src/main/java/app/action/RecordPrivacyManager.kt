@@ -2,16 +2,16 @@ package app.action
 
 import android.app.Activity
 import app.interceptor.Interceptor
-import app.log.ErrorLog
-import app.stitch.ClassResolver
-import app.stitch.InstanceProvider
-import app.stitch.ResultHolder
+import logging.ErrorLog
+import component.ClassResolver
+import component.InstanceProvider
+import result.ResultHolder
 import app.stitch.StitchRequest
 import app.trace.RecordSupportUtils
-import app.util.ActionFactory
-import app.util.InterceptorChain
-import app.util.Logger2
-import app.util.ReflectUtils
+import util.ActionFactory
+import util.InterceptorChain
+import util.Logger2
+import util.ReflectHelper
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
 
@@ -48,7 +48,7 @@ object RecordPrivacyManager {
                 }
             }
             if (!intercepted) {
-                val method = ReflectUtils.findMethod(clazz, request.actionName)
+                val method = ReflectHelper.findMethod(clazz, request.actionName)
                 if (method == null) {
                     Logger2.log("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
                 } else {
@@ -63,7 +63,7 @@ object RecordPrivacyManager {
                             val params = request.params
                             // With no params, the action is invoked with no arguments.
                             val value = if (params != null) {
-                                ReflectUtils.invoke(method, instance, params)
+                                ReflectHelper.invoke(method, instance, params)
                             } else {
                                 method.invoke(instance)
                             }
@@ -107,7 +107,7 @@ object RecordPrivacyManager {
         }
         // An interceptor has handled the launch, so no reflective call is made.
         if (intercepted) return
-        val method = ReflectUtils.findMethod(clazz, request.actionName)
+        val method = ReflectHelper.findMethod(clazz, request.actionName)
         if (method == null) {
             Logger2.log("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
             return
@@ -127,7 +127,7 @@ object RecordPrivacyManager {
         try {
             val params = request.params
             val value = if (params != null) {
-                ReflectUtils.invoke(method, instance, params)
+                ReflectHelper.invoke(method, instance, params)
             } else {
                 method.invoke(instance)
             }

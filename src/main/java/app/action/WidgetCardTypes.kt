@@ -1,16 +1,16 @@
 package app.action
 
 import app.interceptor.Interceptor
-import app.log.ErrorLog
-import app.stitch.ClassResolver
-import app.stitch.InstanceProvider
-import app.stitch.ResultHolder
+import logging.ErrorLog
+import component.ClassResolver
+import component.InstanceProvider
+import result.ResultHolder
 import app.stitch.StitchRequest
 import app.trace.RecordSupportUtils
-import app.util.ActionFactory
-import app.util.InterceptorChain
-import app.util.Logger2
-import app.util.ReflectUtils
+import util.ActionFactory
+import util.InterceptorChain
+import util.Logger2
+import util.ReflectHelper
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
 
@@ -41,7 +41,7 @@ fun String.getCardType(): Int {
             }
         }
         if (!intercepted) {
-            val method = ReflectUtils.findMethod(clazz, request.actionName)
+            val method = ReflectHelper.findMethod(clazz, request.actionName)
             if (method == null) {
                 Logger2.log("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
             } else {
@@ -53,7 +53,7 @@ fun String.getCardType(): Int {
                     try {
                         val params = request.params
                         val value = if (params != null) {
-                            ReflectUtils.invoke(method, instance, params)
+                            ReflectHelper.invoke(method, instance, params)
                         } else {
                             method.invoke(instance)
                         }

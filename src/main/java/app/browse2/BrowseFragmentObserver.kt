@@ -31,12 +31,12 @@ import cloud2.CloudTipManager
 import databinding.BrowseBinding
 import helpers.ListHelper
 import helpers.LogHelper
-import helpers.ReflectHelper
-import holder.ResultHolder
+import util.ReflectHelper
+import result.ResultHolder
 import host.DialogHost
-import logger.ErrorLog
-import registry.ClassResolver
-import registry.InstanceProvider
+import logging.ErrorLog
+import component.ClassResolver
+import component.InstanceProvider
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import java.lang.reflect.Modifier

@@ -52,7 +52,7 @@ import component.ComponentInstances
 import component.ComponentRegistry
 import edit.EditFragment
 import eponalog.EponaLogger
-import interceptor.StitchInterceptor
+import app.interceptor.Interceptor
 import java.io.File
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
@@ -66,7 +66,7 @@ import draviria.PopViewFinishCallback
 import draviria.PopViewLoadingCallback
 import playback.PlaybackContainerFragment
 import recorderapi.RecorderViewModelApi
-import result.StitchResult
+import result.ResultHolder
 import settings.PictureMarkSettings
 import stitch.StitchLog
 import stitch.StitchManager
@@ -145,11 +145,11 @@ class MultiListenerAdapter(
                                 .params(arrayOf<Any?>(viewModel, playModel))
                                 .build()
                             val componentClass = ComponentRegistry.getComponentClass(request.componentName)
-                            val stitchResult = StitchResult()
+                            val stitchResult = ResultHolder()
                             // Global interceptors run before the request's own. The first one that
                             // returns true stops the chain, and the action method is then not
                             // invoked at all.
-                            val interceptors = ArrayList<StitchInterceptor>()
+                            val interceptors = ArrayList<Interceptor>()
                             StitchManager.addGlobalInterceptors(interceptors)
                             interceptors.addAll(request.interceptors)
                             val iterator = interceptors.iterator()
@@ -249,8 +249,8 @@ class MultiListenerAdapter(
                                     .params(arrayOf<Any?>(activity, photos, loadingCallback, finishCallback, 1002))
                                     .build()
                                 val componentClass = ComponentRegistry.getComponentClass(request.componentName)
-                                val stitchResult = StitchResult()
-                                val interceptors = ArrayList<StitchInterceptor>()
+                                val stitchResult = ResultHolder()
+                                val interceptors = ArrayList<Interceptor>()
                                 StitchManager.addGlobalInterceptors(interceptors)
                                 interceptors.addAll(request.interceptors)
                                 val iterator = interceptors.iterator()

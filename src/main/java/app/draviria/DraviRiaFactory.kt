@@ -3,13 +3,13 @@ package app.draviria
 import a.a_2
 import a.b_2
 import a.c_2
-import a.d_2
-import holder.ResultHolder
+import util.ReflectHelper
+import result.ResultHolder
 import app.interceptor.Interceptor
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
-import locator.ClassResolver
-import locator.InstanceProvider
+import component.ClassResolver
+import component.InstanceProvider
 import app.stitch.StitchRequest
 import app.trace.RecordSupportUtils
 import yc.h0_2
@@ -52,7 +52,7 @@ object DraviRiaFactory {
                 }
             }
             if (!intercepted) {
-                val method = d_2.y0(targetClass, request.actionName)
+                val method = ReflectHelper.findMethod(targetClass, request.actionName)
                 if (method == null) {
                     b_2.q("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
                 } else {
@@ -66,7 +66,7 @@ object DraviRiaFactory {
                         try {
                             val params = request.params
                             val result = if (params != null) {
-                                d_2.A0(method, instance, params)
+                                ReflectHelper.invokeWithArgs(method, instance, params)
                             } else {
                                 method.invoke(instance)
                             }

@@ -68,19 +68,19 @@ import editutil.EditRecordShared
 import editutil.SaveClipListener
 import editutil.TimeAccessibilityDelegate
 import app.callback.TimeListener
-import helpers.ActionFactory
-import helpers.InterceptorChain
-import helpers.Logger2
-import helpers.ReflectHelper
+import util.ActionFactory
+import util.InterceptorChain
+import util.Logger2
+import util.ReflectHelper
 import marklist.AnimatorHolder
 import notification.ResultHolder
 import playback.AudioPlayerManager
 import app.player.PlaybackPositionListener
 import app.stitch.StitchRequest
-import stitchinterceptor.StitchInterceptor
-import stitchregistry.ClassResolver
-import stitchregistry.InstanceProvider
-import stitchresponse.StitchResponse
+import app.interceptor.Interceptor
+import component.ClassResolver
+import component.InstanceProvider
+import result.ResultHolder
 import wavesize.WaveSizeUtil
 
 class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEventListener,
@@ -852,13 +852,13 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
             val notificationMode = ResultHolder.getNotificationMode(viewModel.isFromOtherApp)
             val notificationPage = 2
             if (ResultHolder.component.isAvailable()) {
-                val builder = StitchRequest.StitchBuilder("Notification", "cancelNotificationModeAndGroup")
+                val builder = StitchRequest.Builder("Notification", "cancelNotificationModeAndGroup")
                 val request = ActionFactory.buildRequest(
                     builder, arrayOf<Any?>(notificationMode, notificationPage), builder
                 )
                 val componentClass = ClassResolver.getComponentClass(request.componentName)
-                val response = StitchResponse()
-                val interceptors = ArrayList<StitchInterceptor>()
+                val response = ResultHolder()
+                val interceptors = ArrayList<Interceptor>()
                 InterceptorChain.addGlobalInterceptors(interceptors)
                 val requestInterceptors = request.interceptors
                 val iterator =
@@ -867,7 +867,7 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
                 // The first interceptor that returns true consumes the request, and the action is
                 // not invoked.
                 while (iterator.hasNext()) {
-                    if ((iterator.next() as StitchInterceptor).intercept(request, response)) {
+                    if ((iterator.next() as Interceptor).intercept(request, response)) {
                         intercepted = true
                         break
                     }

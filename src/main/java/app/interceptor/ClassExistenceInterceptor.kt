@@ -1,12 +1,12 @@
 package app.interceptor
 
-import app.log.ErrorLog
-import app.resolver.ClassResolver
-import app.result.ResultHolder
+import logging.ErrorLog
+import component.ClassResolver
+import result.ResultHolder
 import app.stitch.StitchBase
 
 class ClassExistenceInterceptor: Interceptor {
-    override fun <P> intercept(stitch: StitchBase, result: ResultHolder): Boolean {
+    override fun intercept(stitch: StitchBase, result: ResultHolder): Boolean {
         // A stitch whose name resolves to no class is logged and intercepted; otherwise it passes.
         if (ClassResolver.findClass(stitch.name) == null) {
             ErrorLog.log("ClassInterceptor", "execute ${stitch.name} classzz == null")

@@ -6,7 +6,7 @@ import android.media.MediaPlayer
 import android.net.Uri
 import com.renlano.base.BaseApplication
 import com.renlano.base.utils.DebugUtil
-import logging.Logger2
+import util.Logger2
 import recorder.callback.RecorderCallback
 
 /**

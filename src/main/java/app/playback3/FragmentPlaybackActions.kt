@@ -4,11 +4,11 @@ import app.stitch.StitchRequest
 import app.trace.RecordSupportUtils
 import androidx.fragment.app.Fragment
 import android.content.Intent
-import holder.ResultHolder
+import result.ResultHolder
 import app.interceptor.Interceptor
-import log.ErrorLog
-import resolver.ClassResolver
-import resolver.InstanceProvider
+import logging.ErrorLog
+import component.ClassResolver
+import component.InstanceProvider
 import util.ActionFactory
 import util.InterceptorChain
 import util.Logger2

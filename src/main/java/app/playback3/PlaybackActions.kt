@@ -2,11 +2,11 @@ package app.playback3
 
 import app.stitch.StitchRequest
 import app.trace.RecordSupportUtils
-import holder.ResultHolder
+import result.ResultHolder
 import app.interceptor.Interceptor
-import log.ErrorLog
-import resolver.ClassResolver
-import resolver.InstanceProvider
+import logging.ErrorLog
+import component.ClassResolver
+import component.InstanceProvider
 import util.ActionFactory
 import util.InterceptorChain
 import util.Logger2

@@ -3,21 +3,21 @@ package app.privacy
 import a.a_2
 import a.b_2
 import a.c_2
-import a.d_2
+import util.ReflectHelper
 import androidx.lifecycle.lifecycleScope
 import cloud.CloudSyncActions
 import alrolor.AlroLorUtilsCompat
 import com.renlano.base.BaseApplication
 import com.renlano.common.db.CloudSyncRecorderDbUtil
 import com.renlano.setting.privacypolicy.PrivacyPolicyActivity
-import holder.ResultHolder
+import result.ResultHolder
 import app.interceptor.Interceptor
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import locator.ClassResolver
-import locator.InstanceProvider
+import component.ClassResolver
+import component.InstanceProvider
 import app.stitch.StitchRequest
 import yc.h0_2
 
@@ -50,7 +50,7 @@ object ClearPermissionGrantedCoroutine {
                 }
             }
             if (!intercepted) {
-                val method = d_2.y0(targetClass, request.actionName)
+                val method = ReflectHelper.findMethod(targetClass, request.actionName)
                 if (method == null) {
                     b_2.q("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
                 } else {
@@ -62,7 +62,7 @@ object ClearPermissionGrantedCoroutine {
                         try {
                             val params = request.params
                             val result = if (params != null) {
-                                d_2.A0(method, instance, params)
+                                ReflectHelper.invokeWithArgs(method, instance, params)
                             } else {
                                 method.invoke(instance)
                             }
@@ -110,7 +110,7 @@ object ClearPermissionGrantedCoroutine {
                     }
                 }
                 if (!intercepted) {
-                    val method = d_2.y0(targetClass, request.actionName)
+                    val method = ReflectHelper.findMethod(targetClass, request.actionName)
                     if (method == null) {
                         b_2.q("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
                     } else {
@@ -122,7 +122,7 @@ object ClearPermissionGrantedCoroutine {
                             try {
                                 val params = request.params
                                 val result = if (params != null) {
-                                    d_2.A0(method, instance, params)
+                                    ReflectHelper.invokeWithArgs(method, instance, params)
                                 } else {
                                     method.invoke(instance)
                                 }

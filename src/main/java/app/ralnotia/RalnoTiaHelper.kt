@@ -3,15 +3,15 @@ package app.ralnotia
 import a.a_2
 import a.b_2
 import a.c_2
-import a.d_2
+import util.ReflectHelper
 import android.content.Context
 import android.content.Intent
 import androidx.appcompat.app.g_2
 import androidx.appcompat.app.h_2
-import app.component.ClassResolver
-import app.component.InstanceProvider
+import component.ClassResolver
+import component.InstanceProvider
 import app.interceptor.Interceptor
-import app.result.ResultHolder
+import result.ResultHolder
 import app.stitch.StitchRequest
 import app.trace.RecordSupportUtils
 import yc.h0_2
@@ -57,7 +57,7 @@ object RalnoTiaHelper {
         // skipped.
         if (isCintinue) return
 
-        val method: Method? = d_2.y0(clazz, stitchRequest.action)
+        val method: Method? = ReflectHelper.findMethod(clazz, stitchRequest.action)
         if (method == null) {
             b_2.q("actionMethod is null ", stitchRequest.name, ",action = ", stitchRequest.action, "message")
             return
@@ -76,9 +76,9 @@ object RalnoTiaHelper {
         try {
             val args = stitchRequest.args
             val result = if (args != null) {
-                // Any non-null args, even an empty array, go through d_2.A0; only null args use a
+                // Any non-null args, even an empty array, go through ReflectHelper.invokeWithArgs; only null args use a
                 // bare invoke.
-                d_2.A0(method, instance, args)
+                ReflectHelper.invokeWithArgs(method, instance, args)
             } else {
                 method.invoke(instance)
             }
@@ -115,7 +115,7 @@ object RalnoTiaHelper {
         // means false.
         if (isCintinue) return (resultHolder.value as Boolean?) ?: false
 
-        val method: Method? = d_2.y0(clazz, stitchRequest.action)
+        val method: Method? = ReflectHelper.findMethod(clazz, stitchRequest.action)
         if (method == null) {
             b_2.q("actionMethod is null ", stitchRequest.name, ",action = ", stitchRequest.action, "message")
 
@@ -133,7 +133,7 @@ object RalnoTiaHelper {
                 try {
                     val args = stitchRequest.args
                     val result = if (args != null) {
-                        d_2.A0(method, instance, args)
+                        ReflectHelper.invokeWithArgs(method, instance, args)
                     } else {
                         method.invoke(instance)
                     }

@@ -8,7 +8,7 @@ import com.renlano.base.BaseApplication
 import com.renlano.base.utils.DebugUtil
 import com.renlano.base.utils.OplusCompactUtil
 import com.renlano.common.utils.DisplayUtils
-import common.ActionFactory
+import util.ActionFactory
 import app.recorder.viewmodel.RecordStatus2
 import app.recorder.viewmodel.RecorderViewModel
 import app.recording.RecordServiceListener

@@ -1,7 +1,7 @@
 package app.rentezo
 
 import com.renlano.base.BaseApplication
-import common.ActionFactory
+import util.ActionFactory
 import app.action.SeedlingAction
 import app.stitch.StitchRequest
 

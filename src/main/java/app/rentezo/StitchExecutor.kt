@@ -1,8 +1,8 @@
 package app.rentezo
 
-import common.InterceptorChain
-import common.Logger2
-import common.ReflectUtils
+import util.InterceptorChain
+import util.Logger2
+import util.ReflectHelper
 import component.ClassResolver
 import component.InstanceProvider
 import app.interceptor.Interceptor
@@ -32,7 +32,7 @@ internal fun executeStitchRequest(request: StitchRequest, resultType: Class<*>) 
             return
         }
     }
-    val method = ReflectUtils.findMethod(componentClass, request.actionName)
+    val method = ReflectHelper.findMethod(componentClass, request.actionName)
     if (method == null) {
         Logger2.logNullMethod("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
         return
@@ -52,7 +52,7 @@ internal fun executeStitchRequest(request: StitchRequest, resultType: Class<*>) 
         val params = request.params
         // Without params the method is invoked with no arguments.
         val value = if (params != null) {
-            ReflectUtils.invokeWithArgs(method, target, params)
+            ReflectHelper.invokeWithArgs(method, target, params)
         } else {
             method.invoke(target)
         }

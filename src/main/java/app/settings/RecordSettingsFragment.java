@@ -58,12 +58,12 @@ import com.support.appcompat.R$layout;
 import com.support.appcompat.R$style;
 
 import app.action.FeedBackAction;
-import app.component.ClassResolver;
-import app.component.InstanceProvider;
+import component.ClassResolver;
+import component.InstanceProvider;
 import app.interceptor.Interceptor;
-import app.log.ErrorLog;
+import logging.ErrorLog;
 import app.recorder.misc.SeedlingCardHelper;
-import app.result.ResultHolder;
+import result.ResultHolder;
 import app.stitch.StitchRequest;
 import app.ui.popup.PopupClickListener;
 
@@ -538,7 +538,7 @@ public class RecordSettingsFragment extends AutoIndentPreferenceFragment impleme
                                     }
                                 }
                                 try {
-                                    Object[] args = request.args;
+                                    Object[] args = request.params;
                                     Object value;
                                     if (args != null) {
                                         value = KotlinOutlines.invokeSpread(method, target, args);

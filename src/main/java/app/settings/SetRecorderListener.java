@@ -24,16 +24,16 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Objects;
 
-import support.ActionFactory;
-import support.InterceptorChain;
-import support.Logger2;
+import util.ActionFactory;
+import util.InterceptorChain;
+import util.Logger2;
 import support.RuntimeUtils;
 import app.stitch.StitchRequest;
 import app.interceptor.Interceptor;
 import component.ClassResolver;
 import component.InstanceProvider;
 import feature.RecorderApi;
-import log.ErrorLog;
+import logging.ErrorLog;
 import widget.SettingPreference;
 
 /**
@@ -94,7 +94,7 @@ public final class SetRecorderListener implements ActivityResultCallback<Integer
                                 ErrorLog.logInstanceMissing();
                             } else {
                                 try {
-                                    Object[] args = request.args;
+                                    Object[] args = request.params;
                                     Object invokeResult;
                                     // Null args means a no-argument call.
                                     if (args != null) {

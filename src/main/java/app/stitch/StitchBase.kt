@@ -4,14 +4,23 @@ import app.interceptor.Interceptor
 import java.util.ArrayList
 
 open class StitchBase(builder: BaseBuilder) {
-    open var name: String
-    open var interceptors=ArrayList<Interceptor>()
+    // Java callers read the fields; Kotlin callers also use the names name and component.
+    @JvmField
+    var componentName: String = builder.name
+    var name: String
+        get() = componentName
+        set(value) {
+            componentName = value
+        }
+    var component: String
+        get() = componentName
+        set(value) {
+            componentName = value
+        }
 
-    init {
-        name = builder.name
-        // The builder's list is shared, not copied, so later additions appear here too.
-        interceptors = builder.interceptors
-    }
+    // The builder's list is shared, not copied, so later additions appear here too.
+    @JvmField
+    var interceptors: ArrayList<Interceptor> = builder.interceptors
 
 
 

@@ -1,8 +1,20 @@
 package app.stitch
 
 class StitchRequest(builder: Builder) : StitchBase(builder) {
-    var action: String = builder.action
-    var args: Array<Any?>? = builder.args
+    @JvmField
+    var actionName: String = builder.action
+    var action: String
+        get() = actionName
+        set(value) {
+            actionName = value
+        }
+    @JvmField
+    var params: Array<Any?>? = builder.args
+    var args: Array<Any?>?
+        get() = params
+        set(value) {
+            params = value
+        }
     class Builder(name: String, val action: String): BaseBuilder(name) {
         var args: Array<Any?>? = null
 

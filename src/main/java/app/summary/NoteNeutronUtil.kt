@@ -3,17 +3,17 @@ package app.summary
 import a.a_2
 import a.b_2
 import a.c_2
-import a.d_2
+import util.ReflectHelper
 import android.content.pm.PackageManager
 import com.renlano.base.BaseApplication
 import com.renlano.base.utils.DebugUtil
 import com.renlano.base.utils.FeatureOption
-import holder.ResultHolder
+import result.ResultHolder
 import app.interceptor.Interceptor
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
-import locator.ClassResolver
-import locator.InstanceProvider
+import component.ClassResolver
+import component.InstanceProvider
 import app.stitch.StitchRequest
 import summary.SummaryActions
 import yc.h0_2
@@ -68,7 +68,7 @@ object NoteNeutronUtil {
                 if (!intercepted) {
                     // If no method matches the action name, the holder stays empty and the result
                     // becomes false.
-                    val method = d_2.y0(targetClass, request.actionName)
+                    val method = ReflectHelper.findMethod(targetClass, request.actionName)
                     if (method == null) {
                         b_2.q("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
                     } else {
@@ -82,7 +82,7 @@ object NoteNeutronUtil {
                             try {
                                 val params = request.params
                                 val result = if (params != null) {
-                                    d_2.A0(method, instance, params)
+                                    ReflectHelper.invokeWithArgs(method, instance, params)
                                 } else {
                                     method.invoke(instance)
                                 }

@@ -4,17 +4,17 @@ import android.content.Intent
 import app.interceptor.Interceptor
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
-import log.ErrorLog
+import logging.ErrorLog
 import org.json.JSONObject
-import registry.ClassResolver
-import registry.InstanceProvider
+import component.ClassResolver
+import component.InstanceProvider
 import result.ResultHolder
 import app.stitch.StitchRequest
 import app.trace.RecordSupportUtils
 import util.ActionFactory
 import util.InterceptorChain
 import util.Logger2
-import util.ReflectUtils
+import util.ReflectHelper
 
 /**
  * Forwards calls to the recorder component's "RecorderViewModelAction" by reflection.
@@ -68,7 +68,7 @@ object RecorderViewModelBridge {
             if ((iterator.next() as Interceptor).intercept(request, resultHolder)) { intercepted = true; break }
         }
         if (intercepted) { return }
-        val actionMethod = ReflectUtils.findMethod(clazz, request.action) ?: run {
+        val actionMethod = ReflectHelper.findMethod(clazz, request.action) ?: run {
             // After this log line the method returns without doing anything. An action name that
             // no method of the resolved class matches shows up only here.
             Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
@@ -89,7 +89,7 @@ object RecorderViewModelBridge {
         try {
             // A request may carry null args, and then the method is invoked with no arguments.
             // Otherwise the args built by ActionFactory are passed through invokeWithArgs.
-            val invokeResult = if (request.args != null) ReflectUtils.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
+            val invokeResult = if (request.args != null) ReflectHelper.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
             if (invokeResult is Void) { resultHolder.value = invokeResult }
         } catch (e: IllegalAccessException) { ErrorLog.logError("StitchManager", "execute", e) }
         catch (e: InvocationTargetException) { ErrorLog.logError("StitchManager", "execute", e) }
@@ -116,7 +116,7 @@ object RecorderViewModelBridge {
             if ((iterator.next() as Interceptor).intercept(request, resultHolder)) { intercepted = true; break }
         }
         if (intercepted) { return }
-        val actionMethod = ReflectUtils.findMethod(clazz, request.action) ?: run {
+        val actionMethod = ReflectHelper.findMethod(clazz, request.action) ?: run {
             Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
             return
         }
@@ -126,7 +126,7 @@ object RecorderViewModelBridge {
             if (instance == null) { ErrorLog.reportMissingInstance(); return }
         }
         try {
-            val invokeResult = if (request.args != null) ReflectUtils.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
+            val invokeResult = if (request.args != null) ReflectHelper.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
             if (invokeResult is Void) { resultHolder.value = invokeResult }
         } catch (e: IllegalAccessException) { ErrorLog.logError("StitchManager", "execute", e) }
         catch (e: InvocationTargetException) { ErrorLog.logError("StitchManager", "execute", e) }
@@ -152,7 +152,7 @@ object RecorderViewModelBridge {
             if ((iterator.next() as Interceptor).intercept(request, resultHolder)) { intercepted = true; break }
         }
         if (intercepted) { return }
-        val actionMethod = ReflectUtils.findMethod(clazz, request.action) ?: run {
+        val actionMethod = ReflectHelper.findMethod(clazz, request.action) ?: run {
             Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
             return
         }
@@ -162,7 +162,7 @@ object RecorderViewModelBridge {
             if (instance == null) { ErrorLog.reportMissingInstance(); return }
         }
         try {
-            val invokeResult = if (request.args != null) ReflectUtils.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
+            val invokeResult = if (request.args != null) ReflectHelper.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
             if (invokeResult is Void) { resultHolder.value = invokeResult }
         } catch (e: IllegalAccessException) { ErrorLog.logError("StitchManager", "execute", e) }
         catch (e: InvocationTargetException) { ErrorLog.logError("StitchManager", "execute", e) }
@@ -189,7 +189,7 @@ object RecorderViewModelBridge {
             if ((iterator.next() as Interceptor).intercept(request, resultHolder)) { intercepted = true; break }
         }
         if (intercepted) { return }
-        val actionMethod = ReflectUtils.findMethod(clazz, request.action) ?: run {
+        val actionMethod = ReflectHelper.findMethod(clazz, request.action) ?: run {
             Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
             return
         }
@@ -199,7 +199,7 @@ object RecorderViewModelBridge {
             if (instance == null) { ErrorLog.reportMissingInstance(); return }
         }
         try {
-            val invokeResult = if (request.args != null) ReflectUtils.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
+            val invokeResult = if (request.args != null) ReflectHelper.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
             if (invokeResult is Void) { resultHolder.value = invokeResult }
         } catch (e: IllegalAccessException) { ErrorLog.logError("StitchManager", "execute", e) }
         catch (e: InvocationTargetException) { ErrorLog.logError("StitchManager", "execute", e) }
@@ -226,7 +226,7 @@ object RecorderViewModelBridge {
             if ((iterator.next() as Interceptor).intercept(request, resultHolder)) { intercepted = true; break }
         }
         if (intercepted) { return }
-        val actionMethod = ReflectUtils.findMethod(clazz, request.action) ?: run {
+        val actionMethod = ReflectHelper.findMethod(clazz, request.action) ?: run {
             Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
             return
         }
@@ -236,7 +236,7 @@ object RecorderViewModelBridge {
             if (instance == null) { ErrorLog.reportMissingInstance(); return }
         }
         try {
-            val invokeResult = if (request.args != null) ReflectUtils.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
+            val invokeResult = if (request.args != null) ReflectHelper.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
             if (invokeResult is Void) { resultHolder.value = invokeResult }
         } catch (e: IllegalAccessException) { ErrorLog.logError("StitchManager", "execute", e) }
         catch (e: InvocationTargetException) { ErrorLog.logError("StitchManager", "execute", e) }
@@ -266,7 +266,7 @@ object RecorderViewModelBridge {
         // is returned as-is. It must store null or a Boolean, because the cast at the return
         // throws ClassCastException for any other type.
         if (!intercepted) {
-            val actionMethod = ReflectUtils.findMethod(clazz, request.action)
+            val actionMethod = ReflectHelper.findMethod(clazz, request.action)
             if (actionMethod == null) {
                 Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
             } else {
@@ -277,7 +277,7 @@ object RecorderViewModelBridge {
                 if (!isStatic && instance == null) { ErrorLog.reportMissingInstance() }
                 else {
                     try {
-                        val invokeResult = if (request.args != null) ReflectUtils.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
+                        val invokeResult = if (request.args != null) ReflectHelper.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
                         // Only a Boolean result is kept. Null or any other type leaves the holder
                         // empty, so the default applies.
                         if (invokeResult is Boolean) { resultHolder.value = invokeResult }
@@ -311,7 +311,7 @@ object RecorderViewModelBridge {
             if ((iterator.next() as Interceptor).intercept(request, resultHolder)) { intercepted = true; break }
         }
         if (!intercepted) {
-            val actionMethod = ReflectUtils.findMethod(clazz, request.action)
+            val actionMethod = ReflectHelper.findMethod(clazz, request.action)
             if (actionMethod == null) {
                 Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
             } else {
@@ -320,7 +320,7 @@ object RecorderViewModelBridge {
                 if (!isStatic && instance == null) { ErrorLog.reportMissingInstance() }
                 else {
                     try {
-                        val invokeResult = if (request.args != null) ReflectUtils.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
+                        val invokeResult = if (request.args != null) ReflectHelper.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
                         if (invokeResult is Boolean) { resultHolder.value = invokeResult }
                     } catch (e: IllegalAccessException) { ErrorLog.logError("StitchManager", "execute", e) }
                     catch (e: InvocationTargetException) { ErrorLog.logError("StitchManager", "execute", e) }
@@ -352,7 +352,7 @@ object RecorderViewModelBridge {
             if ((iterator.next() as Interceptor).intercept(request, resultHolder)) { intercepted = true; break }
         }
         if (!intercepted) {
-            val actionMethod = ReflectUtils.findMethod(clazz, request.action)
+            val actionMethod = ReflectHelper.findMethod(clazz, request.action)
             if (actionMethod == null) {
                 Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
             } else {
@@ -361,7 +361,7 @@ object RecorderViewModelBridge {
                 if (!isStatic && instance == null) { ErrorLog.reportMissingInstance() }
                 else {
                     try {
-                        val invokeResult = if (request.args != null) ReflectUtils.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
+                        val invokeResult = if (request.args != null) ReflectHelper.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
                         if (invokeResult is Boolean) { resultHolder.value = invokeResult }
                     } catch (e: IllegalAccessException) { ErrorLog.logError("StitchManager", "execute", e) }
                     catch (e: InvocationTargetException) { ErrorLog.logError("StitchManager", "execute", e) }
@@ -396,7 +396,7 @@ object RecorderViewModelBridge {
             if ((iterator.next() as Interceptor).intercept(request, resultHolder)) { intercepted = true; break }
         }
         if (intercepted) { return }
-        val actionMethod = ReflectUtils.findMethod(clazz, request.action) ?: run {
+        val actionMethod = ReflectHelper.findMethod(clazz, request.action) ?: run {
             Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
             return
         }
@@ -406,7 +406,7 @@ object RecorderViewModelBridge {
             if (instance == null) { ErrorLog.reportMissingInstance(); return }
         }
         try {
-            val invokeResult = if (request.args != null) ReflectUtils.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
+            val invokeResult = if (request.args != null) ReflectHelper.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
             if (invokeResult is Void) { resultHolder.value = invokeResult }
         } catch (e: IllegalAccessException) { ErrorLog.logError("StitchManager", "execute", e) }
         catch (e: InvocationTargetException) { ErrorLog.logError("StitchManager", "execute", e) }
@@ -432,7 +432,7 @@ object RecorderViewModelBridge {
             if ((iterator.next() as Interceptor).intercept(request, resultHolder)) { intercepted = true; break }
         }
         if (intercepted) { return }
-        val actionMethod = ReflectUtils.findMethod(clazz, request.action) ?: run {
+        val actionMethod = ReflectHelper.findMethod(clazz, request.action) ?: run {
             Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
             return
         }
@@ -442,7 +442,7 @@ object RecorderViewModelBridge {
             if (instance == null) { ErrorLog.reportMissingInstance(); return }
         }
         try {
-            val invokeResult = if (request.args != null) ReflectUtils.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
+            val invokeResult = if (request.args != null) ReflectHelper.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
             if (invokeResult is Unit) { resultHolder.value = invokeResult }
         } catch (e: IllegalAccessException) { ErrorLog.logError("StitchManager", "execute", e) }
         catch (e: InvocationTargetException) { ErrorLog.logError("StitchManager", "execute", e) }
@@ -467,7 +467,7 @@ object RecorderViewModelBridge {
             if ((iterator.next() as Interceptor).intercept(request, resultHolder)) { intercepted = true; break }
         }
         if (!intercepted) {
-            val actionMethod = ReflectUtils.findMethod(clazz, request.action)
+            val actionMethod = ReflectHelper.findMethod(clazz, request.action)
             if (actionMethod == null) {
                 Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
             } else {
@@ -476,7 +476,7 @@ object RecorderViewModelBridge {
                 if (!isStatic && instance == null) { ErrorLog.reportMissingInstance() }
                 else {
                     try {
-                        val invokeResult = if (request.args != null) ReflectUtils.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
+                        val invokeResult = if (request.args != null) ReflectHelper.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
                         // Only a Long is kept. Any other numeric type from the target, such as
                         // Int, is dropped, and 0L is returned.
                         if (invokeResult is Long) { resultHolder.value = invokeResult }
@@ -509,7 +509,7 @@ object RecorderViewModelBridge {
             if ((iterator.next() as Interceptor).intercept(request, resultHolder)) { intercepted = true; break }
         }
         if (!intercepted) {
-            val actionMethod = ReflectUtils.findMethod(clazz, request.action)
+            val actionMethod = ReflectHelper.findMethod(clazz, request.action)
             if (actionMethod == null) {
                 Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
             } else {
@@ -518,7 +518,7 @@ object RecorderViewModelBridge {
                 if (!isStatic && instance == null) { ErrorLog.reportMissingInstance() }
                 else {
                     try {
-                        val invokeResult = if (request.args != null) ReflectUtils.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
+                        val invokeResult = if (request.args != null) ReflectHelper.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
                         // Any List is accepted here, whatever its element type.
                         if (invokeResult is List<*>) { resultHolder.value = invokeResult }
                     } catch (e: IllegalAccessException) { ErrorLog.logError("StitchManager", "execute", e) }
@@ -551,7 +551,7 @@ object RecorderViewModelBridge {
             if ((iterator.next() as Interceptor).intercept(request, resultHolder)) { intercepted = true; break }
         }
         if (!intercepted) {
-            val actionMethod = ReflectUtils.findMethod(clazz, request.action)
+            val actionMethod = ReflectHelper.findMethod(clazz, request.action)
             if (actionMethod == null) {
                 Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
             } else {
@@ -560,7 +560,7 @@ object RecorderViewModelBridge {
                 if (!isStatic && instance == null) { ErrorLog.reportMissingInstance() }
                 else {
                     try {
-                        val invokeResult = if (request.args != null) ReflectUtils.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
+                        val invokeResult = if (request.args != null) ReflectHelper.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
                         // Only an Int is kept. Any other result leaves the holder empty, so -1 is
                         // returned.
                         if (invokeResult is Int) { resultHolder.value = invokeResult }
@@ -593,7 +593,7 @@ object RecorderViewModelBridge {
             if ((iterator.next() as Interceptor).intercept(request, resultHolder)) { intercepted = true; break }
         }
         if (!intercepted) {
-            val actionMethod = ReflectUtils.findMethod(clazz, request.action)
+            val actionMethod = ReflectHelper.findMethod(clazz, request.action)
             if (actionMethod == null) {
                 Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
             } else {
@@ -602,7 +602,7 @@ object RecorderViewModelBridge {
                 if (!isStatic && instance == null) { ErrorLog.reportMissingInstance() }
                 else {
                     try {
-                        val invokeResult = if (request.args != null) ReflectUtils.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
+                        val invokeResult = if (request.args != null) ReflectHelper.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
                         // Only a String is kept. Any other result, including null, makes this
                         // method return null.
                         if (invokeResult is String) { resultHolder.value = invokeResult }
@@ -634,7 +634,7 @@ object RecorderViewModelBridge {
             if ((iterator.next() as Interceptor).intercept(request, resultHolder)) { intercepted = true; break }
         }
         if (!intercepted) {
-            val actionMethod = ReflectUtils.findMethod(clazz, request.action)
+            val actionMethod = ReflectHelper.findMethod(clazz, request.action)
             if (actionMethod == null) {
                 Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
             } else {
@@ -643,7 +643,7 @@ object RecorderViewModelBridge {
                 if (!isStatic && instance == null) { ErrorLog.reportMissingInstance() }
                 else {
                     try {
-                        val invokeResult = if (request.args != null) ReflectUtils.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
+                        val invokeResult = if (request.args != null) ReflectHelper.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
                         if (invokeResult is Long) { resultHolder.value = invokeResult }
                     } catch (e: IllegalAccessException) { ErrorLog.logError("StitchManager", "execute", e) }
                     catch (e: InvocationTargetException) { ErrorLog.logError("StitchManager", "execute", e) }
@@ -675,7 +675,7 @@ object RecorderViewModelBridge {
             if ((iterator.next() as Interceptor).intercept(request, resultHolder)) { intercepted = true; break }
         }
         if (!intercepted) {
-            val actionMethod = ReflectUtils.findMethod(clazz, request.action)
+            val actionMethod = ReflectHelper.findMethod(clazz, request.action)
             if (actionMethod == null) {
                 Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
             } else {
@@ -684,7 +684,7 @@ object RecorderViewModelBridge {
                 if (!isStatic && instance == null) { ErrorLog.reportMissingInstance() }
                 else {
                     try {
-                        val invokeResult = if (request.args != null) ReflectUtils.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
+                        val invokeResult = if (request.args != null) ReflectHelper.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
                         if (invokeResult is Int) { resultHolder.value = invokeResult }
                     } catch (e: IllegalAccessException) { ErrorLog.logError("StitchManager", "execute", e) }
                     catch (e: InvocationTargetException) { ErrorLog.logError("StitchManager", "execute", e) }
@@ -715,7 +715,7 @@ object RecorderViewModelBridge {
             if ((iterator.next() as Interceptor).intercept(request, resultHolder)) { intercepted = true; break }
         }
         if (!intercepted) {
-            val actionMethod = ReflectUtils.findMethod(clazz, request.action)
+            val actionMethod = ReflectHelper.findMethod(clazz, request.action)
             if (actionMethod == null) {
                 Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
             } else {
@@ -724,7 +724,7 @@ object RecorderViewModelBridge {
                 if (!isStatic && instance == null) { ErrorLog.reportMissingInstance() }
                 else {
                     try {
-                        val invokeResult = if (request.args != null) ReflectUtils.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
+                        val invokeResult = if (request.args != null) ReflectHelper.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
                         if (invokeResult is List<*>) { resultHolder.value = invokeResult }
                     } catch (e: IllegalAccessException) { ErrorLog.logError("StitchManager", "execute", e) }
                     catch (e: InvocationTargetException) { ErrorLog.logError("StitchManager", "execute", e) }
@@ -756,7 +756,7 @@ object RecorderViewModelBridge {
             if ((iterator.next() as Interceptor).intercept(request, resultHolder)) { intercepted = true; break }
         }
         if (!intercepted) {
-            val actionMethod = ReflectUtils.findMethod(clazz, request.action)
+            val actionMethod = ReflectHelper.findMethod(clazz, request.action)
             if (actionMethod == null) {
                 Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
             } else {
@@ -765,7 +765,7 @@ object RecorderViewModelBridge {
                 if (!isStatic && instance == null) { ErrorLog.reportMissingInstance() }
                 else {
                     try {
-                        val invokeResult = if (request.args != null) ReflectUtils.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
+                        val invokeResult = if (request.args != null) ReflectHelper.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
                         if (invokeResult is Int) { resultHolder.value = invokeResult }
                     } catch (e: IllegalAccessException) { ErrorLog.logError("StitchManager", "execute", e) }
                     catch (e: InvocationTargetException) { ErrorLog.logError("StitchManager", "execute", e) }
@@ -797,7 +797,7 @@ object RecorderViewModelBridge {
             if ((iterator.next() as Interceptor).intercept(request, resultHolder)) { intercepted = true; break }
         }
         if (!intercepted) {
-            val actionMethod = ReflectUtils.findMethod(clazz, request.action)
+            val actionMethod = ReflectHelper.findMethod(clazz, request.action)
             if (actionMethod == null) {
                 Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
             } else {
@@ -806,7 +806,7 @@ object RecorderViewModelBridge {
                 if (!isStatic && instance == null) { ErrorLog.reportMissingInstance() }
                 else {
                     try {
-                        val invokeResult = if (request.args != null) ReflectUtils.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
+                        val invokeResult = if (request.args != null) ReflectHelper.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
                         // Only a JSONObject is kept. A JSON string or any other type is dropped,
                         // and null is returned.
                         if (invokeResult is JSONObject) { resultHolder.value = invokeResult }
@@ -838,7 +838,7 @@ object RecorderViewModelBridge {
             if ((iterator.next() as Interceptor).intercept(request, resultHolder)) { intercepted = true; break }
         }
         if (!intercepted) {
-            val actionMethod = ReflectUtils.findMethod(clazz, request.action)
+            val actionMethod = ReflectHelper.findMethod(clazz, request.action)
             if (actionMethod == null) {
                 Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
             } else {
@@ -847,7 +847,7 @@ object RecorderViewModelBridge {
                 if (!isStatic && instance == null) { ErrorLog.reportMissingInstance() }
                 else {
                     try {
-                        val invokeResult = if (request.args != null) ReflectUtils.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
+                        val invokeResult = if (request.args != null) ReflectHelper.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
                         if (invokeResult is Boolean) { resultHolder.value = invokeResult }
                     } catch (e: IllegalAccessException) { ErrorLog.logError("StitchManager", "execute", e) }
                     catch (e: InvocationTargetException) { ErrorLog.logError("StitchManager", "execute", e) }
@@ -877,7 +877,7 @@ object RecorderViewModelBridge {
             if ((iterator.next() as Interceptor).intercept(request, resultHolder)) { intercepted = true; break }
         }
         if (!intercepted) {
-            val actionMethod = ReflectUtils.findMethod(clazz, request.action)
+            val actionMethod = ReflectHelper.findMethod(clazz, request.action)
             if (actionMethod == null) {
                 Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
             } else {
@@ -886,7 +886,7 @@ object RecorderViewModelBridge {
                 if (!isStatic && instance == null) { ErrorLog.reportMissingInstance() }
                 else {
                     try {
-                        val invokeResult = if (request.args != null) ReflectUtils.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
+                        val invokeResult = if (request.args != null) ReflectHelper.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
                         if (invokeResult is Boolean) { resultHolder.value = invokeResult }
                     } catch (e: IllegalAccessException) { ErrorLog.logError("StitchManager", "execute", e) }
                     catch (e: InvocationTargetException) { ErrorLog.logError("StitchManager", "execute", e) }
@@ -915,7 +915,7 @@ object RecorderViewModelBridge {
             if ((iterator.next() as Interceptor).intercept(request, resultHolder)) { intercepted = true; break }
         }
         if (!intercepted) {
-            val actionMethod = ReflectUtils.findMethod(clazz, request.action)
+            val actionMethod = ReflectHelper.findMethod(clazz, request.action)
             if (actionMethod == null) {
                 Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
             } else {
@@ -924,7 +924,7 @@ object RecorderViewModelBridge {
                 if (!isStatic && instance == null) { ErrorLog.reportMissingInstance() }
                 else {
                     try {
-                        val invokeResult = if (request.args != null) ReflectUtils.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
+                        val invokeResult = if (request.args != null) ReflectHelper.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
                         if (invokeResult is Boolean) { resultHolder.value = invokeResult }
                     } catch (e: IllegalAccessException) { ErrorLog.logError("StitchManager", "execute", e) }
                     catch (e: InvocationTargetException) { ErrorLog.logError("StitchManager", "execute", e) }
@@ -953,7 +953,7 @@ object RecorderViewModelBridge {
             if ((iterator.next() as Interceptor).intercept(request, resultHolder)) { intercepted = true; break }
         }
         if (!intercepted) {
-            val actionMethod = ReflectUtils.findMethod(clazz, request.action)
+            val actionMethod = ReflectHelper.findMethod(clazz, request.action)
             if (actionMethod == null) {
                 Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
             } else {
@@ -962,7 +962,7 @@ object RecorderViewModelBridge {
                 if (!isStatic && instance == null) { ErrorLog.reportMissingInstance() }
                 else {
                     try {
-                        val invokeResult = if (request.args != null) ReflectUtils.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
+                        val invokeResult = if (request.args != null) ReflectHelper.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
                         if (invokeResult is Boolean) { resultHolder.value = invokeResult }
                     } catch (e: IllegalAccessException) { ErrorLog.logError("StitchManager", "execute", e) }
                     catch (e: InvocationTargetException) { ErrorLog.logError("StitchManager", "execute", e) }
@@ -991,7 +991,7 @@ object RecorderViewModelBridge {
             if ((iterator.next() as Interceptor).intercept(request, resultHolder)) { intercepted = true; break }
         }
         if (!intercepted) {
-            val actionMethod = ReflectUtils.findMethod(clazz, request.action)
+            val actionMethod = ReflectHelper.findMethod(clazz, request.action)
             if (actionMethod == null) {
                 Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
             } else {
@@ -1000,7 +1000,7 @@ object RecorderViewModelBridge {
                 if (!isStatic && instance == null) { ErrorLog.reportMissingInstance() }
                 else {
                     try {
-                        val invokeResult = if (request.args != null) ReflectUtils.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
+                        val invokeResult = if (request.args != null) ReflectHelper.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
                         if (invokeResult is Boolean) { resultHolder.value = invokeResult }
                     } catch (e: IllegalAccessException) { ErrorLog.logError("StitchManager", "execute", e) }
                     catch (e: InvocationTargetException) { ErrorLog.logError("StitchManager", "execute", e) }
@@ -1029,7 +1029,7 @@ object RecorderViewModelBridge {
             if ((iterator.next() as Interceptor).intercept(request, resultHolder)) { intercepted = true; break }
         }
         if (!intercepted) {
-            val actionMethod = ReflectUtils.findMethod(clazz, request.action)
+            val actionMethod = ReflectHelper.findMethod(clazz, request.action)
             if (actionMethod == null) {
                 Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
             } else {
@@ -1038,7 +1038,7 @@ object RecorderViewModelBridge {
                 if (!isStatic && instance == null) { ErrorLog.reportMissingInstance() }
                 else {
                     try {
-                        val invokeResult = if (request.args != null) ReflectUtils.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
+                        val invokeResult = if (request.args != null) ReflectHelper.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
                         if (invokeResult is Boolean) { resultHolder.value = invokeResult }
                     } catch (e: IllegalAccessException) { ErrorLog.logError("StitchManager", "execute", e) }
                     catch (e: InvocationTargetException) { ErrorLog.logError("StitchManager", "execute", e) }
@@ -1067,7 +1067,7 @@ object RecorderViewModelBridge {
             if ((iterator.next() as Interceptor).intercept(request, resultHolder)) { intercepted = true; break }
         }
         if (!intercepted) {
-            val actionMethod = ReflectUtils.findMethod(clazz, request.action)
+            val actionMethod = ReflectHelper.findMethod(clazz, request.action)
             if (actionMethod == null) {
                 Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
             } else {
@@ -1076,7 +1076,7 @@ object RecorderViewModelBridge {
                 if (!isStatic && instance == null) { ErrorLog.reportMissingInstance() }
                 else {
                     try {
-                        val invokeResult = if (request.args != null) ReflectUtils.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
+                        val invokeResult = if (request.args != null) ReflectHelper.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
                         if (invokeResult is Boolean) { resultHolder.value = invokeResult }
                     } catch (e: IllegalAccessException) { ErrorLog.logError("StitchManager", "execute", e) }
                     catch (e: InvocationTargetException) { ErrorLog.logError("StitchManager", "execute", e) }
@@ -1106,7 +1106,7 @@ object RecorderViewModelBridge {
             if ((iterator.next() as Interceptor).intercept(request, resultHolder)) { intercepted = true; break }
         }
         if (intercepted) { return }
-        val actionMethod = ReflectUtils.findMethod(clazz, request.action) ?: run {
+        val actionMethod = ReflectHelper.findMethod(clazz, request.action) ?: run {
             Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
             return
         }
@@ -1116,7 +1116,7 @@ object RecorderViewModelBridge {
             if (instance == null) { ErrorLog.reportMissingInstance(); return }
         }
         try {
-            val invokeResult = if (request.args != null) ReflectUtils.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
+            val invokeResult = if (request.args != null) ReflectHelper.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
             if (invokeResult is Void) { resultHolder.value = invokeResult }
         } catch (e: IllegalAccessException) { ErrorLog.logError("StitchManager", "execute", e) }
         catch (e: InvocationTargetException) { ErrorLog.logError("StitchManager", "execute", e) }
@@ -1146,7 +1146,7 @@ object RecorderViewModelBridge {
             if ((iterator.next() as Interceptor).intercept(request, resultHolder)) { intercepted = true; break }
         }
         if (intercepted) { return }
-        val actionMethod = ReflectUtils.findMethod(clazz, request.action) ?: run {
+        val actionMethod = ReflectHelper.findMethod(clazz, request.action) ?: run {
             Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
             return
         }
@@ -1156,7 +1156,7 @@ object RecorderViewModelBridge {
             if (instance == null) { ErrorLog.reportMissingInstance(); return }
         }
         try {
-            val invokeResult = if (request.args != null) ReflectUtils.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
+            val invokeResult = if (request.args != null) ReflectHelper.invokeWithArgs(actionMethod, instance, request.args) else actionMethod.invoke(instance)
             if (invokeResult is Void) { resultHolder.value = invokeResult }
         } catch (e: IllegalAccessException) { ErrorLog.logError("StitchManager", "execute", e) }
         catch (e: InvocationTargetException) { ErrorLog.logError("StitchManager", "execute", e) }

@@ -7,7 +7,9 @@ import android.util.Log
 import app.recorder2.LocalLogImpl
 
 object AppLog {
+    @JvmField
     var config: LocalLogImpl? = LocalLogImpl()
+    @JvmField
     var remoteLogger: d_2? = d_2()
 
     fun logDebug(tag: String?, message: String?, remote: Boolean) {

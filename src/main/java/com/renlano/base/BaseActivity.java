@@ -41,8 +41,8 @@ import app.stitch.StitchRequest;
 
 import result.ResultHolder;
 
-import shared.ActionFactory;
-import shared.InterceptorChain;
+import util.ActionFactory;
+import util.InterceptorChain;
 import shared.MessageLogger;
 
 import a.d_2;

@@ -1,7 +1,5 @@
 package com.renlano.base;
 
-import a.d_2;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -11,9 +9,7 @@ import android.util.Log;
 
 import app.recorder.log.AppLog;
 
-import collection.DefaultValueMap;
-
-import com.sylelix.ostitch.generated.ModuleAgentInit;
+import com.sylelix.ostitch.generated.RouterAgentInit;
 import com.renlano.base.arms.AppDelegate;
 import com.renlano.base.utils.FeatureOption;
 import com.renlano.base.utils.MultiUserUtils;
@@ -26,17 +22,14 @@ import app.interceptor.Interceptor;
 
 import logging.ErrorLog;
 
-import registry.ModuleStore;
-
 import app.stitch.StitchRequest;
 
 import result.ResultHolder;
 
-import service.ServiceKey;
-
-import shared.ActionFactory;
-import shared.InterceptorChain;
-import shared.MessageLogger;
+import util.ActionFactory;
+import util.InterceptorChain;
+import util.Logger2;
+import util.ReflectHelper;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -44,8 +37,6 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
-import java.util.Map;
-import java.util.NoSuchElementException;
 
 import summary.SummaryActions;
 
@@ -82,36 +73,13 @@ public class BaseApplication extends Application {
         if (isMainProcess()) {
             Log.d("StitchManager", "init --start");
             // Modules are initialized only once, and only while nothing is registered yet
-            boolean initialized;
-            // Init is skipped if the flag is already set, any provider is registered, or the
-            // ServiceKey entry already has items. A plain map with no ServiceKey entry throws
-            // NoSuchElementException.
-            if (d_2.i || !ClassResolver.providers.isEmpty()) {
-                initialized = true;
-            } else {
-                Map entries = ModuleStore.entries;
-                Object entry;
-                if (entries instanceof DefaultValueMap) {
-                    entry = ((DefaultValueMap) entries).defaultValue();
-                } else {
-                    entry = entries.get(ServiceKey.class);
-                    if (entry == null && !entries.containsKey(ServiceKey.class)) {
-                        throw new NoSuchElementException("Key " + String.valueOf(ServiceKey.class)
-                                + " is missing in the map.");
-                    }
-                }
-                initialized = !((ModuleStore.Entry) entry).items.isEmpty();
-            }
-            if (initialized) {
+            if (!ClassResolver.providers.isEmpty()) {
                 Log.d("StitchManager", "init already");
                 return;
             }
-            // The flag is set before invoking init, so a failed init is not retried.
-            d_2.i = true;
             try {
-                // A static method invoked by reflection with a null receiver. Any failure is
-                // logged and startup goes on.
-                ModuleAgentInit.class.getMethod("init", Context.class).invoke(null, context);
+                // Any failure is logged and startup goes on.
+                RouterAgentInit.init();
             } catch (Exception e) {
                 ErrorLog.logError("StitchManager", "initIncludeAutoModule", e);
             }
@@ -166,7 +134,7 @@ public class BaseApplication extends Application {
     private void initSdks() {
         new Thread() {
             public void run() {
-                if (SummaryActions.instance.isSummaryEnabled()) {
+                if (SummaryActions.INSTANCE.isSummaryEnabled()) {
                     StitchRequest.Builder builder = new StitchRequest.Builder("SummaryAction", "initSupportSummary");
                     StitchRequest request = ActionFactory.build(builder, new Object[]{Boolean.FALSE}, builder);
                     Class componentClass = ClassResolver.findClass(request.componentName);
@@ -185,9 +153,9 @@ public class BaseApplication extends Application {
                     // As in BaseActivity, an intercepted request is not invoked, and action
                     // failures are only logged.
                     if (!intercepted) {
-                        Method method = d_2.y0(componentClass, request.actionName);
+                        Method method = ReflectHelper.findMethod(componentClass, request.actionName);
                         if (method == null) {
-                            MessageLogger.log("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message");
+                            Logger2.log("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message");
                         } else {
                             Object instance = null;
                             if (!Modifier.isStatic(method.getModifiers())
@@ -198,7 +166,7 @@ public class BaseApplication extends Application {
                                     Object[] params = request.params;
                                     Object value;
                                     if (params != null) {
-                                        value = d_2.A0(method, instance, params);
+                                        value = ReflectHelper.invokeWithArgs(method, instance, params);
                                     } else {
                                         value = method.invoke(instance);
                                     }

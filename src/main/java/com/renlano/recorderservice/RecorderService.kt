@@ -37,10 +37,10 @@ import com.renlano.common.utils.OPSettingUtils
 import com.renlano.common.utils.RecordModeUtil
 import com.renlano.common.utils.TimeSetUtils
 import controller.RecorderController
-import helper.InterceptorChain
-import helper.Logger2
-import helper.ReflectHelper
-import interceptor.ComponentInterceptor
+import util.InterceptorChain
+import util.Logger2
+import util.ReflectHelper
+import app.interceptor.Interceptor
 import log.ComponentLog
 import mark.RecordMarkManager
 import notification.NotificationAction
@@ -72,7 +72,7 @@ import recording.RecorderAction
 import recording.RecorderStateManager
 import registry.ComponentInstances
 import registry.ComponentRegistry
-import request.ComponentRequest
+import app.stitch.StitchRequest
 import result.ResultHolder
 import java.io.File
 import java.lang.ref.SoftReference
@@ -830,11 +830,11 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
                     if (mOtherConfig.isFromBreno() || mOtherConfig.recordFromType == 3) {
                         DebugUtil.i(TAG, "onStartCommand FromBreno || FromBrenoFront")
                         if (RecorderAction.hasComponent()) {
-                            val builder = ComponentRequest.Builder("Recorder", "sendStartForegroundServiceBroadCast")
-                            val request = ComponentRequest(builder)
+                            val builder = StitchRequest.Builder("Recorder", "sendStartForegroundServiceBroadCast")
+                            val request = StitchRequest(builder)
                             val componentClass = ComponentRegistry.findClass(request.componentName)
                             val resultHolder = ResultHolder()
-                            val interceptors = ArrayList<ComponentInterceptor>()
+                            val interceptors = ArrayList<Interceptor>()
                             InterceptorChain.addGlobalInterceptors(interceptors)
                             val requestInterceptors = request.interceptors
                             val iterator = InterceptorChain.merge(requestInterceptors, interceptors, requestInterceptors)
@@ -1019,12 +1019,12 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
                 if (NotificationAction.hasComponent()) {
                     // Any notification already shown for page 3 is cancelled before a new one is
                     // posted for the same page.
-                    val builder = ComponentRequest.Builder("Notification", "cancelNotificationByPage")
+                    val builder = StitchRequest.Builder("Notification", "cancelNotificationByPage")
                     builder.params = arrayOf<Any?>(page)
-                    val request = ComponentRequest(builder)
+                    val request = StitchRequest(builder)
                     val componentClass = ComponentRegistry.findClass(request.componentName)
                     val resultHolder = ResultHolder()
-                    val interceptors = ArrayList<ComponentInterceptor>()
+                    val interceptors = ArrayList<Interceptor>()
                     InterceptorChain.addGlobalInterceptors(interceptors)
                     val requestInterceptors = request.interceptors
                     val iterator = InterceptorChain.merge(requestInterceptors, interceptors, requestInterceptors)

@@ -14,14 +14,14 @@ import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
 import logging.ErrorLog
 import recorder.bridge.RecorderViewModelBridge
-import resolver.ClassResolver
-import resolver.InstanceProvider
+import component.ClassResolver
+import component.InstanceProvider
 import result.ResultHolder
 import app.stitch.StitchRequest
-import support.ActionFactory
-import support.InterceptorChain
+import util.ActionFactory
+import util.InterceptorChain
 import support.MessageLog
-import support.ReflectHelper
+import util.ReflectHelper
 import t0.a_2
 
 /**

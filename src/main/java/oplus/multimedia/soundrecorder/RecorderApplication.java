@@ -25,9 +25,9 @@ import com.renlano.common.task.ActivityTaskUtils;
 import com.renlano.common.utils.DisplayUtils;
 
 import helper.CommonHelper;
-import helper.InterceptorChain;
-import helper.ReflectHelper;
-import helper.RequestHelper;
+import util.InterceptorChain;
+import util.ReflectHelper;
+import util.ActionFactory;
 
 import app.identity.IdHelper;
 import app.identity.MarkActionHandler;
@@ -58,8 +58,8 @@ import process.ProcessNameProvider;
 
 import record.RecordManager;
 
-import registry.ClassResolver;
-import registry.InstanceProvider;
+import component.ClassResolver;
+import component.InstanceProvider;
 
 import resource.ResourceReleaser;
 
@@ -67,7 +67,7 @@ import result.ResultHolder;
 
 import runtime.CommonDispatchers;
 import runtime.CommonScope;
-import runtime.ErrorLog;
+import logging.ErrorLog;
 import runtime.TaskExecutor;
 
 import app.stitch.StitchRequest;
@@ -206,7 +206,7 @@ public class RecorderApplication extends CommonApplication {
             // This asks the summary component whether summaries are supported for the new locale's
             // country.
             StitchRequest.Builder builder = new StitchRequest.Builder("SummaryAction", "loadSupportSummaryByCountry");
-            StitchRequest request = RequestHelper.buildRequest(builder, new Object[]{country}, builder);
+            StitchRequest request = ActionFactory.buildRequest(builder, new Object[]{country}, builder);
             Class componentClass = ClassResolver.resolve(request.componentName);
             ResultHolder result = new ResultHolder();
             ArrayList globalInterceptors = new ArrayList<>();
@@ -580,7 +580,7 @@ public class RecorderApplication extends CommonApplication {
             if (PlaybackActions.INSTANCE.isPlaybackEnabled()) {
                 StitchRequest.Builder builder = new StitchRequest.Builder("Playback", "stopConvertService");
                 // The application is passed as the single parameter of the stop request.
-                StitchRequest request = RequestHelper.buildRequest(builder, new Object[]{this}, builder);
+                StitchRequest request = ActionFactory.buildRequest(builder, new Object[]{this}, builder);
                 Class componentClass = ClassResolver.resolve(request.componentName);
                 ResultHolder result = new ResultHolder();
                 ArrayList globalInterceptors = new ArrayList<>();

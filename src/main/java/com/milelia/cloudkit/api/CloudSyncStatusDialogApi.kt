@@ -7,11 +7,11 @@ import android.content.Context
 
 import androidx.lifecycle.s_2
 
-import apiinterceptor.ApiInterceptor
+import app.interceptor.Interceptor
 import apiregistry.ComponentInstances
 import apiregistry.ComponentRegistry
-import apirequest.ApiRequest
-import apirequest.ApiResult
+import app.stitch.StitchRequest
+import result.ResultHolder
 
 import cloudaction.CloudSyncAction
 import clouddialog.ICloudSyncStatusDialog
@@ -73,13 +73,13 @@ object CloudSyncStatusDialogApi {
                             val appContext = BaseApplication.getAppContext()
                             // Ask the CloudSync component to stop the running sync of the previous account
                             if (CloudSyncAction.hasComponent()) {
-                                val builder = ApiRequest.Builder("CloudSync", "STOP_SYNC_FOR_LOGIN_OUT")
+                                val builder = StitchRequest.Builder("CloudSync", "STOP_SYNC_FOR_LOGIN_OUT")
                                 // These arguments match stopSyncForLoginOut(context, isLogout =
                                 // false) on the CloudSync component.
                                 val apiRequest = ErrorLogHelper.buildRequest(builder, arrayOf<Any>(appContext, false), builder)
                                 val componentClass = ComponentRegistry.getComponentClass(apiRequest.componentName)
-                                val apiResult = ApiResult<Void>()
-                                val interceptors = ArrayList<ApiInterceptor>()
+                                val apiResult = ResultHolder<Void>()
+                                val interceptors = ArrayList<Interceptor>()
                                 ErrorLogHelper.addInterceptors(interceptors)
                                 val requestInterceptors = apiRequest.interceptors
                                 // This walks the request's own interceptors together with the ones
@@ -89,7 +89,7 @@ object CloudSyncStatusDialogApi {
                                 // An interceptor that handles the request stops the call
                                 var intercepted = false
                                 while (iterator.hasNext()) {
-                                    if ((iterator.next() as ApiInterceptor).intercept(apiRequest, apiResult)) {
+                                    if ((iterator.next() as Interceptor).intercept(apiRequest, apiResult)) {
                                         intercepted = true
                                         break
                                     }

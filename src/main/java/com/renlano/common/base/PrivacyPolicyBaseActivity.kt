@@ -8,10 +8,10 @@ import com.renlano.common.permission.PermissionUtils
 import component.ClassResolver
 import component.InstanceProvider
 import app.interceptor.Interceptor
-import outline.ActionFactory
-import outline.InterceptorChain
-import outline.Logger2
-import outline.ReflectHelper
+import util.ActionFactory
+import util.InterceptorChain
+import util.Logger2
+import util.ReflectHelper
 import privacy.FunctionGuideDelegate
 import app.privacy3.LifecycleDelegate
 import app.privacy3.PrivacyPolicyCallback

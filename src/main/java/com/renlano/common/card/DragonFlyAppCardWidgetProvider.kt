@@ -9,17 +9,17 @@ import com.oplus.cardwidget.serviceLayer.AppCardWidgetProvider
 import com.oplus.cardwidget.util.getCardType
 import com.renlano.base.utils.DebugUtil
 
-import holder.ResultHolder
+import result.ResultHolder
 
 import app.interceptor.Interceptor
 
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
 
-import log.ErrorLog
+import logging.ErrorLog
 
-import registry.ClassResolver
-import registry.InstanceProvider
+import component.ClassResolver
+import component.InstanceProvider
 
 import app.stitch.StitchRequest
 

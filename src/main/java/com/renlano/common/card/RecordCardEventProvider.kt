@@ -15,7 +15,7 @@ import component.ClassResolver
 import component.InstanceProvider
 import interceptor.GlobalInterceptors
 import app.interceptor.Interceptor
-import log.ErrorLog
+import logging.ErrorLog
 import org.json.JSONObject
 import recorder.bridge.RecorderViewModelBridge
 import result.ResultHolder

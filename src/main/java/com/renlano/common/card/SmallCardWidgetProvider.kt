@@ -16,7 +16,7 @@ import app.stitch.StitchRequest
 import util.ActionFactory
 import util.InterceptorChain
 import util.Logger2
-import util.ReflectUtils
+import util.ReflectHelper
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
 
@@ -108,7 +108,7 @@ class SmallCardWidgetProvider : AppCardWidgetProvider() {
                 }
             }
             if (!intercepted) {
-                val actionMethod = ReflectUtils.findMethod(componentClass, request.actionName)
+                val actionMethod = ReflectHelper.findMethod(componentClass, request.actionName)
                 if (actionMethod == null) {
                     Logger2.logConcat("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
                 } else {
@@ -123,7 +123,7 @@ class SmallCardWidgetProvider : AppCardWidgetProvider() {
                             val params = request.params
                             // Without params the method is invoked with no arguments.
                             val returned = if (params != null) {
-                                ReflectUtils.invokeMethod(actionMethod, target, params)
+                                ReflectHelper.invokeMethod(actionMethod, target, params)
                             } else {
                                 actionMethod.invoke(target)
                             }

@@ -1,6 +1,6 @@
 package com.renlano.common.permission
 
-import action.ComponentAction
+import app.stitch.StitchRequest
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
@@ -25,7 +25,7 @@ import app.action.EditRecordAction
 import module.SystemRecordAction
 import playback.PlaybackAction
 import record.RecordAction
-import result.ActionResult
+import result.ResultHolder
 import setting.RecordSettingAction
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
@@ -422,10 +422,10 @@ open class PermissionActivity : PrivacyPolicyBaseActivity(), PermissionDialogUti
             // invoked, with a null receiver when static.
             if (PlaybackAction.hasPlaybackComponent()) {
                 // 通过组件反射调用Playback的isPlaybackActivity，拦截器可先处理
-                val builder = ComponentAction.Builder("Playback", "isPlaybackActivity")
+                val builder = StitchRequest.Builder("Playback", "isPlaybackActivity")
                 val action = ActionBuilders.build(builder, arrayOf<Any>(this), builder)
                 val componentClass = ComponentClasses.getComponentClass(action.componentName)
-                val result = ActionResult()
+                val result = ResultHolder()
                 val interceptors = ArrayList<Interceptor>()
                 InterceptorLists.addGlobalInterceptors(interceptors)
                 val actionInterceptors = action.interceptors
@@ -478,10 +478,10 @@ open class PermissionActivity : PrivacyPolicyBaseActivity(), PermissionDialogUti
                 // leaves isEditRecord false.
                 if (EditRecordAction.hasEditRecordComponent()) {
                     // 通过组件反射调用EditRecord的isEditRecordActivity，拦截器可先处理
-                    val builder = ComponentAction.Builder("EditRecord", "isEditRecordActivity")
+                    val builder = StitchRequest.Builder("EditRecord", "isEditRecordActivity")
                     val action = ActionBuilders.build(builder, arrayOf<Any>(this), builder)
                     val componentClass = ComponentClasses.getComponentClass(action.componentName)
-                    val result = ActionResult()
+                    val result = ResultHolder()
                     val interceptors = ArrayList<Interceptor>()
                     InterceptorLists.addGlobalInterceptors(interceptors)
                     val actionInterceptors = action.interceptors

@@ -14,10 +14,10 @@ import app.interceptor.Interceptor
 import logging.ErrorLog
 import result.ResultHolder
 import app.stitch.StitchRequest
-import support.ActionFactory
-import support.InterceptorChain
-import support.Logger2
-import support.ReflectHelper
+import util.ActionFactory
+import util.InterceptorChain
+import util.Logger2
+import util.ReflectHelper
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
 

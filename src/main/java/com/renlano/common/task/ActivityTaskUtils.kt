@@ -8,12 +8,12 @@ import android.app.Application
 import android.os.Bundle
 import com.renlano.base.BaseApplication
 import com.renlano.base.utils.DebugUtil
-import helper.ActionFactory
-import helper.InterceptorChain
+import util.ActionFactory
+import util.InterceptorChain
 import app.interceptor.Interceptor
-import log.ErrorLog
-import registry.ClassResolver
-import registry.InstanceProvider
+import logging.ErrorLog
+import component.ClassResolver
+import component.InstanceProvider
 import result.ResultHolder
 import app.stitch.StitchRequest
 import java.lang.ref.WeakReference

@@ -1,14 +1,14 @@
 package com.renlano.common.utils
 
 import app.action.RecordPrivacyManager
-import app.component.ClassResolver
-import app.component.InstanceProvider
+import component.ClassResolver
+import component.InstanceProvider
 import app.interceptor.Interceptor
-import app.log.ErrorLog
-import app.result.ResultHolder
+import logging.ErrorLog
+import result.ResultHolder
 import app.stitch.StitchRequest
-import app.support.ActionFactory
-import app.support.InterceptorChain
+import util.ActionFactory
+import util.InterceptorChain
 import com.renlano.base.BaseApplication
 import com.renlano.base.StorageManager
 import com.renlano.base.utils.AddonAdapterCompatUtil

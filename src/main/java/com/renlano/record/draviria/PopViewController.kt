@@ -18,7 +18,7 @@ import com.renlano.common.utils.FunctionOption
 import com.renlano.record.R
 import com.renlano.record.RecorderActivity
 import com.renlano.record.draviria.view.PictureSelectActivity
-import interceptor.ActionInterceptor
+import app.interceptor.Interceptor
 import interceptor.InterceptorRegistry
 import kotlinx.coroutines.Job
 import mark.MarkDataApi
@@ -32,8 +32,8 @@ import recorder.bridge.RecorderViewModelBridge
 import recordtips.TipsConfig
 import registry.ComponentInstances
 import registry.ComponentRegistry
-import request.ActionRequest
-import result.ActionResult
+import app.stitch.StitchRequest
+import result.ResultHolder
 import stitch.StitchLog
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
@@ -183,12 +183,12 @@ class PopViewController : ViewModel(), View.OnClickListener, IPopViewController,
         if (!PhotoViewerAction.isSupported()) {
             return
         }
-        val request = ActionRequest.Builder("PhotoViewer", "startWithMultiPictureSelect")
+        val request = StitchRequest.Builder("PhotoViewer", "startWithMultiPictureSelect")
             .param(context, data, imageView, 1003, callback)
             .build()
         val componentClass = ComponentRegistry.getComponentClass(request.component)
-        val result = ActionResult()
-        val interceptors = ArrayList<ActionInterceptor>()
+        val result = ResultHolder()
+        val interceptors = ArrayList<Interceptor>()
         // Global interceptors go first, then the request's own, and they are checked in that
         // order.
         InterceptorRegistry.addGlobalInterceptors(interceptors)

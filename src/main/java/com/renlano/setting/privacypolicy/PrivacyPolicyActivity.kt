@@ -10,10 +10,10 @@ import com.renlano.common.base.IFragmentCallback
 import com.renlano.common.base.PrivacyPolicyBaseActivity
 import com.renlano.common.permission.PermissionUtils
 import com.renlano.setting.R
-import helper.InterceptorChain
-import helper.Logger2
-import helper.ReflectHelper
-import holder.ResultHolder
+import util.InterceptorChain
+import util.Logger2
+import util.ReflectHelper
+import result.ResultHolder
 import app.interceptor.Interceptor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -21,8 +21,8 @@ import logging.ErrorLog
 import app.playback3.PlaybackActions
 import app.privacy3.LifecycleDelegate
 import app.privacy3.PrivacyPolicyFactory
-import registry.ClassResolver
-import registry.InstanceProvider
+import component.ClassResolver
+import component.InstanceProvider
 import app.stitch.StitchRequest
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier

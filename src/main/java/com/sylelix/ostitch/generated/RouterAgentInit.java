@@ -26,7 +26,7 @@ import app.privacy2.FragmentFactory;
 import photoviewer.PhotoViewerHelper;
 import miniapp.launch.MiniAppIntents;
 import app.summary2.SummaryApi;
-import router.ClassResolver;
+import component.ClassResolver;
 
 /**
  * Maps router keys to the classes that serve them. A key often differs from its class name, e.g.

@@ -30,7 +30,7 @@ import component.ClassResolver
 import component.InstanceProvider
 import config.RecordStartConfig
 import app.interceptor.Interceptor
-import log.ErrorLog
+import logging.ErrorLog
 import oplus.multimedia.soundrecorder.BreenoStartRecordUtil
 import oplus.multimedia.soundrecorder.card.small.SmallCardManager
 import result.ResultHolder

@@ -28,9 +28,10 @@ import com.renlano.common.widget.TransitionUtils
 import databinding.FragmentBrowseBinding
 
 import helper.ExecuteHelper
-import helper.RequestHelper
+import util.ActionFactory
+import util.InterceptorChain
 
-import interceptor.StitchInterceptor
+import app.interceptor.Interceptor
 
 import item.PlayerHelper
 import item.RecordItem
@@ -61,8 +62,8 @@ import registry.InstanceRegistry
 
 import starter.RecordStarter
 
-import stitch.StitchRequest
-import stitch.StitchResult
+import app.stitch.StitchRequest
+import result.ResultHolder
 
 import syncstate.SyncStateHelper
 
@@ -216,11 +217,11 @@ class BrowseViewModel : AbsViewModel<BrowseModel, RecordItem, Int>() {
                 DebugUtil.w(logTag, "deleteMuteCache, delete path is $deleteFile")
                 if (PlaybackAction.isSupported()) {
                     val builder = StitchRequest.Builder("Playback", "clearMuteCache")
-                    val request = RequestHelper.buildWithParams(builder, arrayOf<Any?>(deleteFile), builder)
+                    val request = ActionFactory.buildWithParams(builder, arrayOf<Any?>(deleteFile), builder)
                     val targetClass = ComponentRegistry.findClass(request.componentName)
-                    val result = StitchResult<Any?>()
-                    val interceptors = ArrayList<StitchInterceptor>()
-                    RequestHelper.addDefaultInterceptors(interceptors)
+                    val result = ResultHolder<Any?>()
+                    val interceptors = ArrayList<Interceptor>()
+                    InterceptorChain.addDefaultInterceptors(interceptors)
                     val requestInterceptors = request.interceptors
                     val iterator = ExecuteHelper.mergeInterceptors(requestInterceptors, interceptors, requestInterceptors)
                     // An interceptor may handle the request instead of the target method
@@ -228,7 +229,7 @@ class BrowseViewModel : AbsViewModel<BrowseModel, RecordItem, Int>() {
                     while (iterator.hasNext()) {
                         // The first interceptor that returns true ends the loop, and the
                         // reflective call is skipped.
-                        if ((iterator.next() as StitchInterceptor).intercept(request, result)) {
+                        if ((iterator.next() as Interceptor).intercept(request, result)) {
                             intercepted = true
                             break
                         }
@@ -292,17 +293,17 @@ class BrowseViewModel : AbsViewModel<BrowseModel, RecordItem, Int>() {
             val appContext = BaseApplication.getAppContext()
             if (CloudSyncAction.isSupported()) {
                 val builder = StitchRequest.Builder("CloudSync", "action_register_push_if_need")
-                val request = RequestHelper.buildWithParams(builder, arrayOf<Any?>(appContext), builder)
+                val request = ActionFactory.buildWithParams(builder, arrayOf<Any?>(appContext), builder)
                 val targetClass = ComponentRegistry.findClass(request.componentName)
-                val result = StitchResult<Any?>()
-                val interceptors = ArrayList<StitchInterceptor>()
-                RequestHelper.addDefaultInterceptors(interceptors)
+                val result = ResultHolder<Any?>()
+                val interceptors = ArrayList<Interceptor>()
+                InterceptorChain.addDefaultInterceptors(interceptors)
                 val requestInterceptors = request.interceptors
                 val iterator = ExecuteHelper.mergeInterceptors(requestInterceptors, interceptors, requestInterceptors)
                 // An interceptor may handle the request instead of the target method
                 var intercepted = false
                 while (iterator.hasNext()) {
-                    if ((iterator.next() as StitchInterceptor).intercept(request, result)) {
+                    if ((iterator.next() as Interceptor).intercept(request, result)) {
                         intercepted = true
                         break
                     }

@@ -12,18 +12,18 @@ import com.garberex.appcompat.contextutil.COUIContextUtil
 import com.renlano.common.R
 import app.action.FeedBackAction
 import app.interceptor.Interceptor
-import log.ErrorLog
+import logging.ErrorLog
 import questionnaire.CdpCallback
 import questionnaire.CdpFeatureSwitch
 import questionnaire.QuestionnaireCallback
-import registry.ClassResolver
-import registry.InstanceProvider
+import component.ClassResolver
+import component.InstanceProvider
 import app.stitch.StitchRequest
-import response.ResultHolder
+import result.ResultHolder
 import util.ActionFactory
 import util.InterceptorChain
 import util.Logger2
-import util.ReflectUtils
+import util.ReflectHelper
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
 
@@ -66,7 +66,7 @@ class QuestionnaireGuideTipView(
                 }
             }
             if (!intercepted) {
-                val method = ReflectUtils.findMethod(componentClass, request.actionName)
+                val method = ReflectHelper.findMethod(componentClass, request.actionName)
                 if (method == null) {
                     Logger2.logMessage("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
                 } else {
@@ -84,7 +84,7 @@ class QuestionnaireGuideTipView(
                             val params = request.params
                             // Without params the method is invoked with no arguments.
                             val result = if (params != null) {
-                                ReflectUtils.invokeMethod(method, instance, params)
+                                ReflectHelper.invokeMethod(method, instance, params)
                             } else {
                                 method.invoke(instance)
                             }
@@ -121,7 +121,7 @@ class QuestionnaireGuideTipView(
                 }
             }
             if (!intercepted) {
-                val method = ReflectUtils.findMethod(componentClass, request.actionName)
+                val method = ReflectHelper.findMethod(componentClass, request.actionName)
                 if (method == null) {
                     Logger2.logMessage("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
                 } else {
@@ -134,7 +134,7 @@ class QuestionnaireGuideTipView(
                         try {
                             val params = request.params
                             val result = if (params != null) {
-                                ReflectUtils.invokeMethod(method, instance, params)
+                                ReflectHelper.invokeMethod(method, instance, params)
                             } else {
                                 method.invoke(instance)
                             }
@@ -192,7 +192,7 @@ class QuestionnaireGuideTipView(
                     }
                 }
                 if (!intercepted) {
-                    val method = ReflectUtils.findMethod(componentClass, request.actionName)
+                    val method = ReflectHelper.findMethod(componentClass, request.actionName)
                     if (method == null) {
                         Logger2.logMessage("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
                     } else {
@@ -206,7 +206,7 @@ class QuestionnaireGuideTipView(
                             try {
                                 val callParams = request.params
                                 val result = if (callParams != null) {
-                                    ReflectUtils.invokeMethod(method, instance, callParams)
+                                    ReflectHelper.invokeMethod(method, instance, callParams)
                                 } else {
                                     method.invoke(instance)
                                 }
@@ -256,7 +256,7 @@ class QuestionnaireGuideTipView(
             if (intercepted) {
                 return
             }
-            val method = ReflectUtils.findMethod(componentClass, request.actionName)
+            val method = ReflectHelper.findMethod(componentClass, request.actionName)
             if (method == null) {
                 Logger2.logMessage("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
                 return
@@ -270,7 +270,7 @@ class QuestionnaireGuideTipView(
             try {
                 val params = request.params
                 val result = if (params != null) {
-                    ReflectUtils.invokeMethod(method, instance, params)
+                    ReflectHelper.invokeMethod(method, instance, params)
                 } else {
                     method.invoke(instance)
                 }
@@ -309,7 +309,7 @@ class QuestionnaireGuideTipView(
                 }
             }
             if (!intercepted) {
-                val method = ReflectUtils.findMethod(componentClass, request.actionName)
+                val method = ReflectHelper.findMethod(componentClass, request.actionName)
                 if (method == null) {
                     Logger2.logMessage("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
                 } else {
@@ -321,7 +321,7 @@ class QuestionnaireGuideTipView(
                         try {
                             val params = request.params
                             val result = if (params != null) {
-                                ReflectUtils.invokeMethod(method, instance, params)
+                                ReflectHelper.invokeMethod(method, instance, params)
                             } else {
                                 method.invoke(instance)
                             }

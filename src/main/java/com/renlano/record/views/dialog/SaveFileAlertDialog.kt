@@ -20,12 +20,12 @@ import com.renlano.record.RecorderActivity
 import app.interceptor.Interceptor
 import logging.ErrorLog
 import recorder.RecorderComponent
-import registry.ClassResolver
-import registry.InstanceProvider
+import component.ClassResolver
+import component.InstanceProvider
 import result.ResultHolder
-import shared.InterceptorChain
-import shared.Logger2
-import shared.ReflectHelper
+import util.InterceptorChain
+import util.Logger2
+import util.ReflectHelper
 import app.stitch.StitchRequest
 import summary.DataNoteInfo
 import java.io.File

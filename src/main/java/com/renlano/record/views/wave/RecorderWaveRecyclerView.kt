@@ -13,12 +13,12 @@ import com.renlano.lanvatix.R.dimen
 import com.renlano.lanvatix.wave.view.WaveItemView
 import com.renlano.lanvatix.wave.view.WaveRecyclerView
 import controller.RecorderButtonController
-import holder.ResultHolder
+import result.ResultHolder
 import app.identity.IdHelper
 import app.interceptor.Interceptor
 import logging.ErrorLog
-import resolver.ClassResolver
-import resolver.InstanceProvider
+import component.ClassResolver
+import component.InstanceProvider
 import app.stitch.StitchRequest
 import util.InterceptorHelper
 import util.LogHelper

@@ -8,9 +8,9 @@ import cloud.SafeUtil
 import com.garberex.appcompat.tips.def.COUIDefaultTopTips
 import compat.DrawableResources
 import app.interceptor.Interceptor
-import log.ErrorLog
-import resolver.ClassResolver
-import resolver.InstanceProvider
+import logging.ErrorLog
+import component.ClassResolver
+import component.InstanceProvider
 import result.ResultHolder
 import app.stitch.StitchRequest
 import tiplistener.CloudOffLineTipListener

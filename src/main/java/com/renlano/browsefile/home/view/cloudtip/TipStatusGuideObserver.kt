@@ -4,7 +4,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.tips.BrowseAdapter
 import cloud2.CloudTipManager
-import log.ErrorLog
+import logging.ErrorLog
 
 class TipStatusGuideObserver(listener: BrowseAdapter) : DefaultLifecycleObserver {
 

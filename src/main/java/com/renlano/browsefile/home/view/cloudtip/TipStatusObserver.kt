@@ -21,16 +21,16 @@ import com.renlano.common.buryingpoint.CloudStaticsUtil
 import com.renlano.common.permission.PermissionDialogUtils
 import com.renlano.common.permission.PermissionUtils
 import com.renlano.common.sync.RecordDataSyncHelper
-import errorlog.ErrorLog
+import logging.ErrorLog
 import app.interceptor.Interceptor
 import mediascan.MediaScanCompletedListener
 import permissiondialog.TipPermissionDialogListener
-import registry.ClassResolver
-import registry.InstanceProvider
+import component.ClassResolver
+import component.InstanceProvider
 import app.stitch.StitchRequest
-import stitchresult.StitchResult
-import stitchsupport.InterceptorChain
-import stitchsupport.ReflectUtils
+import result.ResultHolder
+import util.InterceptorChain
+import util.ReflectHelper
 import stitchsupport.RequestBuilder
 import stitchsupport.StitchLog
 import synctrigger.CloudSyncTrigger
@@ -137,7 +137,7 @@ class TipStatusObserver(
                             val builder = StitchRequest.Builder("CloudSyncStatusDialogAction", "action_launch_cloud_app")
                             val request = RequestBuilder.buildWithParams(builder, arrayOf<Any?>(mockContext), builder)
                             val componentClass = ClassResolver.resolve(request.componentName)
-                            val stitchResult = StitchResult()
+                            val stitchResult = ResultHolder()
                             val interceptors = ArrayList<Interceptor>()
                             InterceptorChain.addDefaultInterceptors(interceptors)
                             val requestInterceptors = request.interceptors
@@ -151,7 +151,7 @@ class TipStatusObserver(
                             }
                             if (!intercepted) {
                                 // No interceptor handled the action: invoke the component method by reflection
-                                val method = ReflectUtils.findActionMethod(componentClass, request.actionName)
+                                val method = ReflectHelper.findActionMethod(componentClass, request.actionName)
                                 if (method == null) {
                                     StitchLog.log("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
                                 } else {
@@ -166,7 +166,7 @@ class TipStatusObserver(
                                         try {
                                             val params = request.params
                                             val value = if (params != null) {
-                                                ReflectUtils.invokeWithArgs(method, target, params)
+                                                ReflectHelper.invokeWithArgs(method, target, params)
                                             } else {
                                                 method.invoke(target)
                                             }
@@ -197,7 +197,7 @@ class TipStatusObserver(
                                 val builder = StitchRequest.Builder("CloudSyncStatusDialogAction", "action_new_cloud_upgrade_helper")
                                 val request = StitchRequest(builder)
                                 val componentClass = ClassResolver.resolve(request.componentName)
-                                val stitchResult = StitchResult()
+                                val stitchResult = ResultHolder()
                                 val interceptors = ArrayList<Interceptor>()
                                 InterceptorChain.addDefaultInterceptors(interceptors)
                                 val requestInterceptors = request.interceptors
@@ -210,7 +210,7 @@ class TipStatusObserver(
                                     }
                                 }
                                 if (!intercepted) {
-                                    val method = ReflectUtils.findActionMethod(componentClass, request.actionName)
+                                    val method = ReflectHelper.findActionMethod(componentClass, request.actionName)
                                     if (method == null) {
                                         StitchLog.log("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
                                     } else {
@@ -222,7 +222,7 @@ class TipStatusObserver(
                                             try {
                                                 val params = request.params
                                                 val value = if (params != null) {
-                                                    ReflectUtils.invokeWithArgs(method, target, params)
+                                                    ReflectHelper.invokeWithArgs(method, target, params)
                                                 } else {
                                                     method.invoke(target)
                                                 }
@@ -256,7 +256,7 @@ class TipStatusObserver(
                             val builder = StitchRequest.Builder("CloudTipManagerAction", "get_cloud_sync_result")
                             val request = StitchRequest(builder)
                             val componentClass = ClassResolver.resolve(request.componentName)
-                            val stitchResult = StitchResult()
+                            val stitchResult = ResultHolder()
                             val interceptors = ArrayList<Interceptor>()
                             InterceptorChain.addDefaultInterceptors(interceptors)
                             val requestInterceptors = request.interceptors
@@ -269,7 +269,7 @@ class TipStatusObserver(
                                 }
                             }
                             if (!intercepted) {
-                                val method = ReflectUtils.findActionMethod(componentClass, request.actionName)
+                                val method = ReflectHelper.findActionMethod(componentClass, request.actionName)
                                 if (method == null) {
                                     StitchLog.log("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
                                 } else {
@@ -281,7 +281,7 @@ class TipStatusObserver(
                                         try {
                                             val params = request.params
                                             val value = if (params != null) {
-                                                ReflectUtils.invokeWithArgs(method, target, params)
+                                                ReflectHelper.invokeWithArgs(method, target, params)
                                             } else {
                                                 method.invoke(target)
                                             }
@@ -334,7 +334,7 @@ class TipStatusObserver(
                                                 // activity, then lifecycle owner.
                                                 val request = RequestBuilder.buildWithParams(builder, arrayOf<Any?>(activity, createViewModelOf), builder)
                                                 val componentClass = ClassResolver.resolve(request.componentName)
-                                                val stitchResult = StitchResult()
+                                                val stitchResult = ResultHolder()
                                                 val interceptors = ArrayList<Interceptor>()
                                                 InterceptorChain.addDefaultInterceptors(interceptors)
                                                 val requestInterceptors = request.interceptors
@@ -347,7 +347,7 @@ class TipStatusObserver(
                                                     }
                                                 }
                                                 if (!intercepted) {
-                                                    val method = ReflectUtils.findActionMethod(componentClass, request.actionName)
+                                                    val method = ReflectHelper.findActionMethod(componentClass, request.actionName)
                                                     if (method == null) {
                                                         StitchLog.log("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
                                                     } else {
@@ -359,7 +359,7 @@ class TipStatusObserver(
                                                             try {
                                                                 val params = request.params
                                                                 val value = if (params != null) {
-                                                                    ReflectUtils.invokeWithArgs(method, target, params)
+                                                                    ReflectHelper.invokeWithArgs(method, target, params)
                                                                 } else {
                                                                     method.invoke(target)
                                                                 }
@@ -417,7 +417,7 @@ class TipStatusObserver(
                     val builder = StitchRequest.Builder("CloudSyncStatusDialogAction", "action_request_login")
                     val request = RequestBuilder.buildWithParams(builder, arrayOf<Any?>(mockContext), builder)
                     val componentClass = ClassResolver.resolve(request.componentName)
-                    val stitchResult = StitchResult()
+                    val stitchResult = ResultHolder()
                     val interceptors = ArrayList<Interceptor>()
                     InterceptorChain.addDefaultInterceptors(interceptors)
                     val requestInterceptors = request.interceptors
@@ -430,7 +430,7 @@ class TipStatusObserver(
                         }
                     }
                     if (!intercepted) {
-                        val method = ReflectUtils.findActionMethod(componentClass, request.actionName)
+                        val method = ReflectHelper.findActionMethod(componentClass, request.actionName)
                         if (method == null) {
                             StitchLog.log("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
                         } else {
@@ -442,7 +442,7 @@ class TipStatusObserver(
                                 try {
                                     val params = request.params
                                     val value = if (params != null) {
-                                        ReflectUtils.invokeWithArgs(method, target, params)
+                                        ReflectHelper.invokeWithArgs(method, target, params)
                                     } else {
                                         method.invoke(target)
                                     }
@@ -476,7 +476,7 @@ class TipStatusObserver(
                 val builder = StitchRequest.Builder("CloudTipManagerAction", "init_cloud_state")
                 val request = StitchRequest(builder)
                 val componentClass = ClassResolver.resolve(request.componentName)
-                val stitchResult = StitchResult()
+                val stitchResult = ResultHolder()
                 val interceptors = ArrayList<Interceptor>()
                 InterceptorChain.addDefaultInterceptors(interceptors)
                 val requestInterceptors = request.interceptors
@@ -489,7 +489,7 @@ class TipStatusObserver(
                     }
                 }
                 if (!intercepted) {
-                    val method = ReflectUtils.findActionMethod(componentClass, request.actionName)
+                    val method = ReflectHelper.findActionMethod(componentClass, request.actionName)
                     if (method == null) {
                         StitchLog.log("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
                     } else {
@@ -501,7 +501,7 @@ class TipStatusObserver(
                             try {
                                 val params = request.params
                                 val value = if (params != null) {
-                                    ReflectUtils.invokeWithArgs(method, target, params)
+                                    ReflectHelper.invokeWithArgs(method, target, params)
                                 } else {
                                     method.invoke(target)
                                 }
@@ -614,7 +614,7 @@ class TipStatusObserver(
                 val builder = StitchRequest.Builder("CloudTipManagerAction", "check_sync_abnormal_stop")
                 val request = RequestBuilder.buildWithParams(builder, arrayOf<Any?>(mockContext), builder)
                 val componentClass = ClassResolver.resolve(request.componentName)
-                val stitchResult = StitchResult()
+                val stitchResult = ResultHolder()
                 val interceptors = ArrayList<Interceptor>()
                 InterceptorChain.addDefaultInterceptors(interceptors)
                 val requestInterceptors = request.interceptors
@@ -627,7 +627,7 @@ class TipStatusObserver(
                     }
                 }
                 if (!intercepted) {
-                    val method = ReflectUtils.findActionMethod(componentClass, request.actionName)
+                    val method = ReflectHelper.findActionMethod(componentClass, request.actionName)
                     if (method == null) {
                         StitchLog.log("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
                     } else {
@@ -639,7 +639,7 @@ class TipStatusObserver(
                             try {
                                 val params = request.params
                                 val value = if (params != null) {
-                                    ReflectUtils.invokeWithArgs(method, target, params)
+                                    ReflectHelper.invokeWithArgs(method, target, params)
                                 } else {
                                     method.invoke(target)
                                 }
@@ -672,7 +672,7 @@ class TipStatusObserver(
                     val builder = StitchRequest.Builder("AlroLorUtilsAction", "action_has_cloud_required_permission")
                     val request = StitchRequest(builder)
                     val componentClass = ClassResolver.resolve(request.componentName)
-                    val stitchResult = StitchResult()
+                    val stitchResult = ResultHolder()
                     val interceptors = ArrayList<Interceptor>()
                     InterceptorChain.addDefaultInterceptors(interceptors)
                     val requestInterceptors = request.interceptors
@@ -685,7 +685,7 @@ class TipStatusObserver(
                         }
                     }
                     if (!intercepted) {
-                        val method = ReflectUtils.findActionMethod(componentClass, request.actionName)
+                        val method = ReflectHelper.findActionMethod(componentClass, request.actionName)
                         if (method == null) {
                             StitchLog.log("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
                         } else {
@@ -697,7 +697,7 @@ class TipStatusObserver(
                                 try {
                                     val params = request.params
                                     val value = if (params != null) {
-                                        ReflectUtils.invokeWithArgs(method, target, params)
+                                        ReflectHelper.invokeWithArgs(method, target, params)
                                     } else {
                                         method.invoke(target)
                                     }

@@ -1,7 +1,7 @@
 package com.renlano.browsefile.search.load.center.localsync
 
 import android.util.Base64
-import outline.ActionFactory
+import util.ActionFactory
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.util.zip.GZIPInputStream

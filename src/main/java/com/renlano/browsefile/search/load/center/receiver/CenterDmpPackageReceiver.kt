@@ -10,7 +10,7 @@ import com.renlano.browsefile.search.load.center.CenterDbUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import outline.ActionFactory
+import util.ActionFactory
 
 class CenterDmpPackageReceiver : BroadcastReceiver() {
 

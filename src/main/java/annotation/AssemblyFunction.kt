@@ -1,0 +1,5 @@
+package annotation
+
+@Retention
+@Target(AnnotationTarget.FUNCTION)
+annotation class AssemblyFunction(val value: String)
