@@ -9,6 +9,7 @@ import component.InstanceProvider
 import result.ResultHolder
 import app.stitch.StitchRequest
 import app.trace.RecordSupportUtils
+import cloudtip.ICloudSwitchChangeListener
 import util.ActionFactory
 import util.InterceptorChain
 import util.Logger2
@@ -219,7 +220,7 @@ object CloudTipManager {
     }
 
     @JvmStatic
-    fun registerCloudSwitchListener(listener: RecorderRecordConsumer?) {
+    fun registerCloudSwitchListener(listener: ICloudSwitchChangeListener?) {
         if (!isEnabled()) return
         val builder = StitchRequest.Builder("CloudTipManagerAction", "register_cloud_switch_listener")
         // The listener is forwarded as the sole argument, so the action method must take exactly
@@ -272,7 +273,7 @@ object CloudTipManager {
      * Failure on any path is silent to the caller apart from the logs.
      */
     @JvmStatic
-    fun unregisterCloudSwitchListener(listener: RecorderRecordConsumer?) {
+    fun unregisterCloudSwitchListener(listener: ICloudSwitchChangeListener?) {
         if (!isEnabled()) return
         val builder = StitchRequest.Builder("CloudTipManagerAction", "unregister_cloud_switch_listener")
         // The same listener reference given at registration must be passed here if removal matches

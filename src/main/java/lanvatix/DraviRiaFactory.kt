@@ -2,7 +2,6 @@ package lanvatix
 
 import annotation.Command
 import com.renlano.common.databean.MarkMetaData
-import com.renlano.common.databean.markdata.MarkDataBean
 import com.renlano.lanvatix.draviria.DraviRiaDelegate
 import app.draviria.MarkPageHost
 import app.draviria.OwnerProvider
@@ -18,7 +17,7 @@ class DraviRiaFactory {
     fun newDraviRiaDelegate(
         ownerProvider: OwnerProvider,
         editable: Boolean,
-        markHost: MarkPageHost<MarkMetaData, MarkDataBean>?
+        markHost: MarkPageHost?
     ): DraviRiaDelegate2<MarkMetaData> {
         return DraviRiaDelegate(ownerProvider, editable, markHost)
     }

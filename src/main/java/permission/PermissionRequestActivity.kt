@@ -57,7 +57,7 @@ open class PermissionRequestActivity : PermissionActivity() {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ) {
         // Cleared before super runs, so the base handling already sees no request pending.
@@ -65,7 +65,7 @@ open class PermissionRequestActivity : PermissionActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
-    override fun doRequestPermissionsFromSystem(permissions: Array<String>) {
+    override fun doRequestPermissionsFromSystem(permissions: Array<out String>) {
         super.doRequestPermissionsFromSystem(permissions)
         // Set only after super has issued the system request. It stays true until
         // onRequestPermissionsResult.
@@ -103,10 +103,11 @@ open class PermissionRequestActivity : PermissionActivity() {
                         // CLEAR_TOP brings back an existing recorder instance and clears the
                         // activities above it. NEW_TASK places it in its task.
                         recoveryInd.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                        AppCardUtils.addContinueRequestPermissionFlag(
-                            recoveryInd,
-                            this.getString(com.renlano.common.R.string.continue_set_permssion_to_main_screen)
-                        )
+                        with(AppCardUtils) {
+                            recoveryInd.addContinueRequestPermissionFlag(
+                                getString(com.renlano.common.R.string.continue_set_permssion_to_main_screen)
+                            )
+                        }
                         startActivity(recoveryInd)
                     }
                 } else {

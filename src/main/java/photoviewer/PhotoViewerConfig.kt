@@ -26,12 +26,12 @@ class PhotoViewerConfig<T : Parcelable>(
     /**
      * 大图展示器
      */
-    var bigImageBinder: (ImageView, Int) -> Unit,
+    var bigImageBinder: ((ImageView, Int) -> Unit)?,
 
     /**
      * 清空ImageView并释放图片缓存
      */
-    var thumbnailBinder: (ImageView, Int) -> Unit,
+    var thumbnailBinder: ((ImageView, Int) -> Unit)?,
 
     /**
      * 起始位置
@@ -71,5 +71,10 @@ class PhotoViewerConfig<T : Parcelable>(
     /**
      * 页面位置和图片Key的映射器
      */
-    var pageKeyProvider: ((Int) -> Any?)?
+    var pageKeyProvider: ((Int) -> Any?)?,
+
+    /**
+     * 进入动画，页面布局完成后执行一次
+     */
+    var showAnimationBlock: (() -> Unit)? = null
 )

@@ -32,7 +32,7 @@ object PhotoViewerHelper {
         // without doing anything.
         if (context !is AppCompatActivity) return
         // If the viewer is already on top of the task, a second one is not opened.
-        val topActivity = ActivityTaskUtils.topActivity(context as Activity)
+        val topActivity = ActivityTaskUtils.topActivity((context as Activity).taskId)
         if (topActivity is PhotoViewerActivity) {
             return
         }

@@ -20,7 +20,7 @@ class DeleteFileResultListener(
             playbackFragment.sendFileChangedBroadcast()
             BrowseFile2.clearViewModelPlayData(playbackFragment.activityViewModel)
             BuryingPoint.addPlayMoreDeleteSuccess()
-            VibrateUtils.vibrate(activity)
+            activity?.let { VibrateUtils.vibrate(it) }
         }
     }
 

@@ -2,7 +2,7 @@ package playback
 
 import com.renlano.common.db.NoteDbUtils
 
-class DeleteNoteDataCoroutine(private val viewModel: PlaybackActivityViewModel) {
+class DeleteNoteDataCoroutine(private val viewModel: PlaybackViewModel) {
     /**
      * Removes notes tied to this media id, passed as text.
      */

@@ -8,6 +8,6 @@ class MarkCountSyncUpdater(
 ) : (String) -> Unit {
     override fun invoke(text: String) {
         // The text is ignored; re-setting the current count makes observers run again.
-        fragment.viewModel?.editPlayer?.markCount?.value = fragment.viewModel?.editPlayer?.markCount?.value
+        fragment.viewModel?.globalScopeMarkData?.markDataList?.let { it.value = it.value }
     }
 }

@@ -13,10 +13,10 @@ internal class PlaybackAccessibilityDelegate(private val fragment: PlaybackFragm
             // used.
             val isPlaying = viewModel?.playerController?.isPlaying() ?: false
             if (isPlaying) {
-                fragment.binding.toolbarBinding.circleButton.contentDescription =
+                fragment.binding.buttonPanel.redCircleIcon.contentDescription =
                     fragment.getResources().getString(R.string.recorder_pause)
             } else {
-                fragment.binding.toolbarBinding.circleButton.contentDescription =
+                fragment.binding.buttonPanel.redCircleIcon.contentDescription =
                     fragment.getResources().getString(R.string.recorder_play)
             }
         }

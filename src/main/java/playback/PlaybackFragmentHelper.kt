@@ -1,3 +1,5 @@
+@file:JvmName("PlaybackFragmentHelper")
+
 package playback
 
 import android.content.Intent

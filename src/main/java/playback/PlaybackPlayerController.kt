@@ -4,7 +4,7 @@ import app.player.EditPlayerController
 import com.renlano.common.base.PlayerHelperBasicCallback
 import com.renlano.common.buryingpoint.BuryingPoint
 
-internal class PlaybackPlayerController(callback: PlayerHelperBasicCallback) :
+class PlaybackPlayerController(callback: PlayerHelperBasicCallback) :
     EditPlayerController(callback) {
     private val controllerName = "PlaybackPlayerController"
 

@@ -1,6 +1,5 @@
 package playback
 
-import summary.SummaryActions
 import com.renlano.base.utils.DebugUtil
 import com.renlano.common.databean.StartPlayModel
 import com.renlano.common.db.MediaDBUtils
@@ -34,16 +33,13 @@ internal class PlaybackStartPlayObserver(private val fragment: PlaybackFragment)
                         data.browseSearchWord
                         // Ids that are not positive skip player setup entirely.
                         if (mediaId > 0) {
-                            if (mediaId != -1L) {
-                                SummaryActions.registerSummaryCallback(mediaId, resultObserver)
-                            }
                             // Duration and position are set before the URI, and a null seekToMill
                             // starts at 0.
                             playerController.setDuration(data.duration)
                             playerController.seekTo(data.seekToMill ?: 0L)
                             val uri = MediaDBUtils.genUri(mediaId)
-                            playerController.setPlayUri(uri, false)
-                            muteManager()?.loadMuteData(mediaId)
+                            playerController.setPlayUri(uri)
+                            muteManager().loadMuteData(mediaId)
                         }
                     }
                 }

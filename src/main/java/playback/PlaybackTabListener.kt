@@ -7,7 +7,7 @@ import com.google.android.material.tabs.TabLayout
 import com.renlano.base.utils.DebugUtil
 import com.renlano.common.utils.TipUtil
 import com.renlano.playback.R
-import resources.DrawableResources
+import androidx.core.content.ContextCompat
 
 internal class PlaybackTabListener(
     private val fragment: PlaybackFragment
@@ -21,11 +21,11 @@ internal class PlaybackTabListener(
             "PlaybackActivity",
             "onTabSelected tab?.position ${tab?.position} , tab?.tag ${tab?.tag}"
         )
-        fragment.viewModel?.currentTabType?.value = tab?.tag as Int
+        fragment.viewModel?.mCurrentTab?.value = tab?.tag as Int
         DebugUtil.i(
             "PlaybackActivity",
             "onTabSelected mCurrentTabType ${
-                fragment.viewModel?.currentTabType?.value
+                fragment.viewModel?.mCurrentTab?.value
             }"
         )
 
@@ -33,7 +33,7 @@ internal class PlaybackTabListener(
 
     override fun onTabSelected(tab: TabLayout.Tab?) {
         // A null tab counts as position 0. Tab 0 dismisses the role tips, and tab 1 dismisses the
-        // guide tip and notifies the audio fragment.
+        // guide tip.
         when (tab?.position ?: 0) {
             0 -> {
                 TipUtil.dismissSelf("key_tips_role_change")
@@ -41,11 +41,10 @@ internal class PlaybackTabListener(
             }
             1 -> {
                 TipUtil.dismissSelf("key_tips_guide_change")
-                fragment.getAudioFragment()?.onConvertTabSelected()
             }
             else -> {}
         }
-        fragment.viewModel?.currentTabType?.value = tab?.position ?: 0
+        fragment.viewModel?.mCurrentTab?.value = tab?.position ?: 0
         // The page change is animated only while the body is visible.
         fragment.binding.viewPager.setCurrentItem(
             tab?.position ?: 0,
@@ -55,7 +54,7 @@ internal class PlaybackTabListener(
         // 更新选中文字样式
         tab?.customView?.findViewById<TextView>(R.id.item_tab)?.apply {
             setTextColor(
-                DrawableResources.ColorHelper.obtainColor(
+                ContextCompat.getColor(
                     context.applicationContext,
                     com.support.appcompat.R.color.coui_color_primary_neutral
                 )
@@ -70,7 +69,7 @@ internal class PlaybackTabListener(
     override fun onTabUnselected(tab: TabLayout.Tab?) {
         tab?.customView?.findViewById<TextView>(R.id.item_tab)?.apply {
             setTextColor(
-                DrawableResources.ColorHelper.obtainColor(
+                ContextCompat.getColor(
                     context.applicationContext,
                     com.support.appcompat.R.color.coui_color_primary_neutral
                 )

@@ -25,13 +25,13 @@ MarkRenameDialog.OnRenameListener {
     @Override
     public final void onDragged() {
         PlaybackViewModel viewModel = this.viewModel;
-        Integer state = viewModel.playerController.playerState.getValue();
+        Integer state = viewModel.getPlayerController().getPlayerState().getValue();
         // Only player states 3 and 5 mark the drag on the controller; the trim statistic below is
         // counted for every drag.
         boolean dragWhileActive = state != null && state.intValue() == 3 || state != null && state.intValue() == 5;
         if (dragWhileActive) {
             DebugUtil.i("PlaybackActivityViewModel", "onDraged");
-            viewModel.playerController.dragged = true;
+            viewModel.getPlayerController().setDragged(true);
         }
         CuttingStaticsUtil.addTrimDragWave();
     }
@@ -42,16 +42,16 @@ MarkRenameDialog.OnRenameListener {
         // Renaming needs a non-empty new text and a non-empty show time; otherwise nothing
         // changes.
         String showTime = markDataBean.getShowTime();
-        List<MarkDataBean> marks = viewModel.markViewModel.markList.getValue();
+        List<MarkDataBean> marks = viewModel.getMarkViewModel().getMarkList().getValue();
         // A null mark list ignores the rename.
         if (marks != null) {
             int index = marks.indexOf(markDataBean);
             if (!TextUtils.isEmpty(newMarkText) && !TextUtils.isEmpty(showTime)) {
                 // The event and edited flag are set only when the view model reports the rename
                 // succeeded.
-                if (viewModel.markViewModel.renameMark(newMarkText, index)) {
-                    viewModel.markEvent.setValue(2);
-                    viewModel.markEdited = true;
+                if (viewModel.getMarkViewModel().renameMark(newMarkText, index)) {
+                    viewModel.getMarkEvent().setValue(2);
+                    viewModel.setMarkEdited(true);
                 }
             }
         }

@@ -13,11 +13,11 @@ internal class SearchTextListener(
                         "audio/aac"
                     ).plus("audio/aac-adts").plus("audio/x-wav").contains(p1)
         ) {
-            fragment.binding.toolbarBinding.audioFormatButton.isEnabled = false
-            fragment.binding.toolbarBinding.audioFormatButton.alpha = 0.15f
+            fragment.binding.buttonPanel.imgTrim.isEnabled = false
+            fragment.binding.buttonPanel.imgTrim.alpha = 0.15f
         } else {
-            fragment.binding.toolbarBinding.audioFormatButton.isEnabled = true
-            fragment.binding.toolbarBinding.audioFormatButton.alpha = 1f
+            fragment.binding.buttonPanel.imgTrim.isEnabled = true
+            fragment.binding.buttonPanel.imgTrim.alpha = 1f
         }
     }
 }

@@ -11,9 +11,9 @@ class SettingsDescriptionUpdater(private val fragment: PlaybackFragment) : (Int?
         // handler is messaged.
         fragment.updatePlaySettingIcon()
         fragment.binding.run {
-            buttonPanel.settingsButton.contentDescription =
+            buttonPanel.imgSpeed.contentDescription =
                 fragment.getString(R.string.play_setting_title)
         }
-        fragment.viewModel?.editPlayer?.handler?.sendEmptyMessage(9)
+        fragment.viewModel?.editPlayer?.workHandler?.sendEmptyMessage(9)
     }
 }

@@ -27,7 +27,7 @@ class LoadStateCollector(private val fragment: SearchFragment) {
                         Log.d("SearchFragment", "loadState append state is $append")
                         // Non-error append states are forwarded, and nothing is sent when
                         // appendChannel is null.
-                        fragment.appendChannel?.f(loadStates.append)
+                        fragment.appendChannel?.trySend(loadStates.append)
                     }
                 }
             }

@@ -3,6 +3,7 @@ package search
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import app.browse2.BrowseFragment
+import app.browse2.ModeChangeCallback
 import app.tips.PlayerController
 import app.tips.RecordDragStates
 import app.tips.SearchItemListener
@@ -14,12 +15,12 @@ import summary.SummaryActions
 
 class SearchItemHandler(private val fragment: SearchFragment) : SearchItemListener {
 
-    override fun getWindowTypeData(): MutableLiveData<WindowType> = fragment.playViewModel.supportSummary
+    override fun getWindowTypeData(): MutableLiveData<WindowType?> = fragment.playViewModel.windowType
 
-    override fun getStartPlayData(): MutableLiveData<StartPlayModel> = fragment.playViewModel.noteRepository
+    override fun getStartPlayData(): MutableLiveData<StartPlayModel?> = fragment.playViewModel.startPlayModel
 
     override fun isCurrentlyPlaying(item: RecordDragStates): Boolean {
-        return getPlayer()?.item?.mediaId == item.mediaId
+        return getPlayer()?.currentItem?.mediaId == item.mediaId
     }
 
     override fun getPlayer(): PlayerController? {
@@ -34,7 +35,7 @@ class SearchItemHandler(private val fragment: SearchFragment) : SearchItemListen
         val searchResult = item as SearchResult
         // A new start-play model is posted only when this item's mediaId differs from the current
         // target; otherwise the player is just refreshed.
-        if ((fragment.playViewModel.noteRepository.value?.mediaId) != item.mediaId) {
+        if ((fragment.playViewModel.startPlayModel.value?.mediaId) != item.mediaId) {
             item.let {
                 // True only when the player already holds this item at the matching index; then
                 // the current play time is carried over instead of null.
@@ -47,14 +48,13 @@ class SearchItemHandler(private val fragment: SearchFragment) : SearchItemListen
                 fragment.pendingIndexFlag = true
                 // The playing flag reads as isPlaying() || (samePlayIndex && edit player playing),
                 // because && binds tighter than ||.
-                fragment.playViewModel.noteRepository
+                fragment.playViewModel.startPlayModel
                     .value = searchResult.toStartPlayModel(
                     fragment.viewModel.isSummarySearchEnabled ?: false,
                     if (samePlayIndex) (fragment.browseViewModel?.playerController
                         ?.currentPlayerTime ?: 0L) else null,
-                    fragment.playViewModel.isPlaying() || samePlayIndex
-                            && fragment.browseViewModel?.playerController
-                        ?.editPlayer?.isPlaying() == true
+                    samePlayIndex && fragment.browseViewModel?.playerController
+                        ?.isPlaying() == true
                 )
                 BuryingPoint.addPlayFromAndDuration(
                     "1",
@@ -83,7 +83,7 @@ class SearchItemHandler(private val fragment: SearchFragment) : SearchItemListen
         ) { isConfirmed, dialog ->
             if (isConfirmed) {
                 // On confirm the view model is told; otherwise the dialog is kept on the fragment.
-                fragment.browseViewModel?.onSummaryConfirmed()
+                (fragment.parentFragment as? BrowseFragment)?.let { ModeChangeCallback(it)(true, dialog) }
             } else {
                 fragment.summaryDialog = dialog
             }

@@ -1,8 +1,8 @@
 package summary
 
 import android.app.Activity
-import androidx.appcompat.app.g_2
-import androidx.lifecycle.y_2
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.MutableLiveData
 import com.renlano.modulerouter.summary.ISummaryCallback
 import component.ClassResolver
 import component.InstanceProvider
@@ -10,7 +10,7 @@ import result.ResultHolder
 import app.interceptor.Interceptor
 import logging.ErrorLog
 import app.stitch.StitchRequest
-import support.ActionSupport
+import app.trace.RecordSupportUtils
 import util.ActionFactory
 import util.InterceptorChain
 import util.Logger2
@@ -26,20 +26,21 @@ object SummaryActions {
      * process.
      */
     private val summaryEnabled: Lazy<Boolean> = lazy {
-        ActionSupport.isSupported("SummaryAction")
+        RecordSupportUtils.canResolve("SummaryAction")
     }
 
+    @JvmStatic
     fun isSummaryEnabled(): Boolean {
         return summaryEnabled.value
     }
 
     @JvmStatic
-    fun querySummaryValue(): y_2<Boolean>? {
+    fun querySummaryValue(): MutableLiveData<Boolean>? {
         // Returns null when the summary action is unsupported. Otherwise the result of runAction,
         // which may also be null.
         if (!isSummaryEnabled()) return null
         val request = StitchRequest(StitchRequest.Builder("SummaryAction", "getSupportRecordSummaryValue"))
-        return runAction<y_2<Boolean>>(request) as y_2<Boolean>?
+        return runAction<MutableLiveData<Boolean>>(request) as MutableLiveData<Boolean>?
     }
 
     @JvmStatic
@@ -71,7 +72,7 @@ object SummaryActions {
         noteId: String?,
         text: String?,
         requestCode: Int,
-        callback: ((Boolean, g_2) -> Unit)?
+        callback: ((Boolean, AlertDialog) -> Unit)?
     ) {
         if (!isSummaryEnabled()) return
         runAction<Boolean>(

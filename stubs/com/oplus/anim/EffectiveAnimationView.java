@@ -44,6 +44,11 @@ public class EffectiveAnimationView extends AppCompatImageView {
         animating = false;
     }
 
+    /** Continues a paused animation from its current frame. */
+    public void resumeAnimation() {
+        animating = true;
+    }
+
     public void cancelAnimation() {
         animating = false;
     }

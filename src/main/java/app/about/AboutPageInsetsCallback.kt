@@ -10,14 +10,14 @@ import com.renlano.base.view.RootViewPersistentInsetsCallback
 import com.renlano.common.utils.taskbar.TaskBarUtil
 import com.renlano.setting.R
 import com.renlano.setting.about.RecordAboutActivity
-import e0.r0_2
+import androidx.core.view.WindowInsetsCompat
 
 class AboutPageInsetsCallback(val activity: Activity) : RootViewPersistentInsetsCallback() {
-    override fun onApplyInsets(rootView: View, insets: r0_2) {
+    override fun onApplyInsets(rootView: View, insets: WindowInsetsCompat) {
         super.onApplyInsets(rootView, insets)
         DebugUtil.i(DeDuplicateInsetsCallback.TAG, "onApplyInsets")
         // bottomInset feeds both the margin and the navigation color below.
-        val bottomInset: Int = insets.d(2).d
+        val bottomInset: Int = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
         (activity as? RecordAboutActivity)?.apply {
             // Only a visible info view is adjusted. The margin is rebuilt from the dimen each
             // time, so repeated calls do not stack: a 24px dimen plus a 48px inset always gives

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.app.g_2
+import androidx.appcompat.app.AlertDialog
 import androidx.preference.Preference
 import com.garberex.appcompat.aboutpage.COUIAppInfoPreference
 import com.garberex.appcompat.preference.COUIJumpPreference
@@ -18,15 +18,15 @@ import com.renlano.base.utils.BaseUtil
 import com.renlano.base.utils.ClickUtils
 import com.renlano.common.widget.AutoIndentPreferenceFragment
 import com.renlano.setting.opensource.OpenSourceActivity
-import e0.e0_2
-import e0.p0_2
-import settings.nav.SettingsNavigator
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import settings.nav.launchBootRegPrivacy
 
 class RecordAboutFragment : AutoIndentPreferenceFragment(), Preference.OnPreferenceClickListener {
     var policyPref: COUIJumpPreference? = null
     var licensePref: COUIJumpPreference? = null
     var appInfoPref: COUIAppInfoPreference? = null
-    var privacyDialog: g_2? = null
+    var privacyDialog: AlertDialog? = null
     val policyKey = "pref_record_policy"
     val licenseKey = "pref_record_license"
     val appInfoKey = "pref_app_info"
@@ -35,7 +35,7 @@ class RecordAboutFragment : AutoIndentPreferenceFragment(), Preference.OnPrefere
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         // Toolbar and inset handling apply only when super returned a view and the host is an
         // AppCompatActivity.
@@ -43,16 +43,16 @@ class RecordAboutFragment : AutoIndentPreferenceFragment(), Preference.OnPrefere
             (activity as? AppCompatActivity)?.apply {
                 setSupportActionBar(view.findViewById<COUIToolbar>(com.renlano.setting.R.id.toolbar))
                 supportActionBar?.apply {
-                    n(true)
-                    m(true)
-                    p(com.renlano.common.R.string.record_about_new)
+                    setDisplayHomeAsUpEnabled(true)
+                    setHomeButtonEnabled(true)
+                    setTitle(com.renlano.common.R.string.record_about_new)
                 }
 
-                p0_2.a(window, false)
+                WindowCompat.setDecorFitsSystemWindows(window, false)
 
                 findViewById<View>(com.renlano.setting.R.id.root_layout)?.let { rootView ->
                     val insetCallback = AboutPageInsetsCallback(this)
-                    e0_2.i_2.u(rootView, insetCallback)
+                    ViewCompat.setOnApplyWindowInsetsListener(rootView, insetCallback)
                 }
             }
         }
@@ -92,15 +92,21 @@ class RecordAboutFragment : AutoIndentPreferenceFragment(), Preference.OnPrefere
     }
 
     /**
+     * The preferences are added in onCreateView, after the toolbar is set up.
+     */
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+    }
+
+    /**
      * Always returns false.
      */
-    override fun onPreferenceClick(preference: Preference?): Boolean {
-        when (preference?.key) {
+    override fun onPreferenceClick(preference: Preference): Boolean {
+        when (preference.key) {
             policyKey -> {
                 // Rapid repeat clicks are ignored so the policy dialog does not open twice. The
                 // dialog is kept so onDestroyView can dismiss it.
                 if (!ClickUtils.isQuickClick()) {
-                    SettingsNavigator.launchBootRegPrivacy(activity) { dialog -> privacyDialog = dialog }
+                    launchBootRegPrivacy(activity) { dialog -> privacyDialog = dialog }
                 }
             }
             licenseKey -> {
@@ -113,7 +119,7 @@ class RecordAboutFragment : AutoIndentPreferenceFragment(), Preference.OnPrefere
     override fun onDestroyView() {
         super.onDestroyView()
         // Dismissed here so the dialog does not outlive the view; the reference is then dropped.
-        dismissWhenShowing(privacyDialog)
+        privacyDialog.dismissWhenShowing()
         privacyDialog = null
     }
 }

@@ -3,10 +3,10 @@ package app.action
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import androidx.appcompat.app.h_2
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.p0_2
-import androidx.lifecycle.y_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
 import component.ClassResolver
 import component.InstanceProvider
 import result.ResultHolder
@@ -37,7 +37,7 @@ object BrowseFile2 {
     }
 
     @JvmStatic
-    fun clearViewModelPlayData(viewModel: p0_2?){
+    fun clearViewModelPlayData(viewModel: ViewModel?){
         if(isModuleEnabled()){
             val builder = StitchRequest.Builder( "BrowseFile", "funViewModelClearPlayData")
             val request = ActionFactory.createRequest( builder, arrayOf<Any?>(viewModel), builder)
@@ -177,7 +177,7 @@ object BrowseFile2 {
     }
 
     @JvmStatic
-    fun getBrowseActivityViewModel(activity: h_2?): p0_2?{
+    fun getBrowseActivityViewModel(activity: AppCompatActivity?): ViewModel?{
         if(isModuleEnabled()){
             val builder = StitchRequest.Builder( "BrowseFile", "getBrowseActivityViewModel")
             val request = ActionFactory.createRequest( builder, arrayOf<Any?>(activity), builder)
@@ -221,7 +221,7 @@ object BrowseFile2 {
                             } else {
                                 actionMethod.invoke(instance)
                             }
-                            if (result is p0_2) {
+                            if (result is ViewModel) {
                                 holder.value = result
                             }
                         } catch (e: IllegalAccessException) {
@@ -235,8 +235,8 @@ object BrowseFile2 {
                 }
             }
             val value = holder.value
-            // As above, an interceptor must leave a p0_2 or null in holder, or this cast throws.
-            return value as p0_2?
+            // As above, an interceptor must leave a ViewModel or null in holder, or this cast throws.
+            return value as ViewModel?
         }
         return null
     }
@@ -310,7 +310,7 @@ object BrowseFile2 {
     }
 
     @JvmStatic
-    fun getDeleteSummaryNoteIdLiveData(viewModel: p0_2?): y_2<String>?{
+    fun getDeleteSummaryNoteIdLiveData(viewModel: ViewModel?): MutableLiveData<String>?{
         if(isModuleEnabled()){
             val builder = StitchRequest.Builder( "BrowseFile", "getDeleteSummaryNoteIdLiveData")
             val request = ActionFactory.createRequest( builder, arrayOf<Any?>(viewModel), builder)
@@ -354,9 +354,9 @@ object BrowseFile2 {
                             } else {
                                 actionMethod.invoke(instance)
                             }
-                            // Only the raw y_2 type can be checked at runtime. The String type
+                            // Only the raw MutableLiveData type can be checked at runtime. The String type
                             // argument is erased and is never verified.
-                            if (result is y_2<*>) {
+                            if (result is MutableLiveData<*>) {
                                 holder.value = result
                             }
                         } catch (e: IllegalAccessException) {
@@ -370,15 +370,15 @@ object BrowseFile2 {
                 }
             }
             val value = holder.value
-            // This is an unchecked cast. A y_2 holding non-String values passes here and fails
+            // This is an unchecked cast. A MutableLiveData holding non-String values passes here and fails
             // later, at the point where a value is read.
-            return value as y_2<String>?
+            return value as MutableLiveData<String>?
         }
         return null
     }
 
     @JvmStatic
-    fun getViewModelChildAnimRunning(viewModel: p0_2?): y_2<Boolean>?{
+    fun getViewModelChildAnimRunning(viewModel: ViewModel?): MutableLiveData<Boolean>?{
         if(isModuleEnabled()){
             val builder = StitchRequest.Builder( "BrowseFile", "getViewModelChildAnimRunning")
             val request = ActionFactory.createRequest( builder, arrayOf<Any?>(viewModel), builder)
@@ -422,7 +422,7 @@ object BrowseFile2 {
                             } else {
                                 actionMethod.invoke(instance)
                             }
-                            if (result is y_2<*>) {
+                            if (result is MutableLiveData<*>) {
                                 holder.value = result
                             }
                         } catch (e: IllegalAccessException) {
@@ -438,13 +438,13 @@ object BrowseFile2 {
             val value = holder.value
             // This is an unchecked cast. The Boolean type argument is taken on trust because of
             // erasure.
-            return value as y_2<Boolean>?
+            return value as MutableLiveData<Boolean>?
         }
         return null
     }
 
     @JvmStatic
-    fun <T> getViewModelPlayData(viewModel: p0_2?): LiveData<T>?{
+    fun <T> getViewModelPlayData(viewModel: ViewModel?): LiveData<T>?{
         if(isModuleEnabled()){
             val builder = StitchRequest.Builder( "BrowseFile", "getViewModelPlayData")
             val request = ActionFactory.createRequest( builder, arrayOf<Any?>(viewModel), builder)
@@ -511,7 +511,7 @@ object BrowseFile2 {
     }
 
     @JvmStatic
-    fun <T> getViewModelWindowType(viewModel: p0_2?): LiveData<T>?{
+    fun <T> getViewModelWindowType(viewModel: ViewModel?): LiveData<T>?{
         if(isModuleEnabled()){
             val builder = StitchRequest.Builder( "BrowseFile", "getViewModelWindowType")
             val request = ActionFactory.createRequest( builder, arrayOf<Any?>(viewModel), builder)

@@ -33,10 +33,10 @@ object CardWidgetAction2 {
      */
     @JvmStatic
     fun addWidgetCodes(widgetCode: String) {
-        if (!isEnabled) return
+        if (!isEnabled()) return
         val builder = StitchRequest.Builder(CARD_ACTION, "addWidgetCodes")
         // The widget code is the single argument handed to the target method.
-        val request = ActionFactory.buildWithArgs(builder, arrayOf<Any>(widgetCode), builder)
+        val request = ActionFactory.buildWithArgs(builder, arrayOf<Any?>(widgetCode), builder)
         val targetClass = ClassResolver.resolve(request.componentName)
         val result = ResultHolder()
         val interceptors = ArrayList<Interceptor>()
@@ -94,10 +94,10 @@ object CardWidgetAction2 {
      */
     @JvmStatic
     fun addWidgetCodesOnResume(widgetCode: String) {
-        if (!isEnabled) return
+        if (!isEnabled()) return
         // Same flow as addWidgetCodes; only the action name differs.
         val builder = StitchRequest.Builder(CARD_ACTION, "addWidgetCodesOnResume")
-        val request = ActionFactory.buildWithArgs(builder, arrayOf<Any>(widgetCode), builder)
+        val request = ActionFactory.buildWithArgs(builder, arrayOf<Any?>(widgetCode), builder)
         val targetClass = ClassResolver.resolve(request.componentName)
         val result = ResultHolder()
         val interceptors = ArrayList<Interceptor>()
@@ -147,10 +147,10 @@ object CardWidgetAction2 {
      */
     @JvmStatic
     fun removeWidgetCodeOnPause(widgetCode: String) {
-        if (!isEnabled) return
+        if (!isEnabled()) return
         // Same flow as addWidgetCodes; only the action name differs.
         val builder = StitchRequest.Builder(CARD_ACTION, "removeWidgetCodeOnPause")
-        val request = ActionFactory.buildWithArgs(builder, arrayOf<Any>(widgetCode), builder)
+        val request = ActionFactory.buildWithArgs(builder, arrayOf<Any?>(widgetCode), builder)
         val targetClass = ClassResolver.resolve(request.componentName)
         val result = ResultHolder()
         val interceptors = ArrayList<Interceptor>()
@@ -198,6 +198,6 @@ object CardWidgetAction2 {
     /**
      * The first read triggers the RecordSupportUtils.canResolve check.
      */
-    val isEnabled: Boolean
-        get() = enabledLazy.value
+    @JvmStatic
+    fun isEnabled(): Boolean = enabledLazy.value
 }

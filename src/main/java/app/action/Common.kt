@@ -7,7 +7,8 @@ object Common {
     /**
      * This is resolved on first read and cached for the life of the object.
      */
-    private val commonEnabled = lazy {
+    @JvmField
+    val commonEnabled = lazy {
         RecordSupportUtils.canResolve("Common")
     }
 

@@ -7,5 +7,5 @@ object PlaybackSettings {
     /**
      * This exposes the Lazy itself, so callers read .value. The check runs once, on first read.
      */
-    val isPlaybackEnabled = lazy { RecordSupportUtils.canResolve("Playback") }
+    val componentAvailable = lazy { RecordSupportUtils.canResolve("Playback") }
 }

@@ -22,15 +22,15 @@ object RecordPrivacyManager {
      */
     private val enabledFlag = lazy { RecordSupportUtils.canResolve("Setting") }
 
-    val isSettingEnabled: Boolean
-        get() = enabledFlag.value
+    @JvmStatic
+    fun isSettingEnabled(): Boolean = enabledFlag.value
 
     @JvmStatic
     val showRecordModeRedDot: Boolean
         get() {
             // If the Setting component cannot be resolved, no request is built and the result is
             // false.
-            if (!isSettingEnabled) return false
+            if (!isSettingEnabled()) return false
             val request = StitchRequest(StitchRequest.Builder("Setting", "getShowRecordModeRedDot"))
             val clazz = ClassResolver.resolve(request.componentName)
             val result = ResultHolder()
@@ -87,9 +87,9 @@ object RecordPrivacyManager {
         }
 
     @JvmStatic
-    fun launchRecordPrivacy(activity: Activity?, requestCode: Int) {
+    fun openRecordPrivacy(activity: Activity?, requestCode: Int) {
         // Does nothing when the Setting component is unavailable.
-        if (!isSettingEnabled) return
+        if (!isSettingEnabled()) return
         val builder = StitchRequest.Builder("Setting", "launchRecordPrivacy")
         // The action receives the activity and the request code, in that order.
         val request = ActionFactory.createRequest(builder, arrayOf<Any?>(activity, requestCode), builder)

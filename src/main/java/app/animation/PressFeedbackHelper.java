@@ -69,7 +69,16 @@ public final class PressFeedbackHelper {
         this.animator = ValueAnimator.ofPropertyValuesHolder(scaleHolder, alphaHolder, brightnessHolder);
         this.animator.setDuration(duration);
         this.animator.setInterpolator(interpolator);
-        this.animator.addUpdateListener(new com.garberex.appcompat.sidenavigation.a_2(this, 5));
+        this.animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                // Keeps the running values, so a new press or release starts where this one is.
+                currentScale = (Float) animation.getAnimatedValue("scaleHolder");
+                currentAlpha = (Float) animation.getAnimatedValue("alphaHolder");
+                currentBrightness = (Float) animation.getAnimatedValue("brightnessHolder");
+                applyScale(currentScale, targetView);
+            }
+        });
         this.animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public final void onAnimationEnd(Animator animation) {

@@ -2,7 +2,7 @@ package app.browse
 
 import android.view.ViewGroup
 import com.renlano.base.utils.DebugUtil
-import e1.Transition
+import androidx.transition.Transition
 
 class BrowseHideAnimListener(
     private val anim: BrowseAnimHelper,

@@ -1,7 +1,7 @@
 package app.browse
 
 import com.renlano.base.utils.DebugUtil
-import e1.Transition
+import androidx.transition.Transition
 
 class BrowseShowAnimListener(
     private val anim: BrowseAnimHelper,

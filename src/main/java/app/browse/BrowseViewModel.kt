@@ -6,7 +6,7 @@ import com.renlano.base.ext.postValueSafe
 import com.renlano.base.utils.CustomMutableLiveData
 import com.renlano.base.utils.WindowType
 import com.renlano.common.databean.StartPlayModel
-import ia.ConvertManager
+import speaker.ConvertManager
 
 /**
  * Starts with lastItemId at -1. The LiveData fields start empty, so isSmallWindow is false until a
@@ -23,6 +23,8 @@ class BrowseViewModel : ViewModel() {
     var loadingState = MutableLiveData<Boolean>()
     var cacheHelper = ConvertManager()
     var progressData = CustomMutableLiveData<Any?>()
+    /** Number of recordings the home list shows, for the detail pane. */
+    val showCountLiveData = MutableLiveData<Int>()
 
     fun hasStartPlayModel() = startPlayModel.value != null
 

@@ -4,8 +4,6 @@ import android.animation.ValueAnimator
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.renlano.common.transition.ChangeScaleTransition
-import com.renlano.common.transition.ChangeTranslationYTransition
 
 /**
  * animatedValue must match the type's property: Int for height and margin types, Float for alpha
@@ -48,11 +46,13 @@ class AnimationUpdateListener(
             }
 
             4 -> {
-                ChangeScaleTransition.applyScaleUpdate(targetView, animation)
+                val scale = animation.animatedValue as Float
+                targetView.scaleX = scale
+                targetView.scaleY = scale
             }
 
             5 -> {
-                ChangeTranslationYTransition.applyTranslationUpdate(targetView, animation)
+                targetView.translationY = animation.animatedValue as Float
             }
 
             6 -> {

@@ -19,18 +19,18 @@ import com.renlano.base.utils.ScreenUtil
 import com.renlano.browsefile.R
 import com.renlano.browsefile.home.view.QuestionnaireGuideTipView
 import com.renlano.common.R as CommonR
-import com.renlano.common.databean.Record
+import item.RecordItem
 import com.renlano.common.permission.PermissionUtils
 import com.renlano.common.utils.FunctionOption
-import app.identity.IdHelper
+import questionnaire.QuestionnaireCallback
 import app.stitch.StitchRequest
 import app.interceptor.Interceptor
 import app.browse.load.LoadState
 import app.tips.RecordDragStates
 import cloud2.CloudTipManager
-import databinding.BrowseBinding
-import helpers.ListHelper
-import helpers.LogHelper
+import databinding.FragmentBrowseFileBinding
+import util.InterceptorChain
+import util.Logger2
 import util.ReflectHelper
 import result.ResultHolder
 import host.DialogHost
@@ -50,8 +50,8 @@ class BrowseFragmentObserver(@JvmField val fragment: BrowseFragment, @JvmField v
     /**
      * Cast on each access, so it always reflects the fragment's current binding.
      */
-    private val binding: BrowseBinding
-        get() = fragment.mBinding as BrowseBinding
+    private val binding: FragmentBrowseFileBinding
+        get() = fragment.mBinding
 
     private val viewModel
         get() = fragment.viewModel
@@ -63,14 +63,14 @@ class BrowseFragmentObserver(@JvmField val fragment: BrowseFragment, @JvmField v
     override fun onChanged(value: Any?) {
         when (eventId) {
             0 -> {
-                val records = value as List<Record>
+                val records = value as List<RecordItem>
                 if (DebugUtil.isLogOpen()) {
-                    LogHelper.logCount("onDataChanged ", records.size, "BrowseFragment")
+                    Logger2.logJoined("onDataChanged ", records.size, "BrowseFragment")
                 }
                 if (fragment.context != null) {
                     // The adapter gets its own copy, so later changes to the posted list do not
                     // reach it.
-                    fragment.adapter.dataList = records.toMutableList() as ArrayList<Record>
+                    fragment.adapter.dataList = records.toMutableList() as ArrayList<RecordItem>
                     fragment.adapter.notifyDataSetChanged()
                     val activity = fragment.activity
                     if (activity != null) {
@@ -97,7 +97,7 @@ class BrowseFragmentObserver(@JvmField val fragment: BrowseFragment, @JvmField v
                                     oldQAView.updateSpace()
                                 } else if (!NetworkUtils.isNetworkInvalid(fragment.context)) {
                                     fragment.questionnaireView?.releaseSpace()
-                                    val questionView = QuestionnaireGuideTipView(activity, fragment.lifecycleScope, IdHelper())
+                                    val questionView = QuestionnaireGuideTipView(activity, fragment.lifecycleScope, object : QuestionnaireCallback {})
                                     fragment.questionnaireView = questionView
                                 } else {
                                     fragment.hideQuestionCard()
@@ -118,7 +118,7 @@ class BrowseFragmentObserver(@JvmField val fragment: BrowseFragment, @JvmField v
                 }
                 // Posted outside the context check, so the count is sent even when the fragment
                 // has no context.
-                fragment.activityViewModel().showCountLiveData.postValueSafe(viewModel.getShowCount())
+                fragment.activityViewModel().showCountLiveData.postValueSafe(viewModel.loadedCount)
                 return
             }
 
@@ -139,7 +139,7 @@ class BrowseFragmentObserver(@JvmField val fragment: BrowseFragment, @JvmField v
                     binding.toolbarTitle.isClickable = true
                     // Browse mode 4 shows the in-call title; any other mode, including null, shows
                     // all recordings.
-                    if (viewModel.browseMode.value != 4) {
+                    if (viewModel.stateLiveData.value != 4) {
                         binding.toolbarTitle.setText(CommonR.string.all_the_recordings)
                         binding.toolbar.title = fragment.resources.getString(CommonR.string.all_the_recordings)
                     } else {
@@ -188,7 +188,7 @@ class BrowseFragmentObserver(@JvmField val fragment: BrowseFragment, @JvmField v
                     fragment.updateCheckedCount(selectedCount)
                 }
                 // A null browse mode is passed as 0.
-                fragment.refreshToolbarMenu(isEdit, viewModel.browseMode.value ?: 0)
+                fragment.refreshToolbarMenu(isEdit, viewModel.stateLiveData.value ?: 0)
                 // Entering slides the bar up from a dp10 offset to 0 while fading in. Leaving
                 // slides it down to dp10 while fading out. Both translation and alpha animations
                 // run together.
@@ -239,8 +239,8 @@ class BrowseFragmentObserver(@JvmField val fragment: BrowseFragment, @JvmField v
                     }
                 }
                 fragment.refreshLayout()
-                fragment.titleBehavior?.updateTitle(true)
-                viewModel.updateBounceLayout(binding.bounceLayout)
+                fragment.titleBehavior?.onListScroll(true)
+                viewModel.updateRefreshEnable(binding.bounceLayout)
                 fragment.onEditModeUpdated()
                 return
             }
@@ -255,7 +255,7 @@ class BrowseFragmentObserver(@JvmField val fragment: BrowseFragment, @JvmField v
                 // the others it manages.
                 when (value as LoadState?) {
                     LoadState.Empty -> {
-                        viewModel.onShowEmpty()
+                        viewModel.exitEditModeIfNeeded()
                         DebugUtil.i(fragment.logTag, "showEmptyView")
                         DebugUtil.i("BrowseFragment", "ensureEmptyLayout--------")
                         // The empty stub is inflated once; later calls reuse the held view.
@@ -272,7 +272,7 @@ class BrowseFragmentObserver(@JvmField val fragment: BrowseFragment, @JvmField v
                         binding.toolbarSubtitle.visibility = View.INVISIBLE
                         // A missing record count counts as 0. Search stays visible only when the
                         // recycle count is above 0.
-                        val recycleCount = viewModel.countLoader.recordCount?.recycleCount ?: 0
+                        val recycleCount = viewModel.loadedCount
                         val isRecycleListEmpty = recycleCount <= 0
                         fragment.menu?.findItem(R.id.item_edit)?.isVisible = false
                         // The large-screen edit item is hidden only on screens that are not small.
@@ -289,7 +289,7 @@ class BrowseFragmentObserver(@JvmField val fragment: BrowseFragment, @JvmField v
 
                     LoadState.Content -> {
                         DebugUtil.i(fragment.logTag, "showContentView")
-                        viewModel.updateBounceLayout(binding.bounceLayout)
+                        viewModel.updateRefreshEnable(binding.bounceLayout)
                         binding.listView.visibility = View.VISIBLE
                         fragment.permissionView?.visibility = View.GONE
                         fragment.emptyView?.visibility = View.GONE
@@ -308,19 +308,19 @@ class BrowseFragmentObserver(@JvmField val fragment: BrowseFragment, @JvmField v
                         // Only asked when cloud sync is supported; otherwise partial refresh is
                         // off. The answer comes from the first interceptor that returns true. The
                         // reflective call runs only if no interceptor does.
-                        val usePartialRefresh = if (CloudTipManager.instance.isSupportSync()) {
+                        val usePartialRefresh = if (CloudTipManager.isEnabled()) {
                             // Ask the cloud tip component through Stitch, by reflection unless an interceptor answers
                             val request = StitchRequest(
                                 StitchRequest.Builder("CloudTipManagerAction", "isRefreshUIOfSync")
                             )
                             val actionClass = ClassResolver.findClass(request.componentName)
-                            val resultHolder = ResultHolder<Boolean>()
+                            val resultHolder = ResultHolder()
                             val interceptors = ArrayList<Interceptor>()
-                            ListHelper.addDefaults(interceptors)
+                            InterceptorChain.addDefaults(interceptors)
                             // The joined iterator walks the request's interceptors, then the
                             // defaults, then the request's interceptors again, so a request
                             // interceptor gets a second chance after the defaults.
-                            val iterator = ListHelper.joinIterator(
+                            val iterator = InterceptorChain.iterator(
                                 request.interceptors,
                                 interceptors,
                                 request.interceptors
@@ -335,7 +335,7 @@ class BrowseFragmentObserver(@JvmField val fragment: BrowseFragment, @JvmField v
                             if (!intercepted) {
                                 val method: Method? = ReflectHelper.findMethod(actionClass, request.actionName)
                                 if (method == null) {
-                                    LogHelper.logJoined(
+                                    Logger2.logJoined(
                                         "actionMethod is null ",
                                         request.componentName,
                                         ",action = ",
@@ -379,20 +379,20 @@ class BrowseFragmentObserver(@JvmField val fragment: BrowseFragment, @JvmField v
                                     }
                                 }
                             }
-                            resultHolder.value ?: false
+                            (resultHolder.value as? Boolean) ?: false
                         } else false
 
                         // When partial refresh is reported, the subtitle text is left as it is
                         // here. Otherwise it is rewritten from the show count.
                         if (!usePartialRefresh) {
-                            val pluralsId = when (viewModel.browseMode.value) {
+                            val pluralsId = when (viewModel.stateLiveData.value) {
                                 0 -> CommonR.plurals.count_record
                                 4 -> CommonR.plurals.count_call_record
                                 else -> CommonR.plurals.count_record
                             }
                             // The count is both the quantity and the format argument, so 1 picks
                             // the singular form and 5 the plural, each with the number filled in.
-                            val showCount = viewModel.getShowCount()
+                            val showCount = viewModel.loadedCount
                             binding.toolbarSubtitle.setTitleText(
                                 fragment.resources.getQuantityString(
                                     pluralsId, showCount, showCount
@@ -402,10 +402,10 @@ class BrowseFragmentObserver(@JvmField val fragment: BrowseFragment, @JvmField v
                         }
                         // The tip status is updated with the show count whether or not partial
                         // refresh is used.
-                        fragment.tipStatusObserver?.tipStatus = viewModel.getShowCount()
+                        fragment.tipStatusObserver?.tipStatus = viewModel.loadedCount
                     }
 
-                    LoadState.Loading -> {
+                    LoadState.QUERYING, LoadState.Loading -> {
                         DebugUtil.i(fragment.logTag, "showQueryingView")
                         fragment.hideTipViews()
                         // The loading view is not shown over a list that already has content or
@@ -476,6 +476,8 @@ class BrowseFragmentObserver(@JvmField val fragment: BrowseFragment, @JvmField v
                         fragment.hideTipViews()
                         fragment.resetHeaderViews()
                     }
+
+                    null -> Unit
                 }
                 fragment.refreshLayout()
                 return
@@ -488,7 +490,7 @@ class BrowseFragmentObserver(@JvmField val fragment: BrowseFragment, @JvmField v
                 binding.toolbar.post {
                     if (remove) {
                         val toastString =
-                            fragment.resources.getString(CommonR.string.remove_cloud_sync_item_toast)
+                            fragment.resources.getString(R.string.remove_cloud_sync_item_toast)
                         BubbleToastUtil.cancel()
                         BubbleToastUtil.show(fragment.context, toastString)
                     }
@@ -600,7 +602,7 @@ class BrowseFragmentObserver(@JvmField val fragment: BrowseFragment, @JvmField v
                             0 -> if (viewModel.lastStatus == 1) {
                                 fragment.adapter.setTitleTextSize(
                                     fragment.titleBehavior?.finalTextSize
-                                        ?: 0
+                                        ?: 0f
                                 )
                                 fragment.applyUnfoldLayout()
                             }
@@ -612,7 +614,7 @@ class BrowseFragmentObserver(@JvmField val fragment: BrowseFragment, @JvmField v
                             2 -> if (viewModel.lastStatus == 3) {
                                 fragment.adapter.setTitleTextSize(
                                     fragment.titleBehavior?.finalTextSize
-                                        ?: 0
+                                        ?: 0f
                                 )
                                 fragment.applyUnfoldLayout()
                             }
@@ -640,7 +642,7 @@ class BrowseFragmentObserver(@JvmField val fragment: BrowseFragment, @JvmField v
                     fragment.editDialogHelper?.dismissDialog()
                     val helper = fragment.editDialogHelper
                     if (helper != null && helper.selectedRecordList.size > 0) {
-                        helper.showEditDialog(helper.selectedRecordList[0] as Record)
+                        helper.showEditDialog(helper.selectedRecordList[0])
                     }
                 }
                 return

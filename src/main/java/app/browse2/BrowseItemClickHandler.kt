@@ -28,16 +28,16 @@ internal class BrowseItemClickHandler(
         fragment.viewModel.resetStates()
         // Pending-delete mode is read from the fragment's selectionKey, while the branch below
         // checks the item's own groupKey.
-        val isInPendingDelete = RecordDragStates.selectionStates[fragment.selectionKey]?.value == true
+        val isInPendingDelete = RecordDragStates.editModeStates[fragment.selectionKey]?.value == true
         var isFileExit = true
         if (isInPendingDelete) {
-            val map = RecordDragStates.recordStates[item.groupKey]?.value ?: ConcurrentHashMap()
+            val map = RecordDragStates.checkedRecords[item.groupKey]?.value ?: ConcurrentHashMap()
             // A mediaId already in the group map is not added again; it only gets the shorter 200
             // ms animation instead of 320 ms.
             if (!map.containsKey(item.mediaId)) {
-                map[item.mediaId] = item.toRecord()
+                map[item.mediaId] = item
                 // Reassigning the value publishes the added record to this group's observers.
-                RecordDragStates.recordStates[item.groupKey]?.value = map
+                RecordDragStates.checkedRecords[item.groupKey]?.value = map
             } else {
                 isFileExit = false
             }
@@ -45,10 +45,10 @@ internal class BrowseItemClickHandler(
         } else {
             // Long press enters selection only if this group is not already selecting; a missing
             // file is logged and not selected, yet the 547 ms animation still runs.
-            if (RecordDragStates.selectionStates[item.groupKey]?.value != true) {
+            if (RecordDragStates.editModeStates[item.groupKey]?.value != true) {
                 if (item.fileExists()) {
                     RecordDragStates.dragStarted = true
-                    RecordDragStates.selectionStates[item.groupKey]?.value = true
+                    RecordDragStates.editModeStates[item.groupKey]?.value = true
                     item.toggleSelect()
                 } else {
                     DebugUtil.i("ItemBrowseRecordViewModel", "onLongClick  file is not exit")
@@ -65,8 +65,8 @@ internal class BrowseItemClickHandler(
     override fun onItemPlay(item: RecordDragStates): Boolean {
         val currWindowType = windowTypeLiveData().value
         return if (currWindowType != WindowType.SMALL) {
-            fragment.playViewModel().playModel.value = item.toStartPlayModel(
-                fragment.playViewModel().autoPlay,
+            fragment.playViewModel().startPlayModel.value = item.toStartPlayModel(
+                fragment.viewModel.playerController.isAutoPlay,
                 null,
                 false
             )
@@ -77,9 +77,9 @@ internal class BrowseItemClickHandler(
         }
     }
 
-    override fun windowTypeLiveData(): MutableLiveData<WindowType> = fragment.playViewModel().windowType
+    override fun windowTypeLiveData(): MutableLiveData<WindowType?> = fragment.playViewModel().windowType
 
-    override fun playModelLiveData(): MutableLiveData<StartPlayModel> = fragment.playViewModel().playModel
+    override fun playModelLiveData(): MutableLiveData<StartPlayModel?> = fragment.playViewModel().startPlayModel
 
     /**
      * True only when the player has a current item with the same mediaId.
@@ -110,13 +110,13 @@ internal class BrowseItemClickHandler(
 
     override fun onItemClick(item: RecordDragStates) {
         // In selection mode a click toggles selection instead of playing.
-        if (RecordDragStates.selectionStates[fragment.selectionKey]?.value == true) {
+        if (RecordDragStates.editModeStates[fragment.selectionKey]?.value == true) {
             item.toggleSelect()
             BuryingPoint.addClickBrowseRecordFile("1")
         } else {
             // True when the play model already targets this item; the click then does nothing.
             val isOtherItemPlaying =
-                fragment.playViewModel().playModel.value?.mediaId == item.mediaId
+                fragment.playViewModel().startPlayModel.value?.mediaId == item.mediaId
             if (!isOtherItemPlaying && item.fileExists()) {
                 // Resume is only possible when the player is on this item and holds the same
                 // record.
@@ -125,9 +125,9 @@ internal class BrowseItemClickHandler(
 
                 // The model is adjusted inside also before assignment, so observers receive seek
                 // and autoPlay in a single update.
-                fragment.playViewModel().playModel.value =
+                fragment.playViewModel().startPlayModel.value =
                     item.toStartPlayModel(
-                        fragment.playViewModel().autoPlay,
+                        fragment.viewModel.playerController.isAutoPlay,
                         null,
                         false
                     ).also {
@@ -137,8 +137,8 @@ internal class BrowseItemClickHandler(
                         // Keeps playing if anything is playing; otherwise auto-plays only when
                         // resuming the same record whose player has isAutoPlay set.
                         it.autoPlay =
-                            if (fragment.playViewModel().isPlaying()) true
-                            else (hasSameRecord && fragment.viewModel.playerController.player()
+                            if (fragment.viewModel.playerController.isPlaying()) true
+                            else (hasSameRecord && fragment.viewModel.playerController
                                 .isAutoPlay)
                     }
                 fragment.viewModel.resetStates()

@@ -17,9 +17,9 @@ internal class DragCancelTouchListener(
             MotionEvent.ACTION_CANCEL,
             MotionEvent.ACTION_OUTSIDE -> {
                 fragment.itemDragHelper?.run {
-                    if (!v()) {
+                    if (!isDragging) {
                         DebugUtil.i(fragment.logTag, "item touch cancel drag. action=${e.action}")
-                        b(null)
+                        cancelDrag(null)
                     }
                 }
             }

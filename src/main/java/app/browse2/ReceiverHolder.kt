@@ -3,7 +3,7 @@ package app.browse2
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import audio.AudioPlayerManager
+import player.AudioPlayerManager
 import util.ActionFactory
 
 /**
@@ -68,6 +68,6 @@ internal class ReceiverHolder(val context: Context) {
     }
 
     init {
-        this.monitor = AudioPlayerManager.create()
+        this.monitor = AudioPlayerManager.getInstance()
     }
 }

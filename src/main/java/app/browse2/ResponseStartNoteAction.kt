@@ -13,13 +13,13 @@ internal suspend fun BrowseFragment.responseStartNoteAction(
     // but the search refresh below still runs.
     val targetNoteId = noteId ?: currentNoteId
     if (!targetNoteId.isNullOrEmpty()) {
-        DebugUtil.i(viewModel.tag, "clearSummaryByNoteId")
+        DebugUtil.i(viewModel.logTag, "clearSummaryByNoteId")
         NoteDbUtils.deleteNoteByNoteId(targetNoteId)
-        playViewModel().summaryClearedNoteId.postValueSafe(targetNoteId)
+        playViewModel().progressData.postValueSafe(targetNoteId)
     }
     // The listener is invoked on the main thread with the current search text, so the list is
     // re-queried after any deletion.
     withContext(Dispatchers.Main) {
-        searchListener?.onQueryTextChange(viewModel.searchText.value)
+        searchListener?.onQueryTextChange(viewModel.searchKeywordLiveData.value)
     }
 }

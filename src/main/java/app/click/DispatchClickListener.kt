@@ -8,12 +8,8 @@ import android.view.View
 import app.browse2.BrowseFragment
 import app.edit.EditRecordFragment
 import app.edit.EditViewModel
-import app.identity.IdHelper
 import app.search.adapter.SearchRecordItemHolder
 import app.tips.TipsBanner
-import com.garberex.appcompat.emptypage.COUIEmptyStatusPage
-import com.garberex.appcompat.input.COUILockScreenPwdInputLayout
-import com.garberex.appcompat.statement.COUICheckBoxItemView
 import com.zennevel.ui.PhotoViewerActivity
 import com.renlano.base.ext.getValueWithDefault
 import com.renlano.base.utils.ClickUtils
@@ -23,7 +19,6 @@ import com.renlano.browsefile.home.view.SubTitleLayout
 import com.renlano.common.buryingpoint.CuttingStaticsUtil
 import com.renlano.common.permission.PermissionUtils
 import com.renlano.editrecord.R
-import com.renlano.playback.view.PlaySettingFooterPreference
 import com.renlano.record.draviria.PopViewLoadingActivity
 import com.renlano.record.draviria.PopViewWidget
 import com.renlano.record.draviria.view.PictureSelectActivity
@@ -31,12 +26,9 @@ import com.renlano.setting.about.RecordAboutActivity
 import search.SearchFragment
 import util.ActionFactory
 
-internal class DispatchClickListener(val target:Any,val type:Int):View.OnClickListener{
+class DispatchClickListener(val target:Any,val type:Int):View.OnClickListener{
     override fun onClick(v: View){
         when(type){
-            0 -> COUIEmptyStatusPage.a(target as COUIEmptyStatusPage,v)
-            1 -> COUILockScreenPwdInputLayout.a(target as COUILockScreenPwdInputLayout,v)
-            2 -> COUICheckBoxItemView.a(target as COUICheckBoxItemView,v)
             3 -> {
                 val viewer = target as PhotoViewerActivity
                 val defaultFlags = PhotoViewerActivity.defaultFlags
@@ -112,13 +104,9 @@ internal class DispatchClickListener(val target:Any,val type:Int):View.OnClickLi
                     }
                 }
             }
-            11 -> {
-                val preference = target as PlaySettingFooterPreference
-                preference.clickListener?.onClick()
-            }
             12 -> {
                 val context = (target as View).context
-                PermissionUtils.goToAppSettingConfigurePermissions(if(context is Activity) context else null, IdHelper.arrayListOf(arrayOf(PermissionUtils.READ_IMAGE_PERMISSION())))
+                PermissionUtils.goToAppSettingConfigurePermissions(if(context is Activity) context else null, arrayListOf(PermissionUtils.READ_IMAGE_PERMISSION()))
             }
             13 -> {
                 val popActivity = target as PopViewLoadingActivity
@@ -136,9 +124,8 @@ internal class DispatchClickListener(val target:Any,val type:Int):View.OnClickLi
                 val pictureSelect = target as PictureSelectActivity
                 val companion = PictureSelectActivity.Companion
                 val intent = Intent()
-                val value = pictureSelect.viewModel.selectedPhotos.value
+                val value = pictureSelect.viewModel.selectedLive.value
                 intent.putParcelableArrayListExtra("selectedPhotos", ArrayList(value ?: ArrayList()))
-                pictureSelect.adapter.release()
                 pictureSelect.setResult(-1, intent)
                 pictureSelect.finish()
             }

@@ -4,32 +4,32 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.View
-import androidx.lifecycle.p0_2
-import androidx.lifecycle.y_2
+import androidx.lifecycle.LiveData
 
 /**
- * DraviRiaFactory returns this type after an unchecked cast, so T is never checked at runtime
- * against the caller's MarkPageHost.
+ * Picture-mark delegate of a page: offers camera or album, adds the picked picture as a mark
+ * through its [MarkPageHost]. DraviRiaFactory returns this type after an unchecked cast, so T is
+ * never checked at runtime.
  */
 interface DraviRiaDelegate2<T : Any> {
 
-    fun bindView(rootView: View)
+    /**
+     * False while a pick is running or the mark limit is reached.
+     */
+    fun checkCanAddDraviRia(): Boolean
 
-    fun getViewModel(): p0_2
+    /**
+     * Shows the camera/album choice anchored to the given view.
+     */
+    fun showDraviRiaPop(anchor: View?)
 
-    fun isMarkMode(): Boolean
+    fun isDialogShowing(): Boolean
 
-    fun isMarked(itemId: Long): Boolean
+    fun isShowingLiveData(): LiveData<Boolean>
 
-    fun isSelected(markId: Long): Boolean
+    fun setRequestCode(requestCode: Int)
 
-    fun setEnabledState(isEnable: Boolean)
-
-    fun getMarkCount(): Int
-
-    fun getMarkModeLiveData(): y_2<Boolean>
-
-    fun isEditing(): Boolean
+    fun setMode(requestCode: Int)
 
     fun handleIntent(intent: Intent?)
 
@@ -38,8 +38,4 @@ interface DraviRiaDelegate2<T : Any> {
     fun onSaveState(outState: Bundle)
 
     fun onRestoreState(savedInstanceState: Bundle)
-
-    fun setMode(rowIndex: Int)
-
-    fun isShowing(): Boolean
 }

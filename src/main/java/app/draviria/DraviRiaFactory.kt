@@ -1,9 +1,10 @@
 package app.draviria
 
-import a.a_2
-import a.b_2
-import a.c_2
+import util.ActionFactory
+import util.InterceptorChain
 import util.ReflectHelper
+import logging.ErrorLog
+import com.renlano.base.utils.DebugUtil
 import result.ResultHolder
 import app.interceptor.Interceptor
 import java.lang.reflect.InvocationTargetException
@@ -12,7 +13,6 @@ import component.ClassResolver
 import component.InstanceProvider
 import app.stitch.StitchRequest
 import app.trace.RecordSupportUtils
-import yc.h0_2
 
 object DraviRiaFactory {
     /**
@@ -24,10 +24,10 @@ object DraviRiaFactory {
     /**
      * 创建delegate处理图片标记
      */
-    fun <T : Any, R : Any> createDraviRiaDelegate(
+    fun <T : Any> createDraviRiaDelegate(
         ownerProvider: OwnerProvider,
         forPlayActivity: Boolean,
-        markPageHost: MarkPageHost<T, R>,
+        markPageHost: MarkPageHost,
     ): DraviRiaDelegate2<T>? {
         if (markEnabled.value) {
             // Resolve and invoke the "newDraviRiaDelegate" action of the mark component
@@ -35,18 +35,18 @@ object DraviRiaFactory {
             // The owner provider, play-activity flag and page host are passed positionally in this
             // order. A target with a different signature fails at invocation, which is logged, and
             // the result is null.
-            val request = a_2.k(newMarkDelegate, arrayOf<Any?>(ownerProvider, forPlayActivity, markPageHost), newMarkDelegate)
+            val request = ActionFactory.createRequest(newMarkDelegate, arrayOf<Any?>(ownerProvider, forPlayActivity, markPageHost), newMarkDelegate)
             val targetClass = ClassResolver.findClass(request.componentName)
             val holder = ResultHolder()
             val interceptors = ArrayList<Interceptor>()
-            c_2.p(interceptors)
-            val requestInterceptors = request.interceptors
-            val iterator = c_2.k(requestInterceptors, interceptors, requestInterceptors)
+            InterceptorChain.addInterceptors(interceptors)
+            request.interceptors?.let { interceptors.addAll(it) }
+            val iterator = interceptors.iterator()
             var intercepted = false
             while (iterator.hasNext()) {
                 // An interceptor returning true ends the loop and skips reflection. The returned
                 // delegate is then whatever it stored in the holder.
-                if ((iterator.next() as Interceptor).intercept(request, holder)) {
+                if (iterator.next().intercept(request, holder)) {
                     intercepted = true
                     break
                 }
@@ -54,14 +54,14 @@ object DraviRiaFactory {
             if (!intercepted) {
                 val method = ReflectHelper.findMethod(targetClass, request.actionName)
                 if (method == null) {
-                    b_2.q("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
+                    DebugUtil.w("DraviRiaFactory", "actionMethod is null ${request.componentName},action = ${request.actionName}")
                 } else {
                     val isStatic = Modifier.isStatic(method.modifiers)
                     // A non-static target needs an instance from InstanceProvider. Without one,
                     // nothing is invoked and null is returned.
                     val instance = if (isStatic) null else InstanceProvider.getInstance(request.componentName, targetClass)
                     if (!isStatic && instance == null) {
-                        h0_2.l()
+                        DebugUtil.w("DraviRiaFactory", "no instance of ${request.componentName}")
                     } else {
                         try {
                             val params = request.params
@@ -76,11 +76,11 @@ object DraviRiaFactory {
                                 holder.value = result
                             }
                         } catch (e: IllegalAccessException) {
-                            h0_2.m("StitchManager", "execute", e)
+                            ErrorLog.logError("StitchManager", "execute", e)
                         } catch (e: InvocationTargetException) {
-                            h0_2.m("StitchManager", "execute", e)
+                            ErrorLog.logError("StitchManager", "execute", e)
                         } catch (e: Exception) {
-                            h0_2.m("StitchManager", "execute", e)
+                            ErrorLog.logError("StitchManager", "execute", e)
                         }
                     }
                 }

@@ -1,35 +1,42 @@
 package app.draviria
 
+import com.renlano.common.databean.markdata.MarkDataBean
+
 /**
  * 供 [DraviRiaDelegate2] 回调页面
  */
-interface MarkPageHost<T : Any, R : Any> {
-
-    fun setEditable(isEditable: Boolean)
-
-    fun updateSelection(isEditable: Boolean, fromType: Int)
-
-    fun getSelectedIndices(): List<Int>
-
-    fun setItemChecked(index: Int, select: Boolean)
-
-    fun getCount(): Int
+interface MarkPageHost {
 
     /**
-     * Items come back as R, while addItem and addItems take T, so the added and returned types can
-     * differ.
+     * type 1 is the camera, 2 the album.
      */
-    fun getItems(): MutableList<R>
+    fun onDraviRiaResult(isCancel: Boolean, type: Int)
 
-    fun removeItem(index: Int)
+    fun releaseMarks(isRelease: Boolean)
 
-    fun clearItems()
+    /**
+     * state 2 and 4 end a pick; isShow tells whether the choice is still on screen.
+     */
+    fun onDraviRiaStateChanged(state: Int, isShow: Boolean)
 
-    fun addItem(item: T)
-
-    fun addItems(items: ArrayList<T>): Int
+    fun getPlayerState(): Int
 
     fun getDuration(): Long
 
-    fun getPosition(): Long
+    fun getMarkList(): List<MarkDataBean>?
+
+    fun onStartPictureActivity(type: Int)
+
+    fun pausePlay()
+
+    /**
+     * data is a MarkMetaData.
+     */
+    fun addDraviRia(data: Any?)
+
+    fun getCurrentPlayTime(): Long
+
+    fun addMultiDraviRia(pictureList: ArrayList<out Any?>): Int
+
+    fun getSupportPictureTypes(): List<Int>
 }

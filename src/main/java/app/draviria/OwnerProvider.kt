@@ -1,16 +1,16 @@
 package app.draviria
 
-import androidx.appcompat.app.h_2
-import androidx.lifecycle.s_2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.LifecycleOwner
 
 /**
- * 扩展getViewModelStore等方法
+ * The page a picture-mark delegate works for: its lifecycle and activity.
  */
 interface OwnerProvider {
     /**
      * Passed as the first argument of the newDraviRiaDelegate action in DraviRiaFactory.
      */
-    fun getSupportDelegate(): h_2
-    fun isActive(): Boolean
-    fun getViewModelStore(): s_2
+    fun getLifecycleOwner(): LifecycleOwner
+    fun isFinishing(): Boolean
+    fun getAppCompatActivity(): AppCompatActivity
 }

@@ -10,14 +10,14 @@ internal class AmpLoadingFinishHandler(private val editFragment: EditRecordFragm
     companion object {
         private fun onAmpLoadingFinish(editFragment: EditRecordFragment) {
             val duration = editFragment.viewModel.playerController.getDuration()
-            val curTime = editFragment.viewModel.playerController.currentTime
+            val curTime = editFragment.viewModel.playerController.currentTimeMillis
                 .getValueWithDefault()
             DebugUtil.d(
                 "EditRecordFragment", "onAmpLoadingFinish:" +
-                        "$duration, amplistsize ${editFragment.viewModel.amplitudeList.value?.size}"
+                        "$duration, amplistsize ${editFragment.viewModel.amplitudes.value?.size}"
             )
             editFragment.binding?.rulerView?.apply {
-                setAmplitudeList(editFragment.viewModel.amplitudeList.value)
+                setAmplitudeList(editFragment.viewModel.amplitudes.value)
                 setTotalTime(duration)
             }
 
@@ -30,9 +30,9 @@ internal class AmpLoadingFinishHandler(private val editFragment: EditRecordFragm
                 )
                 editFragment.binding?.rulerView?.setSelectTime(curTime)
             }
-            editFragment.binding?.previewBar?.setTotalTime(duration)
-            editFragment.binding?.previewBar?.setSelectTime(curTime)
-            editFragment.binding?.previewBar?.setAmplitudes(editFragment.viewModel.amplitudeList.value)
+            editFragment.binding?.preViewBar?.setTotalTime(duration)
+            editFragment.binding?.preViewBar?.setSelectTime(curTime)
+            editFragment.binding?.preViewBar?.setAmplitudes(editFragment.viewModel.amplitudes.value)
             editFragment.updateDurationText(duration)
         }
     }

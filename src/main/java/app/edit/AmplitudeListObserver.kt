@@ -8,13 +8,8 @@ import java.util.ArrayList
 internal class AmplitudeListObserver(private val editFragment: EditRecordFragment) : Lambda<Unit>(1),
     (List<Int>?) -> Unit {
     override fun invoke(list: List<Int>?) {
-        // A non-empty record path hides the extract layout and shows the remove layout.
-        if (TextUtils.isEmpty(editFragment.viewModel.recordPath).not()) {
-            editFragment.binding?.extractLayout?.visibility = View.GONE
-            editFragment.binding?.removeLayout?.visibility = View.VISIBLE
-        }
         editFragment.binding?.rulerView?.setAmplitudeList(list)
         // The preview bar gets a copy, and a null list fails here.
-        editFragment.binding?.previewBar?.setAmplitudes(ArrayList(list!!))
+        editFragment.binding?.preViewBar?.setAmplitudes(ArrayList(list!!))
     }
 }

@@ -4,7 +4,7 @@ import com.garberex.appcompat.progressbar.COUIHorizontalProgressBar
 import com.renlano.base.BaseApplication
 import com.renlano.base.utils.RtlUtils
 import com.support.appcompat.R
-import editrecord.shared.EditRecordShared
+import editutil.EditRecordShared
 import kotlin.jvm.internal.Lambda
 
 internal class ClipProgressObserver(private val editFragment: EditRecordFragment) : Lambda<Unit>(1),
@@ -16,7 +16,6 @@ internal class ClipProgressObserver(private val editFragment: EditRecordFragment
             val progressBar = dialog.findViewById<COUIHorizontalProgressBar>(R.id.progress)
             progressBar?.progress = (integer!!)
             dialog.setTitle(integer?.let {
-                val progressDialog = EditRecordShared.progressDialog
                 val clipping = BaseApplication.getAppContext().resources
                     .getString(com.renlano.common.R.string.record_clipping)
                 // e.g. 42 gives the clipping text plus "42%"; right-to-left languages add a

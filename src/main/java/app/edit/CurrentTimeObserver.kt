@@ -2,7 +2,7 @@ package app.edit
 
 import com.renlano.base.ext.getValueWithDefault
 import com.renlano.base.utils.DebugUtil
-import editrecord.shared.EditRecordShared
+import editutil.EditRecordShared
 import kotlin.jvm.internal.Lambda
 
 internal class CurrentTimeObserver(private val editFragment: EditRecordFragment) : Lambda<Unit>(1), (Long?) -> Unit {
@@ -21,13 +21,13 @@ internal class CurrentTimeObserver(private val editFragment: EditRecordFragment)
         EditRecordShared.syncCutState(editFragment.binding, editFragment.viewModel)
         editFragment.updateFormattedTime(l!!)
 
-        editFragment.binding?.previewBar?.updateProgress(l, false)
+        editFragment.binding?.preViewBar?.updateProgress(l, false)
         // While the wave is touched, the touch-down position replaces the range end as the stop
         // limit.
         val currentEnd =
-            if (editFragment.isOnWaveTouch) editFragment.touchDownPosition else editFragment.viewModel.playRangeEnd.getValueWithDefault()
+            if (editFragment.isOnWaveTouch) editFragment.touchDownPosition else editFragment.viewModel.playEndTime.getValueWithDefault()
         // Uses the player's position, not l; e.g. a limit of 8000 pauses at 8000 or later.
-        if (editFragment.viewModel.playerController.isPlaying() && editFragment.viewModel.getCurrentPosition() >= currentEnd) {
+        if (editFragment.viewModel.playerController.isPlaying() && editFragment.viewModel.currentPosition() >= currentEnd) {
             editFragment.viewModel.playerController.pause()
         }
     }

@@ -1,6 +1,6 @@
 package app.edit
 
-import editrecord.shared.EditRecordShared
+import editutil.EditRecordShared
 import kotlin.jvm.internal.Lambda
 
 internal class CutEndTimeObserver(private val editFragment: EditRecordFragment) : Lambda<Unit>(1),
@@ -9,6 +9,6 @@ internal class CutEndTimeObserver(private val editFragment: EditRecordFragment) 
         // Cut state is synced before the new end reaches the ruler and preview bar.
         EditRecordShared.syncCutState(editFragment.binding, editFragment.viewModel)
         editFragment.binding?.rulerView?.setCutEndTime(l!!)
-        editFragment.binding?.previewBar?.setCutEndTime(l!!)
+        editFragment.binding?.preViewBar?.setCutEndTime(l!!)
     }
 }

@@ -1,6 +1,6 @@
 package app.edit
 
-import editrecord.shared.EditRecordShared
+import editutil.EditRecordShared
 import kotlin.jvm.internal.Lambda
 
 internal class CutStartTimeObserver(private val editFragment: EditRecordFragment) : Lambda<Unit>(1),
@@ -9,6 +9,6 @@ internal class CutStartTimeObserver(private val editFragment: EditRecordFragment
         // Cut state is synced before the new start reaches the ruler and preview bar.
         EditRecordShared.syncCutState(editFragment.binding, editFragment.viewModel)
         editFragment.binding?.rulerView?.setCutStartTime(l!!)
-        editFragment.binding?.previewBar?.setCutStartTime(l!!)
+        editFragment.binding?.preViewBar?.setCutStartTime(l!!)
     }
 }

@@ -11,7 +11,7 @@ import com.renlano.common.R
 import com.renlano.common.db.MediaDBUtils
 import com.renlano.common.utils.sound.DeleteSoundEffectManager
 import kotlin.math.ceil
-import utils.EditRecordShared
+import editutil.EditRecordShared
 
 /**
  * Applies a finished clip task when its dialog closes. Each early return skips all remaining
@@ -32,7 +32,7 @@ class DialogDismissListener : DialogInterface.OnDismissListener {
             DebugUtil.d(TAG, "DialogDissmissListener mActivity is null so return ")
             return
         }
-        val viewModel = activity.getViewModel()
+        val viewModel = activity.viewModel
         // A cancel is consumed here: the flag is reset so the next dismiss is processed normally.
         if (viewModel?.clickCancel == true) {
             DebugUtil.e(TAG, "onDismiss clickCancel")
@@ -63,7 +63,7 @@ class DialogDismissListener : DialogInterface.OnDismissListener {
         val outputUri: Uri? = MediaDBUtils.genUri(viewModel?.recordId ?: -1L)
         // The current play URI is deleted from the media database unless it equals the record's
         // own URI.
-        if (outputUri != (viewModel?.playerController?.getPlayUri() ?: "")) {
+        if (outputUri != viewModel?.playerController?.getPlayUri()) {
             MediaDBUtils.delete(viewModel?.playerController?.getPlayUri())
         }
 
@@ -81,38 +81,38 @@ class DialogDismissListener : DialogInterface.OnDismissListener {
 
         //update amplitude
         result.amplitudes?.let {
-            viewModel?.amplitudeList?.setValue(it)
+            viewModel?.amplitudes?.setValue(it)
         }
-        viewModel?.markDataList?.setValue(result.markList)
+        viewModel?.markData?.setValue(result.markList)
 
         //update player
         val loadSuccess = viewModel?.playerController?.applyClipUri(viewModel?.playerController?.getPlayUri())
         if (viewModel != null && loadSuccess == true) {
             // fit the amplitude list to the clipped duration
-            val originalList = viewModel.amplitudeList?.value ?: arrayListOf()
+            val originalList = viewModel.amplitudes?.value ?: arrayListOf()
             // Bar count is duration / interval rounded up. For example, 10500 and 100 give 105.
             viewModel.amplitudeCount = ceil(
                 viewModel.playerController.getDuration().toDouble() / viewModel.amplitudeInterval).toInt()
-            viewModel.amplitudeLoader?.stop()
+            viewModel.loadJob?.cancel()
             // A short list is padded with random values in [0, last) up to the count, so 100 bars
             // for a count of 105 adds 5. An empty list or a zero count skips both branches.
             if (originalList.size in 1 until viewModel.amplitudeCount) {
                 val lastAmp = originalList[originalList.size - 1]
                 val tail = viewModel.amplitudeCount - originalList.size
                 repeat(tail) {
-                    viewModel.amplitudeList.value?.add(((Math.random() * lastAmp).toInt()))
+                    viewModel.amplitudes.value?.add(((Math.random() * lastAmp).toInt()))
                 }
             } else if (viewModel.amplitudeCount in 1 until originalList.size) {
                 // Copied into a new ArrayList so the value does not stay a view of the longer
                 // list.
-                viewModel.amplitudeList.setValue(
-                    ArrayList(viewModel.amplitudeList.value?.subList(0, viewModel.amplitudeCount) ?: emptyList()))
+                viewModel.amplitudes.setValue(
+                    ArrayList(viewModel.amplitudes.value?.subList(0, viewModel.amplitudeCount) ?: emptyList()))
             }
             // The in-place adds above do not notify observers, so the list is reposted.
-            viewModel.amplitudeList.postValue(viewModel.amplitudeList.value)
+            viewModel.amplitudes.postValue(viewModel.amplitudes.value)
 
             // drop marks that lie beyond the clipped duration
-            val markList = viewModel.markDataList?.value
+            val markList = viewModel.markData?.value
             if (!markList.isNullOrEmpty()) {
                 val duration = viewModel.playerController.getDuration()
                 val lastTime = markList[markList.size - 1].timeInMills
@@ -122,12 +122,12 @@ class DialogDismissListener : DialogInterface.OnDismissListener {
                     DebugUtil.d("EditViewModel", "correctMarkData don't need correct mark data")
                 } else {
                     markList.removeAll { it.timeInMills > duration }
-                    viewModel.markDataList.postValue(markList)
+                    viewModel.markData.postValue(markList)
                 }
             }
 
             var lastPosition = viewModel.playerController?.lastPosition ?: 0L
-            viewModel.playerController?.setPlayPosition(EditRecordShared.getSeekPosition(lastPosition, viewModel.clipTask?.type == 2L,
+            viewModel.playerController?.seekTime(EditRecordShared.getSeekPosition(lastPosition, viewModel.clipTask?.type == 2L,
                 viewModel, activity.binding))
             // lastPosition is read again after setPlayPosition, before the posted position is
             // computed.
@@ -138,35 +138,33 @@ class DialogDismissListener : DialogInterface.OnDismissListener {
             val playDuration = viewModel.playerController?.getDuration() ?: 0L
             DebugUtil.i(TAG, "onDismiss, after cut, endTime:$playDuration")
             // The selection resets to the whole clip, from 0 to the new duration.
-            viewModel.startTime?.setValue(0)
-            viewModel.endTime?.setValue(playDuration)
+            viewModel.cutStartTime.setValue(0L)
+            viewModel.cutEndTime.setValue(playDuration)
             activity.updateTimeDisplay(playDuration)
-            activity.binding?.previewBar?.let { previewBar ->
-                previewBar.amplitudeList?.clear()
+            activity.binding?.preViewBar?.let { preViewBar ->
+                preViewBar.amplitudeList?.clear()
             }
-            viewModel.playerController?.currentTimeMillis?.setValue(0)
+            viewModel.playerController?.currentTimeMillis?.setValue(0L)
             activity.binding?.rulerView?.let { rulerView ->
                 rulerView.setSelectTime(viewModel.playerController?.currentTimeMillis?.value ?: 0)
-                rulerView.setMarkTimeList(viewModel.markDataList?.value)
-                rulerView.setAmplitudeList(viewModel.amplitudeList?.value ?: arrayListOf())
+                rulerView.setMarkTimeList(viewModel.markData?.value)
+                rulerView.setAmplitudeList(viewModel.amplitudes?.value ?: arrayListOf())
             }
-            activity.markListAdapter?.setData(viewModel.markDataList?.value, null)
-            val filePrefix = viewModel.displayName?.value
+            activity.markListAdapter?.setData(viewModel.markData?.value, null)
+            val filePrefix = viewModel.recordName?.value
             val record = MediaDBUtils.queryRecordByUri(viewModel.playerController?.getPlayUri())
             val recordName =
                 if (record != null) {
                     val baseName = EditRecordShared.getRecordTitle(record, filePrefix)
-                    viewModel.displayName?.postValueSafe("$baseName${suffix(filePrefix)}")
+                    viewModel.recordName?.postValueSafe("$baseName${filePrefix.suffix()}")
                     baseName
-                } else title(
-                    filePrefix
-                )
+                } else filePrefix.title()
             activity.binding?.recordName?.setText(recordName)
             activity.checkNeedHideOtherView(true)
-            activity.binding?.previewBar?.let { previewBar ->
-                previewBar.lastTime = -1
-                previewBar.setCurrentTime(viewModel.playerController?.currentTimeMillis?.value ?: 0, true)
-                previewBar.setAmplitudes(viewModel.amplitudeList?.value ?: arrayListOf())
+            activity.binding?.preViewBar?.let { preViewBar ->
+                preViewBar.lastTime = -1
+                preViewBar.setCurrentTime(viewModel.playerController?.currentTimeMillis?.value ?: 0, true)
+                preViewBar.setAmplitudes(viewModel.amplitudes?.value ?: arrayListOf())
             }
             viewModel.cutFinished?.setValue(true)
             viewModel.playerController?.let {

@@ -8,10 +8,10 @@ internal class DoTimeSetCallback(private val editFragment: EditRecordFragment) :
         // Playback is stopped first so the ruler can scroll again and lands on the stopped
         // position; otherwise nothing changes.
         if (editFragment.viewModel.playerController.isPlaying()) {
-            editFragment.viewModel.playerController.stopWithReason("doTimeSet")
+            editFragment.viewModel.playerController.stopPlay()
             editFragment.binding?.rulerView?.let { waveRecyclerView ->
                 waveRecyclerView.setIsCanScrollTimeRuler(true)
-                waveRecyclerView.setSelectTime(editFragment.viewModel.playerController.currentTime.getValueWithDefault())
+                waveRecyclerView.setSelectTime(editFragment.viewModel.playerController.currentTimeMillis.getValueWithDefault())
             }
         }
     }

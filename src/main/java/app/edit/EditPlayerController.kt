@@ -100,6 +100,73 @@ class EditPlayerController(playerHelperBasicCallback: PlayerHelperBasicCallback?
         postPosition(position)
     }
 
+    /**
+     * 1 while the user scrubs the wave, -1 otherwise.
+     */
+    var scrubMode = -1
+
+    /**
+     * Plays from the chosen uri; with reset the old source is released and the position starts at 0.
+     */
+    fun setPlayUri(uri: Uri?, reset: Boolean) {
+        if (reset) {
+            setSource(uri)
+        } else {
+            setPlayUri(uri)
+        }
+    }
+
+    /**
+     * Shows the time without moving the player; [playFrom] moves the player there.
+     */
+    fun setPosition(time: Long) {
+        setLive(currentTimeMillis, time)
+    }
+
+    fun beginDrag() {
+        dragged = true
+    }
+
+    fun pausePlayback() {
+        if (isPlaying()) {
+            pausePlay()
+        }
+    }
+
+    fun startTrackingTouch() {
+        startSeek()
+    }
+
+    fun stopTrackingTouch() {
+        stopSeek()
+    }
+
+    fun pauseTimer() {
+        stopTimer()
+    }
+
+    /**
+     * Moves the player to the dragged handle without the seek hooks.
+     */
+    fun dragTo(time: Long) {
+        seekTime(time)
+    }
+
+    /**
+     * Moves the player to the shown time and plays on from there.
+     */
+    fun playFrom(reason: String) {
+        DebugUtil.i(TAG, "playFrom $reason at ${getCurrentTime()}")
+        if (playerHelper.player != null) {
+            playerHelper.seekTime(getCurrentTime())
+        }
+        if (!isPlaying()) {
+            resumePlay()
+        } else {
+            startTimer()
+        }
+    }
+
     companion object {
         private const val TAG = "EditPlayerController"
     }

@@ -17,7 +17,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.marginStart
-import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
@@ -50,6 +49,9 @@ import com.renlano.common.permission.PermissionActivity
 import com.renlano.common.permission.PermissionUtils
 import com.renlano.common.utils.TimeSetUtils
 import com.renlano.common.utils.ViewUtils
+import com.renlano.common.utils.ViewUtils.addItemDecoration
+import com.renlano.common.utils.ViewUtils.fixTextFlash
+import com.renlano.common.utils.ViewUtils.updateConstraintPercentWidth
 import com.renlano.editrecord.R
 import com.renlano.editrecord.views.dialog.SaveCutNewFileDialog
 import com.renlano.editrecord.views.preview.GloblePreViewBar
@@ -62,26 +64,25 @@ import editrecord.animation.EditViewAnimationControl
 import app.click.DispatchClickListener
 import app.playback.scroll.ScrollHintVisibilityListener
 import editrecord.binding.EditRecordBinding
+import editrecord.binding.EditRecordBindingImpl
 import editutil.ActionAccessibilityDelegate
 import editutil.ContinueEditClickListener
 import editutil.EditRecordShared
 import editutil.SaveClipListener
 import editutil.TimeAccessibilityDelegate
-import app.callback.TimeListener
 import util.ActionFactory
 import util.InterceptorChain
-import util.Logger2
 import util.ReflectHelper
 import marklist.AnimatorHolder
-import notification.ResultHolder
-import playback.AudioPlayerManager
+import notification.NotificationAction
+import logging.ErrorLog
+import player.AudioPlayerManager
 import app.player.PlaybackPositionListener
 import app.stitch.StitchRequest
 import app.interceptor.Interceptor
 import component.ClassResolver
 import component.InstanceProvider
 import result.ResultHolder
-import wavesize.WaveSizeUtil
 
 class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEventListener,
     OnBackPressedListener, OnFragmentFoldStateChangedListener {
@@ -104,7 +105,7 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
 
     val animationControl = EditViewAnimationControl()
     val playingObserver = EditStateObserver(this, 0)
-    val clickListener = DispatchClickListener(this, 9)
+    val clickListener: View.OnClickListener = DispatchClickListener(this, 9)
 
     inner class TouchUpSeekCallback : (Boolean, Boolean, Long) -> Unit {
         override fun invoke(
@@ -238,7 +239,7 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
 
                 RecyclerView.SCROLL_STATE_SETTLING -> {
                     if (isOverChooseTime) {
-                        binding?.waveRecyclerview?.stopScroll()
+                        binding?.rulerView?.stopScroll()
                     }
                 }
 
@@ -249,8 +250,8 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
                         var curTime = rulerView.getSlideTime("onScrolledChanged idle")
                         // The slide time is capped at the duration. A negative slide time skips
                         // the seek but still clears isOverChooseTime below.
-                        if (curTime > viewModel.playerController.duration) {
-                            curTime = viewModel.playerController.duration
+                        if (curTime > viewModel.playerController.getDuration()) {
+                            curTime = viewModel.playerController.getDuration()
                         }
                         if (curTime >= 0) {
                             val startTime = rulerView.getStartRecord() ?: 0L
@@ -267,7 +268,7 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
                             viewModel.playerController.scrubMode = -1
                             // Playback restarts from the new position only if the player reports
                             // playing and the position is before the end.
-                            if (curTime < viewModel.playerController.duration && viewModel.playerController.isPlaying()) {
+                            if (curTime < viewModel.playerController.getDuration() && viewModel.playerController.isPlaying()) {
                                 viewModel.playerController.playFrom("onScrollStateChanged")
                             }
                         }
@@ -474,12 +475,7 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
                     if (marginLayoutParams.width != buttonSize) {
                         marginLayoutParams.width = buttonSize
                         marginLayoutParams.height = buttonSize
-                        fragment.binding?.playButton?.run {
-                            refreshCircleRadius(
-                                it.resources.getDimension(com.renlano.common.R.dimen.circle_record_button_radius)
-                            )
-                        }
-                        fragment.binding?.trimIcon?.run {
+                        fragment.binding?.extractIcon?.run {
                             setImageResource(R.drawable.selector_button_edit_trim)
                         }
                         fragment.binding?.removeIcon?.run {
@@ -507,19 +503,15 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
                         margin.toInt(),
                         it.paddingBottom
                     )
-                    ViewUtils.updateConstraintPercentWidth(
-                        it, DensityUtil.getFloatValue(
+                    it.updateConstraintPercentWidth(DensityUtil.getFloatValue(
                             it.context, com.renlano.common.R.dimen.screen_width_percent
-                        )
-                    )
+                        ))
                 }
 
                 fragment.binding?.preViewBarAndCutLayout?.let {
-                    ViewUtils.updateConstraintPercentWidth(
-                        it, DensityUtil.getFloatValue(
+                    it.updateConstraintPercentWidth(DensityUtil.getFloatValue(
                             it.context, com.renlano.common.R.dimen.screen_width_percent
-                        )
-                    )
+                        ))
                     val margin =
                         it.resources.getDimension(R.dimen.edit_preview_bar_padding_horizontal)
                     it.setPadding(
@@ -532,7 +524,7 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
                 val bottomMargin: Int =
                     fragment.resources.getDimension(R.dimen.edit_delete_extract_margin_start_margin_edn)
                         .toInt()
-                fragment.binding?.trimLayout?.let {
+                fragment.binding?.extractLayout?.let {
                     val layoutParams = it.layoutParams as ConstraintLayout.LayoutParams
                     if (bottomMargin != layoutParams.marginStart) {
                         layoutParams.setMarginStart(bottomMargin)
@@ -550,7 +542,7 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
                 // text is refreshed.
                 fragment.checkNeedHideOtherView(false)
                 fragment.updateFormattedTime(
-                    fragment.viewModel.playerController.currentTimeLive.getValueWithDefault()
+                    fragment.viewModel.playerController.currentTimeMillis.getValueWithDefault()
                 )
             }
         }
@@ -572,7 +564,7 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
 
     fun updateDurationText(time: Long) {
         updateFormattedTime(time)
-        val dbTextView: TextView? = binding?.currentTimeText
+        val dbTextView: TextView? = binding?.currentTime
         dbTextView?.run {
             contentDescription = TimeUtils.getContentDescriptionForTimeDuration(time)
             text = time.durationInMsFormatTimeExclusive()
@@ -582,26 +574,26 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
     fun updateFormattedTime(time: Long) {
         val formatTime = TimeUtils.getFormatTimeByMillisecond(time)
         binding?.timerView?.let {
-            ViewUtils.fixTextFlash(it, formatTime)
+            it.fixTextFlash(formatTime)
         }
     }
 
     fun updateTimeDisplay(time: Long) {
-        binding?.durationTimeText?.run {
+        binding?.cutTotalTime?.run {
             contentDescription = TimeUtils.getContentDescriptionForTimeDuration(time)
             text = time.durationInMsFormatTimeExclusive(true)
         }
     }
 
     fun refreshWaveSelectTime() {
-        binding?.waveRecyclerview?.run {
+        binding?.rulerView?.run {
             setSelectTime(viewModel.currentPosition())
             setIsCanScrollTimeRuler(true)
         }
     }
 
     fun resetWaveScroll() {
-        binding?.waveRecyclerview?.run {
+        binding?.rulerView?.run {
             setSelectTime(viewModel.currentPosition())
             stopScroll()
             // Ruler scrolling is not re-enabled while a finger is on the wave.
@@ -616,29 +608,12 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
             TAG, "onConfigurationChanged $newConfig"
         )
         if (activity != null) {
-            binding?.waveRecyclerview?.run {
-                val realScreenWidth = ScreenUtil.getRealScreenWidth()
-                mWidth = realScreenWidth
-                // A zero width is still stored in mWidth, but it is never passed to the adapter.
-                if (realScreenWidth != 0) {
-                    mWaveAdapter.setScreenWidth(realScreenWidth)
-                }
-                DebugUtil.i(
-                    "WaveRecyclerView", "resetWaveData getRealScreenWidth mWidth: $mWidth"
-                )
-                mWaveUnitWidth = WaveSizeUtil.getWaveUnitWidth(context).toInt()
-                // One wave unit spans 500 ms. For example, a 30 px unit gives 0.06 px/ms.
-                mPxPerMs = mWaveUnitWidth / 500.0f
-                NightModeUtil.isNightMode(context)
-                mCenterX = mWidth / 2
-                // This is the time shown at the screen center. For example, a 1080 px width gives
-                // centerX 540, and 540 / 30 * 500 = 9000 ms.
-                mCenterTime = (mCenterX.toFloat() / mWaveUnitWidth * 500.0f).toInt()
-            }
+            // The wave is laid out again for the new width.
+            binding?.rulerView?.refreshWave()
             // This runs after the metrics above are recomputed, so the rebound wave and the
             // selected time use the new width.
             setupWaveRecyclerViewBinding()
-            binding?.waveRecyclerview?.run {
+            binding?.rulerView?.run {
                 setSelectTime(
                     viewModel.currentPosition()
                 )
@@ -648,7 +623,7 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
         setupViews()
         // This only fills range ends that are still null, so a range the user picked survives the
         // configuration change.
-        initPlayRange(viewModel.playerController.duration)
+        initPlayRange(viewModel.playerController.getDuration())
         super.onConfigurationChanged(newConfig)
         ResponsiveUIConfig.getDefault(context).onActivityConfigChanged(newConfig)
     }
@@ -658,8 +633,8 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val dataBindingUtil =
-            DataBindingUtil.inflate<EditRecordBinding>(inflater, R.layout.edit_record_layout, container, false)
+        val dataBindingUtil: EditRecordBinding? =
+            EditRecordBindingImpl(null, inflater.inflate(R.layout.edit_record_layout, container, false))
         binding = dataBindingUtil
         DebugUtil.i(
             TAG,
@@ -674,8 +649,8 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
                 )
                 // Only the wave display is capped at the duration. The player keeps the raw
                 // newTime as its position and last position.
-                val currentTime = min(newTime, viewModel.playerController.duration)
-                binding?.waveRecyclerview?.run { updateCurrentTime(currentTime) }
+                val currentTime = min(newTime, viewModel.playerController.getDuration())
+                binding?.rulerView?.run { updateCurrentTime(currentTime) }
                 viewModel.run {
                     needsRefresh = false
                     playerController.setPosition(newTime)
@@ -683,18 +658,18 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
                 }
             }
         }
-        binding?.setClickListener(clickListener)
+        binding?.setClickHandler(clickListener)
+        binding?.executePendingBindings()
         return binding?.root
     }
 
     override fun onDestroy() {
         DebugUtil.e(TAG, "onDestroy ")
-        binding?.waveRecyclerview?.run {
-            setDragListener(null)
+        binding?.rulerView?.run {
+            dragListener = null
             setOnTouchDownOnWaveBar(null)
             setOnTouchUpOnWaveBar(null)
         }
-        binding?.maskView?.run { visibility = View.GONE }
         pendingAction?.run {
             if (target != null) {
                 target = null
@@ -711,7 +686,7 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
         // A pending message 1 on loadingHandler also counts as showing. This is read before the
         // handler is cleared on the next lines.
         viewModel.loadingShowing.value =
-            (EditRecordShared.loadingDialog?.isShowing == true) || EditRecordShared.loadingHandler.hasMessages(1)
+            (EditRecordShared.loadingDialog?.isShowing() == true) || EditRecordShared.loadingHandler.hasMessages(1)
         EditRecordShared.loadingDialog?.dismiss()
         EditRecordShared.loadingDialog = null
         EditRecordShared.loadingHandler.removeCallbacksAndMessages(null)
@@ -722,34 +697,29 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
         if (activity?.isFinishing == true) {
             val editViewModel = viewModel
             DebugUtil.d("EditViewModel", "onActivityFinish")
-            editViewModel.amplitudeReader?.stop()
             editViewModel.playerController.release()
             editViewModel.releaseWaveData()
             editViewModel.loadJob?.cancel(null)
             editViewModel.loadJob = null
-            editViewModel.pendingResult = null
+            editViewModel.clipTask = null
         }
         super.onDestroy()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        val list = viewModel.markData.value
-        list?.forEach {
-            it.release()
-        }
         // playingObserver was added with observeForever, so it is not tied to the view lifecycle
         // and must be removed by hand.
-        viewModel.playerController.playerStatus.removeObserver(playingObserver)
+        viewModel.playerController.playerState.removeObserver(playingObserver)
         // Clearing the listener stops position updates from reaching a binding that no longer
         // exists.
         viewModel.playerController.positionListener = null
         binding?.preViewBar?.run { setListenter(null) }
         MultiFileObserver.getInstance().removeFileEventListener(this)
         animationControl.cancelCenterAnimation()
-        animationControl.centerAnimator = null
+        animationControl.centerAnimatorSet = null
         animationControl.cancelTopAnimation()
-        animationControl.topAnimator = null
+        animationControl.topAnimatorSet = null
     }
 
     override fun onFileObserver(event: Int, path: String?, name: String?) {
@@ -762,9 +732,7 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
             val playPath = viewModel.playPath
             // When the name passes the check against playPath, the player is released and the
             // activity finishes with result 1004.
-            if (!name.isNullOrEmpty() && !playPath.isNullOrEmpty() && wc.p_2.G1(
-                    playPath, name, false
-                )
+            if (!name.isNullOrEmpty() && !playPath.isNullOrEmpty() && playPath.endsWith(name)
             ) {
                 DebugUtil.d(TAG, "isDeletingFile player.pause")
                 viewModel.recordName.value = null
@@ -801,7 +769,7 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
         DebugUtil.i(TAG, "onMultiWindowModeChanged $isInMultiWindowMode")
         // On leaving multi-window mode the wave is re-synced to the current time.
         if (!isInMultiWindowMode) {
-            binding?.waveRecyclerview?.setSelectTime(viewModel.playerController.currentTimeLive.getValueWithDefault())
+            binding?.rulerView?.setSelectTime(viewModel.playerController.currentTimeMillis.getValueWithDefault())
         }
         super.onMultiWindowModeChanged(isInMultiWindowMode)
     }
@@ -817,8 +785,8 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
         // The shared player manager points at this page's controller again each time it resumes.
         AudioPlayerManager.getInstance().playerController = viewModel.playerController
         // When the status is 0, the wave is re-synced to the current position.
-        if (viewModel.playerController.playerStatus.value == 0) {
-            binding?.waveRecyclerview?.setSelectTime(viewModel.currentPosition())
+        if (viewModel.playerController.playerState.value == 0) {
+            binding?.rulerView?.setSelectTime(viewModel.currentPosition())
         }
     }
 
@@ -849,77 +817,11 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
         // This runs on first creation only, so recreation does not repeat it.
         if (savedInstanceState == null) {
             // Ask the notification component to cancel its notification for this page
-            val notificationMode = ResultHolder.getNotificationMode(viewModel.isFromOtherApp)
+            val notificationMode = NotificationAction.getNotificationMode(viewModel.isFromOtherApp)
             val notificationPage = 2
-            if (ResultHolder.component.isAvailable()) {
-                val builder = StitchRequest.Builder("Notification", "cancelNotificationModeAndGroup")
-                val request = ActionFactory.buildRequest(
-                    builder, arrayOf<Any?>(notificationMode, notificationPage), builder
-                )
-                val componentClass = ClassResolver.getComponentClass(request.componentName)
-                val response = ResultHolder()
-                val interceptors = ArrayList<Interceptor>()
-                InterceptorChain.addGlobalInterceptors(interceptors)
-                val requestInterceptors = request.interceptors
-                val iterator =
-                    InterceptorChain.mergeInterceptors(requestInterceptors, interceptors, requestInterceptors)
-                var intercepted = false
-                // The first interceptor that returns true consumes the request, and the action is
-                // not invoked.
-                while (iterator.hasNext()) {
-                    if ((iterator.next() as Interceptor).intercept(request, response)) {
-                        intercepted = true
-                        break
-                    }
-                }
-                if (!intercepted) {
-                    run execute@{
-                        val method = ReflectHelper.findMethod(componentClass, request.actionName)
-                        if (method == null) {
-                            Logger2.logMessage(
-                                "actionMethod is null ",
-                                request.componentName,
-                                ",action = ",
-                                request.actionName,
-                                "message"
-                            )
-                            return@execute
-                        }
-                        val target: Any?
-                        if (!Modifier.isStatic(method.modifiers)) {
-                            target = InstanceProvider.getInstance(request.componentName, componentClass)
-                            if (target == null) {
-                                yc.h0_2.l()
-                                return@execute
-                            }
-                        } else {
-                            target = null
-                        }
-                        try {
-                            val params = request.params
-                            val result = if (params != null) {
-                                ReflectHelper.invokeMethod(method, target, params)
-                            } else {
-                                method.invoke(target)
-                            }
-                            // Only an Intent result is kept in the response. Any other return
-                            // value is discarded.
-                            if (result is Intent) {
-                                response.result = result
-                            }
-                        } catch (e: IllegalAccessException) {
-                            yc.h0_2.m("StitchManager", "execute", e)
-                        } catch (e: InvocationTargetException) {
-                            yc.h0_2.m("StitchManager", "execute", e)
-                        } catch (e: Exception) {
-                            yc.h0_2.m("StitchManager", "execute", e)
-                        }
-                    }
-                }
-            }
+            executeStitchAction("Notification", "cancelNotificationModeAndGroup", notificationMode, notificationPage)
         }
         setupViews()
-        binding?.sizeAnchorView?.visibility = View.GONE
         if (BaseApplication.sIsRTLanguage) {
             binding?.preViewBar?.setReverseLayout(true)
         }
@@ -944,7 +846,7 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
             viewModel.loadPlayData()
         }
         AudioPlayerManager.getInstance().playerController = viewModel.playerController
-        viewModel.playerController.durationLive.observe(
+        viewModel.playerController.durationLiveData.observe(
             viewLifecycleOwner, Observer(DurationObserver(this))
         )
         viewModel.cutStartTime.observe(
@@ -959,18 +861,18 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
         viewModel.waveState.clipProgress.observe(
             viewLifecycleOwner, Observer(ClipProgressObserver(this))
         )
-        viewModel.playerController.durationLive.observe(
+        viewModel.playerController.durationLiveData.observe(
             viewLifecycleOwner, Observer(TotalTimeObserver(this))
         )
         // This observer is not bound to viewLifecycleOwner. onDestroyView removes it.
-        viewModel.playerController.playerStatus.observeForever(playingObserver)
+        viewModel.playerController.playerState.observeForever(playingObserver)
         viewModel.markData.observe(
             viewLifecycleOwner, Observer(MarkDataListObserver(this))
         )
         viewModel.amplitudes.observe(
             viewLifecycleOwner, Observer(AmplitudeListObserver(this))
         )
-        viewModel.playerController.currentTimeLive.observe(
+        viewModel.playerController.currentTimeMillis.observe(
             viewLifecycleOwner, Observer(CurrentTimeObserver(this))
         )
         viewModel.ampLoadingState.observe(
@@ -979,7 +881,7 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
         viewModel.saveEnabled.observe(
             viewLifecycleOwner, Observer(MenuEnabledSetter(this))
         )
-        viewModel.playerController.errorMessage.observe(
+        viewModel.playerController.positionLiveData.observe(
             viewLifecycleOwner, Observer(LastPlayTimeSetter(this))
         )
         MultiFileObserver.getInstance().addFileEventListener(this)
@@ -1011,8 +913,8 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
         )
         updateCenterDividerMargin(null)
         binding?.run {
-            if (markListView != null && markListDivider != null) {
-                markListView?.viewTreeObserver?.addOnDrawListener(
+            if (markListview != null && editMarkListFooterDivider != null) {
+                markListview?.viewTreeObserver?.addOnDrawListener(
                     ScrollHintVisibilityListener(this@EditRecordFragment, 1)
                 )
             }
@@ -1044,7 +946,7 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
         val dataBinding4 = dataBinding.layoutMarklist
         val previewLayout = dataBinding.preViewBarAndCutLayout
         val dataBinding5 = dataBinding.middleControl
-        val waveViewHeight = dataBinding5.top - dataBinding.headerLayout.bottom
+        val waveViewHeight = dataBinding5.top - dataBinding.abl.bottom
         val hasMarkData = !isMarkListEmpty()
         val dataBinding6 = getDimenOffset(com.renlano.common.R.dimen.common_max_time_layout_height)
         val dimensionPixelOffset =
@@ -1056,7 +958,7 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
             if (hasMarkData) getDimenOffset(com.renlano.lanvatix.R.dimen.mark_item_height) + getDimenOffset(R.dimen.mark_area_padding_vertical) else 0
         val previewLayoutHeight = previewLayout.height
         val waveRecyclerViewHeight: Int =
-            if (animationControl.isCenterDividerShown()) dataBinding.viewCenterDiver.height else 0
+            if (animationControl.isCenterDividerShown()) dataBinding.viewCenterDivider.height else 0
         // Space left after stacking the wave area and its top margin, the tallest time layout, the
         // mark list, the preview bar and, when shown, the center divider. For example, 1000 - 400
         // - 150 - 120 - 200 - 0 = 130, so everything fits and all views show.
@@ -1213,7 +1115,7 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
     }
 
     fun updateCenterDividerMargin(heightOffset: Int?) {
-        val centerDividerView = binding?.viewCenterDiver ?: return
+        val centerDividerView = binding?.viewCenterDivider ?: return
         val marginLayoutParams =
             centerDividerView.layoutParams as ConstraintLayout.LayoutParams
         // The margin is half the offset; with no offset it is half of the status bar plus
@@ -1229,14 +1131,14 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
      * This is called from both onViewCreated and onConfigurationChanged.
      */
     fun setupViews() {
-        binding?.playButton?.run {
-            accessibilityDelegate = ActionAccessibilityDelegate(viewModel, binding?.playButton)
+        binding?.btnPlay?.run {
+            accessibilityDelegate = ActionAccessibilityDelegate(viewModel, binding?.btnPlay)
         }
         binding?.timerView?.run {
             accessibilityDelegate = TimeAccessibilityDelegate(viewModel)
-            updateDurationText(viewModel.playerController.currentTimeLive.getValueWithDefault())
+            updateDurationText(viewModel.playerController.currentTimeMillis.getValueWithDefault())
         }
-        binding?.recordTitle?.text =
+        binding?.recordName?.text =
             viewModel.recordName.value.title()
         markListAdapter = AnimatorHolder(
             activity, false, false, false, false
@@ -1244,14 +1146,12 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
             listener = MenuItemClickListener(this@EditRecordFragment)
             setData(viewModel.markData.value, null)
         }
-        binding?.markListView?.run {
+        binding?.markListview?.run {
             layoutManager = LinearLayoutManager(activity)
             adapter = markListAdapter
-            ViewUtils.addItemDecoration(
-                this, com.renlano.common.R.dimen.card_margin_top_buttom
-            )
+            addItemDecoration(com.renlano.common.R.dimen.card_margin_top_buttom)
         }
-        binding?.sizeAnchorView?.run {
+        binding?.container?.run {
             val bounds = Rect()
             val oldBounds = Rect()
             val listener =
@@ -1267,18 +1167,17 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
 
     fun setupWaveRecyclerViewBinding() {
         viewModel.needsRefresh = true
-        binding?.waveRecyclerview?.run {
+        binding?.rulerView?.run {
             val rulerView = this
             setAmplitudeList(viewModel.amplitudes.value)
-            setMaxAmplitudeSource(viewModel.maxAmplitudeSource)
-            setDragListener(viewModel.dragListener)
+            dragListener = viewModel.dragListener
             binding?.preViewBar?.invalidate()
-            val duration = viewModel.playerController.duration
+            val duration = viewModel.playerController.getDuration()
             // A zero duration is not passed to the ruler.
             if (duration > 0L) {
                 setTotalTime(duration)
             }
-            setHandlerMoveListener(object : TimeListener {
+            setHandlerMoveListener(object : EditWaveRecyclerView.HandlerMoveListener {
                 override fun onStartTimeChange(newValue: Long) {
                     // postValue allows these updates from any thread. They are applied later on
                     // the main thread, not immediately.
@@ -1303,8 +1202,8 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
                 DebugUtil.i(TAG, "onTouchUpOnWaveBar")
                 isOnWaveTouch = false
                 var curTime = rulerView.getSlideTime("onTouchUpOnWaveBar")
-                if (curTime > viewModel.playerController.duration) {
-                    curTime = viewModel.playerController.duration
+                if (curTime > viewModel.playerController.getDuration()) {
+                    curTime = viewModel.playerController.getDuration()
                 }
                 // The slide time is first capped to 0..duration, then clamped to the selected
                 // range. For example, -200 becomes 0 and then, with a start of 1000, seeks to 1000
@@ -1340,6 +1239,42 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
 
     override fun onUserChange() {
         viewModel.setUserChangeState(false)
+    }
+
+    private fun executeStitchAction(component: String, action: String, vararg args: Any?): Any? {
+        val builder = StitchRequest.Builder(component, action)
+        val request = ActionFactory.buildRequest(builder, arrayOf(*args), builder)
+        val componentClass = ClassResolver.getComponentClass(request.componentName) ?: return null
+        val response = ResultHolder()
+        val interceptors = ArrayList<Interceptor>()
+        InterceptorChain.addGlobalInterceptors(interceptors)
+        request.interceptors?.let { interceptors.addAll(it) }
+        // The first interceptor that returns true consumes the request, and the action is not
+        // invoked.
+        for (interceptor in interceptors) {
+            if (interceptor.intercept(request, response)) {
+                return response.value
+            }
+        }
+        val method = ReflectHelper.findMethod(componentClass, request.actionName)
+        if (method == null) {
+            DebugUtil.w(TAG, "actionMethod is null ${request.componentName}, action = ${request.actionName}")
+            return null
+        }
+        val target: Any? = if (!Modifier.isStatic(method.modifiers)) {
+            InstanceProvider.getInstance(request.componentName, componentClass) ?: return null
+        } else {
+            null
+        }
+        try {
+            val params = request.params
+            response.value = if (params != null) method.invoke(target, *params) else method.invoke(target)
+        } catch (e: InvocationTargetException) {
+            ErrorLog.logError("StitchManager", "execute", e)
+        } catch (e: Exception) {
+            ErrorLog.logError("StitchManager", "execute", e)
+        }
+        return response.value
     }
 
     fun getDimenOffset(res: Int): Int {

@@ -15,7 +15,7 @@ internal class NavigationInsetsCallback(val editFragment: EditRecordFragment, va
         DebugUtil.i(DeDuplicateInsetsCallback.TAG, "initiateWindowInsets invoke checkNeedHideOtherView")
         // Parent inset handling runs before the layout is requested.
         super.onApplyInsets(view, insets)
-        editFragment.requestLayoutForConfig()
+        EditRecordFragment.requestLayoutForConfig(editFragment)
         // Sizes are taken even while bars are hidden, and the divider margin gets top plus bottom,
         // e.g. 24 + 48 = 72.
         val navigationBars = insets.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.systemBars())

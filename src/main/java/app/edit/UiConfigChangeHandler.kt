@@ -2,7 +2,7 @@ package app.edit
 
 import com.garberex.responsiveui.config.UIConfig
 import com.renlano.base.utils.DebugUtil
-import editrecord.shared.EditRecordShared
+import editutil.EditRecordShared
 import kotlin.jvm.internal.Lambda
 
 internal class UiConfigChangeHandler(private val editFragment: EditRecordFragment) : Lambda<Unit>(1),
@@ -10,13 +10,13 @@ internal class UiConfigChangeHandler(private val editFragment: EditRecordFragmen
 
     override fun invoke(status: UIConfig.Status?) {
         DebugUtil.d("EditRecordFragment", "onUI config change to $status")
-        editFragment.requestLayoutForConfig()
+        EditRecordFragment.requestLayoutForConfig(editFragment)
         // The dialog's state is synced before it is dismissed and rebuilt for the new
         // configuration; a dialog that is not showing is left alone.
-        if (EditRecordShared.saveClipDialog?.isShowing == true) {
+        if (EditRecordShared.saveDialog?.isShowing == true) {
             editFragment.syncDialogState()
-            EditRecordShared.saveClipDialog?.dismiss()
-            EditRecordShared.saveClipDialog = null
+            EditRecordShared.saveDialog?.dismiss()
+            EditRecordShared.saveDialog = null
             editFragment.showSaveClipDialog(true)
         }
     }

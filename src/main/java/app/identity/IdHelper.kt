@@ -1,27 +1,18 @@
 package app.identity
 
-import aiprotocol.ServiceType
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Looper
-import android.os.Parcel
-import android.os.Parcelable
 import android.util.Log
 import android.view.MotionEvent
 import android.widget.RemoteViews
-import codec.Encoder
-import codec.EncoderFactory
 import com.garberex.appcompat.textutil.COUIChangeTextUtil
 import com.oplus.pantanal.seedling.util.Logger
 import com.oplus.utrace.sdk.UTraceApp
 import com.renlano.base.utils.DebugUtil
 import com.renlano.common.utils.DensityHelper
 import com.renlano.lanvatix.R
-import event.EventCallback
-import id.a0_2
-import id.u_2
-import id.x_2
 import java.net.InetAddress
 import java.net.UnknownHostException
 import java.nio.charset.StandardCharsets
@@ -30,70 +21,53 @@ import java.security.NoSuchAlgorithmException
 import java.security.Signature
 import java.security.SignatureException
 import java.util.Collections
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.EmptyCoroutineContext
 import openid.OpenIdProvider
 import openid.OpenIdUtils
-import pkginfo.AppInfoUtils
-import protect.MaskUtils
-import questionnaire.QuestionnaireCallback
 import shield.KeyCodec
 import shield.PackageSignature
 import shield.ShieldLog
 import shield.SignHelper
 import stdid.StdIdProvider
 import config.ValueSupplier
+import compat.ErrorLog
+import okhttp3.Dns
 
-class IdHelper :
-    id.b_2,
-    id.n_2,
-    pd.t_2,
-    QuestionnaireCallback,
-    EventCallback {
+class IdHelper : Dns {
 
     /**
      * The NPE is rewrapped, with its cause kept, so callers only need to handle
      * UnknownHostException.
      */
-    override fun a(hostname: String): List<InetAddress> =
+    override fun lookup(hostname: String): List<InetAddress> =
         try {
             InetAddress.getAllByName(hostname).toList()
         } catch (e: NullPointerException) {
             throw UnknownHostException("Broken system behaviour for dns lookup of $hostname").apply { initCause(e) }
         }
 
-    override fun b(
-        route: a0_2?,
-        response: x_2
-    ) {
-    }
-
     companion object {
         val LOCK = IdHelper()
         val INSTANCE = IdHelper()
-        val NO_DECISION = h2.a_2("NO_DECISION", 7)
-        val CONDITION_FALSE = h2.a_2("CONDITION_FALSE", 7)
         val EMPTY_ARRAY: Array<Any?> = arrayOf()
 
-        var instance: RecorderButtonController? = null
-        var pendingProvider: ErrorSink? = null
         var debugEnabled = false
+        @JvmField
         var trackEnabled = false
         var nestingDepth: Int = 0
         var stdIdReady = false
         var stdIdAvailable = false
+        @JvmField
         var useStdId = false
+        @JvmField
         var timeLineGap = 0
+        @JvmField
         var ampGap = 0f
+        @JvmField
         var timeSpan = 0f
+        @JvmField
         var waveRatio = 0f
+        @JvmField
         var scaleFactor = 0f
-
-        @Volatile
-        var selfInstance: Encoder? = null
-
-        @Volatile
-        var sharedInstance: EncoderFactory? = null
 
         /**
          * The depth never drops below zero, even when decreases outnumber increases.
@@ -104,19 +78,22 @@ class IdHelper :
             }
         }
 
-        fun getDuid(context: Context): String =
-            if (useStdId) {
+        @JvmStatic
+        fun getDuid(context: Context): String {
+            return if (useStdId) {
                 if (!checkStdIdReady()) return ""
                 StdIdProvider.getInstance().getId(getAppContext(context), "DUID")
             } else {
-                if (yc.h0_2.p()) OpenIdProvider.getInstance().getId(yc.h0_2.o(context), "DUID") else ""
+                if (ErrorLog.isEnabled()) OpenIdProvider.getInstance().getId(ErrorLog.getEnabledContext(context), "DUID") else ""
             }
+        }
 
         /**
          * Each refusal logs its own code: 1001 means not initialised, 1002 means the package is
          * unavailable, and 1003 means the caller is on the main looper. getDuid turns any refusal
          * into an empty string.
          */
+        @JvmStatic
         fun checkStdIdReady(): Boolean {
             if (!stdIdReady) {
                 Log.e("StdIDHelper", "1001")
@@ -131,37 +108,6 @@ class IdHelper :
                 return false
             }
             return true
-        }
-
-        fun setNetworkType(
-            call: id.d_2,
-            type: m2.e_2?
-        ) {
-            // A null type leaves the callback untouched.
-            if (type == null) return
-            getCallCallback(call)
-                ?.a("NETWORK_TYPE", type)
-        }
-
-        fun getCallCallback(call: id.d_2): h2.a_2? =
-            (call as? md.e_2)?.c
-
-        fun getCallMetrics(call: id.d_2): y2.a_2? =
-            (call as? md.e_2)?.d
-
-        fun getCallHandler(call: id.d_2): m2.g_2? =
-            (call as? md.e_2)?.b
-
-        fun recordCallError(
-            client: u_2,
-            call: id.d_2,
-            error: Exception
-        ) {
-            val metrics = getCallMetrics(call)
-            if (metrics != null) {
-                // The entry is appended as ClassName:message. Calls without metrics are ignored.
-                metrics.c.c.append(error.javaClass.name).append(":").append(error.message)
-            }
         }
 
         /**
@@ -183,26 +129,6 @@ class IdHelper :
             }
         }
 
-        /**
-         * Callers that miss the unsynchronized check re-check under LOCK, so only one controller
-         * is ever built and stored. LOCK is a separate instance used only as a monitor.
-         */
-        fun resolveController(context: Context): RecorderButtonController {
-            instance?.let { return it }
-            synchronized(LOCK) {
-                instance?.let { return it }
-                // A pending provider wins, then the application itself, then a default build
-                val resolved =
-                    pendingProvider?.create()
-                        ?: (context.applicationContext as? ErrorSink)?.create()
-                        ?: RecorderButtonController.Builder(context).build()
-                // The pending provider is consumed by the first resolution even when the
-                // application context supplied the controller.
-                pendingProvider = null
-                return resolved.also { instance = it }
-            }
-        }
-
         fun logTrace(
             tag: String,
             message: ValueSupplier<String>
@@ -214,6 +140,7 @@ class IdHelper :
             }
         }
 
+        @JvmStatic
         fun logWarnTrace(
             tag: String,
             supplier: ValueSupplier<String>
@@ -440,6 +367,7 @@ class IdHelper :
          * trust check. stdIdReady becomes true on every path, and a null context fails at the !!
          * below.
          */
+        @JvmStatic
         fun initStdIdState(context: Context) {
             val appContext = getAppContext(context)!!
             val stdIdInstalled = try {
@@ -455,7 +383,7 @@ class IdHelper :
                 return
             }
             useStdId = false
-            val serviceContext = yc.h0_2.o(context)
+            val serviceContext = ErrorLog.getEnabledContext(context)
             val servicePackage = OpenIdUtils.decode("Y29tLmhleXRhcC5vcGVuaWQ=")
             val serviceInstalled = try {
                 val pkgInfo = serviceContext.packageManager.getPackageInfo(servicePackage, 0)
@@ -463,15 +391,15 @@ class IdHelper :
             } catch (_: PackageManager.NameNotFoundException) {
                 false
             }
-            yc.h0_2.g = serviceInstalled
+            ErrorLog.supported = serviceInstalled
             // This initialised flag stays true when the fallback branch later overwrites g.
-            yc.h0_2.f = true
+            ErrorLog.initialised = true
             if (serviceInstalled) {
                 OpenIdProvider.getInstance().useOpenIdService = true
                 return
             }
             OpenIdProvider.getInstance().useOpenIdService = false
-            val fallbackContext = yc.h0_2.o(context)
+            val fallbackContext = ErrorLog.getEnabledContext(context)
             val fallbackPackage = OpenIdUtils.decode("Y29tLmNvbG9yb3MubWNz")
             var fallbackInstalled = false
             try {
@@ -480,12 +408,13 @@ class IdHelper :
                 }
             } catch (_: PackageManager.NameNotFoundException) {
             }
-            yc.h0_2.g = fallbackInstalled
+            ErrorLog.supported = fallbackInstalled
         }
 
         /**
          * This returns null only when the context is null.
          */
+        @JvmStatic
         fun getAppContext(context: Context?): Context? =
             if (context?.applicationContext != null) context.applicationContext else context
 
@@ -493,6 +422,7 @@ class IdHelper :
          * A missing initialisation is only logged. The current flag is still returned, and it is
          * false until initStdIdState has run.
          */
+        @JvmStatic
         fun isStdIdAvailable(): Boolean {
             if (useStdId) {
                 if (!stdIdReady) {
@@ -500,10 +430,10 @@ class IdHelper :
                 }
                 return stdIdAvailable
             }
-            if (!yc.h0_2.f) {
+            if (!ErrorLog.initialised) {
                 Log.e("IDHelper", "1001")
             }
-            return yc.h0_2.g
+            return ErrorLog.supported
         }
 
         /**
@@ -550,6 +480,7 @@ class IdHelper :
             return ampGap
         }
 
+        @JvmStatic
         fun getScaleFactor(context: Context): Float {
             // The check uses <= 0 rather than == 0, so a negative cached value is recomputed as
             // well.
@@ -557,55 +488,6 @@ class IdHelper :
                 scaleFactor = 6000 / getWaveRatio(context)
             }
             return scaleFactor
-        }
-
-        /**
-         * A package that is itself one of the two services always gets its own type. Otherwise the
-         * AI unit is chosen from version 400001 on API 34+, or when OCR lacks the meta-data flag,
-         * or when its version is not lower than OCR's. NONE is returned only when neither service
-         * qualifies.
-         */
-        fun acquireServiceType(context: Context): ServiceType {
-            val packageName = context.packageName
-            val selfType = when (packageName) {
-                "com.oplus.rensalia" -> true to ServiceType.RENSALIA
-                "com.coloros.ocrservice" -> true to ServiceType.OCRSERVICE
-                else -> false to ServiceType.NONE
-            }
-            if (selfType.first) {
-                return selfType.second
-            }
-            val isRensaLiaSupport = AppInfoUtils.getVersionCode(context, "com.oplus.rensalia") >= 400001
-            // A missing meta-data value parses as false.
-            val isOcrSupport = java.lang.Boolean.parseBoolean(
-                AppInfoUtils.getMetaData(context, "com.coloros.ocrservice", "supportRensaLiaAndOcrService")
-            )
-            logDebug("AIProtocol", "acquireServiceType isRensaLiaSupport = $isRensaLiaSupport, isOcrSupport = $isOcrSupport]")
-            if (isRensaLiaSupport) {
-                if (Build.VERSION.SDK_INT >= 34 || !isOcrSupport) {
-                    return ServiceType.RENSALIA
-                }
-                val aiVersion = AppInfoUtils.getVersionCode(context, "com.oplus.rensalia")
-                val ocrVersion = AppInfoUtils.getVersionCode(context, "com.coloros.ocrservice")
-                logDebug("AIProtocol", "acquireServiceType [ai = $aiVersion, ocr = $ocrVersion]")
-                if (aiVersion >= ocrVersion) {
-                    return ServiceType.RENSALIA
-                }
-            } else if (!isOcrSupport) {
-                return ServiceType.NONE
-            }
-            return ServiceType.OCRSERVICE
-        }
-
-        fun getServiceVersion(context: Context, compatPkg: String): Int {
-            val version = try {
-                // Missing, non-numeric or unreadable meta-data all map to -1.
-                AppInfoUtils.getMetaData(context, compatPkg, "protocol_version_codes").toIntOrNull() ?: -1
-            } catch (e: Exception) {
-                -1
-            }
-            logInfo("AIProtocol", "getServiceVersion = $version for $compatPkg")
-            return version
         }
 
         fun setSuitableTextSize(
@@ -624,18 +506,6 @@ class IdHelper :
                     3
                 )
             )
-        }
-
-        /**
-         * Any read failure is logged with a masked message, and the method returns null instead of
-         * throwing.
-         */
-        fun Parcel.readParcelableSafe(loader: ClassLoader?): Parcelable? {
-            val result = runCatching { readParcelable<Parcelable>(loader) as? Parcelable }
-            result.exceptionOrNull()?.let { e ->
-                Log.w("UTrace.Lib.ProtectUtil", MaskUtils.mask("readParcelableSafe: " + e.message), e)
-            }
-            return result.getOrNull()
         }
 
         /**
@@ -671,10 +541,7 @@ class IdHelper :
             }
 
         fun arrayListOfElements(vararg elements: Any?): ArrayList<Any?> =
-            if (elements.isEmpty()) ArrayList() else ArrayList(cc.f_2(elements, true))
-
-        @Suppress("UNCHECKED_CAST")
-        fun finishList(list: List<Any?>): List<Any?> = (list as dc.b_2<Any?>).build()
+            if (elements.isEmpty()) ArrayList() else ArrayList(elements.asList())
 
         fun List<*>.lastItemIndex(): Int = size - 1
 
@@ -724,53 +591,9 @@ class IdHelper :
          */
         fun Throwable.addSuppressedSafely(exception: Throwable) {
             if (this !== exception) {
-                yc.h0_2.i.a(this, exception)
+                addSuppressed(exception)
             }
         }
-
-        /**
-         * When the action fails with a new exception, the original cause is attached to it as
-         * suppressed before it is rethrown.
-         */
-        suspend fun <T> bd.g_2<T>.invokeWithCause(
-            action: suspend bd.g_2<T>.(Throwable?) -> Unit,
-            cause: Throwable?
-        ) {
-            try {
-                action(cause)
-            } catch (e: Throwable) {
-                if (cause != null && cause !== e) {
-                    e.addSuppressedSafely(cause)
-                }
-                throw e
-            }
-        }
-
-        fun <T> (suspend () -> T).createUnintercepted(completion: Continuation<T>): Continuation<Unit> =
-            if (this is hc.a_2) {
-                create(completion)
-            } else {
-                val context = completion.context
-                if (context === EmptyCoroutineContext) gc.b_2(completion, this) else gc.c_2(completion, context, this)
-            }
-
-        fun <R, T> (suspend R.() -> T).createUnintercepted(
-            receiver: R,
-            completion: Continuation<T>
-        ): Continuation<Unit> =
-            if (this is hc.a_2) {
-                create(receiver, completion)
-            } else {
-                val context = completion.context
-                if (context === EmptyCoroutineContext) {
-                    gc.d_2(completion, this, receiver)
-                } else {
-                    gc.e_2(completion, context, this, receiver)
-                }
-            }
-
-        fun Continuation<Any?>.interceptedOrSelf(): Continuation<Any?> =
-            (this as? hc.c_2)?.intercepted() ?: this
 
         /**
          * The reported size is only a hint, because the iterator may yield more or fewer elements.

@@ -1,16 +1,7 @@
 package app.identity;
 
-import android.text.TextUtils;
-
-import com.renlano.common.databean.markdata.MarkDataBean;
-import com.renlano.record.RecorderActivity;
-
 import config.AppCodeRegistry;
 import config.ValueSupplier;
-
-import markdata.MarkDataManager;
-
-import supplier.Suppliers;
 
 import trackconfig.AppCodeManager;
 import trackconfig.ConfigStore;
@@ -18,15 +9,12 @@ import trackconfig.ConfigStore;
 import trackcore.AppCodeHolder;
 import trackcore.LooperThread;
 
-import util.CollectionUtils;
-
 import java.util.HashMap;
 
 /**
- * Enum-like holder: each instance's kind selects the message get() returns, and renameMark ignores
- * kind.
+ * Enum-like holder: each instance's kind selects the message get() returns.
  */
-public final class MarkActionHandler implements MarkRenameDialog.OnRenameListener, ValueSupplier, Suppliers.ObjectSupplier {
+public final class MarkActionHandler implements ValueSupplier {
     public static final MarkActionHandler APP_CODE_NOT_SET = new MarkActionHandler(0);
     public static final MarkActionHandler CONFIG_LOAD_FAILED = new MarkActionHandler(1);
     public static final MarkActionHandler APP_CODE_EMPTY = new MarkActionHandler(2);
@@ -45,20 +33,8 @@ public final class MarkActionHandler implements MarkRenameDialog.OnRenameListene
      */
     public final int kind;
 
-
     public MarkActionHandler(int kind) {
         this.kind = kind;
-    }
-
-    @Override
-    public final void renameMark(MarkDataBean markData, String resultId) {
-        int state = RecorderActivity.DEFAULT_STATE;
-        // Renames only when both the new name and the mark's show time are non-empty; markData
-        // must not be null.
-        if (!TextUtils.isEmpty(resultId) && !TextUtils.isEmpty(markData.getShowTime())) {
-            // The mark is located by its position in the current mark list, not passed directly.
-            MarkDataManager.renameMark(resultId, CollectionUtils.indexOf(MarkDataManager.getMarkData(), markData));
-        }
     }
 
     @Override

@@ -1,59 +1,59 @@
 package app.network
 
-import id.q_2
-import id.s_2
-import id.x_2
-import jd.c_2
-import md.e_2
-import nd.f_2
+import okhttp3.Headers
+import okhttp3.Interceptor
 import okhttp3.Protocol
+import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
+import okhttp3.internal.closeQuietly
+import okhttp3.internal.connection.RealCall
 import java.io.IOException
 
 /**
  * The strategy built here never carries a cached response, so callers get either the network
  * response or a 504.
  */
-class CacheInterceptor : s_2 {
+class CacheInterceptor : Interceptor {
 
     @Throws(IOException::class)
-    override fun a(chain: s_2.a_2): x_2 {
-        val realChain = chain as f_2
-        val call = realChain.b
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val realChain = chain
+        val call = realChain.call()
         val now = System.currentTimeMillis()
 
         // Only-if-cached requests may not use the network
-        var strategy = CacheStrategy(realChain.f,null)
+        var strategy = CacheStrategy(realChain.request(),null)
         // When this flag is set, both sides are null and the 504 below is returned.
-        if (realChain.f.a().j) {
+        if (realChain.request().cacheControl.onlyIfCached) {
             strategy = CacheStrategy(null,null)
         }
 
         // If we're forbidden from using the network and the cache is insufficient, fail.
         var networkRequest = strategy.networkRequest
         val cacheResponse = strategy.cacheResponse
-        val responseToCache = call is e_2
+        val responseToCache = call is RealCall
 
          if(networkRequest == null && cacheResponse == null ) {
             // A synthetic 504 is built without touching the network.
-            val builder = x_2.a_2()
-            builder.g(realChain.f)
-            builder.f(Protocol.HTTP_1_1)
-            builder.c = 504
-            builder.d = "Unsatisfiable Request (only-if-cached)"
-            builder.g = c_2.c
-            builder.k = -1L
-            builder.l = System.currentTimeMillis()
-            return builder.a()
+            return Response.Builder()
+                .request(realChain.request())
+                .protocol(Protocol.HTTP_1_1)
+                .code(504)
+                .message("Unsatisfiable Request (only-if-cached)")
+                .body(ByteArray(0).toResponseBody())
+                .sentRequestAtMillis(-1L)
+                .receivedResponseAtMillis(System.currentTimeMillis())
+                .build()
          }
 //        如果没有网络请求，只有缓存，返回缓存。
         if (networkRequest == null) {
-            val builder = x_2.a_2(cacheResponse!!)
-            builder.b(CacheHeaders.stripBody(cacheResponse))
-            return builder.a()
+            return cacheResponse!!.newBuilder()
+                .cacheResponse(CacheHeaders.stripBody(cacheResponse))
+                .build()
         }
         // Any failure from the chain is rethrown unchanged.
         var networkResponse = try {
-            realChain.b(networkRequest)
+            realChain.proceed(networkRequest)
         } catch (e: Throwable) {
             throw e
         }
@@ -62,21 +62,21 @@ class CacheInterceptor : s_2 {
 //            304 Not Modified与Last-Modify/If-Modefined-Since有关，
 //            与Etag/If-None-Match有关。如果本地缓存验证成功，
 //            就会返回304，告诉浏览器使用本地缓存，并且更新过期时间。
-            if (networkResponse.e == 304) {
-                val builder = x_2.a_2(cacheResponse)
+            if (networkResponse.code == 304) {
+                val builder = cacheResponse.newBuilder()
                 // 为什么用缓存中的Header而不是网络响应头？
                 // 因为304的响应头要比原有的header少，只是ttl之内的更新
                 // 因此并不能取代原有的header，而是更新
-                builder.f = q_2.a_2().run {
-                            val header1 = cacheResponse.g
-                            val header2 = networkResponse.g
+                builder.headers(Headers.Builder().run {
+                            val header1 = cacheResponse.headers
+                            val header2 = networkResponse.headers
                             var i = 0
                             // Names and values are stored flat in pairs, so the header count is
                             // half the array length, e.g. 6 entries hold 3 headers.
-                            val size = header1.a_5.size / 2
+                            val size = header1.size
                             while (i < size) {
-                                val key = header1.d(i)
-                                val value = header1.f(i)
+                                val key = header1.name(i)
+                                val value = header1.value(i)
                                 // Cached Warning headers whose value starts with "1" are dropped;
                                 // other Warnings are kept.
                                 if (!"Warning".equals(key, true) || !value.startsWith("1")) {
@@ -85,52 +85,50 @@ class CacheInterceptor : s_2 {
                                     // 304's copy is added below.
                                     if (CacheHeaders.isContentHeader(key) || !CacheHeaders.isEndToEndHeader(
                                             key
-                                        ) || header2.b(key) == null
+                                        ) || header2[key] == null
                                     ) {
-                                        b(key, value)
+                                        add(key, value)
                                     }
                                 }
                                 i++
                             }
                             var j = 0
-                            val size2 = header2.a_5.size / 2
+                            val size2 = header2.size
                             while (j < size2) {
                                 // From the 304 only end-to-end headers that do not describe the
                                 // body are taken, since the 304 carries no body.
-                                if (!CacheHeaders.isContentHeader(header2.d(j)) &&
-                                    CacheHeaders.isEndToEndHeader(header2.d(j))
+                                if (!CacheHeaders.isContentHeader(header2.name(j)) &&
+                                    CacheHeaders.isEndToEndHeader(header2.name(j))
                                 ) {
-                                    b(header2.d(j), header2.f(j))
+                                    add(header2.name(j), header2.value(j))
                                 }
                                 j++
                             }
-                            c()
-                        }.e()
+                            build()
+                        })
                 // Send and receive times come from the network exchange, not the cached one.
-                builder.k = networkResponse.o
-                builder.l = networkResponse.p
-                builder.b(CacheHeaders.stripBody(cacheResponse))
+                builder.sentRequestAtMillis(networkResponse.sentRequestAtMillis)
+                builder.receivedResponseAtMillis(networkResponse.receivedResponseAtMillis)
+                builder.cacheResponse(CacheHeaders.stripBody(cacheResponse))
 
                 val cacheWritingResponse = CacheHeaders.stripBody(networkResponse)
-                builder.c("networkResponse", cacheWritingResponse)
-                builder.h = cacheWritingResponse
-                builder.a()
-                networkResponse.k!!.close()
+                builder.networkResponse(cacheWritingResponse)
+                builder.build()
+                networkResponse.body!!.close()
                 // No cache instance exists here, so this path fails
                 throw NullPointerException()
             } else {
                 // Close the cached response's body
-                cacheResponse.k?.also { c_2.d(it) }
+                cacheResponse.body?.also { it.closeQuietly() }
             }
         }
 
-        val builder = x_2.a_2(networkResponse)
+        val builder = networkResponse.newBuilder()
         // The attached copies are stripped so only the top-level response exposes a body.
-        builder.b(CacheHeaders.stripBody(cacheResponse))
-        val response: x_2? = CacheHeaders.stripBody(networkResponse)
-        builder.c("networkResponse", response)
-        builder.h = response
-        return builder.a()
+        builder.cacheResponse(CacheHeaders.stripBody(cacheResponse))
+        val response: Response? = CacheHeaders.stripBody(networkResponse)
+        builder.networkResponse(response)
+        return builder.build()
 
     }
 
@@ -138,13 +136,13 @@ class CacheInterceptor : s_2 {
            /**
             * Null in gives null out; a response with no body is returned as is.
             */
-           fun stripBody(cacheResponse:x_2?):x_2?{
+           fun stripBody(cacheResponse:Response?):Response?{
                var c = cacheResponse
 
-               if (cacheResponse?.k!=null){
-                   val newbuidler = x_2.a_2(cacheResponse)
-                   newbuidler.g = null
-                   c = newbuidler.a()
+               if (cacheResponse?.body!=null){
+                   val newbuidler = cacheResponse.newBuilder()
+                   newbuidler.body(null)
+                   c = newbuidler.build()
                }
 
                return c

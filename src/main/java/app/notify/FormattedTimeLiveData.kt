@@ -9,8 +9,9 @@ class FormattedTimeLiveData(data: LiveData<Long>) : ConditionMutableLiveData<Lon
      * Dispatches only when the value changed and its formatted text changed too; a null value
      * formats as 0.
      */
-    override fun needDispatchValue(newValue: Any?): Boolean {
-        val newLong = newValue as Long?
+    override fun needDispatchValue(newValue: Long?): Boolean {
+        val newLong = newValue
+        val oldValue = getOldValue()
         return newLong != oldValue &&
                 TimeUtils.getFormatTimeExclusiveMill(newLong ?: 0)
             .equals(TimeUtils.getFormatTimeExclusiveMill(oldValue ?: 0)).not()

@@ -5,12 +5,12 @@ import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.renlano.common.utils.PathInterpolatorHelper
-import e1.b_2
-import e1.c_2
-import e1.d_2
-import e1.e_2
-import e1.u_2
-import e1.y_2
+import androidx.transition.ChangeBounds
+import androidx.transition.ChangeClipBounds
+import androidx.transition.ChangeImageTransform
+import androidx.transition.ChangeTransform
+import androidx.transition.Transition
+import androidx.transition.TransitionSet
 
 class ImageTransitionHelper(
     val targetView: ImageView,
@@ -27,12 +27,12 @@ class ImageTransitionHelper(
     /**
      * Animations last 300 ms, matching the container animation in animateFromSource().
      */
-    fun createTransition(onEnd: (() -> Unit)?): u_2 = y_2().apply {
-        e(b_2())
-        e(c_2())
-        e(e_2())
-        e(d_2())
-        g(300L) // 设置动画时长
+    fun createTransition(onEnd: (() -> Unit)?): Transition = TransitionSet().apply {
+        addTransition(ChangeBounds())
+        addTransition(ChangeClipBounds())
+        addTransition(ChangeImageTransform())
+        addTransition(ChangeTransform())
+        setDuration(300L) // 设置动画时长
         setInterpolator(PathInterpolatorHelper.couiMoveEaseInterpolator)
         addListener(TransitionEndListener(onEnd))
     }
@@ -64,25 +64,25 @@ class ImageTransitionHelper(
             .start()
     }
 
-    class TransitionEndListener(private val onEnd: (() -> Unit)?) : u_2.g_2 {
-        override fun onTransitionStart(transition: u_2) {
+    class TransitionEndListener(private val onEnd: (() -> Unit)?) : Transition.TransitionListener {
+        override fun onTransitionStart(transition: Transition) {
         }
 
         /**
          * The listener removes itself after onEnd, so onEnd runs once per attached listener.
          */
-        override fun onTransitionEnd(transition: u_2) {
+        override fun onTransitionEnd(transition: Transition) {
             onEnd?.invoke()
             transition.removeListener(this) // 移除监听器
         }
 
-        override fun onTransitionCancel(transition: u_2) {
+        override fun onTransitionCancel(transition: Transition) {
         }
 
-        override fun onTransitionPause(transition: u_2) {
+        override fun onTransitionPause(transition: Transition) {
         }
 
-        override fun onTransitionResume(transition: u_2) {
+        override fun onTransitionResume(transition: Transition) {
         }
     }
 }

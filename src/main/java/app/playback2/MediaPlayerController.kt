@@ -7,13 +7,12 @@ import android.net.Uri
 import com.renlano.base.BaseApplication
 import com.renlano.base.utils.DebugUtil
 import util.Logger2
-import recorder.callback.RecorderCallback
 
 /**
  * Owns at most one MediaPlayer. prepareToPlay creates it and releasePlay or completion drops it,
  * so player is null between a release and the next prepare.
  */
-class MediaPlayerController(val listener: RecorderCallback?)
+class MediaPlayerController(val listener: MediaPlayerCallback?)
     : MediaPlayer.OnCompletionListener, AudioManager.OnAudioFocusChangeListener, MediaPlayer.OnErrorListener {
     var player: MediaPlayer? = null
     var uri: Uri? = null
@@ -26,6 +25,16 @@ class MediaPlayerController(val listener: RecorderCallback?)
         streamType = listener?.progress ?: streamType
         return streamType
     }
+
+    /**
+     * The stream type the listener asks for now, without storing it.
+     */
+    fun resolveAudioStreamType(): Int = listener?.progress ?: streamType
+
+    /**
+     * Prepares the player at the given position without starting it.
+     */
+    fun prepareAt(currentTime: Long): Boolean = prepareToPlay(currentTime)
 
     /**
      * Does nothing if already playing, uri is null or prepare fails. An interrupt during the delay

@@ -44,7 +44,7 @@ object FragmentPlaybackActions {
                 return
             }
         }
-        val method = findMethod(anchorClass, stitchRequest.action)
+        val method = anchorClass.findMethod(stitchRequest.action)
         if (method == null) {
             Logger2.log("actionMethod is null ", stitchRequest.name, ",action = ",
                 stitchRequest.action, "message")
@@ -66,7 +66,7 @@ object FragmentPlaybackActions {
             val result = if (args == null) {
                 method.invoke(instance)
             } else {
-                invokeWithArgs(method, instance, args)
+                method.invokeWithArgs(instance, args)
             }
             // Only an Intent result is kept in resultHolder; any other return value is dropped.
             if (result is Intent) {

@@ -44,7 +44,7 @@ object PlaybackActions {
                 return
             }
         }
-        val method = findMethod(anchorClass, stitchRequest.action)
+        val method = anchorClass.findMethod(stitchRequest.action)
         if (method == null) {
             Logger2.log("actionMethod is null ", stitchRequest.name, ",action = ",
                 stitchRequest.action, "message")
@@ -68,7 +68,7 @@ object PlaybackActions {
             val result = if (args == null) {
                 method.invoke(instance)
             } else {
-                invokeWithArgs(method, instance, args)
+                method.invokeWithArgs(instance, args)
             }
             if (result is Void) {
                 resultHolder.value = result

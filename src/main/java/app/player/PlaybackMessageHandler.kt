@@ -27,7 +27,7 @@ class PlaybackMessageHandler(looper: Looper, private val playerController: EditP
 
             2 -> {
                 DebugUtil.i(playerController.logTag(), "doSeekToPlay  ${msg.obj as? Long}")
-                playerController.mediaController?.apply {
+                playerController.mediaController.apply {
                     // A missing or non-Long obj seeks to 0. With no player, playback starts fresh
                     // there; otherwise the existing player seeks and continues.
                     val seekTo = msg.obj as? Long ?: 0L
@@ -48,35 +48,35 @@ class PlaybackMessageHandler(looper: Looper, private val playerController: EditP
 
             6 -> {
                 DebugUtil.i(playerController.logTag(), "do replay, toggleAudioStream")
-                playerController.mediaController?.apply {
+                playerController.mediaController.apply {
                     // The position is read before the player is released below.
                     val position = playerController.currentPosition()
                     // Nothing to rebuild when the stream type already matches.
-                    if (audioStreamType == resolveAudioStreamType()) {
+                    if (streamType == resolveAudioStreamType()) {
                         DebugUtil.w("MediaPlayerController", "no need reset AudioStreamType!")
                         return@apply
                     }
-                    eventListener?.onEvent("replay_start")
+                    listener?.onPlayAction("replay_start")
                     // The player is rebuilt so the new stream type applies. If it was playing,
                     // playback restarts at the saved position; if not, it is only prepared there.
                     if (isPlaying()) {
                         player?.release()
-                        eventListener?.onEvent("release")
+                        listener?.onPlayAction("release")
                         player = null
                         startToPlay(position, 0L)
                     } else {
                         player?.release()
-                        eventListener?.onEvent("release")
+                        listener?.onPlayAction("release")
                         player = null
                         prepareAt(position)
                     }
-                    eventListener?.onEvent("replay_end")
+                    listener?.onPlayAction("replay_end")
                 }
             }
 
             7 -> {
                 DebugUtil.i(playerController.logTag(), "doReleasePlay")
-                playerController.mediaController?.releasePlay()
+                playerController.mediaController.releasePlay()
                 // -1 clears any pending position.
                 playerController.pendingPosition = -1L
             }
@@ -94,7 +94,7 @@ class PlaybackMessageHandler(looper: Looper, private val playerController: EditP
                 // A null speed index falls back to index 1.
                 val speed: Float = EditPlayerController.SPEEDS[playerController.speedIndex.value ?: 1]
                 DebugUtil.d(playerController.logTag(), "changePlaybackSpeed to:$speed")
-                playerController.mediaController?.changePlaybackSpeed(speed = speed, isSync = true)
+                playerController.mediaController.changePlaybackSpeed(speed, true)
             }
 
             99 -> playerController.cleanUp()
@@ -113,9 +113,9 @@ class PlaybackMessageHandler(looper: Looper, private val playerController: EditP
                     } else {
                         // 如果没有播放完
                         if (playerController.positionState.getValueWithDefault() < playerController.getDuration()) {
-                            val playUriString = playerController.uriString
-                            if (cc.j_2.v0(a.d_2.j, playUriString)) {
-                                playerController.mediaController?.continuePlay()
+                            // A prepared player continues; without one playback starts anew.
+                            if (playerController.mediaController.player != null) {
+                                playerController.mediaController.continuePlay()
                             } else {
                                 playerController.playInternal()
                             }

@@ -1,12 +1,12 @@
 package app.privacy
 
-import a.a_2
-import a.b_2
-import a.c_2
+import util.ActionFactory
+import util.InterceptorChain
+import util.Logger2
 import util.ReflectHelper
 import androidx.lifecycle.lifecycleScope
 import cloud.CloudSyncActions
-import alrolor.AlroLorUtilsCompat
+import app.alrolor.AlroLorFlags
 import com.renlano.base.BaseApplication
 import com.renlano.common.db.CloudSyncRecorderDbUtil
 import com.renlano.setting.privacypolicy.PrivacyPolicyActivity
@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import component.ClassResolver
 import component.InstanceProvider
 import app.stitch.StitchRequest
-import yc.h0_2
+import logging.ErrorLog
 
 object ClearPermissionGrantedCoroutine {
 
@@ -33,18 +33,18 @@ object ClearPermissionGrantedCoroutine {
             val builder = StitchRequest.Builder("CloudSync", "action_set_sync_switch")
             // The values 0 and true are passed positionally to the target method of
             // action_set_sync_switch.
-            val request = a_2.k(builder, arrayOf<Any?>(0, true), builder)
+            val request = ActionFactory.build(builder, arrayOf<Any?>(0, true), builder)
             val targetClass = ClassResolver.findClass(request.componentName)
             val holder = ResultHolder()
             val interceptors = ArrayList<Interceptor>()
-            c_2.p(interceptors)
+            InterceptorChain.addGlobalInterceptors(interceptors)
             val requestInterceptors = request.interceptors
-            val iterator = c_2.k(requestInterceptors, interceptors, requestInterceptors)
+            val iterator = InterceptorChain.iterator(requestInterceptors, interceptors, requestInterceptors)
             var intercepted = false
             while (iterator.hasNext()) {
                 // An interceptor returning true skips the reflective call. setBackUp then depends
                 // on what it stored in the holder.
-                if ((iterator.next() as Interceptor).intercept(request, holder)) {
+                if (iterator.next().intercept(request, holder)) {
                     intercepted = true
                     break
                 }
@@ -52,12 +52,12 @@ object ClearPermissionGrantedCoroutine {
             if (!intercepted) {
                 val method = ReflectHelper.findMethod(targetClass, request.actionName)
                 if (method == null) {
-                    b_2.q("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
+                    Logger2.log("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
                 } else {
                     val isStatic = Modifier.isStatic(method.modifiers)
                     val instance = if (isStatic) null else InstanceProvider.getInstance(request.componentName, targetClass)
                     if (!isStatic && instance == null) {
-                        h0_2.l()
+                        ErrorLog.logMissingInstance()
                     } else {
                         try {
                             val params = request.params
@@ -73,11 +73,11 @@ object ClearPermissionGrantedCoroutine {
                                 holder.value = result
                             }
                         } catch (e: IllegalAccessException) {
-                            h0_2.m("StitchManager", "execute", e)
+                            ErrorLog.logError("StitchManager", "execute", e)
                         } catch (e: InvocationTargetException) {
-                            h0_2.m("StitchManager", "execute", e)
+                            ErrorLog.logError("StitchManager", "execute", e)
                         } catch (e: Exception) {
-                            h0_2.m("StitchManager", "execute", e)
+                            ErrorLog.logError("StitchManager", "execute", e)
                         }
                     }
                 }
@@ -91,7 +91,7 @@ object ClearPermissionGrantedCoroutine {
         if (setBackUp) {
             // When cloud permission is unsupported, only this action is skipped. The local sync
             // status below is still cleared.
-            if (AlroLorUtilsCompat.alroLorSupported.value) {
+            if (AlroLorFlags.alroLorSupported.value) {
                 // Clear the granted cloud permission status through the cloud permission component
                 val builder = StitchRequest.Builder("AlroLorUtilsAction", "action_clear_cloud_granted_status")
                 // No parameter array is supplied for this action.
@@ -99,12 +99,12 @@ object ClearPermissionGrantedCoroutine {
                 val targetClass = ClassResolver.findClass(request.componentName)
                 val holder = ResultHolder()
                 val interceptors = ArrayList<Interceptor>()
-                c_2.p(interceptors)
+                InterceptorChain.addGlobalInterceptors(interceptors)
                 val requestInterceptors = request.interceptors
-                val iterator = c_2.k(requestInterceptors, interceptors, requestInterceptors)
+                val iterator = InterceptorChain.iterator(requestInterceptors, interceptors, requestInterceptors)
                 var intercepted = false
                 while (iterator.hasNext()) {
-                    if ((iterator.next() as Interceptor).intercept(request, holder)) {
+                    if (iterator.next().intercept(request, holder)) {
                         intercepted = true
                         break
                     }
@@ -112,12 +112,12 @@ object ClearPermissionGrantedCoroutine {
                 if (!intercepted) {
                     val method = ReflectHelper.findMethod(targetClass, request.actionName)
                     if (method == null) {
-                        b_2.q("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
+                        Logger2.log("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
                     } else {
                         val isStatic = Modifier.isStatic(method.modifiers)
                         val instance = if (isStatic) null else InstanceProvider.getInstance(request.componentName, targetClass)
                         if (!isStatic && instance == null) {
-                            h0_2.l()
+                            ErrorLog.logMissingInstance()
                         } else {
                             try {
                                 val params = request.params
@@ -132,11 +132,11 @@ object ClearPermissionGrantedCoroutine {
                                     holder.value = result
                                 }
                             } catch (e: IllegalAccessException) {
-                                h0_2.m("StitchManager", "execute", e)
+                                ErrorLog.logError("StitchManager", "execute", e)
                             } catch (e: InvocationTargetException) {
-                                h0_2.m("StitchManager", "execute", e)
+                                ErrorLog.logError("StitchManager", "execute", e)
                             } catch (e: Exception) {
-                                h0_2.m("StitchManager", "execute", e)
+                                ErrorLog.logError("StitchManager", "execute", e)
                             }
                         }
                     }

@@ -1,13 +1,13 @@
 package app.privacy2
 
 import android.os.Bundle
-import androidx.appcompat.app.h_2
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import annotation.Command
-import app.privacy3.FunctionGuideDelegate2
 import app.privacy3.LifecycleDelegate
 import app.privacy3.PrivacyPolicyCallback
 import com.renlano.privacypolicy.functionguide.FunctionGuideDelegate
+import privacy.FunctionGuideDelegate as FunctionGuideDelegate2
 
 object FragmentFactory {
     @JvmStatic
@@ -25,7 +25,7 @@ object FragmentFactory {
     @JvmStatic
     @Command("newFunctionGuideDelegate")
     fun newFunctionGuideDelegate(
-        activity: h_2
+        activity: AppCompatActivity
         , info: ((Boolean) -> Unit)?
     ): FunctionGuideDelegate2 {
         return FunctionGuideDelegate(activity, info)
@@ -34,11 +34,11 @@ object FragmentFactory {
     @JvmStatic
     @Command("newPrivacyPolicyDelegate")
     fun newPrivacyPolicyDelegate(
-        activity: h_2,
+        activity: AppCompatActivity,
         callbackFromTips: Int,
         callback: PrivacyPolicyCallback?
     ): LifecycleDelegate {
-        return PrivacyPolicyDelegate(activity)
+        return PrivacyPolicyDelegate(activity, callbackFromTips, callback)
     }
 
     @JvmStatic

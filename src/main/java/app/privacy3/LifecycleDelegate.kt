@@ -25,4 +25,14 @@ interface LifecycleDelegate {
     fun onDestroy()
 
     fun onConfigurationChanged(newConfig: Configuration)
+
+    /**
+     * Whether the user has agreed to the convert (speech to text) statement.
+     */
+    fun hasConvertPermission(): Boolean
+
+    /**
+     * The type of the last policy dialog shown, or null when none has been shown yet.
+     */
+    fun getLastShowPolicyDialogType(): Int?
 }

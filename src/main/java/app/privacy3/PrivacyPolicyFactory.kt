@@ -22,11 +22,13 @@ object PrivacyPolicyFactory {
      * The support check runs once, on first read, and the answer is cached for the process.
      */
     private val enabledLazy = lazy(EnabledInitializer)
-    val isEnabled: Boolean by enabledLazy
+
+    @JvmStatic
+    fun isEnabled(): Boolean = enabledLazy.value
 
     @JvmStatic
     fun createDelegate(context: Context, target: Int, callback: PrivacyPolicyCallback): LifecycleDelegate? {
-        return if (isEnabled) {
+        return if (isEnabled()) {
             // Call the component action reflectively unless an interceptor handles the request.
             val builder = StitchRequest.Builder("PrivacyPolicy", "newPrivacyPolicyDelegate")
             // The params order, context then target then callback, must match the reflected
@@ -91,7 +93,7 @@ object PrivacyPolicyFactory {
 
     @JvmStatic
     fun createInfoFragment(target: Int): Fragment? {
-        return if (isEnabled) {
+        return if (isEnabled()) {
             // Call the component action reflectively unless an interceptor handles the request.
             val builder = StitchRequest.Builder("PrivacyPolicy", "newPrivacyPolicyInfoFragment")
             // The only parameter is target, so the reflected action must accept one argument.
@@ -149,7 +151,7 @@ object PrivacyPolicyFactory {
 
     private object EnabledInitializer : () -> Boolean {
         override fun invoke(): Boolean {
-            return RecordSupportUtils.isSupported("PrivacyPolicy")
+            return RecordSupportUtils.canResolve("PrivacyPolicy")
         }
     }
 }

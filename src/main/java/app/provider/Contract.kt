@@ -1,7 +1,7 @@
 package app.provider
 
 import android.net.Uri
-import records.RecordManager
+import flavor.RecordManager
 
 class Contract {
 

@@ -1,20 +1,20 @@
 package app.ralnotia
 
-import a.a_2
-import a.b_2
-import a.c_2
 import util.ReflectHelper
 import android.content.Context
 import android.content.Intent
-import androidx.appcompat.app.g_2
-import androidx.appcompat.app.h_2
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import component.ClassResolver
 import component.InstanceProvider
 import app.interceptor.Interceptor
 import result.ResultHolder
 import app.stitch.StitchRequest
 import app.trace.RecordSupportUtils
-import yc.h0_2
+import logging.ErrorLog
+import util.ActionFactory
+import util.InterceptorChain
+import util.Logger2
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import java.lang.reflect.Modifier
@@ -37,16 +37,16 @@ object RalnoTiaHelper {
      * Returns quietly when disabled, handled, unresolved or failing.
      */
     @JvmStatic
-    fun dispatchAction(context: h_2, intent: Intent, callback: ((g_2) -> Unit)?) {
+    fun dispatchAction(context: AppCompatActivity, intent: Intent, callback: ((AlertDialog) -> Unit)?) {
         if (!isEnabled()) return
         val builder = StitchRequest.Builder("RalnoTia", "checkContinueAction")
-        val stitchRequest = a_2.k(builder, arrayOf<Any?>(context, intent, callback), builder)
+        val stitchRequest = ActionFactory.build(builder, arrayOf<Any?>(context, intent, callback), builder)
         val clazz = ClassResolver.resolve(stitchRequest.name)
         val resultHolder = ResultHolder()
         val interceptors=ArrayList<Interceptor>().also {
-            c_2.p(it)
+            InterceptorChain.addGlobalInterceptors(it)
         }
-        val chain = c_2.k(stitchRequest.interceptors, interceptors, stitchRequest.interceptors)
+        val chain = InterceptorChain.iterator(stitchRequest.interceptors, interceptors, stitchRequest.interceptors)
 
         // any stops at the first interceptor returning true; later ones never run.
         val isCintinue = chain.asSequence().any {
@@ -59,7 +59,7 @@ object RalnoTiaHelper {
 
         val method: Method? = ReflectHelper.findMethod(clazz, stitchRequest.action)
         if (method == null) {
-            b_2.q("actionMethod is null ", stitchRequest.name, ",action = ", stitchRequest.action, "message")
+            Logger2.log("actionMethod is null ", stitchRequest.name, ",action = ", stitchRequest.action, "message")
             return
         }
         // Static methods are invoked without an instance
@@ -68,7 +68,7 @@ object RalnoTiaHelper {
         } else {
             // A non-static method with no instance cannot be called; report and stop.
             InstanceProvider.getInstance(stitchRequest.name, clazz) ?: run {
-                h0_2.l()
+                ErrorLog.reportMissingInstance()
                 return
             }
         }
@@ -87,11 +87,11 @@ object RalnoTiaHelper {
                 resultHolder.value = result
             }
         } catch (e: IllegalAccessException) {
-            h0_2.m("StitchManager", "execute", e)
+            ErrorLog.logError("StitchManager", "execute", e)
         } catch (e: InvocationTargetException) {
-            h0_2.m("StitchManager", "execute", e)
+            ErrorLog.logError("StitchManager", "execute", e)
         } catch (e: Exception) {
-            h0_2.m("StitchManager", "execute", e)
+            ErrorLog.logError("StitchManager", "execute", e)
         }
     }
 
@@ -99,13 +99,13 @@ object RalnoTiaHelper {
     fun isRalnoTiaActivity(context: Context): Boolean {
         if (!isEnabled()) return false
         val builder = StitchRequest.Builder("RalnoTia", "isRalnoTiaActivity")
-        val stitchRequest = a_2.k(builder, arrayOf<Any?>(context), builder)
+        val stitchRequest = ActionFactory.build(builder, arrayOf<Any?>(context), builder)
         val clazz = ClassResolver.resolve(stitchRequest.name)
         val resultHolder = ResultHolder()
         val interceptors=ArrayList<Interceptor>().also {
-            c_2.p(it)
+            InterceptorChain.addGlobalInterceptors(it)
         }
-        val chain = c_2.k(stitchRequest.interceptors, interceptors, stitchRequest.interceptors)
+        val chain = InterceptorChain.iterator(stitchRequest.interceptors, interceptors, stitchRequest.interceptors)
 
         val isCintinue = chain.asSequence().any {
             return@any it.intercept(stitchRequest, resultHolder)
@@ -117,7 +117,7 @@ object RalnoTiaHelper {
 
         val method: Method? = ReflectHelper.findMethod(clazz, stitchRequest.action)
         if (method == null) {
-            b_2.q("actionMethod is null ", stitchRequest.name, ",action = ", stitchRequest.action, "message")
+            Logger2.log("actionMethod is null ", stitchRequest.name, ",action = ", stitchRequest.action, "message")
 
         } else {
             val instance = if (Modifier.isStatic(method.modifiers)) {
@@ -127,7 +127,7 @@ object RalnoTiaHelper {
             }
             // Same guard as dispatchAction, but it falls through to the default false.
             if (!Modifier.isStatic(method.modifiers) && instance == null) {
-                h0_2.l()
+                ErrorLog.reportMissingInstance()
             } else {
 
                 try {
@@ -141,11 +141,11 @@ object RalnoTiaHelper {
                         resultHolder.value = result
                     }
                 } catch (e: IllegalAccessException) {
-                    h0_2.m("StitchManager", "execute", e)
+                    ErrorLog.logError("StitchManager", "execute", e)
                 } catch (e: InvocationTargetException) {
-                    h0_2.m("StitchManager", "execute", e)
+                    ErrorLog.logError("StitchManager", "execute", e)
                 } catch (e: Exception) {
-                    h0_2.m("StitchManager", "execute", e)
+                    ErrorLog.logError("StitchManager", "execute", e)
                 }
             }
         }

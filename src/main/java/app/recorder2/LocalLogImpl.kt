@@ -11,8 +11,8 @@ import prilano.MediaRecordFormatter
 import filter.FilterUtils
 import java.io.File
 import storage.DeviceUtils
-import storage.RecordManager
-import storage.StorageManager2
+import flavor.RecordManager
+import com.renlano.base.utils.AddonAdapterCompatUtil
 
 /**
  * This LogSink gates output on logOpen and logLevel. Logging opens when the "log_switch_type"
@@ -85,13 +85,13 @@ class LocalLogImpl: LogSink {
      * This checks only logLevel and never logOpen. Errors are logged at both the default WARN
      * level and VERBOSE.
      */
-    override fun logError(tag: String?, msg: String?, tr: Throwable?) {
+    override fun logError(tag: String, msg: String?, throwable: Throwable?) {
         if (logLevel <= android.util.Log.ERROR) {
-            android.util.Log.e(tag, msg, tr)
+            android.util.Log.e(tag, msg, throwable)
         }
     }
 
-    override fun logInfo(tag: String?, msg: String?) {
+    override fun logInfo(tag: String, msg: String?) {
         if (logOpen) {
             if (logLevel <= android.util.Log.INFO) {
                 android.util.Log.i(tag, msg ?: "")
@@ -111,7 +111,7 @@ class LocalLogImpl: LogSink {
     private fun printMediaDb(context: Context?) {
         if (context == null) return
         dbPrinter.run {
-            logSink.logInfo("DbPrinterImpl", "\r\n PRINT RECORD MEDIA START")
+            logger.logInfo("DbPrinterImpl", "\r\n PRINT RECORD MEDIA START")
             val mediaDbInfo = StringBuilder()
             val mediaTableUri = MediaRecordFormatter.audioUri
             // Filter types 1 to 4 each add one folder's clause. An empty list or one that contains
@@ -128,13 +128,12 @@ class LocalLogImpl: LogSink {
                 false
             )
 
-            val storageManager1 = StorageManager2.current()
-            val externalPath = storageManager1.externalDir(context)?.path
+            val externalPath = AddonAdapterCompatUtil.getInternalSdDirectory(context)?.path
                 ?: "/storage/emulated/0"
             // The SD directory is preferred over the internal one. If both are null, filterSDPath
             // is empty, so the SD prefixes start at the root separator.
-            val internal = (StorageManager2.current().sdCardDir(context)
-                ?: StorageManager2.current().internalDir())
+            val internal = (AddonAdapterCompatUtil.getExternalSdDirectory(context)
+                ?: AddonAdapterCompatUtil.getExternalStorageDirectory())
             val filterSDPath = internal?.path ?: ""
 
 
@@ -327,14 +326,14 @@ class LocalLogImpl: LogSink {
                 )
                 // A null or empty cursor writes only the start and end markers.
                 if (mediaCursor != null && mediaCursor.count > 0) {
-                    logSink.logInfo("DbPrinterImpl", getMediaColumnNames())
-                    logSink.logInfo("DbPrinterImpl", "RECORD MEDIA DB SIZE : ${mediaCursor.count}")
+                    logger.logInfo("DbPrinterImpl", getMediaColumnNames())
+                    logger.logInfo("DbPrinterImpl", "RECORD MEDIA DB SIZE : ${mediaCursor.count}")
                     // Log the rows in batches of 10.
                     var batchCount = 0
                     while (mediaCursor.moveToNext()) {
                         appendMediaRecord(mediaDbInfo, mediaCursor)
                         if (++batchCount == 10) {
-                            logSink.logInfo("DbPrinterImpl", mediaDbInfo.toString())
+                            logger.logInfo("DbPrinterImpl", mediaDbInfo.toString())
                             mediaDbInfo.clear()
                             batchCount = 0
                         }
@@ -342,14 +341,14 @@ class LocalLogImpl: LogSink {
 
                     // This writes the 0 to 9 rows left after the last full batch. For example, 23
                     // rows are logged as 10, 10 and 3.
-                    logSink.logInfo("DbPrinterImpl", mediaDbInfo.toString())
+                    logger.logInfo("DbPrinterImpl", mediaDbInfo.toString())
                 }
             } catch (e: Exception) {
-                logSink.logError("DbPrinterImpl", "printMediaDb query cursor exception", e)
+                logger.logError("DbPrinterImpl", "printMediaDb query cursor exception", e)
             } finally {
                 mediaCursor?.close()
                 mediaDbInfo.clear()
-                logSink.logInfo("DbPrinterImpl", "\r\n PRINT RECORD MEDIA END")
+                logger.logInfo("DbPrinterImpl", "\r\n PRINT RECORD MEDIA END")
             }
         }
     }
@@ -357,7 +356,7 @@ class LocalLogImpl: LogSink {
     private fun printRecordDb(context: Context?) {
         if (context == null) return
         dbPrinter.run {
-            logSink.logInfo("DbPrinterImpl", "PRINT RECORD DB START \r\n")
+            logger.logInfo("DbPrinterImpl", "PRINT RECORD DB START \r\n")
             val recordDbInfo = StringBuilder()
             val recordTableUri = MediaRecordFormatter.fileUri
             val sortBy = "_id ASC"
@@ -374,27 +373,27 @@ class LocalLogImpl: LogSink {
                 )
 
                 if (recorderCursor != null && recorderCursor.count > 0) {
-                    logSink.logInfo("DbPrinterImpl", getRecordColumnNames())
-                    logSink.logInfo("DbPrinterImpl", "SOUND RECORD SIZE : ${recorderCursor.count}")
+                    logger.logInfo("DbPrinterImpl", getRecordColumnNames())
+                    logger.logInfo("DbPrinterImpl", "SOUND RECORD SIZE : ${recorderCursor.count}")
                     // Log the rows in batches of 10.
                     var batchCount = 0
                     while (recorderCursor.moveToNext()) {
                         appendDbRecord(recordDbInfo, recorderCursor)
                         if (++batchCount == 10) {
-                            logSink.logInfo("DbPrinterImpl", recordDbInfo.toString())
+                            logger.logInfo("DbPrinterImpl", recordDbInfo.toString())
                             recordDbInfo.clear()
                             batchCount = 0
                         }
                     }
 
-                    logSink.logInfo("DbPrinterImpl", recordDbInfo.toString())
+                    logger.logInfo("DbPrinterImpl", recordDbInfo.toString())
                 }
             } catch (e: Exception) {
-                logSink.logError("DbPrinterImpl", "printRecorderDb query cursor exception", e)
+                logger.logError("DbPrinterImpl", "printRecorderDb query cursor exception", e)
             } finally {
                 recorderCursor?.close()
                 recordDbInfo.clear()
-                logSink.logInfo("DbPrinterImpl", "\r\n PRINT RECORD DB END")
+                logger.logInfo("DbPrinterImpl", "\r\n PRINT RECORD DB END")
             }
 
         }

@@ -45,7 +45,7 @@ object FluidCardStatusBar {
      * Fires five seconds after a CloseCountDownTimer starts, then releases the card and
      * force-dismisses it.
      */
-    private val closeTimer by lazy {
+    internal val closeTimer by lazy {
         CloseTimer { strFrom: String ->
             DebugUtil.d(TAG, " RenteZoCloseTimer form = $strFrom")
             releaseTimerAndData(strFrom, true)
@@ -85,7 +85,7 @@ object FluidCardStatusBar {
      * Timeout for a hide request. If it runs out before the hide callback cancels it, the hide is
      * retried as a failure.
      */
-    private val hideTimer: SeedlingTimer by lazy {
+    internal val hideTimer: SeedlingTimer by lazy {
         SeedlingTimer {
             retryHide(BaseApplication.getAppContext(), "failedAndRetry")
         }
@@ -95,7 +95,7 @@ object FluidCardStatusBar {
      * Timeout for a show request. If it runs out before the show callback cancels it, the show is
      * retried as a failure.
      */
-    private val showTimer: SeedlingTimer by lazy {
+    internal val showTimer: SeedlingTimer by lazy {
         SeedlingTimer {
             retryShow(BaseApplication.getAppContext(), "failedAndRetry")
         }
@@ -163,7 +163,7 @@ object FluidCardStatusBar {
         }
         showTimer.run {
             cancelTimer()
-            timer = SeedlingCountDownTimer(this).apply { start() }
+            timer = AutoDismissTimer(this).apply { start() }
         }
     }
 
@@ -196,15 +196,14 @@ object FluidCardStatusBar {
         }
     }
 
-    private fun buildSeedlingData(from: String? = null): SeedlingDataInfo {
+    fun buildSeedlingData(from: String? = null): SeedlingDataInfo {
         return SeedlingDataInfo(
             curTime = getAmplitudeCurrentTime(),
-            intCurStatus = getCurrentStatus(),
+            curStatus = getCurrentStatus(),
             curMarkTime = getLastMarkTime(),
             markEnable = isMarkEnabledFull(),
-            isLifeCycleStart = RecorderViewModelBridge.lastStatus == -1 && !isAudioModeChangePause(),
-            preIntCurStatus = RecorderViewModelBridge.lastStatus,
-            curFrom = from
+            // The record button works while nothing is being saved and no call has paused it.
+            recordEnable = RecorderViewModelBridge.lastStatus == -1 && !isAudioModeChangePause()
         )
     }
 
@@ -213,7 +212,7 @@ object FluidCardStatusBar {
      * replaces lastSeedlingData except in the hide-card-timer branch. A mark is only detected
      * against an existing snapshot, so the first snapshot never shows "marked".
      */
-    private fun buildSeedlingJson(newSeedlingDataInfo: SeedlingDataInfo): JSONObject {
+    fun buildSeedlingJson(newSeedlingDataInfo: SeedlingDataInfo): JSONObject {
         val mLastSeedlingData = lastSeedlingData
         if (newSeedlingDataInfo.curMarkTime != -1L && mLastSeedlingData != null && newSeedlingDataInfo.curMarkTime != mLastSeedlingData.curMarkTime) {
             isMarkPressed = true
@@ -460,7 +459,7 @@ object FluidCardStatusBar {
         }
         hideTimer.run {
             cancelTimer()
-            timer = SeedlingCountDownTimer(this).apply { start() }
+            timer = AutoDismissTimer(this).apply { start() }
         }
     }
 

@@ -12,7 +12,7 @@ import util.ActionFactory
 import app.recorder.viewmodel.RecordStatus2
 import app.recorder.viewmodel.RecorderViewModel
 import app.recording.RecordServiceListener
-import savestate.SaveStateBridge
+import app.save.SaveFileStateHolder
 import app.action.SeedlingAction
 import app.stitch.StitchRequest
 
@@ -68,7 +68,7 @@ internal object RecordStatusBarUpdater : RecordServiceListener {
     fun showOrHideStatusBar(from: String, saveFileName: String?) {
         DebugUtil.d(
             TAG,
-            "showOrHide, saveState = ${SaveStateBridge.saveState} from = $from, " +
+            "showOrHide, saveState = ${SaveFileStateHolder.saveFileState} from = $from, " +
                     "isFromOther = ${RecorderViewModel.getInstance().isRecordingActive}, " +
                     "curState = ${RecordStatus2.getCurrentState()}, hasForeground = $hasForeground",
             true
@@ -88,9 +88,9 @@ internal object RecordStatusBarUpdater : RecordServiceListener {
                     // The seedling bar needs three conditions: the app is not in the foreground,
                     // recording is in progress, and saveState is -1.
                     val needShow = !hasForeground && RecordStatus2.isInRecordState() &&
-                            SaveStateBridge.saveState == -1
+                            SaveFileStateHolder.saveFileState == -1
                     if (needShow) {
-                        SeedlingStatusBar.show(context, fromAction = false, from = from)
+                        SeedlingStatusBar.show(context, force = false, from = from)
                     } else {
                         dismissStatusBar(context, from)
                     }
@@ -103,7 +103,7 @@ internal object RecordStatusBarUpdater : RecordServiceListener {
                     if (from != "foregroundChange") {
                         // The card stays up while any save state is set, even after recording has
                         // stopped.
-                        val needShow = SaveStateBridge.saveState != -1 || RecordStatus2.isInRecordState()
+                        val needShow = SaveFileStateHolder.saveFileState != -1 || RecordStatus2.isInRecordState()
                         if (needShow) {
                             when (FluidCardStatusBar.showState) {
                                 FluidCardStatusBar.ShowState.SHOWING ->
@@ -111,27 +111,27 @@ internal object RecordStatusBarUpdater : RecordServiceListener {
                                 // DEFAULT and REQUESTING both lead to show; any other state is
                                 // left as it is.
                                 FluidCardStatusBar.ShowState.DEFAULT, FluidCardStatusBar.ShowState.REQUESTING ->
-                                    FluidCardStatusBar.show(context, fromAction = false, from = from)
+                                    FluidCardStatusBar.show(context, forceShow = false, from = from)
                                 else -> { /* 其它状态不做操作 */ }
                             }
                             // 保存状态为 2 或 3 时启动倒计时收起卡片
-                            val saveState = SaveStateBridge.saveState
+                            val saveState = SaveFileStateHolder.saveFileState
                             if (saveState == 2 || saveState == 3) {
                                 DebugUtil.d(
                                     "FluidCardStatusBar",
-                                    "dismissAfterTimerEnd from = $from, isHideCardTimerRun = ${FluidCardStatusBar.hideCardTimerRunning}",
+                                    "dismissAfterTimerEnd from = $from, isHideCardTimerRun = ${FluidCardStatusBar.isHideCardTimerRun}",
                                     true
                                 )
                                 // The flag is set before the timer starts, so repeated save
                                 // callbacks start only one countdown. Any earlier timer is
                                 // cancelled before it is replaced.
-                                if (!FluidCardStatusBar.hideCardTimerRunning) {
-                                    FluidCardStatusBar.hideCardTimerRunning = true
-                                    val timerHolder = FluidCardStatusBar.hideCardTimer
-                                    timerHolder.countDownTimer?.cancel()
-                                    timerHolder.countDownTimer = null
-                                    val timer = HideCardCountDownTimer(timerHolder, from)
-                                    timerHolder.countDownTimer = timer
+                                if (!FluidCardStatusBar.isHideCardTimerRun) {
+                                    FluidCardStatusBar.isHideCardTimerRun = true
+                                    val timerHolder = FluidCardStatusBar.closeTimer
+                                    timerHolder.timer?.cancel()
+                                    timerHolder.timer = null
+                                    val timer = CloseCountDownTimer(timerHolder, from)
+                                    timerHolder.timer = timer
                                     timer.start()
                                 }
                             }
@@ -178,7 +178,7 @@ internal object RecordStatusBarUpdater : RecordServiceListener {
                     intent, "com.example.recorder", "com.example.newrecorder"
                 )
                 intent.putExtra("recorder_status_for_statebar", 1)
-                intent.putExtra("recorder_time_for_statebar", RecorderViewModel.getInstance().getRecordTime())
+                intent.putExtra("recorder_time_for_statebar", RecorderViewModel.getInstance().recordTime)
                 context.sendBroadcast(intent, "example.permission.EXAMPLE_COMPONENT_SAFE")
             }
         } else {
@@ -193,7 +193,7 @@ internal object RecordStatusBarUpdater : RecordServiceListener {
     fun dismissStatusBar(context: Context, from: String) {
         DebugUtil.d(TAG, "dismissStatusBar, from = $from", true)
         // 倒计时收起卡片期间不关闭流体云卡片和心流状态栏，只清除心流状态栏的待处理消息
-        if (!FluidCardStatusBar.hideCardTimerRunning) {
+        if (!FluidCardStatusBar.isHideCardTimerRun) {
             FluidCardStatusBar.dismiss(context, false, from)
             SeedlingStatusBar.dismiss(context, false, from)
         } else {
@@ -268,10 +268,10 @@ internal object RecordStatusBarUpdater : RecordServiceListener {
         screenStateLiveData.removeObserver(screenObserver)
         cachedScreenLocked = null
         isRegistered = false
-        FluidCardStatusBar.showTimer.cancel()
-        FluidCardStatusBar.hideTimer.cancel()
+        FluidCardStatusBar.showTimer.cancelTimer()
+        FluidCardStatusBar.hideTimer.cancelTimer()
         // 倒计时收起期间保留显示状态
-        if (!FluidCardStatusBar.hideCardTimerRunning) {
+        if (!FluidCardStatusBar.isHideCardTimerRun) {
             FluidCardStatusBar.showState = FluidCardStatusBar.ShowState.DEFAULT
         }
         SeedlingStatusBar.seedlingInfo = null

@@ -24,7 +24,7 @@ class SeedlingDataInfo(
 ) {
 
     companion object {
-        private val entranceBgColorLazy =
+        internal val entranceBgColorLazy =
             lazy { AppUtil.metaDataEquals("com.oplus.systemui.plugins", "entranceBgColor") }
     }
 
@@ -122,13 +122,13 @@ class SeedlingDataInfo(
         when (saveFileState) {
             0, 1 -> {
                 json.put("saveLottie", "\$r('images.lottie_saving')")
-                json.put("saveContent", title(fileName))
+                json.put("saveContent", fileName.title())
                 json.put(
                     "saveTitle",
                     BaseApplication.getAppContext().getString(R.string.is_saving)
                 )
                 json.put("saveTitle2", BaseApplication.getAppContext().getString(R.string.is_saving))
-                json.put("fileName2", title(fileName))
+                json.put("fileName2", fileName.title())
             }
 
             2 -> {
@@ -141,7 +141,7 @@ class SeedlingDataInfo(
                     "saveTitle",
                     BaseApplication.getAppContext().resources.getString(
                         R.string.recorder_saved,
-                        title(fileName)
+                        fileName.title()
                     )
                 )
                 // The raw file name is sent only for state 2. A null name leaves the key out.
@@ -153,18 +153,18 @@ class SeedlingDataInfo(
                         BaseApplication.getAppContext().resources.getString(R.string.app_name_main)
                     )
                 )
-                json.put("fileName2", title(fileName))
+                json.put("fileName2", fileName.title())
             }
 
             3 -> {
                 json.put("saveLottie", "\$r('images.lottie_save_fail')")
-                json.put("saveContent", title(fileName))
+                json.put("saveContent", fileName.title())
                 json.put(
                     "saveTitle",
                     BaseApplication.getAppContext().getString(R.string.save_failed)
                 )
                 json.put("saveTitle2", BaseApplication.getAppContext().getString(R.string.save_failed))
-                json.put("fileName2", title(fileName))
+                json.put("fileName2", fileName.title())
             }
         }
 

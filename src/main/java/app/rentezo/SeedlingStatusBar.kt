@@ -16,7 +16,7 @@ object SeedlingStatusBar {
      * Volatile so that a change made on one thread is seen by callers on other threads.
      */
     @Volatile
-    private var isShowing = false//状态栏是否显示
+    var isShowing = false//状态栏是否显示
     var seedlingInfo: SeedlingDataInfo? = null
 
     private val mainHandler: Lazy<Handler> = lazy { Handler(Looper.getMainLooper()) }
@@ -29,7 +29,7 @@ object SeedlingStatusBar {
         }
     }
 
-    private fun getHandler(): Handler {
+    fun getHandler(): Handler {
         return mainHandler.value
     }
 

@@ -19,10 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 
-import kotlin.Result;
-import kotlin.ResultKt;
 import kotlin.Unit;
-import kotlin.text.Charsets;
 
 import com.garberex.appcompat.contextutil.COUIContextUtil;
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder;
@@ -42,47 +39,42 @@ import com.renlano.base.utils.OpenIdUtils;
 import com.renlano.common.R;
 import com.renlano.common.flexible.FollowHandPanelUtils;
 import com.renlano.common.permission.PermissionProxyActivity;
-import com.renlano.common.utils.DialogItemClickListener;
+import com.renlano.common.utils.MultiChoiceClickListener;
 import com.renlano.common.utils.FunctionOption;
 import com.renlano.common.utils.OPSettingUtils;
 import com.renlano.common.utils.RecordModeUtil;
 import com.renlano.common.utils.ViewUtils;
 import com.renlano.common.widget.AutoIndentPreferenceFragment;
-import com.renlano.setting.R$id;
-import com.renlano.setting.R$xml;
 import com.renlano.setting.about.RecordAboutActivity;
 import com.renlano.setting.setting.callsummary.ThirdAppRecordSupport;
 import com.renlano.setting.setting.callsummary.ThirdRecordResultBean;
-import com.support.appcompat.R$attr;
-import com.support.appcompat.R$layout;
-import com.support.appcompat.R$style;
 
 import app.action.FeedBackAction;
 import component.ClassResolver;
 import component.InstanceProvider;
 import app.interceptor.Interceptor;
 import logging.ErrorLog;
-import app.recorder.misc.SeedlingCardHelper;
 import result.ResultHolder;
 import app.stitch.StitchRequest;
 import app.ui.popup.PopupClickListener;
 
-import outline.InterceptorOutlines;
-import outline.KotlinOutlines;
-import outline.SharedOutlines;
-import outline.TextOutlines;
+import util.ActionFactory;
+import util.InterceptorChain;
+import util.Logger2;
+import util.ReflectHelper;
 
 import cloud.CloudSyncActions;
 import cloud2.CloudTipManager;
 
 import listener.FormatSelectListener;
 
-import e0.e0_2;
-import e0.p0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -90,14 +82,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import dialog.FormatDialogHelper;
-import dialog.ModeDialogHelper;
-
-import search.SearchViewModel;
+import mode.ModeDialogHost;
 
 import task.DelayedAction;
 
@@ -144,7 +135,12 @@ public class RecordSettingsFragment extends AutoIndentPreferenceFragment impleme
     public boolean supportMultiRecord;
     public COUISwitchPreference pictureRecommendPref;
     public boolean showRedDot;
-    public ModeDialogHelper modeDialogHelper;
+    public ModeDialogHost modeDialogHelper;
+
+    /**
+     * The country code list of the feedback entry, read from the assets once per process.
+     */
+    private static String sCountryCodes = "";
 
     /**
      * Bound to the main looper so work done on the background executor can post results here and
@@ -274,10 +270,17 @@ public class RecordSettingsFragment extends AutoIndentPreferenceFragment impleme
                     }
                     break;
                 default:
-                    SharedOutlines.logAppendingInt(TextOutlines.newBuilder("unknown msg.what "), msg.what, TAG);
+                    DebugUtil.w(TAG, "unknown msg.what " + msg.what);
                     break;
             }
         }
+    }
+
+    /**
+     * The preferences are added in onCreateView, once the region decides which set applies.
+     */
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
     }
 
     @Override
@@ -286,23 +289,23 @@ public class RecordSettingsFragment extends AutoIndentPreferenceFragment impleme
         final View view = super.onCreateView(inflater, container, savedInstanceState);
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         if (activity != null) {
-            toolbar = view.findViewById(R$id.toolbar);
+            toolbar = view.findViewById(com.renlano.setting.R.id.toolbar);
             toolbar.setIsTitleCenterStyle(false); //set style left
             activity.setSupportActionBar(toolbar);
             ActionBar supportActionBar = activity.getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.n(true);
-                supportActionBar.m(true);
+                supportActionBar.setDisplayHomeAsUpEnabled(true);
+                supportActionBar.setHomeButtonEnabled(true);
                 supportActionBar
-                        .q(BaseApplication.getAppContext().getString(R.string.app_name_settings));
+                        .setTitle(BaseApplication.getAppContext().getString(R.string.app_name_settings));
             }
 
-            View root = activity.findViewById(R$id.root_layout);
+            View root = activity.findViewById(com.renlano.setting.R.id.root_layout);
             // The insets callback is installed only when the activity layout has a root view with
             // this id.
             if (root != null) {
-                p0_2.a(activity.getWindow(), false);
-                e0_2.i_2.u(root, new SetRecorderInsetsCallback(activity));
+                WindowCompat.setDecorFitsSystemWindows(activity.getWindow(), false);
+                ViewCompat.setOnApplyWindowInsetsListener(root, new SetRecorderInsetsCallback(activity));
             }
         }
 
@@ -315,9 +318,9 @@ public class RecordSettingsFragment extends AutoIndentPreferenceFragment impleme
         // In unsupported regions a different preference XML is loaded and syncPref is never
         // assigned, so it stays null in that case.
         if (!CloudSyncActions.isRegionSupported()) {
-            addPreferencesFromResource(R$xml.settings_unspport_cloud);
+            addPreferencesFromResource(com.renlano.setting.R.xml.settings_unspport_cloud);
         } else {
-            addPreferencesFromResource(R$xml.settings);
+            addPreferencesFromResource(com.renlano.setting.R.xml.settings);
             syncPref = (COUIJumpPreference) findPreference(KEY_SYNC);
             if (syncPref != null) {
                 syncPref.setOnPreferenceClickListener(this);
@@ -329,34 +332,38 @@ public class RecordSettingsFragment extends AutoIndentPreferenceFragment impleme
             aboutPreference.setOnPreferenceClickListener(this);
         }
 
-        SharedOutlines.logAppendingBoolean("isDeviceProtectedStorage: ", getActivity() != null
-                ? getActivity().isDeviceProtectedStorage() : false, TAG);
+        DebugUtil.i(TAG, "isDeviceProtectedStorage: " + (getActivity() != null
+                ? getActivity().isDeviceProtectedStorage() : false));
         boolean showFeedback = false;
-        if (FeedBackAction.INSTANCE.isEnabled()) {
+        if (FeedBackAction.isSupported()) {
             Context context = getContext();
             // the country code list is read from assets once and then cached
-            if (TextUtils.isEmpty(SeedlingCardHelper.countryCodes)) {
+            if (TextUtils.isEmpty(sCountryCodes)) {
                 try {
                     InputStream stream = context.getAssets().open("country_code.json");
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(stream, Charsets.UTF_8), 8192);
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8), 8192);
                     String text;
                     // The reader is closed on both paths. On failure the original throwable is
                     // rethrown after closing and ends up in the outer catch, which only logs.
                     try {
-                        text = KotlinOutlines.readText(reader);
-                    } catch (Throwable t) {
-                        KotlinOutlines.closeFinally(reader, t);
-                        throw t;
+                        StringBuilder builder = new StringBuilder();
+                        char[] buffer = new char[8192];
+                        int count;
+                        while ((count = reader.read(buffer)) >= 0) {
+                            builder.append(buffer, 0, count);
+                        }
+                        text = builder.toString();
+                    } finally {
+                        reader.close();
                     }
-                    KotlinOutlines.closeFinally(reader, null);
-                    SeedlingCardHelper.countryCodes = text;
+                    sCountryCodes = text;
                 } catch (Exception e) {
                     DebugUtil.e(TAG, "read asset fail");
                 }
             }
             // This is a substring match of the country code against the raw JSON text, not a
             // parsed lookup.
-            showFeedback = SeedlingCardHelper.countryCodes.contains(Locale.getDefault().getCountry());
+            showFeedback = sCountryCodes.contains(Locale.getDefault().getCountry());
         }
         if (showFeedback) {
             Preference feedbackPref = (COUIJumpPreference) findPreference(KEY_FEED_BACK);
@@ -449,10 +456,10 @@ public class RecordSettingsFragment extends AutoIndentPreferenceFragment impleme
                         // The helper is created once and reused, but its listener is replaced on
                         // every open so it always points at this fragment.
                         if (modeDialogHelper == null) {
-                            modeDialogHelper = new ModeDialogHelper(context);
+                            modeDialogHelper = new ModeDialogHost(context);
                         }
-                        ModeDialogHelper modeHelper = modeDialogHelper;
-                        modeHelper.onSettingListener = new SetRecorderListener(this);
+                        ModeDialogHost modeHelper = modeDialogHelper;
+                        modeHelper.callback = new SetRecorderListener(this);
                         int mode = recordMode;
                         String[] modeItems = {
                             modeHelper.context.getString(R.string.standard_mode),
@@ -471,11 +478,11 @@ public class RecordSettingsFragment extends AutoIndentPreferenceFragment impleme
                         // any other value.
                         modeSelectedItems[mode] = true;
                         ChoiceListAdapter modeAdapter = new ChoiceListAdapter(modeHelper.context,
-                                R$layout.coui_select_dialog_singlechoice,
+                                com.support.appcompat.R.layout.coui_select_dialog_singlechoice,
                                 modeItems, modeDes, modeSelectedItems, modeEnableItems, false);
-                        modeHelper.dialog = new COUIAlertDialogBuilder(modeHelper.context, R$style.COUIAlertDialog_BottomAssignment)
+                        modeHelper.dialog = new COUIAlertDialogBuilder(modeHelper.context, com.support.appcompat.R.style.COUIAlertDialog_BottomAssignment)
                                 .setTitle(modeHelper.context.getString(R.string.record_mode))
-                                .setAdapter(modeAdapter, new DialogItemClickListener(modeHelper, modeItems, 2))
+                                .setAdapter(modeAdapter, new MultiChoiceClickListener(modeHelper, modeItems, 2))
                                 .setNegativeButton(R.string.cancel, null).show();
                         ViewUtils.updateWindowLayoutParams(modeHelper.dialog != null ? modeHelper.dialog.getWindow() : null);
                         // The red dot is cleared on the first open only. Clearing it is persisted
@@ -497,18 +504,18 @@ public class RecordSettingsFragment extends AutoIndentPreferenceFragment impleme
                         }
 
                         FragmentActivity activity = getActivity();
-                        int primaryColor = COUIContextUtil.getAttrColor(getActivity(), R$attr.couiColorPrimary);
+                        int primaryColor = COUIContextUtil.getAttrColor(getActivity(), com.support.appcompat.R.attr.couiColorPrimary);
 
-                        if (FeedBackAction.INSTANCE.isEnabled()) {
+                        if (FeedBackAction.isSupported()) {
                             StitchRequest.Builder requestBuilder = new StitchRequest.Builder("FeedBack", "LAUNCH_FEED_BACK");
-                            StitchRequest request = SharedOutlines.buildRequest(requestBuilder,
+                            StitchRequest request = ActionFactory.build(requestBuilder,
                                     new Object[]{activity, deviceId, primaryColor}, requestBuilder);
                             Class componentClass = ClassResolver.resolve(request.componentName);
                             ResultHolder result = new ResultHolder();
                             ArrayList interceptors = new ArrayList<>();
-                            InterceptorOutlines.addDefaults(interceptors);
+                            InterceptorChain.addDefaults(interceptors);
                             ArrayList requestInterceptors = request.interceptors;
-                            Iterator iterator = InterceptorOutlines.iterateAll(requestInterceptors, interceptors,
+                            Iterator iterator = InterceptorChain.iterateAll(requestInterceptors, interceptors,
                                     requestInterceptors);
                             // an interceptor may consume the request before the action is invoked
                             boolean intercepted = false;
@@ -519,9 +526,9 @@ public class RecordSettingsFragment extends AutoIndentPreferenceFragment impleme
                                 }
                             }
                             if (!intercepted) {
-                                Method method = KotlinOutlines.findActionMethod(componentClass, request.actionName);
+                                Method method = ReflectHelper.findMethod(componentClass, request.actionName);
                                 if (method == null) {
-                                    TextOutlines.logJoined("actionMethod is null ", request.componentName,
+                                    Logger2.logJoined("actionMethod is null ", request.componentName,
                                             ",action = ", request.actionName, "message");
                                     // This break leaves the whole KEY_FEED_BACK case, not a loop,
                                     // so nothing further runs when the action method is missing.
@@ -541,7 +548,7 @@ public class RecordSettingsFragment extends AutoIndentPreferenceFragment impleme
                                     Object[] args = request.params;
                                     Object value;
                                     if (args != null) {
-                                        value = KotlinOutlines.invokeSpread(method, target, args);
+                                        value = ReflectHelper.invokeWithArgs(method, target, args);
                                     } else {
                                         value = method.invoke(target);
                                     }
@@ -612,11 +619,11 @@ public class RecordSettingsFragment extends AutoIndentPreferenceFragment impleme
 
                         // 创建一个选项框列表
                         final ChoiceListAdapter adapter = new ChoiceListAdapter(helper.context,
-                                R$layout.coui_select_dialog_singlechoice,
+                                com.support.appcompat.R.layout.coui_select_dialog_singlechoice,
                                 formatItems, formatDes, selectedItems, enableItems, false);
 
                         // 创建一个AlertDialog.Builder对象，并设置标题
-                        COUIAlertDialogBuilder builder = new COUIAlertDialogBuilder(helper.context, R$style.COUIAlertDialog_BottomAssignment)
+                        COUIAlertDialogBuilder builder = new COUIAlertDialogBuilder(helper.context, com.support.appcompat.R.style.COUIAlertDialog_BottomAssignment)
                                 .setTitle(helper.context.getString(R.string.record_audio_format));
 
                         builder.setAdapter(adapter, new PopupClickListener(helper, 2));
@@ -647,7 +654,7 @@ public class RecordSettingsFragment extends AutoIndentPreferenceFragment impleme
                         Intent intent;
                         // When global summary is supported, the accessibility assistant settings
                         // are opened; otherwise the audio monitor's settings are opened.
-                        if (ThirdRecordResultBean.Companion.checkGlobalSummarySupport(
+                        if (ThirdRecordResultBean.Companion.isSupportGlobalSummary(
                             BaseApplication.getAppContext())) {
                             intent = new Intent();
                             intent.setPackage("com.coloros.accessibilityassistant");
@@ -657,24 +664,17 @@ public class RecordSettingsFragment extends AutoIndentPreferenceFragment impleme
                             intent.setPackage("com.oplus.audiomonitor");
                             intent.setAction("com.oplus.third.app.record.settings");
                         }
-                        Object launchResult;
-                        // A null context makes checkNotNull throw. Any launch failure is caught
+                        // A null context makes requireNonNull throw. Any launch failure is caught
                         // and logged here rather than propagated, so the click always returns
                         // normally.
                         try {
-                            KotlinOutlines.checkNotNull(context);
+                            Objects.requireNonNull(context);
                             FollowHandPanelUtils.startActivity(context, intent);
-                            launchResult = Result.constructor_impl(Unit.INSTANCE);
                         } catch (Throwable error) {
-                            launchResult = Result.constructor_impl(ResultKt.createFailure(error));
-                        }
-                        Throwable error = Result.exceptionOrNull_impl(launchResult);
-                        if (error != null) {
                             DebugUtil.e("ThirdAppRecordCheckManager", "start third app record settings error: " + error);
                         }
-                        Result.constructor_impl(Result.box_impl(launchResult));
                     } catch (Throwable error) {
-                        Result.constructor_impl(ResultKt.createFailure(error));
+                        DebugUtil.e(TAG, "third app record settings: " + error);
                     }
                     break;
                 default:
@@ -771,7 +771,7 @@ public class RecordSettingsFragment extends AutoIndentPreferenceFragment impleme
             if (modeDialogHelper.dialog != null) {
                 modeDialogHelper.dialog.dismiss();
             }
-            modeDialogHelper.onSettingListener = null;
+            modeDialogHelper.callback = null;
             modeDialogHelper.dialog = null;
             modeDialogHelper = null;
         }
@@ -798,7 +798,15 @@ public class RecordSettingsFragment extends AutoIndentPreferenceFragment impleme
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (FollowHandPanelUtils.isAddOnSupportFollowPanel()) {
-            ViewUtils.doOnLayoutChange(view, new SearchViewModel(this, 1));
+            // In the follow-hand panel the page width changes with the panel; the rows are laid
+            // out again for the new width.
+            ViewUtils.doOnLayoutChange(view, (v, newRect, oldRect) -> {
+                if (getListView() != null) {
+                    getListView().invalidateItemDecorations();
+                    getListView().requestLayout();
+                }
+                return Unit.INSTANCE;
+            });
         }
     }
 

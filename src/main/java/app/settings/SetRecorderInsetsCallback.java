@@ -8,7 +8,7 @@ import com.renlano.base.utils.DebugUtil;
 import com.renlano.base.view.RootViewPersistentInsetsCallback;
 import com.renlano.common.utils.taskbar.TaskBarUtil;
 
-import e0.r0_2;
+import androidx.core.view.WindowInsetsCompat;
 
 public final class SetRecorderInsetsCallback extends RootViewPersistentInsetsCallback {
     public final Activity activity;
@@ -18,11 +18,11 @@ public final class SetRecorderInsetsCallback extends RootViewPersistentInsetsCal
     }
 
     @Override
-    public final void onApplyInsets(View view, r0_2 insets) {
+    public final void onApplyInsets(View view, WindowInsetsCompat insets) {
         // The base inset handling runs first, and the navigation color is set afterwards.
         super.onApplyInsets(view, insets);
         DebugUtil.i("SetRecorder", "onApplyInsets");
         // activity must be a BaseActivity, or the cast throws ClassCastException.
-        TaskBarUtil.setNavigationColorOnSupportTaskBar(insets.d(2).d, this.activity, Integer.valueOf(((BaseActivity) this.activity).navigationBarColor()));
+        TaskBarUtil.setNavigationColorOnSupportTaskBar(insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom, this.activity, Integer.valueOf(((BaseActivity) this.activity).navigationBarColor()));
     }
 }

@@ -27,19 +27,19 @@ import java.util.Objects;
 import util.ActionFactory;
 import util.InterceptorChain;
 import util.Logger2;
-import support.RuntimeUtils;
+import util.ReflectHelper;
 import app.stitch.StitchRequest;
 import app.interceptor.Interceptor;
 import component.ClassResolver;
 import component.InstanceProvider;
-import feature.RecorderApi;
+import recording.RecorderAction;
 import logging.ErrorLog;
-import widget.SettingPreference;
+import mode.ModeDialogHost;
 
 /**
  * Handles the image-permission result and the privacy-policy click for the settings fragment.
  */
-public final class SetRecorderListener implements ActivityResultCallback<Integer>, SettingPreference.Listener, Preference.OnPreferenceClickListener {
+public final class SetRecorderListener implements ActivityResultCallback<Integer>, ModeDialogHost.ModeCallback, Preference.OnPreferenceClickListener {
     public final RecordSettingsFragment settingsFragment;
 
     @Override
@@ -57,7 +57,7 @@ public final class SetRecorderListener implements ActivityResultCallback<Integer
                 ToastManager.showShortToast(settingsFragment.getActivity(), BaseApplication.getAppContext().getString(R.string.images_permission_record_open_toast));
             } else {
                 ToastManager.showShortToast(settingsFragment.getActivity(), BaseApplication.getAppContext().getString(R.string.images_permission_record_turned_on_toast));
-                if (RecorderApi.INSTANCE.isAvailable()) {
+                if (RecorderAction.hasComponent()) {
                     StitchRequest.Builder builder = new StitchRequest.Builder("Recorder", "setShowReadImagePermissionTips");
                     StitchRequest request = ActionFactory.build(builder, new Object[]{Boolean.TRUE}, builder);
                     Class targetClass = ClassResolver.resolve(request.componentName);
@@ -80,7 +80,7 @@ public final class SetRecorderListener implements ActivityResultCallback<Integer
                         }
                     }
                     if (!intercepted) {
-                        Method method = RuntimeUtils.findMethod(targetClass, request.actionName);
+                        Method method = ReflectHelper.findMethod(targetClass, request.actionName);
                         // A missing action method is logged, not thrown.
                         if (method == null) {
                             Logger2.buildMessage("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message");
@@ -98,7 +98,7 @@ public final class SetRecorderListener implements ActivityResultCallback<Integer
                                     Object invokeResult;
                                     // Null args means a no-argument call.
                                     if (args != null) {
-                                        invokeResult = RuntimeUtils.invoke(method, target, args);
+                                        invokeResult = ReflectHelper.invoke(method, target, args);
                                     } else {
                                         invokeResult = method.invoke(target);
                                     }

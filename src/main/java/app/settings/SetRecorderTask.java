@@ -14,7 +14,6 @@ import com.renlano.setting.setting.callsummary.ThirdRecordResultBean;
 
 import java.util.Objects;
 
-import support.RuntimeUtils;
 
 /**
  * action selects the work. 0 and other values outside 1 to 3 update the photo-mark recommendation
@@ -60,23 +59,23 @@ public final class SetRecorderTask implements Runnable {
                 Objects.requireNonNull(settingsFragment);
                 ThirdRecordResultBean.Companion companion = ThirdRecordResultBean.Companion;
                 Context appContext = BaseApplication.getAppContext();
-                RuntimeUtils.checkNotNullValue(appContext, "getAppContext()");
+                Objects.requireNonNull(appContext, "getAppContext()");
                 boolean summaryAvailable;
                 // Global summary support takes priority: the switch is on only when the secure
                 // setting equals 1, and the type is 3.
-                if (companion.checkGlobalSummarySupport(appContext)) {
+                if (companion.isSupportGlobalSummary(appContext)) {
                     if (Settings.Secure.getInt(BaseApplication.getAppContext().getContentResolver(), "auto_smart_voice_switch_status", 0) == 1) {
                         switchOn = true;
                     }
                     summaryType = 3;
-                    summaryAvailable = companion.checkGlobalSummaryAvailable();
+                    summaryAvailable = companion.isGlobalSummaryAvailable();
                 } else {
-                    switchOn = companion.checkThirdRecordSwitchOn();
+                    switchOn = companion.isThirdRecordSwitchStateOn();
                     // Type 2 only when third-party summary is enabled. Otherwise it stays 1.
-                    if (companion.checkThirdRecordSummaryEnabled()) {
+                    if (companion.isThirdRecordSupportSummary()) {
                         summaryType = 2;
                     }
-                    summaryAvailable = companion.checkThirdRecordSummaryAvailable();
+                    summaryAvailable = companion.isThirdRecordSummaryAvailable();
                 }
                 ThirdRecordResultBean thirdRecordResultBean = new ThirdRecordResultBean(switchOn, summaryType, summaryAvailable);
                 Message message = settingsFragment.messageHandler.obtainMessage(261);

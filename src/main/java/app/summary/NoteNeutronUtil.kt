@@ -1,8 +1,9 @@
 package app.summary
 
-import a.a_2
-import a.b_2
-import a.c_2
+import util.ActionFactory
+import util.InterceptorChain
+import util.Logger2
+import logging.ErrorLog
 import util.ReflectHelper
 import android.content.pm.PackageManager
 import com.renlano.base.BaseApplication
@@ -16,7 +17,6 @@ import component.ClassResolver
 import component.InstanceProvider
 import app.stitch.StitchRequest
 import summary.SummaryActions
-import yc.h0_2
 
 object NoteNeutronUtil {
 
@@ -46,16 +46,16 @@ object NoteNeutronUtil {
         // on.
         FeatureOption.supportRecordSummaryFunction() && run {
             val appContext = BaseApplication.getAppContext()
-            if (SummaryActions.isSupported()) {
+            if (SummaryActions.isSummaryEnabled()) {
                 // Resolve and invoke the "isNoteSupport" action of the summary component
                 val builder = StitchRequest.Builder("SummaryAction", "isNoteSupport")
-                val request = a_2.k(builder, arrayOf<Any?>(appContext), builder)
+                val request = ActionFactory.build(builder, arrayOf<Any?>(appContext), builder)
                 val targetClass = ClassResolver.findClass(request.componentName)
                 val holder = ResultHolder()
                 val interceptors = ArrayList<Interceptor>()
-                c_2.p(interceptors)
+                InterceptorChain.prepare(interceptors)
                 val requestInterceptors = request.interceptors
-                val iterator = c_2.k(requestInterceptors, interceptors, requestInterceptors)
+                val iterator = InterceptorChain.iterator(requestInterceptors, interceptors, requestInterceptors)
                 var intercepted = false
                 while (iterator.hasNext()) {
                     // The first interceptor that returns true ends the loop and skips the
@@ -70,14 +70,14 @@ object NoteNeutronUtil {
                     // becomes false.
                     val method = ReflectHelper.findMethod(targetClass, request.actionName)
                     if (method == null) {
-                        b_2.q("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
+                        Logger2.log("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
                     } else {
                         val isStatic = Modifier.isStatic(method.modifiers)
                         // Static methods are invoked with a null receiver. Instance methods need a
                         // provided instance, otherwise nothing is invoked.
                         val instance = if (isStatic) null else InstanceProvider.getInstance(request.componentName, targetClass)
                         if (!isStatic && instance == null) {
-                            h0_2.l()
+                            ErrorLog.logMissingInstance()
                         } else {
                             try {
                                 val params = request.params
@@ -92,11 +92,11 @@ object NoteNeutronUtil {
                                     holder.value = result
                                 }
                             } catch (e: IllegalAccessException) {
-                                h0_2.m("StitchManager", "execute", e)
+                                ErrorLog.logError("StitchManager", "execute", e)
                             } catch (e: InvocationTargetException) {
-                                h0_2.m("StitchManager", "execute", e)
+                                ErrorLog.logError("StitchManager", "execute", e)
                             } catch (e: Exception) {
-                                h0_2.m("StitchManager", "execute", e)
+                                ErrorLog.logError("StitchManager", "execute", e)
                             }
                         }
                     }

@@ -1,10 +1,12 @@
+@file:JvmName("SummaryApi")
+
 package app.summary2
 
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import androidx.appcompat.app.g_2
-import androidx.lifecycle.y_2
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.MutableLiveData
 import com.renlano.base.utils.AppUtil
 import com.renlano.base.utils.DebugUtil
 import com.renlano.base.utils.ToastManager
@@ -30,7 +32,7 @@ import util.setSummaryFlag
  * Returns the manager's shared supportLiveData object itself, not a snapshot of its value.
  */
 @Command("getSupportRecordSummaryValue")
-fun getSupportRecordSummaryValue(): y_2<kotlin.Boolean> {
+fun getSupportRecordSummaryValue(): MutableLiveData<kotlin.Boolean> {
     return SummarySupportManager.supportLiveData
 }
 
@@ -125,7 +127,7 @@ fun toNotesSummaryActivity(
     callId: String,
     noteId: String,
     message: Int,
-    funCallBack: (Boolean, g_2?) -> Unit
+    funCallBack: (Boolean, AlertDialog?) -> Unit
 ) {
     DebugUtil.d("SummaryApi", "toNotesSummaryActivity noteId=$noteId")
     var packageName = AppUtil.getNotesPackageName()

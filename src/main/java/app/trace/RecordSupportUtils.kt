@@ -5,6 +5,7 @@ package app.trace
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import com.oplus.pantanal.seedling.bean.SeedlingCard
@@ -20,10 +21,12 @@ import com.renlano.base.BaseApplication
 import com.renlano.base.utils.BaseUtil
 import com.renlano.base.utils.DebugUtil
 import com.renlano.notification.R
-import common.CommonUtils
+import util.ActionFactory
+import util.ReflectHelper
+import androidx.core.graphics.ColorUtils
 import util.InterceptorChain
 import org.json.JSONObject
-import record.RecordParams
+import config.RecordStartConfig
 import recorder.bridge.ActivityRouter
 import recorder.bridge.RecorderViewModelBridge
 import app.interceptor.Interceptor
@@ -59,7 +62,7 @@ object RecordSupportUtils : ITraceHelper {
      */
     @Volatile
     var debugEnabled: Boolean = false
-    val noValue = h2.a_2("NO_VALUE", 7)
+    private val noValue = kotlinx.coroutines.internal.Symbol("NO_VALUE")
     val lmsToRgb = arrayOf(
         floatArrayOf(1.8620678f, -1.0112547f, 0.14918678f),
         floatArrayOf(0.38752654f, 0.62144744f, -0.00897398f),
@@ -79,7 +82,7 @@ object RecordSupportUtils : ITraceHelper {
 
     fun startRecordFromButton(
         activity: Activity?,
-        params: RecordParams?,
+        params: RecordStartConfig?,
         returnResult: Boolean,
         animationFrom: Boolean,
         withNewUI: Boolean
@@ -97,12 +100,11 @@ object RecordSupportUtils : ITraceHelper {
         }
         // Stays null when the recorder is unsupported, so the check below returns false.
         var canStartRecord: Boolean? = null
-        if (ActivityRouter.isRecorderSupported()) {
+        if (canResolve("Recorder")) {
             val builder = StitchRequest.Builder("Recorder", "canStartRecord")
-            builder.params(withNewUI, launchFrom)
-            val request = builder.build()
+            val request = ActionFactory.build(builder, arrayOf<Any?>(withNewUI, launchFrom), builder)
             val componentClass = ClassResolver.getComponentClass(request.componentName)
-            val holder = ResultHolder<Boolean>()
+            val holder = ResultHolder()
             val interceptors = ArrayList<Interceptor>()
             // Global interceptors are appended, so any interceptors already on the request run
             // before them.
@@ -118,7 +120,7 @@ object RecordSupportUtils : ITraceHelper {
                 }
             }
             if (!intercepted) {
-                val method = CommonUtils.findMethod(componentClass, request.actionName)
+                val method = ReflectHelper.findMethod(componentClass, request.actionName)
                 if (method == null) {
                     ErrorLog.debug("actionMethod is null ${request.componentName},action = ${request.actionName}")
                 } else {
@@ -153,12 +155,12 @@ object RecordSupportUtils : ITraceHelper {
                     }
                 }
             }
-            canStartRecord = holder.value
+            canStartRecord = holder.value as Boolean?
         }
         if (canStartRecord != true) {
             return false
         }
-        val intent = ActivityRouter.createRecorderIntent(activity, false)
+        val intent = ActivityRouter.getRecorderActivityClass()?.let { Intent(activity, it) }
         if (intent != null) {
             if (params != null) {
                 intent.putExtra("isNeedResult", params.isNeedResult)
@@ -373,7 +375,7 @@ object RecordSupportUtils : ITraceHelper {
             adjustedCube = (factor * 116.0f - 16.0f) / 903.2963f
             modifiedFactor = (factor * 116.0f - 16.0f) / 903.2963f
         }
-        return x.e_2.e(adjustedCube * whitePoint[0], adjustedFactor * whitePoint[1], modifiedFactor * whitePoint[2])
+        return ColorUtils.XYZToColor((adjustedCube * whitePoint[0]).toDouble(), (adjustedFactor * whitePoint[1]).toDouble(), (modifiedFactor * whitePoint[2]).toDouble())
     }
 
     fun canResolve(name: String?): Boolean {
@@ -454,7 +456,7 @@ object RecordSupportUtils : ITraceHelper {
             if (bundle != null) {
                 CommonUtils.writeTraceContext(bundle, startHead)
             }
-            UTrace.addSpanTags(startHead, tags)
+            UTrace.addSpanTags(startHead, tags ?: emptyMap())
             UTrace.addTraceTags(startHead, LogTags.getTags())
             return UTraceCompat.writeToJsonString(startHead)
         } catch (error: Throwable) {
@@ -500,7 +502,7 @@ object RecordSupportUtils : ITraceHelper {
                 val ctx = UTraceCompat.readFromJsonString(traceCtxStr)
                 Logger.i("TraceHelper", "errorCodeTrace errorCode=$errorCode.traceCtx=$ctx")
                 if (ctx != null) {
-                    UTrace.error(ctx, errorCode, errorMsg)
+                    UTrace.error(ctx, errorCode, errorMsg ?: "")
                     UTrace.end(ctx, CompletionType.COMPLETE)
                 } else {
                     Logger.e("TraceHelper", "$traceCtxStr errorCodeTrace has error:readFromJsonString is null.errorCode=$errorCode")
@@ -521,7 +523,7 @@ object RecordSupportUtils : ITraceHelper {
                 val ctx = UTraceCompat.readFromJsonString(traceCtxStr)
                 Logger.i("TraceHelper", "errorNodeTrace spanName=$spanName.traceCtx=$ctx")
                 if (ctx != null) {
-                    UTrace.error(ctx, errorCode, errorMsg)
+                    UTrace.error(ctx, errorCode, errorMsg ?: "")
                     UTrace.end(ctx, CompletionType.COMPLETE)
                 } else {
                     Logger.e("TraceHelper", "$traceCtxStr errorTrace has error:readFromJsonString is null.spanName=$spanName")

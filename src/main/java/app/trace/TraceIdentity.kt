@@ -66,7 +66,7 @@ object TraceIdentity {
             .append('|')
             .apply {
                 UTraceApp.context
-                append(LogUtils.processTag())
+                append(LogFormat.processTag())
             }
             .append(']')
             .toString()
@@ -102,7 +102,7 @@ object TraceIdentity {
                 val currentTimeMillis = System.currentTimeMillis()
                 // Between reads, the cached `userUnlocked` value is returned. The timestamp is
                 // updated even when the read fails, so a failure holds as false for a minute.
-                if (currentTimeMillis - UTracePrefs.lastUnlockCheck > 60000L) {
+                if (currentTimeMillis - UTracePrefs.timestamp > 60000L) {
                     runCatching {
                         UTracePrefs.appContext?.contentResolver?.let {
                             Settings.System.getInt(it, "oplus_customize_cta_user_experience")
@@ -111,15 +111,15 @@ object TraceIdentity {
                         exceptionOrNull()?.let { throwable ->
                             Log.w(
                                 "UTrace.Lib.ProtectUtil",
-                                LogUtils.format("isUserExperienceToggleOn Exception: " + throwable.message),
+                                LogFormat.format("isUserExperienceToggleOn Exception: " + throwable.message),
                                 throwable
                             )
                         }
                         val isOpen = getOrNull() as? Int?
-                        if (LogConfig.isDebugEnabled) {
+                        if (LogSwitch.debug) {
                             Log.d(
                                 "UTrace.Lib.ProtectUtil",
-                                LogUtils.format("isUserExperienceToggleOn result=$isOpen")
+                                LogFormat.format("isUserExperienceToggleOn result=$isOpen")
                             )
                         }
                     }.getOrNull().let {
@@ -128,9 +128,9 @@ object TraceIdentity {
                         UTracePrefs.userUnlocked = it?.let { it == 1 } ?: false
                         Log.i(
                             "UTrace.Lib.ProtectUtil",
-                            LogUtils.format("userExperienceProgram: ${UTracePrefs.userUnlocked}")
+                            LogFormat.format("userExperienceProgram: ${UTracePrefs.userUnlocked}")
                         )
-                        UTracePrefs.lastUnlockCheck = currentTimeMillis
+                        UTracePrefs.timestamp = currentTimeMillis
                     }
                 }
                 UTracePrefs.userUnlocked

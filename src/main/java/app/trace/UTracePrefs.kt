@@ -20,16 +20,20 @@ object UTracePrefs {
     @JvmField
     var appContext: Context? = null
 
+    /** Time of the last check that found the user unlocked; null until one did. */
+    @Volatile
+    @JvmField
+    var unlockCheckTime: Long? = null
+
     @JvmField
     var prefs: SharedPreferences? = null
 
     @JvmStatic
     fun getPrefs(context: Context): SharedPreferences? {
         if (prefs == null) {
-            val tag = TraceUtils.tag
             val stateOk = run {
                 val now = SystemClock.elapsedRealtime()
-                val last = TraceUtils.lastUnlockCheck
+                val last = unlockCheckTime
                 // After a positive result, the unlock state is queried again at most once per
                 // second.
                 if (last == null || now - last >= 1000L) {
@@ -40,13 +44,13 @@ object UTracePrefs {
 
                     Log.i(
                         "UTrace.Lib.Utils",
-                        TraceUtils.formatMessage("isUserUnlocked() result=$res pkg=${context.packageName}")
+                        LogFormat.format("isUserUnlocked() result=$res pkg=${context.packageName}")
                     )
 
                     // A null result, from a missing service or a failed call, counts as locked.
                     val ok = res ?: false
                     // 只在“已解锁”时缓存时间；未解锁不缓存，保证下次无条件再查
-                    TraceUtils.lastUnlockCheck = if (ok) now else null
+                    unlockCheckTime = if (ok) now else null
                     ok
                 } else {
                     true // trust previous positive within TTL

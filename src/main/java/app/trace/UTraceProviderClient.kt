@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
-import common.ErrorLog
+import consts.UTraceConsts
 
 object UTraceProviderClient {
     @JvmField
@@ -22,8 +22,8 @@ object UTraceProviderClient {
         extras: Bundle?,
     ): Bundle? {
         val msg = "unstableProviderCall($uri, query_sdk_config, , $extras)"
-        if (LogConfig.isDebugEnabled) {
-            Log.d("UTrace.Lib.Providers", LogUtils.format(msg))
+        if (LogSwitch.debug) {
+            Log.d("UTrace.Lib.Providers", LogFormat.format(msg))
         }
         // An unstable client keeps a crash in the provider's process from taking this process down
         // with it. `use` closes the client after the call, and a null client (no provider) returns
@@ -40,8 +40,8 @@ object UTraceProviderClient {
         val extras = Bundle()
         val method = "query_sdk_config"
         val msg = "queryByProvider, method = $method"
-        if (LogConfig.isDebugEnabled) {
-            Log.d("UTrace.Lib.Providers", LogUtils.format(msg))
+        if (LogSwitch.debug) {
+            Log.d("UTrace.Lib.Providers", LogFormat.format(msg))
         }
         // Any exception from resolving or calling is logged and turns into a null result, so
         // callers only ever see null.
@@ -51,7 +51,7 @@ object UTraceProviderClient {
         }.apply {
             exceptionOrNull()?.let {
                 val errorMsg = "queryByProvider() method=$method exception=${it.message}"
-                Log.w("UTrace.Lib.Providers", LogUtils.format(errorMsg), it)
+                Log.w("UTrace.Lib.Providers", LogFormat.format(errorMsg), it)
             }
         }.getOrNull()
         return result
@@ -80,12 +80,12 @@ object UTraceProviderClient {
                     // A resolve failure is logged and treated the same as "not installed".
                     exceptionOrNull()?.let {
                         val msg = "checkAuthority() exception=${it.message}"
-                        Log.w("UTrace.Lib.Providers", LogUtils.format(msg), it)
+                        Log.w("UTrace.Lib.Providers", LogFormat.format(msg), it)
                     }
                 }.getOrNull()?.also {
                     val msg = "checkAuthority() authority=$authority result=$it"
-                    if (LogConfig.isDebugEnabled) {
-                        Log.d("UTrace.Lib.Providers", LogUtils.format(msg))
+                    if (LogSwitch.debug) {
+                        Log.d("UTrace.Lib.Providers", LogFormat.format(msg))
                     }
                 }?.let { providerAuthority = authority }
                     ?.let { true }
@@ -94,7 +94,7 @@ object UTraceProviderClient {
 
             // `any` stops at the first match, so list order decides which package wins.
             if (providerAuthority == null) {
-                ErrorLog.providerPackages
+                UTraceConsts.SERVICE_PACKAGES
                     .map { "$it.UTraceProvider" }
                     .any { checkAuthority(it) }
             }

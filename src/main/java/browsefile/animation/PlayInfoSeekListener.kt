@@ -12,8 +12,8 @@ class PlayInfoSeekListener(val layout: ItemBrowsePlayInfoLayout, private val see
     override fun onProgressChanged(seekBar: COUISeekBar, progress: Int, fromUser: Boolean) {
         // Progress is read as thousandths of totalDuration: 250 with totalDuration 60000 gives
         // 15000.
-        val currentTime = (progress / 1000.toFloat() * layout.totalDuration).toLong()
-        layout.playProgressView.text = currentInMsFormatTimeExclusive(currentTime, layout.totalDuration)
+        val currentTime = (progress / 1000.toFloat() * layout.duration).toLong()
+        layout.playProgressView.text = currentTime.currentInMsFormatTimeExclusive(layout.duration)
     }
 
     override fun onStartTrackingTouch(seekBar: COUISeekBar) {
@@ -30,7 +30,7 @@ class PlayInfoSeekListener(val layout: ItemBrowsePlayInfoLayout, private val see
     override fun onStopTrackingTouch(seekBar: COUISeekBar) {
         layout.onSeekBarListener?.onTrackingChanged(false)
         if (layout.exitAnimator?.isRunning != true && layout.visibility == View.VISIBLE) {
-            var pos = (this.seekBar.progress / 1000.toFloat() * layout.totalDuration).toLong()
+            var pos = (this.seekBar.progress / 1000.toFloat() * layout.duration).toLong()
             // A drop exactly on duration is pulled back 100 so it does not land on the very end;
             // positions of 100 or less are kept.
             if (pos > 100 && pos == layout.duration) {

@@ -46,6 +46,29 @@ class EditViewAnimationControl {
 
 
     /**
+     * The window's fold state; it picks the height mode.
+     */
+    var foldWindowType: Int
+        get() = mode
+        set(value) {
+            mode = value
+        }
+
+    /**
+     * With marks the title moves up and the mark list shows; without, the title centres.
+     */
+    fun animShowMarkList(doAnimator: Boolean, binding: EditRecordBinding) = animateTitleToTop(doAnimator, binding)
+
+    fun animHideMarkList(doAnimator: Boolean, binding: EditRecordBinding) = animateTitleToCenter(doAnimator, binding)
+
+    fun getWaveViewHeight(hasMarkData: Boolean): Int = getTargetHeight(hasMarkData)
+
+    /**
+     * The centre divider takes part in the layout only in compact mode.
+     */
+    fun isCenterDividerShown(): Boolean = isCompactMode()
+
+    /**
      * Only mode 1 counts as compact; the default 4, or any other value, uses the normal height
      * ratios.
      */
@@ -243,7 +266,7 @@ class EditViewAnimationControl {
                 this.startDelay = startDelay
                 this.duration = duration
                 interpolator = this@EditViewAnimationControl.interpolator
-                addUpdateListener(AnimationUpdateListener(view, 8))
+                addUpdateListener(AnimationUpdateListener(view ?: return null, 8))
             }
         }
 
@@ -263,7 +286,7 @@ class EditViewAnimationControl {
                 this.startDelay = startDelay
                 this.duration = duration
                 interpolator = this@EditViewAnimationControl.interpolator
-                addUpdateListener(AnimationUpdateListener(view, 7))
+                addUpdateListener(AnimationUpdateListener(view ?: return null, 7))
             }
         }
         return animator
@@ -282,7 +305,7 @@ class EditViewAnimationControl {
                 this.startDelay = startDelay
                 this.duration = duration
                 interpolator = this@EditViewAnimationControl.interpolator
-                addUpdateListener(AnimationUpdateListener(view, 6))
+                addUpdateListener(AnimationUpdateListener(view ?: return null, 6))
             }
         }
         return animator
@@ -304,7 +327,7 @@ class EditViewAnimationControl {
         val (top, height) = if (binding.waveLayout.visibility == View.VISIBLE) Pair(
             binding.waveLayout.top,
             toHeight
-        ) else Pair(binding.appBar.top, binding.appBar.height)
+        ) else Pair(binding.abl.top, binding.abl.height)
         waveViewBottom = top + height
 
         return if (isCompactMode()) {
@@ -317,7 +340,7 @@ class EditViewAnimationControl {
             }
 
             //动画结束后
-            ((binding.previewBarAndCutLayout.top - waveViewBottom - maxTimeLayoutHeight) / 2)
+            ((binding.preViewBarAndCutLayout.top - waveViewBottom - maxTimeLayoutHeight) / 2)
         }
     }
 

@@ -85,12 +85,12 @@ public abstract class EditRecordBinding extends ViewDataBinding {
     @NonNull
     public final View viewCenterDivider;
     @NonNull
-    public final WaveViewGradientLayout wavePlaybackRecord;
+    public final WaveViewGradientLayout waveLayout;
     /**
      * Each argument is stored once and never reassigned. Argument order must match what subclasses
      * pass, since many parameters share a type.
      */
-    public EditRecordBinding(Object _bindingComponent, View _root, AppBarLayout abl, LinearLayout animTitle, ConstraintLayout container, RelativeLayout colorLoadView, TextView currentTime, TextView cutTotalTime, View editMarkListFooterDivider, LinearLayout removeLayout, ImageView extractIcon, TextView extractText, LinearLayout layoutMarklist, COUIRecyclerView markListview, RelativeLayout middleControl, GloblePreViewBar preViewBar, ConstraintLayout preViewBarAndCutLayout, TextView recordName, AnimatedCircleButton btnPlay, LinearLayout extractLayout, ImageView removeIcon, TextView removeText, EditWaveRecyclerView rulerView, TextView timerView, COUIToolbar toolbar, View viewCenterDivider, WaveViewGradientLayout wavePlaybackRecord) {
+    public EditRecordBinding(Object _bindingComponent, View _root, AppBarLayout abl, LinearLayout animTitle, ConstraintLayout container, RelativeLayout colorLoadView, TextView currentTime, TextView cutTotalTime, View editMarkListFooterDivider, LinearLayout removeLayout, ImageView extractIcon, TextView extractText, LinearLayout layoutMarklist, COUIRecyclerView markListview, RelativeLayout middleControl, GloblePreViewBar preViewBar, ConstraintLayout preViewBarAndCutLayout, TextView recordName, AnimatedCircleButton btnPlay, LinearLayout extractLayout, ImageView removeIcon, TextView removeText, EditWaveRecyclerView rulerView, TextView timerView, COUIToolbar toolbar, View viewCenterDivider, WaveViewGradientLayout waveLayout) {
         // Zero local observable fields are watched. Views change only when a setter or
         // invalidateAll requests a rebind.
         super(_bindingComponent, _root, 0);
@@ -118,7 +118,7 @@ public abstract class EditRecordBinding extends ViewDataBinding {
         this.timerView = timerView;
         this.toolbar = toolbar;
         this.viewCenterDivider = viewCenterDivider;
-        this.wavePlaybackRecord = wavePlaybackRecord;
+        this.waveLayout = waveLayout;
     }
 
     /**

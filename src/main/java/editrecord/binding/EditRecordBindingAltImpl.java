@@ -138,7 +138,7 @@ public final class EditRecordBindingAltImpl extends EditRecordBinding  {
         }
         android.view.View.OnClickListener clickHandler = this.clickHandler;
         app.edit.EditViewModel viewModel = this.viewModel;
-        DispatchClickListener viewModelClickListener = null;
+        View.OnClickListener viewModelClickListener = null;
         // Bits 0x2 or 0x4. For example, flags 0x2 after setViewModel alone: 0x2 & 0x6 = 2, so
         // remove and extract are rebound; 0x2 & 0x5 = 0, so btnPlay is untouched.
         if ((dirtyFlags & 0x6L) != 0) {

@@ -140,7 +140,7 @@ public final class EditRecordBindingImpl extends EditRecordBinding  {
         }
         android.view.View.OnClickListener clickHandler = this.clickHandler;
         app.edit.EditViewModel viewModel = this.viewModel;
-        DispatchClickListener viewModelClickListener = null;
+        View.OnClickListener viewModelClickListener = null;
         // 0x6 means viewModel changed or invalidate-all. For example, after setClickHandler alone
         // the flags are 0x1: 0x1 & 0x6 = 0, so the remove and extract listeners stay; 0x1 & 0x5 =
         // 1, so btnPlay is rebound.

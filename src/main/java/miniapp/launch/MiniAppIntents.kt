@@ -2,10 +2,11 @@ package miniapp.launch
 
 import android.content.Context
 import android.content.Intent
-import androidx.appcompat.app.g_2
-import androidx.appcompat.app.h_2
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import annotation.Command
-import com.renlano.base.ext.IntentExt
+import com.renlano.base.ext.getBooleanValue
+import com.renlano.base.ext.getIntValue
 import com.renlano.common.R
 import com.renlano.common.permission.PermissionActivity
 import com.renlano.common.permission.PermissionUtils
@@ -33,13 +34,13 @@ object MiniAppIntents {
     @JvmStatic
     @Command("checkContinueAction")
     fun checkMiniAppContinueAction(
-        context: h_2,
+        context: AppCompatActivity,
         intent: Intent,
-        disableDialogFun: (g_2) -> Unit
+        disableDialogFun: (AlertDialog) -> Unit
     ) {
         // NEXT_ACTION picks one follow-up: 1 privacy policy, 2 boot privacy setting, 3 permission
         // settings; -1 or other values do nothing here.
-        when (IntentExt.getIntValue(intent, "NEXT_ACTION", -1)) {
+        when (intent.getIntValue("NEXT_ACTION", -1)) {
             1 -> {
                 RecordPrivacyManager.openRecordPrivacy(
                     context,
@@ -52,9 +53,9 @@ object MiniAppIntents {
                 if (RecordPrivacyManager.isSettingEnabled()) {
                     // Invoke the Setting component's action unless an interceptor handles the request
                     val builder = StitchRequest.Builder("Setting", "launchBootRegPrivacy")
-                    val request = ActionFactory.buildRequest(builder, arrayOf<Any>(context, disableDialogFun), builder)
+                    val request = ActionFactory.buildRequest(builder, arrayOf<Any?>(context, disableDialogFun), builder)
                     val componentClass = ClassResolver.resolve(request.componentName)
-                    val holder = ResultHolder<Void>()
+                    val holder = ResultHolder()
                     val interceptors = ArrayList<Interceptor>()
                     InterceptorChain.addDefaultInterceptors(interceptors)
                     val requestInterceptors = request.interceptors
@@ -93,7 +94,7 @@ object MiniAppIntents {
                                     // Only a Void result is stored; otherwise the holder stays
                                     // empty.
                                     if (invokeResult is Void) {
-                                        holder.result = invokeResult
+                                        holder.value = invokeResult
                                     }
                                 } catch (e: IllegalAccessException) {
                                     ErrorLog.logError("StitchManager", "execute", e)
@@ -116,8 +117,7 @@ object MiniAppIntents {
             }
         }
         // Independent of NEXT_ACTION: checked after every branch, including unknown actions.
-        if (IntentExt.getBooleanValue(
-                intent,
+        if (intent.getBooleanValue(
                 "check_show_notification_permission_snack_bar",
                 false
             )

@@ -1,26 +1,25 @@
 package net.eltaria
 
 import app.transfer.model.RequestAttachInfo
-import id.s_2
-import id.u_2
-import id.v_2
-import id.x_2
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 import java.io.IOException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
-import md.j_2
-import nd.f_2
+import okhttp3.internal.connection.RouteException
 
 /**
  * Only the constructor that takes a client sets needTrack. The no-argument form logs results and
  * errors, and the client form just proceeds.
  */
-class CallInterceptor:s_2{
+class CallInterceptor:Interceptor{
 
     private var needTrack = false
-    private val client:u_2?
+    private val client:OkHttpClient?
 
-    constructor(client:u_2):super(){
+    constructor(client:OkHttpClient):super(){
         needTrack = true
         this.client = client
     }
@@ -31,11 +30,11 @@ class CallInterceptor:s_2{
     }
 
     @Throws(IOException::class)
-    override fun a(chain: s_2.a_2): x_2 {
+    override fun intercept(chain: Interceptor.Chain): Response {
         return if (!needTrack){
-            val request = (chain as f_2).f
+            val request = chain.request()
             try {
-                val response = (chain as f_2).b(request)
+                val response = chain.proceed(request)
                 logResponseCode(request, response)
                 response
             } catch (connectException: ConnectException) {
@@ -46,7 +45,7 @@ class CallInterceptor:s_2{
                 recordTimeout(client)
                 logRequest(request, timeout.toString() ?: "", false)
                 throw timeout
-            } catch (routeException: j_2) {
+            } catch (routeException: RouteException) {
                 // A route failure is logged only when its cause is a connect or timeout error. It
                 // is rethrown either way.
                 if (routeException.cause != null && (routeException.cause is ConnectException || routeException.cause is SocketTimeoutException)) {
@@ -55,14 +54,11 @@ class CallInterceptor:s_2{
                 throw routeException
             }
         }else{
-            val trackChain = chain as f_2
+            val trackChain = chain
 
-            // client is non-null on this branch, because needTrack is only true when the client
-            // constructor ran.
-            val speedMonitor = client!!.C
-            val firstRequest = trackChain.f
+            val firstRequest = trackChain.request()
 
-            val response =  trackChain.b(firstRequest)
+            val response =  trackChain.proceed(firstRequest)
 
             response
         }
@@ -73,8 +69,8 @@ class CallInterceptor:s_2{
      * Codes 399 and 501–504 are logged with allowRetry false, and every other code with true. For
      * example, 503 gives false and 200 gives true.
      */
-    private fun logResponseCode(it: v_2, result: x_2) {
-        val code = result.e
+    private fun logResponseCode(it: Request, result: Response) {
+        val code = result.code
         val allowRetry =
             when (code) {
                 399, 501, 502, 503, 504 -> {
@@ -88,12 +84,12 @@ class CallInterceptor:s_2{
     }
 
     private fun logRequest(
-        request: v_2,
+        request: Request,
         msg: String,
         allowRetry: Boolean
     ) {
         recordTimeout(client)
-        val attachInfo = request.b() as RequestAttachInfo?
+        val attachInfo = request.tag() as RequestAttachInfo?
         recordTimeout(client)
     }
 

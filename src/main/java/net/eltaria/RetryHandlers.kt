@@ -1,10 +1,9 @@
 package net.eltaria
 
-import id.s_2
+import okhttp3.Call
+import okhttp3.Interceptor
 import java.io.IOException
 import java.net.UnknownHostException
-import md.g_2
-import nd.f_2
 
 class RetryHandlers {
 
@@ -14,7 +13,7 @@ class RetryHandlers {
          * Retries only for connect-type failures: a message containing "connect" or an
          * UnknownHostException. Every other IOException returns false at once.
          */
-        fun shouldRetry(call: g_2?, chain: s_2.a_2, exception: IOException): Boolean {
+        fun shouldRetry(call: Call?, chain: Interceptor.Chain, exception: IOException): Boolean {
             val connectExceptionRetry = when {
                 (exception.message?.contains("connect") == true) -> {
                     true
@@ -32,7 +31,7 @@ class RetryHandlers {
             if (!connectExceptionRetry)
                 return false
 
-            val request = (chain as f_2).f
+            val request = chain.request()
             val attachInfo1 = attachInfo(request)
             val retries = (attachInfo1?.stats?.retries).orDefault()
             // The retry counter is bumped and the request is marked cancelled before the call is
@@ -47,7 +46,7 @@ class RetryHandlers {
                 if (attachInfo2 != null) {
                     attachInfo2.stats?.cancelled = true
                 }
-                call?.m()
+                call?.cancel()
                 return  true
             }
             return false

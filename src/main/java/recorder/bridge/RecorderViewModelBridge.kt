@@ -44,6 +44,29 @@ object RecorderViewModelBridge {
     var lastStatus: Int = -1
 
     /**
+     * Callers reach the support check through this, e.g. `actionSupport.isViewModelActionSupported()`.
+     */
+    @JvmStatic
+    val actionSupport: RecorderViewModelBridge
+        get() = this
+
+    /**
+     * Whether the "RecorderViewModelAction" component is in this build (the same as isEnabled).
+     */
+    @JvmStatic
+    fun isViewModelActionSupported(): Boolean = isEnabled
+
+    /**
+     * The recorder service is ready for calls once it is initialised.
+     */
+    @JvmStatic
+    fun isRecorderServiceReady(): Boolean = hasInitRecorderService()
+
+    /** The recorder is recording now (status 1), not paused or idle. */
+    @JvmStatic
+    fun isRecording(): Boolean = getCurrentStatus() == 1
+
+    /**
      * Fire-and-forget: returns nothing, and failures reach only the log. isLoading is passed as
      * the single argument.
      */
@@ -54,7 +77,7 @@ object RecorderViewModelBridge {
         val request = ActionFactory.buildWithArgs(builder, arrayOf<Any?>(isLoading), builder)
         // The class is resolved before the interceptors run, so resolution happens even for calls
         // that an interceptor then handles.
-        val clazz = ClassResolver.resolve(request.target)
+        val clazz = ClassResolver.resolve(request.componentName)
         val resultHolder = ResultHolder()
 
         var intercepted = false
@@ -71,14 +94,14 @@ object RecorderViewModelBridge {
         val actionMethod = ReflectHelper.findMethod(clazz, request.action) ?: run {
             // After this log line the method returns without doing anything. An action name that
             // no method of the resolved class matches shows up only here.
-            Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
+            Logger2.log("actionMethod is null ", request.componentName, ",action = ", request.action, "message")
             return
         }
         var instance: Any? = null
         // Only an instance method needs a receiver. A static target is invoked with a null
         // receiver, and InstanceProvider is never asked.
         if (!Modifier.isStatic(actionMethod.modifiers)) {
-            instance = InstanceProvider.getInstance(request.target, clazz)
+            instance = InstanceProvider.getInstance(request.componentName, clazz)
             // With no instance, the call is dropped after reporting. The caller gets no signal
             // that nothing ran.
             if (instance == null) { ErrorLog.reportMissingInstance(); return }
@@ -105,7 +128,7 @@ object RecorderViewModelBridge {
         if (!isEnabled) return
         val builder = StitchRequest.Builder("RecorderViewModelAction", "startRecorderService")
         val request = ActionFactory.buildWithArgs(builder, arrayOf<Any?>(function), builder)
-        val clazz = ClassResolver.resolve(request.target)
+        val clazz = ClassResolver.resolve(request.componentName)
         val resultHolder = ResultHolder()
 
         var intercepted = false
@@ -117,12 +140,12 @@ object RecorderViewModelBridge {
         }
         if (intercepted) { return }
         val actionMethod = ReflectHelper.findMethod(clazz, request.action) ?: run {
-            Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
+            Logger2.log("actionMethod is null ", request.componentName, ",action = ", request.action, "message")
             return
         }
         var instance: Any? = null
         if (!Modifier.isStatic(actionMethod.modifiers)) {
-            instance = InstanceProvider.getInstance(request.target, clazz)
+            instance = InstanceProvider.getInstance(request.componentName, clazz)
             if (instance == null) { ErrorLog.reportMissingInstance(); return }
         }
         try {
@@ -141,7 +164,7 @@ object RecorderViewModelBridge {
         if (!isEnabled) return
         val builder = StitchRequest.Builder("RecorderViewModelAction", "switchRecorderStatus")
         val request = ActionFactory.buildWithArgs(builder, arrayOf<Any?>(type), builder)
-        val clazz = ClassResolver.resolve(request.target)
+        val clazz = ClassResolver.resolve(request.componentName)
         val resultHolder = ResultHolder()
 
         var intercepted = false
@@ -153,12 +176,12 @@ object RecorderViewModelBridge {
         }
         if (intercepted) { return }
         val actionMethod = ReflectHelper.findMethod(clazz, request.action) ?: run {
-            Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
+            Logger2.log("actionMethod is null ", request.componentName, ",action = ", request.action, "message")
             return
         }
         var instance: Any? = null
         if (!Modifier.isStatic(actionMethod.modifiers)) {
-            instance = InstanceProvider.getInstance(request.target, clazz)
+            instance = InstanceProvider.getInstance(request.componentName, clazz)
             if (instance == null) { ErrorLog.reportMissingInstance(); return }
         }
         try {
@@ -178,7 +201,7 @@ object RecorderViewModelBridge {
         if (!isEnabled) return
         val builder = StitchRequest.Builder("RecorderViewModelAction", "addListener")
         val request = ActionFactory.buildWithArgs(builder, arrayOf<Any?>(listener), builder)
-        val clazz = ClassResolver.resolve(request.target)
+        val clazz = ClassResolver.resolve(request.componentName)
         val resultHolder = ResultHolder()
 
         var intercepted = false
@@ -190,12 +213,12 @@ object RecorderViewModelBridge {
         }
         if (intercepted) { return }
         val actionMethod = ReflectHelper.findMethod(clazz, request.action) ?: run {
-            Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
+            Logger2.log("actionMethod is null ", request.componentName, ",action = ", request.action, "message")
             return
         }
         var instance: Any? = null
         if (!Modifier.isStatic(actionMethod.modifiers)) {
-            instance = InstanceProvider.getInstance(request.target, clazz)
+            instance = InstanceProvider.getInstance(request.componentName, clazz)
             if (instance == null) { ErrorLog.reportMissingInstance(); return }
         }
         try {
@@ -215,7 +238,7 @@ object RecorderViewModelBridge {
         if (!isEnabled) return
         val builder = StitchRequest.Builder("RecorderViewModelAction", "addMark")
         val request = ActionFactory.buildWithArgs(builder, arrayOf<Any?>(mark), builder)
-        val clazz = ClassResolver.resolve(request.target)
+        val clazz = ClassResolver.resolve(request.componentName)
         val resultHolder = ResultHolder()
 
         var intercepted = false
@@ -227,12 +250,12 @@ object RecorderViewModelBridge {
         }
         if (intercepted) { return }
         val actionMethod = ReflectHelper.findMethod(clazz, request.action) ?: run {
-            Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
+            Logger2.log("actionMethod is null ", request.componentName, ",action = ", request.action, "message")
             return
         }
         var instance: Any? = null
         if (!Modifier.isStatic(actionMethod.modifiers)) {
-            instance = InstanceProvider.getInstance(request.target, clazz)
+            instance = InstanceProvider.getInstance(request.componentName, clazz)
             if (instance == null) { ErrorLog.reportMissingInstance(); return }
         }
         try {
@@ -252,7 +275,7 @@ object RecorderViewModelBridge {
         // No arguments, so the request is built directly instead of through
         // ActionFactory.buildWithArgs.
         val request = StitchRequest(StitchRequest.Builder("RecorderViewModelAction", "checkDistBeforeStartRecord"))
-        val clazz = ClassResolver.resolve(request.target)
+        val clazz = ClassResolver.resolve(request.componentName)
         val resultHolder = ResultHolder()
 
         var intercepted = false
@@ -268,10 +291,10 @@ object RecorderViewModelBridge {
         if (!intercepted) {
             val actionMethod = ReflectHelper.findMethod(clazz, request.action)
             if (actionMethod == null) {
-                Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
+                Logger2.log("actionMethod is null ", request.componentName, ",action = ", request.action, "message")
             } else {
                 val isStatic = Modifier.isStatic(actionMethod.modifiers)
-                val instance = if (!isStatic) InstanceProvider.getInstance(request.target, clazz) else null
+                val instance = if (!isStatic) InstanceProvider.getInstance(request.componentName, clazz) else null
                 // A missing instance is reported, and the method then falls through to return its
                 // default.
                 if (!isStatic && instance == null) { ErrorLog.reportMissingInstance() }
@@ -300,7 +323,7 @@ object RecorderViewModelBridge {
     fun checkMarkDataMoreThanMax(): Boolean {
         if (!isEnabled) return false
         val request = StitchRequest(StitchRequest.Builder("RecorderViewModelAction", "checkMarkDataMoreThanMax"))
-        val clazz = ClassResolver.resolve(request.target)
+        val clazz = ClassResolver.resolve(request.componentName)
         val resultHolder = ResultHolder()
 
         var intercepted = false
@@ -313,10 +336,10 @@ object RecorderViewModelBridge {
         if (!intercepted) {
             val actionMethod = ReflectHelper.findMethod(clazz, request.action)
             if (actionMethod == null) {
-                Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
+                Logger2.log("actionMethod is null ", request.componentName, ",action = ", request.action, "message")
             } else {
                 val isStatic = Modifier.isStatic(actionMethod.modifiers)
-                val instance = if (!isStatic) InstanceProvider.getInstance(request.target, clazz) else null
+                val instance = if (!isStatic) InstanceProvider.getInstance(request.componentName, clazz) else null
                 if (!isStatic && instance == null) { ErrorLog.reportMissingInstance() }
                 else {
                     try {
@@ -341,7 +364,7 @@ object RecorderViewModelBridge {
         if (!isEnabled) return true
         val builder = StitchRequest.Builder("RecorderViewModelAction", "checkModeCanRecord")
         val request = ActionFactory.buildWithArgs(builder, arrayOf<Any?>(isMultiPicture), builder)
-        val clazz = ClassResolver.resolve(request.target)
+        val clazz = ClassResolver.resolve(request.componentName)
         val resultHolder = ResultHolder()
 
         var intercepted = false
@@ -354,10 +377,10 @@ object RecorderViewModelBridge {
         if (!intercepted) {
             val actionMethod = ReflectHelper.findMethod(clazz, request.action)
             if (actionMethod == null) {
-                Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
+                Logger2.log("actionMethod is null ", request.componentName, ",action = ", request.action, "message")
             } else {
                 val isStatic = Modifier.isStatic(actionMethod.modifiers)
-                val instance = if (!isStatic) InstanceProvider.getInstance(request.target, clazz) else null
+                val instance = if (!isStatic) InstanceProvider.getInstance(request.componentName, clazz) else null
                 if (!isStatic && instance == null) { ErrorLog.reportMissingInstance() }
                 else {
                     try {
@@ -385,7 +408,7 @@ object RecorderViewModelBridge {
         // The only argument is the fixed string "SEEDLING_CARD_CLICK". Callers cannot pass any
         // other value through this method.
         val request = ActionFactory.buildWithArgs(builder, arrayOf<Any?>("SEEDLING_CARD_CLICK"), builder)
-        val clazz = ClassResolver.resolve(request.target)
+        val clazz = ClassResolver.resolve(request.componentName)
         val resultHolder = ResultHolder()
 
         var intercepted = false
@@ -397,12 +420,12 @@ object RecorderViewModelBridge {
         }
         if (intercepted) { return }
         val actionMethod = ReflectHelper.findMethod(clazz, request.action) ?: run {
-            Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
+            Logger2.log("actionMethod is null ", request.componentName, ",action = ", request.action, "message")
             return
         }
         var instance: Any? = null
         if (!Modifier.isStatic(actionMethod.modifiers)) {
-            instance = InstanceProvider.getInstance(request.target, clazz)
+            instance = InstanceProvider.getInstance(request.componentName, clazz)
             if (instance == null) { ErrorLog.reportMissingInstance(); return }
         }
         try {
@@ -421,7 +444,7 @@ object RecorderViewModelBridge {
         if (!isEnabled) return
         val builder = StitchRequest.Builder("RecorderViewModelAction", "recordStatusBarForceHide")
         val request = ActionFactory.buildWithArgs(builder, arrayOf<Any?>(fromAction), builder)
-        val clazz = ClassResolver.resolve(request.target)
+        val clazz = ClassResolver.resolve(request.componentName)
         val resultHolder = ResultHolder()
 
         var intercepted = false
@@ -433,12 +456,12 @@ object RecorderViewModelBridge {
         }
         if (intercepted) { return }
         val actionMethod = ReflectHelper.findMethod(clazz, request.action) ?: run {
-            Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
+            Logger2.log("actionMethod is null ", request.componentName, ",action = ", request.action, "message")
             return
         }
         var instance: Any? = null
         if (!Modifier.isStatic(actionMethod.modifiers)) {
-            instance = InstanceProvider.getInstance(request.target, clazz)
+            instance = InstanceProvider.getInstance(request.componentName, clazz)
             if (instance == null) { ErrorLog.reportMissingInstance(); return }
         }
         try {
@@ -456,7 +479,7 @@ object RecorderViewModelBridge {
     fun getAmplitudeCurrentTime(): Long {
         if (!isEnabled) return 0L
         val request = StitchRequest(StitchRequest.Builder("RecorderViewModelAction", "getAmplitudeCurrentTime"))
-        val clazz = ClassResolver.resolve(request.target)
+        val clazz = ClassResolver.resolve(request.componentName)
         val resultHolder = ResultHolder()
 
         var intercepted = false
@@ -469,10 +492,10 @@ object RecorderViewModelBridge {
         if (!intercepted) {
             val actionMethod = ReflectHelper.findMethod(clazz, request.action)
             if (actionMethod == null) {
-                Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
+                Logger2.log("actionMethod is null ", request.componentName, ",action = ", request.action, "message")
             } else {
                 val isStatic = Modifier.isStatic(actionMethod.modifiers)
-                val instance = if (!isStatic) InstanceProvider.getInstance(request.target, clazz) else null
+                val instance = if (!isStatic) InstanceProvider.getInstance(request.componentName, clazz) else null
                 if (!isStatic && instance == null) { ErrorLog.reportMissingInstance() }
                 else {
                     try {
@@ -498,7 +521,7 @@ object RecorderViewModelBridge {
     fun getAmplitudeList(): List<Int> {
         if (!isEnabled) return emptyList()
         val request = StitchRequest(StitchRequest.Builder("RecorderViewModelAction", "getAmplitudeList"))
-        val clazz = ClassResolver.resolve(request.target)
+        val clazz = ClassResolver.resolve(request.componentName)
         val resultHolder = ResultHolder()
 
         var intercepted = false
@@ -511,10 +534,10 @@ object RecorderViewModelBridge {
         if (!intercepted) {
             val actionMethod = ReflectHelper.findMethod(clazz, request.action)
             if (actionMethod == null) {
-                Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
+                Logger2.log("actionMethod is null ", request.componentName, ",action = ", request.action, "message")
             } else {
                 val isStatic = Modifier.isStatic(actionMethod.modifiers)
-                val instance = if (!isStatic) InstanceProvider.getInstance(request.target, clazz) else null
+                val instance = if (!isStatic) InstanceProvider.getInstance(request.componentName, clazz) else null
                 if (!isStatic && instance == null) { ErrorLog.reportMissingInstance() }
                 else {
                     try {
@@ -540,7 +563,7 @@ object RecorderViewModelBridge {
     fun getCurrentStatus(): Int {
         if (!isEnabled) return -1
         val request = StitchRequest(StitchRequest.Builder("RecorderViewModelAction", "getCurrentStatus"))
-        val clazz = ClassResolver.resolve(request.target)
+        val clazz = ClassResolver.resolve(request.componentName)
         val resultHolder = ResultHolder()
 
         var intercepted = false
@@ -553,10 +576,10 @@ object RecorderViewModelBridge {
         if (!intercepted) {
             val actionMethod = ReflectHelper.findMethod(clazz, request.action)
             if (actionMethod == null) {
-                Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
+                Logger2.log("actionMethod is null ", request.componentName, ",action = ", request.action, "message")
             } else {
                 val isStatic = Modifier.isStatic(actionMethod.modifiers)
-                val instance = if (!isStatic) InstanceProvider.getInstance(request.target, clazz) else null
+                val instance = if (!isStatic) InstanceProvider.getInstance(request.componentName, clazz) else null
                 if (!isStatic && instance == null) { ErrorLog.reportMissingInstance() }
                 else {
                     try {
@@ -582,7 +605,7 @@ object RecorderViewModelBridge {
     fun getFileBeingRecorded(): String? {
         if (!isEnabled) return null
         val request = StitchRequest(StitchRequest.Builder("RecorderViewModelAction", "getFileBeingRecorded"))
-        val clazz = ClassResolver.resolve(request.target)
+        val clazz = ClassResolver.resolve(request.componentName)
         val resultHolder = ResultHolder()
 
         var intercepted = false
@@ -595,10 +618,10 @@ object RecorderViewModelBridge {
         if (!intercepted) {
             val actionMethod = ReflectHelper.findMethod(clazz, request.action)
             if (actionMethod == null) {
-                Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
+                Logger2.log("actionMethod is null ", request.componentName, ",action = ", request.action, "message")
             } else {
                 val isStatic = Modifier.isStatic(actionMethod.modifiers)
-                val instance = if (!isStatic) InstanceProvider.getInstance(request.target, clazz) else null
+                val instance = if (!isStatic) InstanceProvider.getInstance(request.componentName, clazz) else null
                 if (!isStatic && instance == null) { ErrorLog.reportMissingInstance() }
                 else {
                     try {
@@ -623,7 +646,7 @@ object RecorderViewModelBridge {
     fun getLastMarkTime(): Long {
         if (!isEnabled) return 0L
         val request = StitchRequest(StitchRequest.Builder("RecorderViewModelAction", "getLastMarkTime"))
-        val clazz = ClassResolver.resolve(request.target)
+        val clazz = ClassResolver.resolve(request.componentName)
         val resultHolder = ResultHolder()
 
         var intercepted = false
@@ -636,10 +659,10 @@ object RecorderViewModelBridge {
         if (!intercepted) {
             val actionMethod = ReflectHelper.findMethod(clazz, request.action)
             if (actionMethod == null) {
-                Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
+                Logger2.log("actionMethod is null ", request.componentName, ",action = ", request.action, "message")
             } else {
                 val isStatic = Modifier.isStatic(actionMethod.modifiers)
-                val instance = if (!isStatic) InstanceProvider.getInstance(request.target, clazz) else null
+                val instance = if (!isStatic) InstanceProvider.getInstance(request.componentName, clazz) else null
                 if (!isStatic && instance == null) { ErrorLog.reportMissingInstance() }
                 else {
                     try {
@@ -664,7 +687,7 @@ object RecorderViewModelBridge {
     fun getLastStatus(): Int {
         if (!isEnabled) return -1
         val request = StitchRequest(StitchRequest.Builder("RecorderViewModelAction", "getLastStatus"))
-        val clazz = ClassResolver.resolve(request.target)
+        val clazz = ClassResolver.resolve(request.componentName)
         val resultHolder = ResultHolder()
 
         var intercepted = false
@@ -677,10 +700,10 @@ object RecorderViewModelBridge {
         if (!intercepted) {
             val actionMethod = ReflectHelper.findMethod(clazz, request.action)
             if (actionMethod == null) {
-                Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
+                Logger2.log("actionMethod is null ", request.componentName, ",action = ", request.action, "message")
             } else {
                 val isStatic = Modifier.isStatic(actionMethod.modifiers)
-                val instance = if (!isStatic) InstanceProvider.getInstance(request.target, clazz) else null
+                val instance = if (!isStatic) InstanceProvider.getInstance(request.componentName, clazz) else null
                 if (!isStatic && instance == null) { ErrorLog.reportMissingInstance() }
                 else {
                     try {
@@ -704,7 +727,7 @@ object RecorderViewModelBridge {
     fun <T> getMarkData(): MutableList<T> {
         if (!isEnabled) return arrayListOf()
         val request = StitchRequest(StitchRequest.Builder("RecorderViewModelAction", "getMarkData"))
-        val clazz = ClassResolver.resolve(request.target)
+        val clazz = ClassResolver.resolve(request.componentName)
         val resultHolder = ResultHolder()
 
         var intercepted = false
@@ -717,10 +740,10 @@ object RecorderViewModelBridge {
         if (!intercepted) {
             val actionMethod = ReflectHelper.findMethod(clazz, request.action)
             if (actionMethod == null) {
-                Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
+                Logger2.log("actionMethod is null ", request.componentName, ",action = ", request.action, "message")
             } else {
                 val isStatic = Modifier.isStatic(actionMethod.modifiers)
-                val instance = if (!isStatic) InstanceProvider.getInstance(request.target, clazz) else null
+                val instance = if (!isStatic) InstanceProvider.getInstance(request.componentName, clazz) else null
                 if (!isStatic && instance == null) { ErrorLog.reportMissingInstance() }
                 else {
                     try {
@@ -745,7 +768,7 @@ object RecorderViewModelBridge {
     fun getRecordStatusBeforeSaving(): Int? {
         if (!isEnabled) return null
         val request = StitchRequest(StitchRequest.Builder("RecorderViewModelAction", "getRecordStatusBeforeSaving"))
-        val clazz = ClassResolver.resolve(request.target)
+        val clazz = ClassResolver.resolve(request.componentName)
         val resultHolder = ResultHolder()
 
         var intercepted = false
@@ -758,10 +781,10 @@ object RecorderViewModelBridge {
         if (!intercepted) {
             val actionMethod = ReflectHelper.findMethod(clazz, request.action)
             if (actionMethod == null) {
-                Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
+                Logger2.log("actionMethod is null ", request.componentName, ",action = ", request.action, "message")
             } else {
                 val isStatic = Modifier.isStatic(actionMethod.modifiers)
-                val instance = if (!isStatic) InstanceProvider.getInstance(request.target, clazz) else null
+                val instance = if (!isStatic) InstanceProvider.getInstance(request.componentName, clazz) else null
                 if (!isStatic && instance == null) { ErrorLog.reportMissingInstance() }
                 else {
                     try {
@@ -786,7 +809,7 @@ object RecorderViewModelBridge {
     fun statusBarSeedlingData(): JSONObject? {
         if (!isEnabled) return null
         val request = StitchRequest(StitchRequest.Builder("RecorderViewModelAction", "statusBarSeedlingData"))
-        val clazz = ClassResolver.resolve(request.target)
+        val clazz = ClassResolver.resolve(request.componentName)
         val resultHolder = ResultHolder()
 
         var intercepted = false
@@ -799,10 +822,10 @@ object RecorderViewModelBridge {
         if (!intercepted) {
             val actionMethod = ReflectHelper.findMethod(clazz, request.action)
             if (actionMethod == null) {
-                Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
+                Logger2.log("actionMethod is null ", request.componentName, ",action = ", request.action, "message")
             } else {
                 val isStatic = Modifier.isStatic(actionMethod.modifiers)
-                val instance = if (!isStatic) InstanceProvider.getInstance(request.target, clazz) else null
+                val instance = if (!isStatic) InstanceProvider.getInstance(request.componentName, clazz) else null
                 if (!isStatic && instance == null) { ErrorLog.reportMissingInstance() }
                 else {
                     try {
@@ -827,7 +850,7 @@ object RecorderViewModelBridge {
     fun hasInitRecorderService(): Boolean {
         if (!isEnabled) return false
         val request = StitchRequest(StitchRequest.Builder("RecorderViewModelAction", "hasInitRecorderService"))
-        val clazz = ClassResolver.resolve(request.target)
+        val clazz = ClassResolver.resolve(request.componentName)
         val resultHolder = ResultHolder()
 
         var intercepted = false
@@ -840,10 +863,10 @@ object RecorderViewModelBridge {
         if (!intercepted) {
             val actionMethod = ReflectHelper.findMethod(clazz, request.action)
             if (actionMethod == null) {
-                Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
+                Logger2.log("actionMethod is null ", request.componentName, ",action = ", request.action, "message")
             } else {
                 val isStatic = Modifier.isStatic(actionMethod.modifiers)
-                val instance = if (!isStatic) InstanceProvider.getInstance(request.target, clazz) else null
+                val instance = if (!isStatic) InstanceProvider.getInstance(request.componentName, clazz) else null
                 if (!isStatic && instance == null) { ErrorLog.reportMissingInstance() }
                 else {
                     try {
@@ -866,7 +889,7 @@ object RecorderViewModelBridge {
     fun isAlreadyRecording(): Boolean {
         if (!isEnabled) return false
         val request = StitchRequest(StitchRequest.Builder("RecorderViewModelAction", "isAlreadyRecording"))
-        val clazz = ClassResolver.resolve(request.target)
+        val clazz = ClassResolver.resolve(request.componentName)
         val resultHolder = ResultHolder()
 
         var intercepted = false
@@ -879,10 +902,10 @@ object RecorderViewModelBridge {
         if (!intercepted) {
             val actionMethod = ReflectHelper.findMethod(clazz, request.action)
             if (actionMethod == null) {
-                Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
+                Logger2.log("actionMethod is null ", request.componentName, ",action = ", request.action, "message")
             } else {
                 val isStatic = Modifier.isStatic(actionMethod.modifiers)
-                val instance = if (!isStatic) InstanceProvider.getInstance(request.target, clazz) else null
+                val instance = if (!isStatic) InstanceProvider.getInstance(request.componentName, clazz) else null
                 if (!isStatic && instance == null) { ErrorLog.reportMissingInstance() }
                 else {
                     try {
@@ -904,7 +927,7 @@ object RecorderViewModelBridge {
     fun isAudioModeChangePause(): Boolean {
         if (!isEnabled) return false
         val request = StitchRequest(StitchRequest.Builder("RecorderViewModelAction", "isAudioModeChangePause"))
-        val clazz = ClassResolver.resolve(request.target)
+        val clazz = ClassResolver.resolve(request.componentName)
         val resultHolder = ResultHolder()
 
         var intercepted = false
@@ -917,10 +940,10 @@ object RecorderViewModelBridge {
         if (!intercepted) {
             val actionMethod = ReflectHelper.findMethod(clazz, request.action)
             if (actionMethod == null) {
-                Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
+                Logger2.log("actionMethod is null ", request.componentName, ",action = ", request.action, "message")
             } else {
                 val isStatic = Modifier.isStatic(actionMethod.modifiers)
-                val instance = if (!isStatic) InstanceProvider.getInstance(request.target, clazz) else null
+                val instance = if (!isStatic) InstanceProvider.getInstance(request.componentName, clazz) else null
                 if (!isStatic && instance == null) { ErrorLog.reportMissingInstance() }
                 else {
                     try {
@@ -942,7 +965,7 @@ object RecorderViewModelBridge {
     fun isFromOtherApp(): Boolean {
         if (!isEnabled) return false
         val request = StitchRequest(StitchRequest.Builder("RecorderViewModelAction", "isFromOtherApp"))
-        val clazz = ClassResolver.resolve(request.target)
+        val clazz = ClassResolver.resolve(request.componentName)
         val resultHolder = ResultHolder()
 
         var intercepted = false
@@ -955,10 +978,10 @@ object RecorderViewModelBridge {
         if (!intercepted) {
             val actionMethod = ReflectHelper.findMethod(clazz, request.action)
             if (actionMethod == null) {
-                Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
+                Logger2.log("actionMethod is null ", request.componentName, ",action = ", request.action, "message")
             } else {
                 val isStatic = Modifier.isStatic(actionMethod.modifiers)
-                val instance = if (!isStatic) InstanceProvider.getInstance(request.target, clazz) else null
+                val instance = if (!isStatic) InstanceProvider.getInstance(request.componentName, clazz) else null
                 if (!isStatic && instance == null) { ErrorLog.reportMissingInstance() }
                 else {
                     try {
@@ -980,7 +1003,7 @@ object RecorderViewModelBridge {
     fun isFromSlidBar(): Boolean {
         if (!isEnabled) return false
         val request = StitchRequest(StitchRequest.Builder("RecorderViewModelAction", "isFromSlidBar"))
-        val clazz = ClassResolver.resolve(request.target)
+        val clazz = ClassResolver.resolve(request.componentName)
         val resultHolder = ResultHolder()
 
         var intercepted = false
@@ -993,10 +1016,10 @@ object RecorderViewModelBridge {
         if (!intercepted) {
             val actionMethod = ReflectHelper.findMethod(clazz, request.action)
             if (actionMethod == null) {
-                Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
+                Logger2.log("actionMethod is null ", request.componentName, ",action = ", request.action, "message")
             } else {
                 val isStatic = Modifier.isStatic(actionMethod.modifiers)
-                val instance = if (!isStatic) InstanceProvider.getInstance(request.target, clazz) else null
+                val instance = if (!isStatic) InstanceProvider.getInstance(request.componentName, clazz) else null
                 if (!isStatic && instance == null) { ErrorLog.reportMissingInstance() }
                 else {
                     try {
@@ -1018,7 +1041,7 @@ object RecorderViewModelBridge {
     fun isFromSmallCard(): Boolean {
         if (!isEnabled) return false
         val request = StitchRequest(StitchRequest.Builder("RecorderViewModelAction", "isFromSmallCard"))
-        val clazz = ClassResolver.resolve(request.target)
+        val clazz = ClassResolver.resolve(request.componentName)
         val resultHolder = ResultHolder()
 
         var intercepted = false
@@ -1031,10 +1054,10 @@ object RecorderViewModelBridge {
         if (!intercepted) {
             val actionMethod = ReflectHelper.findMethod(clazz, request.action)
             if (actionMethod == null) {
-                Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
+                Logger2.log("actionMethod is null ", request.componentName, ",action = ", request.action, "message")
             } else {
                 val isStatic = Modifier.isStatic(actionMethod.modifiers)
-                val instance = if (!isStatic) InstanceProvider.getInstance(request.target, clazz) else null
+                val instance = if (!isStatic) InstanceProvider.getInstance(request.componentName, clazz) else null
                 if (!isStatic && instance == null) { ErrorLog.reportMissingInstance() }
                 else {
                     try {
@@ -1056,7 +1079,7 @@ object RecorderViewModelBridge {
     fun isMarkEnabledFull(): Boolean {
         if (!isEnabled) return false
         val request = StitchRequest(StitchRequest.Builder("RecorderViewModelAction", "isMarkEnabledFull"))
-        val clazz = ClassResolver.resolve(request.target)
+        val clazz = ClassResolver.resolve(request.componentName)
         val resultHolder = ResultHolder()
 
         var intercepted = false
@@ -1069,10 +1092,10 @@ object RecorderViewModelBridge {
         if (!intercepted) {
             val actionMethod = ReflectHelper.findMethod(clazz, request.action)
             if (actionMethod == null) {
-                Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
+                Logger2.log("actionMethod is null ", request.componentName, ",action = ", request.action, "message")
             } else {
                 val isStatic = Modifier.isStatic(actionMethod.modifiers)
-                val instance = if (!isStatic) InstanceProvider.getInstance(request.target, clazz) else null
+                val instance = if (!isStatic) InstanceProvider.getInstance(request.componentName, clazz) else null
                 if (!isStatic && instance == null) { ErrorLog.reportMissingInstance() }
                 else {
                     try {
@@ -1095,7 +1118,7 @@ object RecorderViewModelBridge {
         if (!isEnabled) return
         val builder = StitchRequest.Builder("RecorderViewModelAction", "onSeedlingCardStateChanged")
         val request = ActionFactory.buildWithArgs(builder, arrayOf<Any?>(isShow), builder)
-        val clazz = ClassResolver.resolve(request.target)
+        val clazz = ClassResolver.resolve(request.componentName)
         val resultHolder = ResultHolder()
 
         var intercepted = false
@@ -1107,12 +1130,12 @@ object RecorderViewModelBridge {
         }
         if (intercepted) { return }
         val actionMethod = ReflectHelper.findMethod(clazz, request.action) ?: run {
-            Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
+            Logger2.log("actionMethod is null ", request.componentName, ",action = ", request.action, "message")
             return
         }
         var instance: Any? = null
         if (!Modifier.isStatic(actionMethod.modifiers)) {
-            instance = InstanceProvider.getInstance(request.target, clazz)
+            instance = InstanceProvider.getInstance(request.componentName, clazz)
             if (instance == null) { ErrorLog.reportMissingInstance(); return }
         }
         try {
@@ -1135,7 +1158,7 @@ object RecorderViewModelBridge {
         // parameters in this order: null, null, subject, true. Only subject comes from the caller;
         // the other three are fixed here for every call.
         val request = ActionFactory.buildWithArgs(builder, arrayOf<Any?>(null, null, subject, true), builder)
-        val clazz = ClassResolver.resolve(request.target)
+        val clazz = ClassResolver.resolve(request.componentName)
         val resultHolder = ResultHolder()
 
         var intercepted = false
@@ -1147,12 +1170,12 @@ object RecorderViewModelBridge {
         }
         if (intercepted) { return }
         val actionMethod = ReflectHelper.findMethod(clazz, request.action) ?: run {
-            Logger2.log("actionMethod is null ", request.target, ",action = ", request.action, "message")
+            Logger2.log("actionMethod is null ", request.componentName, ",action = ", request.action, "message")
             return
         }
         var instance: Any? = null
         if (!Modifier.isStatic(actionMethod.modifiers)) {
-            instance = InstanceProvider.getInstance(request.target, clazz)
+            instance = InstanceProvider.getInstance(request.componentName, clazz)
             if (instance == null) { ErrorLog.reportMissingInstance(); return }
         }
         try {

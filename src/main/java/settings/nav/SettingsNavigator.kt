@@ -4,13 +4,17 @@ package settings.nav
 
 import android.app.Activity
 import android.content.Intent
-import androidx.appcompat.app.g_2
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.provider.Settings
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import annotation.Command
 import com.renlano.base.BaseApplication
 import com.renlano.base.ext.isFlexibleWindow
+import com.renlano.base.utils.DebugUtil
 import com.renlano.base.utils.PrefUtil
-import com.renlano.common.R
+import com.renlano.setting.R
 import com.renlano.common.flexible.FollowHandPanelUtils
 import com.renlano.setting.about.RecordAboutActivity
 import com.renlano.setting.opensource.OpenSourceActivity
@@ -37,13 +41,13 @@ fun getPageNameInSetting(): Array<String> {
 }
 
 @Command("launchBootRegPrivacy")
-fun launchBootRegPrivacy(activity: Activity?, disableDialogFun: (g_2) -> Unit) {
+fun launchBootRegPrivacy(activity: Activity?, disableDialogFun: (AlertDialog) -> Unit) {
     // With a null activity nothing is launched.
     if (activity != null) {
-        var launchStatus = MediaScanCompletedListener.launchActivity(activity, "com.coloros.bootreg", disableDialogFun)
+        var launchStatus = launchActivity(activity, "com.coloros.bootreg", disableDialogFun)
         if (launchStatus == 1) {
             // Fall back to the user manual app
-            MediaScanCompletedListener.launchActivity(activity, "com.oplus.opusermanual", disableDialogFun)
+            launchActivity(activity, "com.oplus.opusermanual", disableDialogFun)
         }
     }
 }
@@ -53,7 +57,7 @@ fun launchForResult(fragment: Fragment, requestCode: Int) {
     val intent = Intent(fragment.context, SettingRecorderActivity::class.java)
     FollowHandPanelUtils.startActivityForResult(fragment, intent, requestCode)
     // Zoom transition when running in a flexible window
-    if (isFlexibleWindow(fragment.activity)) {
+    if (fragment.activity.isFlexibleWindow()) {
         val act = fragment.getActivity()
         act?.overridePendingTransition(R.anim.coui_open_slide_enter_zoom, R.anim.coui_open_slide_exit_zoom)
     }
@@ -77,4 +81,39 @@ fun setRecordModeRedDotShowed() {
 @Command("isSupportTripartiteAudioMonitor")
 fun isSupportTripartiteAudioMonitor(): Boolean {
     return ThirdAppRecordSupport.isThirdAppRecordSupported()
+}
+
+/**
+ * Opens the app of [packageName]: 0 launched, 1 not installed or nothing to launch, 2 the app is
+ * disabled and a dialog offering its settings page is shown (and handed to [disableDialogFun]).
+ */
+private fun launchActivity(activity: Activity, packageName: String, disableDialogFun: (AlertDialog) -> Unit): Int {
+    val pm = activity.packageManager
+    val appInfo = try {
+        pm.getApplicationInfo(packageName, 0)
+    } catch (e: PackageManager.NameNotFoundException) {
+        DebugUtil.w("SettingsNavigator", "$packageName not installed")
+        return 1
+    }
+    if (!appInfo.enabled) {
+        val label = pm.getApplicationLabel(appInfo)
+        val dialog = AlertDialog.Builder(activity)
+            .setMessage(activity.getString(com.renlano.setting.R.string.enable_app_dialog_message, label))
+            .setPositiveButton(com.renlano.setting.R.string.enable_app_dialog_open) { _, _ ->
+                val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null))
+                activity.startActivity(intent)
+            }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+        disableDialogFun(dialog)
+        return 2
+    }
+    val intent = pm.getLaunchIntentForPackage(packageName) ?: return 1
+    return try {
+        activity.startActivity(intent)
+        0
+    } catch (e: Exception) {
+        DebugUtil.e("SettingsNavigator", "launch $packageName failed", e)
+        1
+    }
 }

@@ -3,10 +3,10 @@ package ui.transition
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.view.ViewGroup
-import e1.a0_2
-import e1.u_2
+import androidx.transition.Transition
+import androidx.transition.TransitionValues
 
-class AlphaTransition(private vararg val targetIds: Int): u_2() {
+class AlphaTransition(private vararg val targetIds: Int): Transition() {
 
     companion object {
         /**
@@ -19,33 +19,33 @@ class AlphaTransition(private vararg val targetIds: Int): u_2() {
         private const val DEFAULT_VALUE = 0
     }
 
-     override fun captureStartValues(transitionValues: a0_2) {
-         val view = transitionValues.b ?: return
+     override fun captureStartValues(transitionValues: TransitionValues) {
+         val view = transitionValues.view ?: return
          // Alpha is stored only for views whose id is among targetIds. Other views get no entry.
          if (targetIds.contains(view.id)){
-             transitionValues.a_5[PROPNAME_ALPHA] = view.alpha
+             transitionValues.values[PROPNAME_ALPHA] = view.alpha
          }
      }
 
-    override fun captureEndValues(transitionValues: a0_2) {
-        val view = transitionValues.b ?: return
+    override fun captureEndValues(transitionValues: TransitionValues) {
+        val view = transitionValues.view ?: return
         if (targetIds.contains(view.id)) {
-            transitionValues.a_5[PROPNAME_ALPHA] = view.alpha
+            transitionValues.values[PROPNAME_ALPHA] = view.alpha
         }
     }
 
     override fun createAnimator(
         sceneRoot: ViewGroup,
-        startValues: a0_2?,
-        endValues: a0_2?
+        startValues: TransitionValues?,
+        endValues: TransitionValues?
     ): Animator? {
         startValues ?: return null
         endValues ?: return null
-        val view = endValues.b ?: return null
+        val view = endValues.view ?: return null
 
         // Both casts need the alpha entry captured at start and at end.
-        val fromAlpha = startValues.a_5[PROPNAME_ALPHA] as Float
-        val toAlpha = endValues.a_5[PROPNAME_ALPHA] as Float
+        val fromAlpha = startValues.values[PROPNAME_ALPHA] as Float
+        val toAlpha = endValues.values[PROPNAME_ALPHA] as Float
 
         // Equal alphas return no animator, so unchanged views do not animate.
         if (fromAlpha == toAlpha)

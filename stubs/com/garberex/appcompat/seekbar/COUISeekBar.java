@@ -50,4 +50,8 @@ public class COUISeekBar extends AppCompatSeekBar {
             }
         });
     }
+
+    /** Stops the thumb's fling (physics) movement; this seek bar has none, so there is nothing to stop. */
+    public void stopPhysicsMove() {
+    }
 }

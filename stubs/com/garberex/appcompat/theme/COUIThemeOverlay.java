@@ -1,5 +1,5 @@
-// Stand-in for the vendor UI library: applies the user's chosen theme overlays (accent colours) to an
-// activity. The host has no such choice, so there are no overlays to apply.
+// Stand-in for the vendor UI library: applies the theme overlays (accent colours) to an activity. The host
+// has no user choice of overlays; the library's default colours are added where the theme lacks them.
 package com.garberex.appcompat.theme;
 
 import android.content.Context;
@@ -14,7 +14,10 @@ public final class COUIThemeOverlay {
         return INSTANCE;
     }
 
-    /** Applies the overlay styles chosen in the system settings to the context's theme: none here. */
+    /** Adds the library's theme colours (couiColor* attributes) that the context's theme does not set. */
     public void applyThemeOverlays(Context context) {
+        if (context != null) {
+            context.getTheme().applyStyle(com.support.appcompat.R.style.COUIThemeOverlay_Default, false);
+        }
     }
 }

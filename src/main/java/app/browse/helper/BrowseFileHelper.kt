@@ -1,3 +1,5 @@
+@file:JvmName("BrowseFileHelper")
+
 package app.browse.helper
 
 import android.app.Activity
@@ -61,12 +63,12 @@ fun getViewModelSpeakerModeController(viewModel: ViewModel?): ConvertManager? {
 }
 
 @AssemblyFunction("getViewModelWindowType")
-fun getViewModelWindowType(viewModel: ViewModel?): LiveData<WindowType>? {
+fun getViewModelWindowType(viewModel: ViewModel?): LiveData<WindowType?>? {
     return (viewModel as? BrowseViewModel)?.windowType
 }
 
 @AssemblyFunction("getViewModelPlayData")
-fun getViewModelPlayData(viewModel: ViewModel?): LiveData<StartPlayModel>? {
+fun getViewModelPlayData(viewModel: ViewModel?): LiveData<StartPlayModel?>? {
     return (viewModel as? BrowseViewModel)?.startPlayModel
 }
 
@@ -172,6 +174,6 @@ fun onFileUpdateSuccess(id: Long, displayName: String?) {
 }
 
 @AssemblyFunction("getDeleteSummaryNoteIdLiveData")
-fun getDeleteSummaryNoteIdLiveData(viewModel: ViewModel?): MutableLiveData<String>? {
+fun getDeleteSummaryNoteIdLiveData(viewModel: ViewModel?): MutableLiveData<Any?>? {
     return (viewModel as? BrowseViewModel)?.progressData
 }

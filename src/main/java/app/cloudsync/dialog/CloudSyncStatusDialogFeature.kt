@@ -7,7 +7,7 @@ object CloudSyncStatusDialogFeature {
      * Read once on first access; later changes in support are not picked up.
      */
     private val enabled: Boolean by lazy {
-        RecordSupportUtils.isActionSupported("CloudSyncStatusDialogAction")
+        RecordSupportUtils.canResolve("CloudSyncStatusDialogAction")
     }
 
     val isEnabled: Boolean

@@ -44,8 +44,8 @@ object PhotoViewerLauncher {
         val builder = StitchRequest.Builder("PhotoViewer", "startWithBigImage")
         // Order must match the target method's parameters, because they are spread into a
         // reflective invoke.
-        builder.setParams(arrayOf<Any?>(context, itemList, position, bigImg, block))
-        execute(builder.build())
+        builder.withArgs(context, itemList, position, bigImg, block)
+        execute(StitchRequest(builder))
     }
 
     @JvmStatic
@@ -53,8 +53,8 @@ object PhotoViewerLauncher {
         if (!isEnabled()) return
 
         val builder = StitchRequest.Builder("PhotoViewer", "updateImageView")
-        builder.setParams(arrayOf<Any?>(iv))
-        execute(builder.build())
+        builder.withArgs(iv)
+        execute(StitchRequest(builder))
     }
 
     /**

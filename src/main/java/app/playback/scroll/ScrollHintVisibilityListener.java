@@ -53,9 +53,9 @@ implements ViewTreeObserver.OnDrawListener {
                 // Any missing binding or hint view skips the update entirely, leaving the hint as
                 // it was.
                 if (binding != null) {
-                    View hintView = binding.scrollHintView;
+                    View hintView = binding.editMarkListFooterDivider;
                     if (hintView != null) {
-                        COUIRecyclerView recyclerView = binding.recyclerView;
+                        COUIRecyclerView recyclerView = binding.markListview;
                         if (recyclerView != null) {
                             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                             if (layoutManager instanceof LinearLayoutManager) {

@@ -1,3 +1,5 @@
+@file:JvmName("RecorderServiceApiKt")
+
 package app.recorder.api
 
 import annotation.Command
@@ -5,7 +7,6 @@ import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.y_2
 import app.action.SeedlingAction
 import app.rentezo.FluidCardStatusBar
 import app.rentezo.ForegroundChangeAction
@@ -14,7 +15,7 @@ import app.rentezo.RecordStatusBarUpdater
 import app.rentezo.SeedlingStatusBar
 import app.mark.DraviRiaRepository
 import app.recorder.viewmodel.AudioModeOperator
-import app.recorder.viewmodel.RecordStatusManager
+import app.recorder.viewmodel.RecordStatus2
 import app.recorder.viewmodel.RecorderViewModel
 import app.recording.RecordServiceListener
 import app.save.SaveFileStateHolder
@@ -39,7 +40,7 @@ import org.json.JSONObject
 @Command("getRecordFilePath")
 fun getRecordFilePath(): String? {
     val service = RecorderViewModel.instance.recorderService ?: return null
-    val file = service.recorderController?.recorder?.recordFileInfo?.file
+    val file = service.recordController?.recorder?.recordFileInfo?.file
     if (file != null) {
         DebugUtil.i("RecorderService", "getRecordFilePath $file")
         return file.path
@@ -54,13 +55,13 @@ fun setDoMultiDraviRiaLoading(isLoading: Boolean) {
 }
 
 @Command("addSourceForNotificationBtnDisabled")
-fun addSourceForNotificationBtnDisabled(liveData: y_2<Boolean>) {
+fun addSourceForNotificationBtnDisabled(liveData: LiveData<Boolean>) {
     val service = RecorderViewModel.instance.recorderService ?: return
     DebugUtil.d("RecorderService", "addSourceForNotificationBtnDisabled")
     // The emitted value is ignored; each change recomputes markEnabled from the service's own
     // state.
     service.markEnabled.addSource(liveData) {
-        service.markEnabled.postValueSafe(service.checkMarkEnabled())
+        service.markEnabled.postValueSafe(service.canAddMark)
     }
 }
 
@@ -72,7 +73,7 @@ fun getMarkEnabledLiveData(): LiveData<Boolean>? = RecorderViewModel.instance.re
  */
 @Command("getAmplitudeList")
 fun getAmplitudeList(): List<Int> =
-    RecorderViewModel.instance.recorderService?.amplitudeSource?.amplitudeCollector?.getAmplitudeList()
+    RecorderViewModel.instance.recorderService?.recordController?.amplitudeCollector?.getAmplitudeList()
         ?: emptyList()
 
 /**
@@ -87,7 +88,7 @@ fun checkMarkDataMoreThanMax(): Boolean =
  */
 @Command("getMaxAmplitude")
 fun getMaxAmplitude(): Int {
-    val controller = RecorderViewModel.instance.recorderService?.recorderController
+    val controller = RecorderViewModel.instance.recorderService?.recordController
     if (controller?.activeRecorder != null) {
         return controller.recorder.getMaxAmplitude()
     }
@@ -120,7 +121,7 @@ fun addMultiDraviRia(multiPictureData: ArrayList<MarkMetaData>): Int {
         }
         // Sort only after every bean is added, so the positions read below are final. Positions
         // read during the loop would shift as later beans land.
-        markManager.markDataList.value?.sort()
+        markManager.markDataList.value?.sortBy { it.timeInMills }
         for (bean in addedMarks) {
             try {
                 // On failure this bean's position is skipped, so the count can be lower than the
@@ -142,13 +143,13 @@ fun addMultiDraviRia(multiPictureData: ArrayList<MarkMetaData>): Int {
         DebugUtil.i(markManager.logTag, "playerHelperCallback is null")
     }
     if (indexList.isNotEmpty()) {
-        service.markEnabled.postValueSafe(service.checkMarkEnabled())
+        service.markEnabled.postValueSafe(service.canAddMark)
         // This is the position of the last input item, not necessarily the highest position.
         val lastIndex = indexList[indexList.size - 1]
         RecorderViewModel.getListenerDispatcher().onMarkDataChange(1, lastIndex)
         val map = HashMap<String, String>()
-        if (RecordModeUtil.isSupportMultiRecordMode(service.context)) {
-            map["mode"] = service.recordType.toString()
+        if (RecordModeUtil.isSupportMultiRecordMode(service)) {
+            map["mode"] = service.recordMode.toString()
         } else {
             // Devices without multi-record mode report "-1" instead of the record type.
             map["mode"] = "-1"
@@ -159,12 +160,12 @@ fun addMultiDraviRia(multiPictureData: ArrayList<MarkMetaData>): Int {
 }
 
 @Command("getRecordType")
-fun getRecordType(): Int = RecorderViewModel.instance.recorderService?.recordType ?: 0
+fun getRecordType(): Int = RecorderViewModel.instance.recorderService?.recordMode ?: 0
 
 @Command("getRecordModeName")
 fun getRecordModeName(): String {
     // With no service this passes -1, whereas getRecordType falls back to 0.
-    val recordModeName = AudioNameUtils.getRecordModeName(RecorderViewModel.instance.recorderService?.recordType ?: -1)
+    val recordModeName = AudioNameUtils.getRecordModeName(RecorderViewModel.instance.recorderService?.recordMode ?: -1)
     return recordModeName
 }
 
@@ -173,7 +174,7 @@ fun getRecordStatusBeforeSaving(): Int? = RecorderViewModel.instance.recordStatu
 
 @Command("getLatestAmplitude")
 fun getLatestAmplitude(): Int {
-    val collector = RecorderViewModel.instance.recorderService?.amplitudeSource?.amplitudeCollector ?: return 0
+    val collector = RecorderViewModel.instance.recorderService?.recordController?.amplitudeCollector ?: return 0
     // The lock only orders this read with writers that synchronize on the same collector.
     synchronized(collector) {
         return collector.latestAmplitude
@@ -185,16 +186,16 @@ fun getLatestAmplitude(): Int {
  */
 @Command("hasInitAmplitude")
 fun hasInitAmplitude(): Boolean =
-    RecorderViewModel.instance.recorderService?.amplitudeSource?.amplitudeCollector != null
+    RecorderViewModel.instance.recorderService?.recordController?.amplitudeCollector != null
 
 @Command("getSuffix")
-fun getSuffix(): String? = RecorderViewModel.instance.recorderService?.suffix
+fun getSuffix(): String? = RecorderViewModel.instance.recorderService?.fileExtension
 
 @Command("getRelativePath")
 fun getRelativePath(): String? = RecorderViewModel.instance.recorderService?.relativePath
 
 @Command("getFileBeingRecorded")
-fun getFileBeingRecorded(): String? = RecorderViewModel.instance.recorderService?.fileBeingRecorded
+fun getFileBeingRecorded(): String? = RecorderViewModel.instance.recorderService?.recordController?.activeRecorder?.recordFileInfo?.file?.path
 
 @Command("addListener")
 fun addListener(listener: RecordServiceListener) = RecorderViewModel.instance.addListener(listener)
@@ -220,7 +221,7 @@ fun checkDistBeforeStartRecord(): Boolean {
 @Command("cancel")
 fun cancel() {
     // Does nothing if the service, controller or handler is null.
-    RecorderViewModel.instance.recorderService?.recorderController?.handler?.sendEmptyMessage(26)
+    RecorderViewModel.instance.recorderService?.recordProcessController?.handler?.sendEmptyMessage(26)
 }
 
 @Command("cancelRecordNotification")
@@ -229,16 +230,16 @@ fun cancelRecordNotification() {
 }
 
 @Command("getCurrentStatus")
-fun getCurrentStatus(): Int = RecordStatusManager.getCurrentStatus()
+fun getCurrentStatus(): Int = RecordStatus2.getCurrentStatus()
 
 /**
  * Returns 0 when no service or no value is present.
  */
 @Command("getLastMarkTime")
-fun getLastMarkTime(): Long = RecorderViewModel.instance.recorderService?.lastMarkTime?.value ?: 0L
+fun getLastMarkTime(): Long = RecorderViewModel.instance.recorderService?.correctTimeLiveData?.value ?: 0L
 
 @Command("getLastStatus")
-fun getLastStatus(): Int = RecordStatusManager.lastStatus
+fun getLastStatus(): Int = RecordStatus2.lastStatus
 
 @Command("getMarkData")
 fun getMarkData(): MutableList<MarkDataBean> = RecorderViewModel.instance.getMarkData()
@@ -260,7 +261,7 @@ fun getAmplitudeCurrentTime(): Long = RecorderViewModel.instance.getAmplitudeCur
 fun hasInitRecorderService(): Boolean = RecorderViewModel.instance.isServiceInit()
 
 @Command("isAlreadyRecording")
-fun isAlreadyRecording(): Boolean = RecordStatusManager.isAlreadyRecording()
+fun isAlreadyRecording(): Boolean = RecordStatus2.isAlreadyRecording()
 
 @Command("isAudioModeChangePause")
 fun isAudioModeChangePause(): Boolean = AudioModeOperator.isAudioModeChangePause
@@ -295,7 +296,7 @@ fun isStartServiceFromOtherApp(): Boolean {
 
 @Command("pause")
 fun pause() {
-    RecorderViewModel.instance.recorderService?.pause()
+    RecorderViewModel.instance.recorderService?.pauseRecordingMessage()
 }
 
 @Command("removeListener")
@@ -310,12 +311,12 @@ fun resetNeedShowNotificationPermissionDeniedSnackBar() {
 
 @Command("resume")
 fun resume() {
-    RecorderViewModel.instance.recorderService?.resume()
+    RecorderViewModel.instance.recorderService?.resumeRecordingMessage()
 }
 
 @Command("start")
 fun start() {
-    RecorderViewModel.instance.recorderService?.start()
+    RecorderViewModel.instance.recorderService?.startRecord()
 }
 
 /**
@@ -328,13 +329,13 @@ fun startRecorderService(op: (Intent) -> Unit) {
     val intent = Intent(BaseApplication.getAppContext(), RecorderService::class.java)
     op(intent)
     RecorderViewModel.instance.startFromOtherApp = intent.getBooleanValue("isFromOtherApp", false)
-    BaseApplication.getApplication().startForegroundService(intent)
+    BaseApplication.getAppContext().startForegroundService(intent)
 }
 
 fun isRecorderRunning(): Boolean = RecorderViewModel.instance.isRecorderRunning()
 
 @Command("stop")
-fun stop(): String? = RecorderViewModel.instance.recorderService?.stop()
+fun stop(): String? = RecorderViewModel.instance.recorderService?.stopRecordAndGetUri()
 
 @Command("stopService")
 fun stopService() {
@@ -347,15 +348,15 @@ fun switchRecorderStatus(source: String) {
     if (viewModel.isServiceInit()) {
         // Ignored while status is 1 in quick-record mode. While a save is in progress (state not
         // -1) the request is logged and dropped.
-        if (RecordStatusManager.getCurrentStatus() != 1 || !viewModel.isQuickRecord()) {
+        if (RecordStatus2.getCurrentStatus() != 1 || !viewModel.isQuickRecord()) {
             if (SaveFileStateHolder.saveFileState != -1) {
                 DebugUtil.w(
                     "RecorderViewModel",
                     "switchRecorderStatus, \u6b63\u5728\u4fdd\u5b58\u6587\u4ef6\u4e2d\uff0c\u65e0\u6cd5\u5207\u6362\u5f55\u5236\u72b6\u6001; currentStatus = " +
-                        RecordStatusManager.getCurrentStatus() + ", saveFileState = " + SaveFileStateHolder.saveFileState
+                        RecordStatus2.getCurrentStatus() + ", saveFileState = " + SaveFileStateHolder.saveFileState
                 )
             } else {
-                viewModel.recorderService?.switchRecorderStatus(source)
+                viewModel.recorderService?.handleRecordClick(source)
             }
         }
     } else {
@@ -375,12 +376,12 @@ fun removeMark(position: Int) {
         val map = HashMap<String, String>()
         // This stat uses the key "recordmode", unlike the "mode" key in addMultiDraviRia.
         if (RecordModeUtil.isSupportMultiRecordMode(service)) {
-            map["recordmode"] = service.recordType.toString()
+            map["recordmode"] = service.recordMode.toString()
         } else {
             map["recordmode"] = "-1"
         }
         RecorderUserAction.addCommonUserAction(service.applicationContext, 2000702, 200070016, map, false)
-        service.markEnabled.postValueSafe(service.checkMarkEnabled())
+        service.markEnabled.postValueSafe(service.canAddMark)
         RecorderViewModel.getListenerDispatcher().onMarkDataChange(2, 0)
     }
 }
@@ -394,7 +395,7 @@ fun renameMark(name: String, position: Int): Boolean {
     if (renamed) {
         val map = HashMap<String, String>()
         if (RecordModeUtil.isSupportMultiRecordMode(service)) {
-            map["recordmode"] = service.recordType.toString()
+            map["recordmode"] = service.recordMode.toString()
         } else {
             map["recordmode"] = "-1"
         }
@@ -408,14 +409,14 @@ fun renameMark(name: String, position: Int): Boolean {
 fun isQuickRecord(): Boolean = RecorderViewModel.instance.isQuickRecord()
 
 @Command("saveRecordInfo")
-fun saveRecordInfo(fileName: String, recordUri: String, saveType: Int, needDelRecordingFile: Boolean) =
+fun saveRecordInfo(fileName: String?, recordUri: String?, saveType: Int, needDelRecordingFile: Boolean) =
     RecorderViewModel.instance.saveRecordInfo(fileName, recordUri, saveType, needDelRecordingFile)
 
 /**
  * False when the service or its value is null.
  */
 fun isRecordingNow(): Boolean =
-    RecorderViewModel.instance.recorderService?.recordingLiveData?.value == true
+    RecorderViewModel.instance.recorderService?.isRecordingLiveData?.value == true
 
 /**
  * True when the service or value is absent; only an explicit false yields false.
@@ -436,12 +437,12 @@ fun forceHideRecordStatusBar(from: String) {
     val application = BaseApplication.getApplication()
     if (application != null) {
         DebugUtil.d("RecordStatusBarUpdater", "forceDismiss, from = $from", true)
-        if (!FluidCardStatusBar.hideCardTimerRunning) {
+        if (!FluidCardStatusBar.isHideCardTimerRun) {
             SeedlingStatusBar.dismiss(application, true, from)
         }
         OldStatusBarController.dismiss(application, true, from)
         RecordStatusBarUpdater.release()
-        if (!FluidCardStatusBar.hideCardTimerRunning) {
+        if (!FluidCardStatusBar.isHideCardTimerRun) {
             SeedlingAction.releaseSeedlingAction()
         }
     }

@@ -12,12 +12,12 @@ object AppLog {
     @JvmField
     var remoteLogger: d_2? = d_2()
 
-    fun logDebug(tag: String?, message: String?, remote: Boolean) {
+    fun d(tag: String?, message: String?, remote: Boolean) {
         // Every tag gets the SoundRecorder- prefix, also for remote logging; a null tag becomes
         // SoundRecorder-null.
         val tag = "SoundRecorder-$tag"
         config?.let {
-            if (it.isLogOpen() && it.getLogLevel() <= Log.DEBUG) {
+            if (it.logOpen && it.logLevel <= Log.DEBUG) {
                 Log.d(tag, message ?: "")
             }
         }
@@ -27,11 +27,11 @@ object AppLog {
         }
     }
 
-    fun logError(tag: String?, message: String?, remote: Boolean) {
+    fun e(tag: String?, message: String?, remote: Boolean) {
         val tag = "SoundRecorder-$tag"
         config?.let {
             // Error output skips the isLogOpen check and depends only on the log level.
-            if (it.getLogLevel() <= Log.ERROR) {
+            if (it.logLevel <= Log.ERROR) {
                 Log.e(tag, message ?: "")
             }
         }
@@ -40,7 +40,7 @@ object AppLog {
         }
     }
 
-    fun logInfo(tag: String?, message: String?, remote: Boolean) {
+    fun i(tag: String?, message: String?, remote: Boolean) {
         val tag = "SoundRecorder-$tag"
         config?.let {
             it.logInfo(tag, message)

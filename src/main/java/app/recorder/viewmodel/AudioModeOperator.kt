@@ -36,10 +36,44 @@ object AudioModeOperator {
 
     // 系统服务引用
     var audioManager: AudioManager? = null
-    private var recordingCallback: AudioRecordingConfigListener? = null
-    private var headsetReceiver: HeadsetPlugReceiver? = null
+    var recordingCallback: AudioRecordingConfigListener? = null
+    var headsetReceiver: HeadsetPlugReceiver? = null
     private var modeChangedListener: MediaScanCompletedListener? = null
     private var mainHandler: Handler? = null
+
+    /** Handler of the "AudioModeChange" thread the recording callback runs on. */
+    var handler: Handler? = null
+
+    /** The engine of the running recording, paused when a call starts. */
+    var recordEngine: RecordEngine? = null
+
+    /** The recording was paused by a call and resumes when the call ends. */
+    @Volatile
+    var isAudioModeChangePause = false
+
+    val isNeedResume: Boolean
+        get() = isAudioModeChangePause
+
+    /** The phone is in a call or a VoIP communication. */
+    val isInCall: Boolean
+        get() {
+            val mode = audioManager?.mode
+            return mode == AudioManager.MODE_IN_CALL || mode == AudioManager.MODE_IN_COMMUNICATION
+        }
+
+    /** The built-in mic state last computed, null while unknown. */
+    var isPhoneMic: Boolean?
+        get() = micStateCache
+        set(value) {
+            micStateCache = value
+        }
+
+    /** Same as [micStateListener]. */
+    var modeChangeListener: MicStateListener?
+        get() = micStateListener
+        set(value) {
+            micStateListener = value
+        }
     private var isDeviceChangeHandled = false
 
     // 状态回调
@@ -75,6 +109,47 @@ object AudioModeOperator {
             micStateListener?.onMicStateChanged(micStateCache == true)
         }
     }
+
+    /**
+     * Starts following the audio mode, so a call pauses the recording.
+     */
+    @JvmStatic
+    fun initialize() {
+        addModeChangedListener()
+    }
+
+    /**
+     * A call began: the recording pauses and is marked for resuming. The call ended: a recording
+     * paused by the call resumes.
+     */
+    @JvmStatic
+    fun onModeChanged(mode: Int) {
+        DebugUtil.i(TAG, "onModeChanged mode=$mode")
+        stateListener?.onAudioModeChanged(mode)
+        val engine = recordEngine ?: return
+        if (mode == AudioManager.MODE_IN_CALL || mode == AudioManager.MODE_IN_COMMUNICATION) {
+            if (RecordStatus2.getCurrentStatus() == RecordStatus2.RECORDING) {
+                isAudioModeChangePause = true
+                engine.handler?.sendEmptyMessage(22)
+                engine.service?.isCallingLiveData?.postValue(true)
+            }
+        } else if (mode == AudioManager.MODE_NORMAL) {
+            engine.service?.isCallingLiveData?.postValue(false)
+            if (isAudioModeChangePause && RecordStatus2.getCurrentStatus() == RecordStatus2.PAUSED) {
+                engine.handler?.sendEmptyMessage(23)
+            }
+            isAudioModeChangePause = false
+        }
+    }
+
+    /** Recording is possible unless a call is on; [showToast] tells the user why not. */
+    @JvmStatic
+    fun checkModeCanRecord(showToast: Boolean): Boolean = checkNotInCall(showToast)
+
+    /** Whether the built-in mic takes part in [configs]; [emptyIfReturn] when there are none. */
+    @JvmStatic
+    fun checkPhoneMic(configs: MutableList<AudioRecordingConfiguration>?, emptyIfReturn: Boolean): Boolean =
+        hasInternalMicRecording(configs, emptyIfReturn)
 
     /**
      * 检查不在通话中

@@ -3,6 +3,7 @@ package app.recorder.viewmodel
 import android.content.Context
 import android.media.AudioManager
 import audio.MuteControl
+import com.renlano.base.utils.DebugUtil
 import com.renlano.base.view.DetachAudioFocusChangeListener
 
 /**
@@ -30,6 +31,44 @@ class AudioMuteController(
      * Built once per controller; the inner listener holds a reference back to this controller.
      */
     private val focusChangeListener = DetachAudioFocusChangeListener.wrap(AudioFocusChangeListener(this))
+
+    /**
+     * Takes the audio focus when the config asks for it, so other players pause while recording.
+     */
+    override fun onRecordStart() {
+        if (muteConfig.needEnableAudioFocus && !isFocusRequested) {
+            @Suppress("DEPRECATION")
+            isFocusRequested = audioManager?.requestAudioFocus(
+                focusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT
+            ) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED
+        }
+        isMuteActive = muteConfig.muteEnable
+    }
+
+    override fun onRecordStop() {
+        if (isFocusRequested) {
+            @Suppress("DEPRECATION")
+            audioManager?.abandonAudioFocus(focusChangeListener)
+            isFocusRequested = false
+        }
+        isMuteActive = false
+    }
+
+    override fun onRingerModeChanged() {
+        // The user's own ringer change ends the mute the recording asked for.
+        if (isMuteActive) {
+            DebugUtil.i("AudioMuteController", "onRingerModeChanged ringerMode=${audioManager?.ringerMode}")
+            isMuteActive = false
+        }
+    }
+
+    /** Focus lost for good pauses the recording. */
+    fun onFocusLost() {
+        isFocusRequested = false
+        if (RecordStatus2.getCurrentStatus() == RecordStatus2.RECORDING) {
+            RecordStatus2.processController?.handler?.sendEmptyMessage(22)
+        }
+    }
 
     /**
      * Has no members; focusListener only keeps an instance of it.

@@ -10,7 +10,7 @@ import com.renlano.common.databean.MarkMetaData
 import com.renlano.recorderservice.RecorderService
 import notification.NotificationHelper
 
-internal class NotificationActionReceiver(
+class NotificationActionReceiver(
     val isInRecordingMode: Boolean,
     val service: RecorderService,
 ) : BroadcastReceiver() {

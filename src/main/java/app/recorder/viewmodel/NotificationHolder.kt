@@ -1,11 +1,12 @@
 package app.recorder.viewmodel
 
-import notification.NotificationStateHolder
+import notification.NotificationModel
 
 /**
- * Plain holder; both references start null.
+ * Plain holder of the recording notification's model and of the receiver of its buttons; both
+ * start null.
  */
 class NotificationHolder {
-    var stateHolder: NotificationStateHolder? = null
-    var receiver: NotificationActionReceiver? = null
+    var notificationModel: NotificationModel? = null
+    var actionReceiver: NotificationActionReceiver? = null
 }

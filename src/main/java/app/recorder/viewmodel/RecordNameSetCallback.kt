@@ -8,6 +8,6 @@ import app.recording.RecordServiceListener
 internal class RecordNameSetCallback(private val recordName: String?) :
     (RecordServiceListener) -> Unit {
     override fun invoke(listener: RecordServiceListener) {
-        listener.onRecordNameSet(recordName)
+        listener.onRecordNameSet(recordName ?: "")
     }
 }

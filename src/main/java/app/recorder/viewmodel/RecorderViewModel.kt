@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
@@ -15,6 +16,7 @@ import callback.RecordStateCallback
 import com.renlano.base.BaseApplication
 import com.renlano.base.ext.postValueSafe
 import com.renlano.base.ext.title
+import com.renlano.base.utils.BaseUtil
 import com.renlano.base.utils.DebugUtil
 import com.renlano.base.utils.ToastManager
 import com.renlano.common.R
@@ -47,7 +49,12 @@ class RecorderViewModel : ViewModel(), RecordStateCallback, RecordEventCallback,
         RecordModeUtil.isSupportDirectionalRecording(BaseApplication.getAppContext())
     }
 
-    fun isRecordingActive(): Boolean = service?.otherConfig?.isActive ?: false
+    /**
+     * The recording runs for another app (Breeno, a card ...), which shows its own state, so the
+     * status bar leaves it alone.
+     */
+    val isRecordingActive: Boolean
+        get() = isFromOtherApp()
 
     fun isRecordingStarted(): Boolean = service?.otherConfig?.hasStarted() ?: false
 
@@ -96,7 +103,7 @@ class RecorderViewModel : ViewModel(), RecordStateCallback, RecordEventCallback,
         }
         val currentService = service ?: return
 
-        val currentStatus = RecordStatusHelper.currentStatus()
+        val currentStatus = RecordStatus2.getCurrentStatus()
         // Keeps the status seen before a possible pause.
         lastMode = currentStatus
         if(currentStatus == 1) {
@@ -104,7 +111,7 @@ class RecorderViewModel : ViewModel(), RecordStateCallback, RecordEventCallback,
         }
 
         currentService.saveRecordInfo(
-            recordName ?: resolveRecordName(true), path ?: "", directRecord, ext
+            path ?: "", recordName ?: resolveRecordName(true), directRecord, ext
         )
     }
 
@@ -127,7 +134,7 @@ class RecorderViewModel : ViewModel(), RecordStateCallback, RecordEventCallback,
         if (service?.isRecordingLiveData?.value == true) {
             return AudioNameUtils.genDirectRecordingName(service?.fileExtension)
         }
-        return (service?.sampleFileName) ?: run {
+        return (service?.getSampleFileName()) ?: run {
             if (isNewName) {
                 service?.let {
                     AudioNameUtils.genSaveFileName(
@@ -144,7 +151,7 @@ class RecorderViewModel : ViewModel(), RecordStateCallback, RecordEventCallback,
 
     fun getSampleUri(): Uri? {
         val currentService = service ?: return null
-        val uri = currentService.recordProcessController?.fileHolder?.sampleFileInfo?.uri
+        val uri = currentService.recordProcessController?.recordFileHolder?.sampleFile?.uri
         if (uri != null) {
             DebugUtil.i("RecorderService", "getSampleUri $uri")
             return uri
@@ -275,7 +282,82 @@ class RecorderViewModel : ViewModel(), RecordStateCallback, RecordEventCallback,
     val service: RecorderService?
         get() = serviceRef?.get()
 
+    val recorderService: RecorderService?
+        get() = service
+
+    /** The service sets itself here when created and clears it when destroyed. */
+    var serviceReference: SoftReference<RecorderService>?
+        get() = serviceRef
+        set(value) {
+            serviceRef = value
+        }
+
+    fun getService(): RecorderService? = service
+
     fun isServiceBound(): Boolean = service != null
+
+    fun isServiceInit(): Boolean = isServiceBound()
+
+    /** The next service start comes from another app (set before the start intent is sent). */
+    @Volatile
+    var startFromOtherApp: Boolean = false
+
+    /** The service's record state LiveData still need their first values. */
+    val needInitRecordState = MutableLiveData(true)
+
+    /** The status seen when the last save began (recording or paused). */
+    val recordStatusBeforeSaving: Int?
+        get() = lastMode
+
+    private val foregroundPages: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
+
+    /** A page showing the recording ([PAGE_RECORDER], [PAGE_MINI_APP] ...) came to or left the foreground. */
+    fun setPageForeground(page: String, foreground: Boolean) {
+        if (foreground) foregroundPages.add(page) else foregroundPages.remove(page)
+    }
+
+    fun isRecorderPageForeground(): Boolean = foregroundPages.contains(PAGE_RECORDER)
+    fun isSmallCardForeground(): Boolean = foregroundPages.contains(PAGE_SMALL_CARD)
+    fun isMiniAppForeground(): Boolean = foregroundPages.contains(PAGE_MINI_APP)
+    fun isAppCardForeground(): Boolean = foregroundPages.contains(PAGE_APP_CARD)
+    fun isFloatWindowForeground(): Boolean = foregroundPages.contains(PAGE_FLOAT_WINDOW)
+    fun isPlayPageForeground(): Boolean = foregroundPages.contains(PAGE_PLAY)
+
+    fun isFromOtherApp(): Boolean = service?.otherConfig?.isFromOtherApp ?: startFromOtherApp
+    fun isFromSlidBar(): Boolean = service?.otherConfig?.isFromSlideBar() ?: false
+    fun isFromBreno(): Boolean = service?.otherConfig?.isFromBreno() ?: false
+    fun isFromAppCard(): Boolean = service?.otherConfig?.isFromAppCard() ?: false
+    fun isFromSmallCard(): Boolean = service?.otherConfig?.isFromSmallCard() ?: false
+    fun isFromMiniApp(): Boolean = service?.otherConfig?.isFromMiniApp() ?: false
+
+    /** The mic state is followed through recording callbacks, which need Android Q. */
+    fun isSupportAudioSourceType(): Boolean = BaseUtil.isAndroidQOrLater()
+
+    fun isRecorderRunning(): Boolean = RecordStatus2.isAlreadyRecording()
+
+    fun getMarkData(): MutableList<MarkDataBean> = service?.markList ?: mutableListOf()
+
+    /** The default name of the recording without its suffix. */
+    fun getSampleDisplayName(isNewName: Boolean): String? =
+        resolveRecordName(isNewName).takeIf { it.isNotEmpty() }?.substringBeforeLast('.')
+
+    fun getAmplitudeCurrentTime(): Long = recordTime
+
+    /**
+     * Saves the recording as [fileName] under [recordUri] (a relative path); [saveType] is the
+     * request code the save result carries. [needDelRecordingFile] false keeps the recording as
+     * it is without the save.
+     */
+    fun saveRecordInfo(fileName: String?, recordUri: String?, saveType: Int, needDelRecordingFile: Boolean) =
+        startRecording(fileName, recordUri, saveType, needDelRecordingFile)
+
+    /** Runs [processor] for every listener, see [notifyListeners]. */
+    fun notifyServiceListeners(always: Boolean, processor: (RecordServiceListener) -> Unit) =
+        notifyListeners(always, processor)
+
+    override fun onMarkChanged(action: Int, index: Int) = notifyMarkDataChanged(action, index)
+
+    fun onMarkDataChange(action: Int, index: Int) = notifyMarkDataChanged(action, index)
 
     companion object {
         private const val TAG = "RecorderViewModel"
@@ -290,9 +372,25 @@ class RecorderViewModel : ViewModel(), RecordStateCallback, RecordEventCallback,
             ViewModelProvider(viewModelStore, ViewModelProvider.AndroidViewModelFactory.getInstance(application), CreationExtras.Empty)[RecorderViewModel::class.java]
         }
 
+        const val PAGE_RECORDER = "recorder"
+        const val PAGE_SMALL_CARD = "smallCard"
+        const val PAGE_MINI_APP = "miniApp"
+        const val PAGE_APP_CARD = "appCard"
+        const val PAGE_FLOAT_WINDOW = "floatWindow"
+        const val PAGE_PLAY = "play"
+
         @JvmStatic
         fun getInstance(): RecorderViewModel =
             viewModel.value
+
+        /** Same as getInstance(); renamed on the JVM so the two don't clash. */
+        val instance: RecorderViewModel
+            @JvmName("instanceValue")
+            get() = viewModel.value
+
+        /** Where mark changes are announced to the listeners. */
+        @JvmStatic
+        fun getListenerDispatcher(): RecorderViewModel = viewModel.value
     }
 
     init {

@@ -87,7 +87,7 @@ class NavigationViewManager(var activity: Activity?, var navigationView: COUINav
             if (selectedRecords.size > 0) {
                 val content = renameDialog?.getNewContent()
                 if (content != null) {
-                    fileName = content + suffix(selectedRecords[0].displayName)
+                    fileName = content + selectedRecords[0].displayName.suffix()
                 }
             }
             return fileName
@@ -118,9 +118,9 @@ class NavigationViewManager(var activity: Activity?, var navigationView: COUINav
     fun showRenameDialog(record: Record) {
         // A non-empty title field takes precedence over the record's display name.
         val titleContent = if (title == null || title!!.isEmpty()) {
-            title(record.displayName)
+            record.displayName.title()
         } else {
-            title(title)
+            title.title()
         }
         // When no title can be derived, no dialog is shown.
         if (titleContent.isNullOrEmpty()) {

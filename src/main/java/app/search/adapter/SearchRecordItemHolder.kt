@@ -17,7 +17,7 @@ import com.renlano.common.R
 import com.renlano.common.utils.CoroutineUtils
 import com.support.appcompat.R.attr
 import databinding.ItemSearchBinding
-import model.SearchResult
+import search.SearchResult
 import model.SearchResultExistCheck
 
 /**
@@ -34,9 +34,11 @@ class SearchRecordItemHolder(
          * Fallback colour used when the primary colour attribute cannot be resolved.
          */
         private const val DEFAULT_VALUE = 0
+
+        const val DEFAULT_STATE = 0
     }
 
-    private var tag = "ItemSearchView"
+    var tag = "ItemSearchView"
 
     /**
      * Colours and text sizes are resolved once per holder, not on every bind.
@@ -58,7 +60,7 @@ class SearchRecordItemHolder(
         // Each view referenced by the summary group sends its clicks to this holder.
         for (id in mBinding.includeTextInfo.groupSummaryInfo.referencedIds) {
             val it = mBinding.includeTextInfo.summaryInfoRoot.findViewById<View>(id)
-            it?.setOnClickListener(DispatchClickListener(this))
+            it?.setOnClickListener(DispatchClickListener(this, 8))
         }
     }
 
@@ -172,7 +174,7 @@ class SearchRecordItemHolder(
         val result = requireData()
         // The title falls back to the display name passed through title(), then to an empty
         // string.
-        val content = result.displayTitle ?: title(result.displayName) ?: ""
+        val content = result.displayTitle ?: result.displayName.title() ?: ""
         val contentLength = content.length
         val builder = SpannableStringBuilder(content)
         val highlightedPositions = result.colorIndex

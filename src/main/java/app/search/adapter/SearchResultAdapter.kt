@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.renlano.base.view.IRecyclerAdapterData
 import com.renlano.browsefile.R
-import app.search.model.SearchResult
-import app.search.databinding.ItemSearchBinding
+import search.SearchResult
+import databinding.ItemSearchBinding
 import app.tips.SearchItemListener
 
 /**

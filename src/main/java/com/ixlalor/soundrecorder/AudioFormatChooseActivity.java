@@ -46,7 +46,7 @@ public class AudioFormatChooseActivity extends PreferenceActivity implements Pre
         IntentFilter filter = new IntentFilter(THEMES_CHANDE_ACTION);
         // Paired with the unregister in onDestroy; both must stay in these two callbacks or the
         // receiver leaks or unregistering throws.
-        registerReceiver(this.mReceiver, filter);
+        registerReceiver(this.mReceiver, filter, Context.RECEIVER_EXPORTED);
         initViews();
     }
 

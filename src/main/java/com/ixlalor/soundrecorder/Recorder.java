@@ -300,7 +300,7 @@ public class Recorder implements MediaPlayer.OnCompletionListener, MediaPlayer.O
         }
         boolean isInCall;
         try {
-            this.mAudioManager.setParameters("Myrecorder=open");
+            this.mAudioManager.setParameters("Myrecorder=open;");
             this.mRecorder.start();
         } catch (RuntimeException exception) {
             AudioManager audioMngr = (AudioManager) this.mContext.getSystemService("audio");
@@ -478,7 +478,7 @@ public class Recorder implements MediaPlayer.OnCompletionListener, MediaPlayer.O
                 this.mSampleLength += SystemClock.elapsedRealtime() - this.mSampleStart;
             }
             try {
-                this.mAudioManager.setParameters("Myrecorder=close");
+                this.mAudioManager.setParameters("Myrecorder=close;");
                 this.mRecorder.stop();
                 this.mRecorder.release();
             } catch (Exception e) {

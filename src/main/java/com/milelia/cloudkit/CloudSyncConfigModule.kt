@@ -2,6 +2,7 @@ package com.milelia.cloudkit
 
 import accountsdk.AccountExtension
 import android.app.Application
+import com.heytap.cloudkit.libcommon.account.CloudInitParams
 import com.heytap.cloudkit.libcommon.config.CloudConfig
 import com.heytap.cloudkit.libcommon.config.CloudEnv
 import com.heytap.cloudkit.libcommon.config.CloudLogLevel
@@ -70,7 +71,7 @@ public class CloudSyncConfigModule : ConfigModule {
                 CloudSyncManager.getInstance()
         manager.init(
                 cloudConfig,
-                CloudAccountAgentImpl(mApplication)
+                CloudInitParams(CloudAccountAgentImpl(mApplication))
         )
         sRegionSupportCloud = CloudSyncManager.getInstance().isRegionCloudSupport
     }

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.browse2.BrowseFragment;
 
 import com.renlano.base.utils.DebugUtil;
@@ -35,7 +37,7 @@ public final class MediaScanCompletedListener implements MediaScannerConnection.
                 Context context = browseFragment.getContext();
                 // A detached fragment has no context, so the change notification is skipped.
                 if (context != null) {
-                    t0.a_2.a(context).c(new Intent("com.oplus.soundrecorder.recordFileChanged"));
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.oplus.soundrecorder.recordFileChanged"));
                     return;
                 }
                 return;

@@ -1,6 +1,5 @@
 package com.milelia.movepure;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -30,6 +29,7 @@ import com.renlano.common.databean.markdata.MarkDataBean;
 import com.renlano.common.db.CursorHelper;
 import com.renlano.common.db.KeyWordDbUtils;
 import com.renlano.common.db.MediaDBUtils;
+import com.renlano.common.db.RecorderDatabaseHelper;
 import com.renlano.common.db.DraviRiaDbUtils;
 import com.renlano.common.db.UploadDbUtil;
 import com.renlano.common.utils.ConvertDbUtil;
@@ -634,10 +634,10 @@ public class RecorderBackupPlugin extends BackupPlugin {
     private int getMaxCount() {
         int count = 0;
         if (mRecorderCusor == null) {
-            ContentResolver resolver = mContext.getContentResolver();
             try {
-                mRecorderCusor = resolver.query(DatabaseConstant.RecordUri.RECORD_CONTENT_URI,
-                        DatabaseConstant.getRecordProjection(), null, null, null);
+                // The records table is read from recorder.db itself: no provider serves its uri.
+                mRecorderCusor = RecorderDatabaseHelper.getInstance(mContext).getReadableDatabase().query(
+                        DatabaseConstant.TABLE_NAME_RECORDER, DatabaseConstant.getRecordProjection(), null, null, null, null, null);
             } catch (Exception e) {
                 DebugUtil.e(TAG, "getMaxCount query recorder exception:" + e.toString());
             }

@@ -43,9 +43,8 @@ import result.ResultHolder;
 
 import util.ActionFactory;
 import util.InterceptorChain;
-import shared.MessageLogger;
-
-import a.d_2;
+import util.Logger2;
+import util.ReflectHelper;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -86,7 +85,7 @@ public class BaseActivity extends AppCompatActivity {
             this.mFoldingWindowObserver = new FoldingWindowObserver(this);
             this.mFoldingWindowObserver.setMOnScreenFoldStateChangeListener(state -> onFoldStateChanged(state));
         }
-        getLifecycle().a(this.mFoldingWindowObserver);
+        getLifecycle().addObserver(this.mFoldingWindowObserver);
     }
 
     /**
@@ -244,10 +243,10 @@ public class BaseActivity extends AppCompatActivity {
                     if (intercepted) {
                         return;
                     }
-                    Method method = d_2.y0(componentClass, request.actionName);
+                    Method method = ReflectHelper.findMethod(componentClass, request.actionName);
                     // An action name that has no method is only logged.
                     if (method == null) {
-                        MessageLogger.log("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message");
+                        Logger2.log("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message");
                         return;
                     }
                     Object instance = null;
@@ -266,7 +265,7 @@ public class BaseActivity extends AppCompatActivity {
                         Object[] params = request.params;
                         Object value;
                         if (params != null) {
-                            value = d_2.A0(method, instance, params);
+                            value = ReflectHelper.invokeWithArgs(method, instance, params);
                         } else {
                             value = method.invoke(instance);
                         }

@@ -2,13 +2,12 @@ package com.renlano.bradedor
 
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.h_2
+import androidx.lifecycle.Observer
 import com.renlano.base.screenstate.ScreenStateLiveData
 import com.renlano.base.utils.DebugUtil
 import com.renlano.base.utils.FeatureOption
-import provider.ValueProvider
 
-class BradeDorScreenStateLiveData(lifecycleOwner: LifecycleOwner, stateSource: ValueProvider<Boolean>?) :
+class BradeDorScreenStateLiveData(lifecycleOwner: LifecycleOwner, stateSource: (() -> Boolean)?) :
     ScreenStateLiveData(), DefaultLifecycleObserver {
 
     companion object {
@@ -18,10 +17,12 @@ class BradeDorScreenStateLiveData(lifecycleOwner: LifecycleOwner, stateSource: V
     }
 
     @JvmField
-    var stateSource: ValueProvider<Boolean>? = stateSource
+    var stateSource: (() -> Boolean)? = stateSource
 
     @JvmField
-    var observer = h_2(this, 7)
+    var observer = Observer<Boolean> { isScreenOn ->
+        DebugUtil.i(TAG, "screen on: $isScreenOn, sell mode: ${stateSource?.invoke()}")
+    }
 
     init {
         DebugUtil.i(TAG, "init")

@@ -19,7 +19,7 @@ import databinding.IncludeSearchResultTextInfoBinding;
 import databinding.ItemBrowseBinding;
 import databinding.ItemPlayAreaBinding;
 import databinding.ItemRecordInfoBinding;
-import databinding.ItemSearchBinding2;
+import databinding.ItemSearchBinding;
 import databinding.ItemSummaryAndPlayBinding;
 import databinding.ItemSummaryAndPlayWideBinding;
 import databinding.LayoutEmptySearchBinding;
@@ -104,7 +104,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     throw new IllegalArgumentException(ActionFactory.concat("The tag for item_record_info is invalid. Received: ", tag));
                 case 7:
                     if ("layout/item_search_0".equals(tag)) {
-                        return new ItemSearchBinding2(bindingComponent, view);
+                        return new ItemSearchBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException(ActionFactory.concat("The tag for item_search is invalid. Received: ", tag));
                 case 8:
@@ -195,12 +195,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public final List<DataBinderMapper> collectDependencies() {
-        // Capacity 6 matches the six mappers added. Each one covers layouts this mapper returns
-        // null for.
-        ArrayList<DataBinderMapper> result = new ArrayList<>(6);
+        // Each mapper covers layouts this mapper returns null for. The log and base modules have no
+        // data-bound layouts in this build, so they have no mapper.
+        ArrayList<DataBinderMapper> result = new ArrayList<>(4);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-        result.add(new com.oplus.recorderlog.DataBinderMapperImpl());
-        result.add(new com.renlano.base.DataBinderMapperImpl());
         result.add(new com.renlano.common.DataBinderMapperImpl());
         result.add(new com.renlano.modulerouter.DataBinderMapperImpl());
         result.add(new com.renlano.player.DataBinderMapperImpl());

@@ -255,7 +255,7 @@ public final class R {
         }
     }
 
-    public static final class id_2 {
+    public static final class id {
         public static final int afterDescendants = 0x7f090053;
         public static final int beforeDescendants = 0x7f090081;
         public static final int blocksDescendants = 0x7f090087;
@@ -282,7 +282,7 @@ public final class R {
         public static final int text_permission_title = 0x7f09044b;
         public static final int vertical = 0x7f0904c6;
 
-        private id_2() {
+        private id() {
         }
     }
 

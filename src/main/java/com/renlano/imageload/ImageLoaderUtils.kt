@@ -14,7 +14,7 @@ import coil.request.CachePolicy
 import coil.request.ImageRequest
 import coil.request.ImageResult
 import coil.size.Size
-import app.transform.RoundedCornersTransformation
+import coil.transform.RoundedCornersTransformation
 import com.renlano.base.BaseApplication
 import com.renlano.base.utils.DebugUtil
 import com.renlano.base.utils.DensityUtil
@@ -104,7 +104,7 @@ object ImageLoaderUtils {
                 }
             }
             .transformations(DensityUtil.dp2px(BaseApplication.getAppContext(),rad.toInt()).let {
-                RoundedCornersTransformation(it, it, it, it)
+                RoundedCornersTransformation(it.toFloat(), it.toFloat(), it.toFloat(), it.toFloat())
             })
             .build()
             .let {
@@ -139,7 +139,7 @@ object ImageLoaderUtils {
             request.size(data.width,data.height)
             // Fixed 2 dp corner radius; any failure yields null.
             request.transformations(DensityUtil.dp2px(BaseApplication.getAppContext(),2).let {
-                RoundedCornersTransformation(it, it, it, it)
+                RoundedCornersTransformation(it.toFloat(), it.toFloat(), it.toFloat(), it.toFloat())
             })
 
             val request1 = request.build()

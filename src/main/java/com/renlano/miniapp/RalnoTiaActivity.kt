@@ -18,8 +18,8 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import androidx.viewbinding.ViewBindings
 import recorder.bridge.ActivityRouter
 import recorder.bridge.RecorderViewModelBridge
 import card.DialogClickListener
@@ -38,6 +38,7 @@ import com.renlano.base.utils.ToastManager
 import com.renlano.common.buryingpoint.BuryingPoint
 import com.renlano.common.buryingpoint.MiniAppStaticUtil
 import com.renlano.common.databean.MarkMetaData
+import com.renlano.common.databean.markdata.MarkDataBean
 import com.renlano.common.permission.NotificationPermissionSnackBarTransparentActivity
 import com.renlano.common.permission.PermissionDialogUtils
 import com.renlano.common.task.ExcludeActivityTask
@@ -48,7 +49,6 @@ import com.renlano.miniapp.view.wave.WaveRecyclerView
 import databinding.ActivityMiniRecorderBinding
 import permission.PermissionRequestActivity
 import app.recording.RecordServiceListener
-import app.recorder.api.RecorderServiceApi
 
 class RalnoTiaActivity : PermissionRequestActivity(), View.OnClickListener, RecordServiceListener,
     ExcludeActivityTask {
@@ -63,7 +63,7 @@ class RalnoTiaActivity : PermissionRequestActivity(), View.OnClickListener, Reco
         fun isRecording(activity: RalnoTiaActivity) = RecorderViewModelBridge.getLastStatus() != -1
 
         fun refreshStatus(activity: RalnoTiaActivity) {
-            activity.updateSwitchButton(RecorderServiceApi.getCurrentStatus())
+            activity.updateSwitchButton(app.recorder.api.getCurrentStatus())
         }
     }
 
@@ -84,6 +84,8 @@ class RalnoTiaActivity : PermissionRequestActivity(), View.OnClickListener, Reco
 
     private lateinit var binding: ActivityMiniRecorderBinding
     private var exitDialog: AlertDialog? = null
+    /** The notification permission dialog shown on onReadyService; dismissed in onDestroy. */
+    private var notificationDialog: AlertDialog? = null
     private var cancelReceiver: CancelRecordReceiver? = null
     private var isResumed = false
     private var isStopped = false
@@ -114,7 +116,7 @@ class RalnoTiaActivity : PermissionRequestActivity(), View.OnClickListener, Reco
 
         override fun onReceive(context: Context, intent: Intent) {
             if (intent.action == "com.oplus.soundrecorder.cancelRecorder.normal") {
-                RecorderServiceApi.stopService()
+                app.recorder.api.stopService()
             }
         }
     }
@@ -128,14 +130,16 @@ class RalnoTiaActivity : PermissionRequestActivity(), View.OnClickListener, Reco
      * task carrying a continue-permission flag. CLEAR_TASK only takes effect together with
      * NEW_TASK.
      */
-    override fun doRequestPermissionsFromSystem(permissions: Array<String>) {
+    override fun doRequestPermissionsFromSystem(permissions: Array<out String>) {
         DebugUtil.d(TAG, "doRequestPermissionsFromSystem, isExp=${BaseUtil.isEXP()}")
         if (BaseUtil.isEXP()) {
-            val intent = Intent(this, ActivityRouter.getRecorderClass())
+            val intent = Intent(this, ActivityRouter.getRecorderActivityClass())
             intent.`package` = this.packageName
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-            AppCardUtils.addContinueRequestPermissionFlag(intent, this.getString(
-                com.renlano.common.R.string.continue_set_permssion_to_main_screen))
+            AppCardUtils.run {
+                intent.addContinueRequestPermissionFlag(this@RalnoTiaActivity.getString(
+                    com.renlano.common.R.string.continue_set_permssion_to_main_screen))
+            }
             startActivity(intent)
         } else {
             super.doRequestPermissionsFromSystem(permissions)
@@ -224,7 +228,7 @@ class RalnoTiaActivity : PermissionRequestActivity(), View.OnClickListener, Reco
         updateMarkButton()
         updateSaveButton()
         buttonController?.setStatusWithCallback(null)
-        RecorderServiceApi.cancelRecordNotification()
+        app.recorder.api.cancelRecordNotification()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -234,7 +238,7 @@ class RalnoTiaActivity : PermissionRequestActivity(), View.OnClickListener, Reco
         // fast with its resource name.
         val rootView = layoutInflater.inflate(R.layout.activity_mini_recorder, null, false)
         // every child view is required, a missing one fails with its resource name
-        fun <T : View> requireChildView(id: Int): T = ViewBindings.findChildViewById<T>(rootView, id)
+        fun <T : View> requireChildView(id: Int): T = rootView.findViewById<T>(id)
             ?: throw NullPointerException("Missing required view with ID: "
                 .plus(rootView.resources.getResourceName(id)))
         val btnAddTextMark = requireChildView<AppCardButton>(R.id.btnAddTextMark)
@@ -255,7 +259,7 @@ class RalnoTiaActivity : PermissionRequestActivity(), View.OnClickListener, Reco
             tvTimeText, waveRecyclerView)
         setContentView(rootView)
         permissionGate.register(this)
-        delegate.y()
+        delegate.applyDayNight()
         cancelReceiver = CancelRecordReceiver()
         val filter = IntentFilter()
         filter.addAction("com.oplus.soundrecorder.cancelRecorder.normal")
@@ -267,8 +271,8 @@ class RalnoTiaActivity : PermissionRequestActivity(), View.OnClickListener, Reco
         binding.btnSaveFile.setOnClickListener(this)
         binding.imageRecorderClose.setOnClickListener(this)
         foldStateLiveData.observeForever(foldStateObserver)
-        if (RecorderServiceApi.hasInitRecorderService()) {
-            updateStateView(false, RecorderServiceApi.getRecordModeName())
+        if (app.recorder.api.hasInitRecorderService()) {
+            updateStateView(false, app.recorder.api.getRecordModeName())
         }
         // Skips the start when already recording so a grant never starts a second recording;
         // otherwise it repeats the start steps of btnSwitchState.
@@ -280,7 +284,7 @@ class RalnoTiaActivity : PermissionRequestActivity(), View.OnClickListener, Reco
             permissionGate.checkPermission(this, {
                 DebugUtil.e(TAG, "onRequestPermissionAllGranted, noPermission callback")
             }, {
-                lifecycleScope.d {
+                lifecycleScope.launch {
                     val waveView = binding.waveRecyclerView
                     waveView.startRecordTime = SystemClock.elapsedRealtime()
                     waveView.waveAdapter.notifyDataSetChanged()
@@ -302,6 +306,8 @@ class RalnoTiaActivity : PermissionRequestActivity(), View.OnClickListener, Reco
             exitDialog?.dismiss()
             exitDialog = null
         }
+        notificationDialog?.dismiss()
+        notificationDialog = null
         if (cancelReceiver != null) {
             LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(cancelReceiver!!)
             cancelReceiver = null
@@ -324,7 +330,7 @@ class RalnoTiaActivity : PermissionRequestActivity(), View.OnClickListener, Reco
         if (position < 0) {
             return
         }
-        binding.waveRecyclerView.setMarkTimeList(RecorderViewModelBridge.getMarkData())
+        binding.waveRecyclerView.setMarkTimeList(RecorderViewModelBridge.getMarkData<MarkDataBean>())
     }
 
     override fun onPause() {
@@ -333,20 +339,20 @@ class RalnoTiaActivity : PermissionRequestActivity(), View.OnClickListener, Reco
         DebugUtil.i(TAG, "onPause")
         // The listener lives only between onResume and onPause; anything that changed meanwhile is
         // picked up by refreshUi(true) on the next resume.
-        RecorderServiceApi.removeListener(this)
+        app.recorder.api.removeListener(this)
     }
 
     override fun onReadyService() {
         DebugUtil.i(TAG, "onReadyService ")
         refreshUi(false)
-        if (RecorderViewModelBridge.getMarkData().isNotEmpty()) {
-            binding.waveRecyclerView.setMarkTimeList(RecorderViewModelBridge.getMarkData())
+        if (RecorderViewModelBridge.getMarkData<MarkDataBean>().isNotEmpty()) {
+            binding.waveRecyclerView.setMarkTimeList(RecorderViewModelBridge.getMarkData<MarkDataBean>())
         }
         // Shows the notification permission dialog only while the snackbar is up and a recording
         // is running.
         if (NotificationPermissionSnackBarTransparentActivity.isNotificationSnackBarShowing()
-            && RecorderServiceApi.isAlreadyRecording()) {
-            dialog = PermissionDialogUtils.showPermissionsDialog(this, this,
+            && app.recorder.api.isAlreadyRecording()) {
+            notificationDialog = PermissionDialogUtils.showPermissionsDialog(this, this,
                 arrayOf("android.permission.POST_NOTIFICATIONS"), 1)
         }
     }
@@ -358,7 +364,7 @@ class RalnoTiaActivity : PermissionRequestActivity(), View.OnClickListener, Reco
     }
 
     override fun onRecordNameSet(recordName: String) {
-        updateStateView(false, RecorderServiceApi.getRecordModeName())
+        updateStateView(false, app.recorder.api.getRecordModeName())
     }
 
     override fun onRecordStatusChange(state: Int) {
@@ -379,7 +385,7 @@ class RalnoTiaActivity : PermissionRequestActivity(), View.OnClickListener, Reco
         refreshUi(true)
         super.onResume()
         DebugUtil.i(TAG, "onResume")
-        RecorderServiceApi.addListener(this)
+        app.recorder.api.addListener(this)
     }
 
     override fun onSaveFileStateChange(state: Int, fileName: String, securityException: RecoverableSecurityException?) {
@@ -411,7 +417,7 @@ class RalnoTiaActivity : PermissionRequestActivity(), View.OnClickListener, Reco
 
     override fun onWaveStateChange(state: Int) {
         // Wave events are ignored until amplitudes are initialised.
-        if (!RecorderServiceApi.hasInitAmplitude()) return
+        if (!app.recorder.api.hasInitAmplitude()) return
         binding.tvTimeText.resetTimeText()
         updateWave()
         updateMarkButton()
@@ -485,7 +491,7 @@ class RalnoTiaActivity : PermissionRequestActivity(), View.OnClickListener, Reco
         val waveView = binding.waveRecyclerView
         // While status is 1 the wave keeps scrolling with the recording; otherwise it stops at the
         // last amplitude. Errors in either branch are logged, not rethrown.
-        if (RecorderServiceApi.getCurrentStatus() == 1) {
+        if (app.recorder.api.getCurrentStatus() == 1) {
             try {
                 waveView.isRecordMoving = true
                 waveView.totalAmpSize = amp.size

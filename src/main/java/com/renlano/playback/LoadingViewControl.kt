@@ -3,15 +3,15 @@ package com.renlano.playback
 import android.view.View
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.l_2
+import androidx.lifecycle.Lifecycle
 import com.oplus.anim.EffectiveAnimationView
-import com.renlano.common.R
+import com.renlano.base.R
 
 class LoadingViewControl(
-    private val lifecycleOwner: l_2,
-    private val loadingContainer: View,
-    private val contentContainer: View,
-    private val errorContainer: View
+    val lifecycle: Lifecycle,
+    val loadingContainer: View,
+    val contentContainer: View,
+    val errorContainer: View
 ) : DefaultLifecycleObserver {
     private var loadingView: EffectiveAnimationView? = null
 
@@ -22,6 +22,12 @@ class LoadingViewControl(
             getLoadingView()?.cancelAnimation()
             loadingView = null
         }
+    }
+
+    fun getLoadingAnimView(): EffectiveAnimationView? = getLoadingView()
+
+    fun stopLoadingAnimation() {
+        getLoadingView()?.cancelAnimation()
     }
 
     private fun getLoadingView(): EffectiveAnimationView? {

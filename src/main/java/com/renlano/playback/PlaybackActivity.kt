@@ -3,7 +3,6 @@ package com.renlano.playback
 import android.content.Intent
 import android.os.Bundle
 import com.renlano.base.ext.findFragment
-import com.renlano.base.ext.replaceFragmentByTag
 import com.renlano.base.utils.DebugUtil
 import com.renlano.common.permission.PermissionActivity
 import com.renlano.common.permission.PermissionUtils
@@ -34,7 +33,9 @@ class PlaybackActivity : PermissionActivity() {
         // creation. After that it is found by tag.
         if (null == saveInstanceState) {
             playbackFragment = PlaybackFragment().apply {
-                replaceFragmentByTag(this@PlaybackActivity, R.id.fl_activity_playback, this, "PlaybackContainerFragment")
+                supportFragmentManager.beginTransaction()
+                    .replace(R.id.fl_activity_playback, this, "PlaybackContainerFragment")
+                    .commit()
             }
         }
     }
@@ -73,7 +74,7 @@ class PlaybackActivity : PermissionActivity() {
         if (null == playbackFragment) {
             // After recreation this field starts null. The lookup must use the same tag the
             // fragment was added under.
-            playbackFragment = findFragment(this, "PlaybackContainerFragment") as PlaybackFragment?
+            playbackFragment = findFragment("PlaybackContainerFragment") as PlaybackFragment?
         }
         return playbackFragment
     }

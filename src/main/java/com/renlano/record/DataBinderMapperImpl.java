@@ -31,24 +31,21 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   static {
     // Keys are resource ids; values are the local ids the switch in getDataBinder dispatches on.
-    layoutIds.put(R$layout.activity_picture_select, LAYOUT_ACTIVITYPICTURESELECT);
-    layoutIds.put(R$layout.item_pop_picture, LAYOUT_ITEMPOPPICTURE);
+    layoutIds.put(R.layout.activity_picture_select, LAYOUT_ACTIVITYPICTURESELECT);
+    layoutIds.put(R.layout.item_pop_picture, LAYOUT_ITEMPOPPICTURE);
   }
 
   @Override
   public final List<DataBinderMapper> collectDependencies() {
-    // Capacity 10 matches the ten mappers added below.
-    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(10);
+    // The modules without a mapper in this build (log, record service, wave, image viewer) have no
+    // data-bound layouts.
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(6);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-    result.add(new com.oplus.recorderlog.DataBinderMapperImpl());
     result.add(new com.renlano.base.DataBinderMapperImpl());
     result.add(new com.renlano.common.DataBinderMapperImpl());
     result.add(new com.renlano.common.card.DataBinderMapperImpl());
     result.add(new com.renlano.imageload.DataBinderMapperImpl());
     result.add(new com.renlano.modulerouter.DataBinderMapperImpl());
-    result.add(new com.renlano.recorderservice.DataBinderMapperImpl());
-    result.add(new com.renlano.lanvatix.DataBinderMapperImpl());
-    result.add(new com.stfalcon.imageviewer.DataBinderMapperImpl());
     return result;
   }
 
@@ -131,8 +128,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static {
       // These strings must stay identical to the ones compared in getDataBinder, or the two
       // lookups disagree.
-      sKeys.put("layout/activity_picture_select_0", R$layout.activity_picture_select);
-      sKeys.put("layout/item_pop_picture_0", R$layout.item_pop_picture);
+      sKeys.put("layout/activity_picture_select_0", R.layout.activity_picture_select);
+      sKeys.put("layout/item_pop_picture_0", R.layout.item_pop_picture);
     }
   }
 }

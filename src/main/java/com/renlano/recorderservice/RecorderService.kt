@@ -41,18 +41,18 @@ import util.InterceptorChain
 import util.Logger2
 import util.ReflectHelper
 import app.interceptor.Interceptor
-import log.ComponentLog
+import logging.ErrorLog
 import mark.RecordMarkManager
 import notification.NotificationAction
 import notification.NotificationModel
 import observer.MarkDataObserver
 import app.recorder.viewmodel.AudioModeOperator
 import app.recorder.viewmodel.AudioMuteController
-import process.AudioRecordingCallback
+import app.recorder.viewmodel.AudioRecordingConfigListener
 import app.recorder.viewmodel.CloseServiceCallback
 import app.recorder.viewmodel.ConfigChangedCallback
 import process.ControllerObserver
-import process.ErrorLog
+import androidx.core.app.NotificationManagerCompat
 import app.recorder.viewmodel.HeadsetPlugReceiver
 import app.recorder.viewmodel.ModeFlagMapper
 import app.recorder.viewmodel.NotificationActionReceiver
@@ -62,7 +62,7 @@ import app.recorder.viewmodel.RecordEngine
 import process.RecordEngineHandler
 import app.recorder.viewmodel.RecordFileHolder
 import app.recorder.viewmodel.RecordStatus2
-import process.RecordStopNotifier
+import app.recorder.viewmodel.RecordStopExceptionProcessor
 import app.recorder.viewmodel.RecorderStateCallback
 import process.RecorderUIController
 import app.recorder.viewmodel.RecorderViewModel
@@ -70,8 +70,8 @@ import process.StopRecordReceiver
 import process.SystemEventReceiver
 import recording.RecorderAction
 import recording.RecorderStateManager
-import registry.ComponentInstances
-import registry.ComponentRegistry
+import component.ClassResolver
+import component.InstanceProvider
 import app.stitch.StitchRequest
 import result.ResultHolder
 import java.io.File
@@ -118,6 +118,13 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
     var snackbarState /* 是否需要toast提醒录音文件已保存的状态 */ = INITIAL_STATE
 
     var hasStartForeground: Boolean = false
+
+    /** Picture marks are being added from the picture picker. */
+    @Volatile
+    var isDoMultiDraviRiaLoading: Boolean = false
+
+    /** Times the recording notification was posted while notifications were off. */
+    var notificationPermissionDeniedCount: Int = 0
 
     var context: Context? = null
 
@@ -199,7 +206,7 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
             val paramMap = HashMap<String, String>()
             // When multi-mode recording is not supported, the mode is reported as "-1" instead of
             // the record type.
-            if (RecordModeUtil.isSupportMultiRecordMode(context)) {
+            if (RecordModeUtil.isSupportMultiRecordMode(this)) {
                 paramMap["mode"] = recordMode.toString()
             } else {
                 paramMap["mode"] = "-1"
@@ -297,7 +304,7 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
             // must end with one. For example, "Music/Rec/" plus "a.mp3" gives
             // "<sdDir>/Music/Rec/a.mp3".
             if (keyId < 0) {
-                val fileName = AddonAdapterCompatUtil.getInternalSdDirectory(BaseApplication.getAppContext()) + File.separator + getRelativePath() + getSampleFileName()
+                val fileName = AddonAdapterCompatUtil.getInternalSdDirectory(BaseApplication.getAppContext())?.path + File.separator + getRelativePath() + getSampleFileName()
                 return RecorderDBUtil.getKeyIdByPath(fileName)
             }
             return keyId.toString()
@@ -348,12 +355,12 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
      * Every bind creates a new binder. A null intent leaves needStartRecordAfterBind null rather
      * than false.
      */
-    override fun onBind(intent: Intent?): IBinder? {
+    override fun onBind(intent: Intent): IBinder? {
         super.onBind(intent)
         DebugUtil.d(TAG, "onBind")
         binder = RecorderBinder(this)
         // Read at every bind. The extra defaults to false.
-        needStartRecordAfterBind = intent?.getBooleanExtra(
+        needStartRecordAfterBind = intent.getBooleanExtra(
             "need_start_record_after_bind", false)
         return binder
     }
@@ -458,7 +465,7 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
         val needAudioFocus = !(multiRecordConflict ?: false) && !BaseUtil.isAndroidQOrLater()
         recordConfig = RecordFileHolder.RecordConfig()
         otherConfig = RecordFileHolder.OtherConfig()
-        otherConfig!!.isFromOtherApp = RecorderViewModel.getInstance().isFromOtherApp
+        otherConfig!!.isFromOtherApp = RecorderViewModel.getInstance().isFromOtherApp()
         muteConfig = AudioMuteController.MuteConfig(muteEnable, needAudioFocus)
         DebugUtil.i(TAG, "onCreate recordConfig: $recordConfig, mOtherConfig: $otherConfig, mMuteConfig: $muteConfig")
         // The engine gets its file holder and UI controller before it is published to
@@ -473,7 +480,7 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
         processController.uiController = RecorderUIController(recordFileHolder)
         RecordStatus2.processController = processController
         DebugUtil.i("RecordStopExceptionProcessor", "registerStopEventListener $processController")
-        RecordStopNotifier.stopEventListener = processController
+        RecordStopExceptionProcessor.listener = processController
         AudioModeOperator.initialize()
         AudioModeOperator.recordEngine = processController
         if (RecorderViewModel.getInstance().isSupportAudioSourceType()) {
@@ -483,7 +490,7 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
             if (AudioModeOperator.recordingCallback != null) {
                 DebugUtil.w("AudioModeOperator", "initAudioSourceType return by callback not null")
             } else {
-                AudioModeOperator.recordingCallback = AudioRecordingCallback()
+                AudioModeOperator.recordingCallback = AudioRecordingConfigListener()
                 if (AudioModeOperator.handler == null) {
                     val thread = HandlerThread("AudioModeChange")
                     thread.start()
@@ -654,7 +661,7 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
         cancelRecordNotification()
         DebugUtil.i(TAG, "onDestroy service so cancel all Notification")
 
-        ErrorLog.from(this).cancelAll()
+        NotificationManagerCompat.from(this).cancelAll()
         if (binder != null) {
             // The binder is detached so clients that still hold it no longer reach this destroyed
             // service.
@@ -730,7 +737,6 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
         RecorderStateManager.playerStatus = -1
         viewModel.notifyServiceListeners(false, CloseServiceCallback)
         viewModel.removeListener(MarkDataObserver)
-        viewModel.serviceCallback = null
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -765,7 +771,7 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
             val needResult = intent.getBooleanExtra("record_need_result", false)
             DebugUtil.i(TAG, "initOtherConfig isFromOtherApp: $isFromOtherApp, recordFromType: $recordFromType, isNeedResult: $needResult")
             val mOtherConfig = RecordFileHolder.OtherConfig(isFromOtherApp, recordFromType, needResult)
-            val targetFormat = intent.getIntExtra("record_format", OPSettingUtils.getOPAudioFormat(context))
+            val targetFormat = intent.getIntExtra("record_format", OPSettingUtils.getOPAudioFormat(this))
             val recordType = intent.getIntExtra("recorder_type", RecordModeUtil.getModeValue())
             val maxSizeLimit = intent.getLongExtra("record_max_file_size", 0)
             // The extra is read as a Long and narrowed to Int, so the limit must fit in Int range.
@@ -832,7 +838,7 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
                         if (RecorderAction.hasComponent()) {
                             val builder = StitchRequest.Builder("Recorder", "sendStartForegroundServiceBroadCast")
                             val request = StitchRequest(builder)
-                            val componentClass = ComponentRegistry.findClass(request.componentName)
+                            val componentClass = ClassResolver.findClass(request.componentName)
                             val resultHolder = ResultHolder()
                             val interceptors = ArrayList<Interceptor>()
                             InterceptorChain.addGlobalInterceptors(interceptors)
@@ -859,10 +865,10 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
                                     val isStatic = (method.modifiers and 8) != 0
                                     var instance: Any? = null
                                     if (!isStatic) {
-                                        instance = ComponentInstances.getInstance(request.componentName, componentClass)
+                                        instance = InstanceProvider.getInstance(request.componentName, componentClass)
                                     }
                                     if (!isStatic && instance == null) {
-                                        ComponentLog.logInstanceNull()
+                                        ErrorLog.logInstanceNull()
                                     } else {
                                         // Any failure of the reflective call is logged and
                                         // swallowed, so onStartCommand always goes on to the
@@ -880,11 +886,11 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
                                                 resultHolder.value = result
                                             }
                                         } catch (e: IllegalAccessException) {
-                                            ComponentLog.logError("StitchManager", "execute", e)
+                                            ErrorLog.logError("StitchManager", "execute", e)
                                         } catch (e: InvocationTargetException) {
-                                            ComponentLog.logError("StitchManager", "execute", e)
+                                            ErrorLog.logError("StitchManager", "execute", e)
                                         } catch (e: Exception) {
-                                            ComponentLog.logError("StitchManager", "execute", e)
+                                            ErrorLog.logError("StitchManager", "execute", e)
                                         }
                                     }
                                 }
@@ -1020,9 +1026,9 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
                     // Any notification already shown for page 3 is cancelled before a new one is
                     // posted for the same page.
                     val builder = StitchRequest.Builder("Notification", "cancelNotificationByPage")
-                    builder.params = arrayOf<Any?>(page)
+                    builder.args = arrayOf<Any?>(page)
                     val request = StitchRequest(builder)
-                    val componentClass = ComponentRegistry.findClass(request.componentName)
+                    val componentClass = ClassResolver.findClass(request.componentName)
                     val resultHolder = ResultHolder()
                     val interceptors = ArrayList<Interceptor>()
                     InterceptorChain.addGlobalInterceptors(interceptors)
@@ -1046,10 +1052,10 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
                             val isStatic = (method.modifiers and 8) != 0
                             var instance: Any? = null
                             if (!isStatic) {
-                                instance = ComponentInstances.getInstance(request.componentName, componentClass)
+                                instance = InstanceProvider.getInstance(request.componentName, componentClass)
                             }
                             if (!isStatic && instance == null) {
-                                ComponentLog.logInstanceNull()
+                                ErrorLog.logInstanceNull()
                             } else {
                                 // Failures are logged and swallowed so the notification below is
                                 // still shown. Only an Intent result is kept.
@@ -1064,11 +1070,11 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
                                         resultHolder.value = result
                                     }
                                 } catch (e: IllegalAccessException) {
-                                    ComponentLog.logError("StitchManager", "execute", e)
+                                    ErrorLog.logError("StitchManager", "execute", e)
                                 } catch (e: InvocationTargetException) {
-                                    ComponentLog.logError("StitchManager", "execute", e)
+                                    ErrorLog.logError("StitchManager", "execute", e)
                                 } catch (e: Exception) {
-                                    ComponentLog.logError("StitchManager", "execute", e)
+                                    ErrorLog.logError("StitchManager", "execute", e)
                                 }
                             }
                         }
@@ -1094,6 +1100,9 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
                     model.recordStatusLiveData = service.recordStatus
                 }
                 NotificationAction.showNotification(notificationType, pageType, notificationHolder.notificationModel, service)
+                if (!NotificationManagerCompat.from(service).areNotificationsEnabled()) {
+                    notificationPermissionDeniedCount++
+                }
                 if (isFromOtherApp) {
                     DebugUtil.d("RecordNotificationProcessor",
                         "isFromNotification = true, no need to register receiver.")

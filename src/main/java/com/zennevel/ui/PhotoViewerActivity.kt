@@ -19,10 +19,10 @@ import kotlinx.coroutines.plus
 import photoviewer.PhotoViewerApi
 
 class PhotoViewerActivity : BaseActivity(), View.OnClickListener {
-    private val viewerView by lazy { findViewById<PhotoViewerView>(R.id.photoViewerView) }
-    private val singleSaveRootView by lazy { findViewById<FrameLayout>(R.id.singleSaveRootView) }
-    private val layoutHeader by lazy { findViewById<FrameLayout>(R.id.layoutHeader) }
-    private val layoutFooter by lazy { findViewById<FrameLayout>(R.id.layoutFooter) }
+    internal val viewerView by lazy { findViewById<PhotoViewerView>(R.id.photoViewerView) }
+    internal val singleSaveRootView by lazy { findViewById<FrameLayout>(R.id.singleSaveRootView) }
+    internal val layoutHeader by lazy { findViewById<FrameLayout>(R.id.layoutHeader) }
+    internal val layoutFooter by lazy { findViewById<FrameLayout>(R.id.layoutFooter) }
     private val scope by lazy { MainScope() + SupervisorJob() }
 
     override fun finish() {

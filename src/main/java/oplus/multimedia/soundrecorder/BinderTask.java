@@ -24,10 +24,10 @@ final class BinderTask implements Runnable {
         // Kind 0 posts a RecordResult. Every other kind unbinds with a Context.
         switch (this.kind) {
             case 0:
-                SoundRecordBinder.invokePostResult(this.binder, (RecordResult) this.payload);
+                this.binder.postResult((RecordResult) this.payload);
                 return;
             default:
-                SoundRecordBinder.invokeUnbindServiceAsync(this.binder, (Context) this.payload);
+                this.binder.unbindRecorderServiceAsync((Context) this.payload);
                 return;
         }
     }

@@ -1,6 +1,6 @@
 package oplus.multimedia.soundrecorder
 
-import action.BrowseFileAction
+import app.action.BrowseFile2
 import app.action.EditRecordAction
 import android.content.Intent
 import com.renlano.base.BaseApplication
@@ -20,9 +20,9 @@ import result.ResultHolder
 import app.stitch.StitchRequest
 import util.ActionFactory
 import util.InterceptorChain
-import support.MessageLog
+import util.Logger2
 import util.ReflectHelper
-import t0.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 /**
  * Decides whether a start request from Breeno may go ahead, and reports the state of the recorder
@@ -129,16 +129,14 @@ object BreenoStartRecordUtil {
         // failure never reaches its binder.
         val intent: Intent = Intent(RecordStateService.START_RECORD_FAILED_ACTION)
         intent.putExtra(RecordStateService.START_RECORD_FAILED_EXTRA, recordResult);
-        a_2.a(BaseApplication.getAppContext())
-            .c(intent);
+        LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
     }
 
     fun sendBrowseFrontToRecordBroadCast() {
         DebugUtil.i(TAG, "sendBrowseFrontToRecordBroadCast");
         val intent: Intent =
             Intent("com.oplus.soundrecorder.browse.to.record");
-        a_2.a(BaseApplication.getAppContext())
-            .c(intent);
+        LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
     }
 
     fun sendStartOtherPageFailedBroadCast(){
@@ -148,8 +146,7 @@ object BreenoStartRecordUtil {
         DebugUtil.i(TAG, "sendStartOtherPageFailedBroadCast recordResult ${recordResult}");
         val intent: Intent = Intent(RecordStateService.START_RECORD_FAILED_ACTION)
         intent.putExtra(RecordStateService.START_RECORD_FAILED_EXTRA, recordResult);
-        a_2.a(BaseApplication.getAppContext())
-            .c(intent);
+        LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
     }
 
     fun sendStartForegroundServiceBroadCast() {
@@ -159,7 +156,7 @@ object BreenoStartRecordUtil {
         // Stays false unless the reflective call gives a Boolean. That covers the bridge being
         // disabled, a missing method, a missing instance, an exception, and a non-Boolean return.
         var isFromBreeno = false
-        if (RecorderViewModelBridge.isEnabled()) {
+        if (RecorderViewModelBridge.isEnabled) {
             // Runs the stitch action: interceptors first, then the target method by reflection.
             val request = StitchRequest(StitchRequest.Builder("RecorderViewModelAction", "isFromBreno"))
             val targetClass = ClassResolver.resolve(request.componentName)
@@ -179,7 +176,7 @@ object BreenoStartRecordUtil {
             if (!intercepted) {
                 val method = ReflectHelper.findMethod(targetClass, request.actionName)
                 if (method == null) {
-                    MessageLog.log("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
+                    Logger2.log("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
                 } else {
                     val isStatic = (method.modifiers and Modifier.STATIC) != 0
                     var target: Any? = null
@@ -220,8 +217,7 @@ object BreenoStartRecordUtil {
             RecordStateService.START_AND_BIND_EXTER,
             isFromBreeno
         );
-        a_2.a(BaseApplication.getAppContext())
-            .c(intent);
+        LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
     }
 
     fun getCurrentRecordStatus(recordStatus: RecordStatus): RecordStatus {
@@ -251,17 +247,17 @@ object BreenoStartRecordUtil {
         // reflective "hasPlayBackRecord" call on that activity returns true. Otherwise the lambda
         // yields false.
         val isBrowse = ActivityTaskUtils.isFirstTaskPlaybackActivityOfAllTask { activity ->
-            val isSameClass = BrowseFileAction.getBrowseFileClass()?.name == activity.javaClass.name
+            val isSameClass = BrowseFile2.getBrowseFileClass()?.name == activity.javaClass.name
             if (isSameClass) {
                 var hasPlayBackRecord = false
-                if (BrowseFileAction.isEnabled()) {
+                if (BrowseFile2.isModuleEnabled()) {
                     // Runs the stitch action: interceptors first, then the target method by reflection.
                     val builder = StitchRequest.Builder(
                         "BrowseFile",
                         "hasPlayBackRecord"
                     )
                     // The activity is passed as the single parameter of the reflective call.
-                    val request: StitchRequest = ActionFactory.buildWithParams(builder, arrayOf<Any>(activity), builder)
+                    val request: StitchRequest = ActionFactory.buildWithParams(builder, arrayOf<Any?>(activity), builder)
                     val targetClass = ClassResolver.resolve(request.componentName)
                     val resultHolder = ResultHolder()
                     val interceptors = ArrayList<Interceptor>()
@@ -277,7 +273,7 @@ object BreenoStartRecordUtil {
                     if (!intercepted) {
                         val method = ReflectHelper.findMethod(targetClass, request.actionName)
                         if (method == null) {
-                            MessageLog.log("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
+                            Logger2.log("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
                         } else {
                             val isStatic = (method.modifiers and Modifier.STATIC) != 0
                             var target: Any? = null
@@ -339,7 +335,7 @@ object BreenoStartRecordUtil {
 
         if (ActivityTaskUtils.isFirstTaskBrowseFileActivity(
                 taskId,
-                BrowseFileAction.getBrowseFileClass()?.name ?: ""
+                BrowseFile2.getBrowseFileClass()?.name ?: ""
             )
         ) {
             recordStatus.otherState = 0;

@@ -8,7 +8,7 @@ import android.content.IntentFilter
 import android.os.IBinder
 import com.renlano.base.utils.DebugUtil
 import com.renlano.recorderservice.RecordResult
-import t0.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 /**
  * Receives the start and failure broadcasts from BreenoStartRecordUtil and passes them to its
@@ -57,7 +57,7 @@ class RecordStateService : Service() {
             intentFilter.addAction(START_RECORD_FAILED_ACTION);
 
             mBroadcastReceiver?.let {
-                a_2.a(this).b(it, intentFilter);
+                LocalBroadcastManager.getInstance(this).registerReceiver(it, intentFilter);
             }
         }
     }
@@ -65,7 +65,7 @@ class RecordStateService : Service() {
     private fun unRegisterBroadCastReceiver() {
         DebugUtil.i(TAG, "unRegisterBroadCastReceiver");
         if (mBroadcastReceiver != null) {
-            mBroadcastReceiver?.let { a_2.a(this).d(it) }
+            mBroadcastReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
             mBroadcastReceiver = null;
         }
     }

@@ -9,8 +9,6 @@ import android.text.TextUtils;
 
 import recorder.bridge.RecorderViewModelBridge;
 
-import cleardata.ClearPictureCallback;
-
 import cloud.CloudSyncActions;
 
 import cloud2.CloudTipManager;
@@ -52,23 +50,20 @@ import app.playback3.PlaybackActions;
 
 import player.AudioPlayerManager;
 
-import poptime.PopTimeSliceManager;
+import popview.PopTimeSliceManager;
 
 import process.ProcessNameProvider;
 
-import record.RecordManager;
+import flavor.RecordManager;
 
 import component.ClassResolver;
 import component.InstanceProvider;
 
-import resource.ResourceReleaser;
+import com.renlano.common.utils.sound.DeleteSoundEffectManager;
 
 import result.ResultHolder;
 
-import runtime.CommonDispatchers;
-import runtime.CommonScope;
 import logging.ErrorLog;
-import runtime.TaskExecutor;
 
 import app.stitch.StitchRequest;
 
@@ -194,15 +189,15 @@ public class RecorderApplication extends CommonApplication {
             DebugUtil.i("WaveViewUtil", "WaveViewUtil clear all");
             // Zeroing these cached wave sizes means values measured at the old density are not
             // reused.
-            IdHelper.waveCount = 0;
-            IdHelper.waveLineWidth = 0.0F;
-            IdHelper.waveLineGap = 0.0F;
-            IdHelper.waveMaxHeight = 0.0F;
-            IdHelper.waveMinHeight = 0.0F;
+            IdHelper.timeLineGap = 0;
+            IdHelper.timeSpan = 0.0F;
+            IdHelper.ampGap = 0.0F;
+            IdHelper.waveRatio = 0.0F;
+            IdHelper.scaleFactor = 0.0F;
         }
         String country = newConfig.locale.getCountry();
         // 按地区加载是否支持摘要
-        if (SummaryActions.INSTANCE.isSupported()) {
+        if (SummaryActions.INSTANCE.isSummaryEnabled()) {
             // This asks the summary component whether summaries are supported for the new locale's
             // country.
             StitchRequest.Builder builder = new StitchRequest.Builder("SummaryAction", "loadSupportSummaryByCountry");
@@ -283,9 +278,9 @@ public class RecorderApplication extends CommonApplication {
         RecorderUtil.enableBackgroundService(this);
         RecorderUtil.deleteLogs();
         DebugUtil.i("ClearDataUtils", "clearDraviRia start");
-        // The picture-mark cleanup is handed to the task executor on the main dispatcher in the
-        // global scope, so it is not tied to any activity's lifetime.
-        TaskExecutor.launch(CommonDispatchers.MAIN, CommonScope.GLOBAL, null, new ClearPictureCallback(null), 2);
+        // The first commit launched a picture-mark cleanup here (GlobalScope on the main
+        // dispatcher, class cleardata.ClearPictureCallback) whose body is not in the code base;
+        // nothing else says which files it removed, so no cleanup runs.
         DebugUtil.i("ClearDataUtils", "clearDraviRia end");
         PopTimeSliceManager popTimeSliceManager = PopTimeSliceManager.INSTANCE;
         DebugUtil.d("PopTimeSliceManager", "addListener");
@@ -514,7 +509,7 @@ public class RecorderApplication extends CommonApplication {
         if (isTaskEmpty) {
             if (!RecorderViewModelBridge.hasInitRecorderService()) {
                 //在服务启动后释放，放到服务销毁时候释放
-                ResourceReleaser.release();
+                DeleteSoundEffectManager.getInstance().release();
             }
             // The executor shutdown, clearing the listener and dropping the static instance all
             // happen under the class lock, so no other thread synchronizing on it sees a

@@ -12,8 +12,8 @@ internal class AmpLoadingListener(
     override fun invoke(it: Boolean) {
         if (it) {
             fragment.binding?.waveRecyclerView?.setIsCanScrollTimeRuler(true)
-            val duration = fragment.mViewModel.playerController.duration
-            val currentPosition = fragment.mViewModel.playerController.currentPosition
+            val duration = fragment.mViewModel.playerController.getDuration()
+            val currentPosition = fragment.mViewModel.playerController.currentPosition()
             val amplitudes = fragment.mViewModel.amplitudes.value
 
             // Amplitudes and total time are set before the selection so it lands within the new

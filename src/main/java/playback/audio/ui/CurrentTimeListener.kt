@@ -15,7 +15,7 @@ internal class CurrentTimeListener(
             contentDescription =
                 TimeUtils.getContentDescriptionForTimeDuration(currentTime)
             text = currentTime.currentInMsFormatTimeExclusive(
-                    fragment.mViewModel.playerController.duration
+                    fragment.mViewModel.playerController.getDuration()
             )
         }
 

@@ -31,13 +31,12 @@ internal class LastMarkActionListener(
                     // Read once so the deferred scroll targets the mark added now, even if
                     // lastMarkPos changes before it runs.
                     val lastMarkPos = fragment.mViewModel.lastMarkPos
-                    fragment.animatorHolder?.removeItemAnimator?.setShowAnimatorPos(lastMarkPos)
                     fragment.setPendingAction {
                         val manager =
                             fragment.binding?.markListView?.layoutManager as? LinearLayoutManager
                         manager?.scrollToPositionWithOffset(lastMarkPos, 0)
                         // Open the mark list when it is not visible yet
-                        if (fragment.binding?.markListView?.visibility != View.VISIBLE) {
+                        if (fragment.binding?.markListLayout?.visibility != View.VISIBLE) {
                             fragment.mViewModel.showMarkList.value = true
                         }
                     }

@@ -19,7 +19,7 @@ internal class PlaybackTimerListener(
                 "refreshTimerTick: newTime = " + time + ", needSyncRulerView = true"
             )
             // The ruler is clamped to duration; the time set below is not.
-            val min = min(time, fragment.mViewModel.playerController.duration)
+            val min = min(time, fragment.mViewModel.playerController.getDuration())
             fragment.binding?.waveRecyclerView?.refreshTime(min)
             val viewModel = fragment.mViewModel
             // Jump over muted parts or to the end of the fake wave, otherwise follow the timer
@@ -48,7 +48,7 @@ internal class PlaybackTimerListener(
                         )
                         viewModel.needSyncRulerView = true
                         val controller = viewModel.playerController
-                        controller.setCurrentTime(controller.duration)
+                        controller.setCurrentTime(controller.getDuration())
                     } else {
                         val seekTime = viewModel.getMuteDataManager()?.getSeekTimeAfterJumpMute(time) ?: -1L
                         if (seekTime >= 0L) {

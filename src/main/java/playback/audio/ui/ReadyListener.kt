@@ -8,9 +8,9 @@ internal class ReadyListener(
         if (isReady) {
             fragment.binding?.waveRecyclerView?.setIsCanScrollTimeRuler(true)
             fragment.binding?.waveRecyclerView?.run {
-                this.setSoundFile(fragment.mViewModel.soundFile)
-                this.setTotalTime(fragment.mViewModel.playerController.duration)
-                this.setSelectTime(fragment.mViewModel.playerController.currentPosition)
+                this.setSoundFile(fragment.mViewModel.mData.value)
+                this.setTotalTime(fragment.mViewModel.playerController.getDuration())
+                this.setSelectTime(fragment.mViewModel.playerController.currentPosition())
                 // Redrawn last, after sound file, total time and selection are in place; false
                 // input does nothing.
                 this.refreshWave()

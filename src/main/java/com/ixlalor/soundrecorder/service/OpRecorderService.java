@@ -1,6 +1,7 @@
 package com.ixlalor.soundrecorder.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -50,6 +51,7 @@ public class OpRecorderService extends Service implements Recorder.OnStateChange
     public static final int STATE_PLAYING = 2;
     public static final int STATE_PAUSE = 3;
     private static final int NOTIFICATION_ID = 1001;
+    private static final String NOTIFICATION_CHANNEL_ID = "op_sound_recorder";
     public static final String ARM_END = ".amr";
     public static final String WAV_END = ".wav";
     public static final String AAC_END = ".aac";
@@ -208,8 +210,8 @@ public class OpRecorderService extends Service implements Recorder.OnStateChange
         intent.putExtra("fromto", 1);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
-        Notification.Builder mbuilder = new Notification.Builder(this)
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Notification.Builder mbuilder = new Notification.Builder(this, NOTIFICATION_CHANNEL_ID)
                 .setContentTitle(
                         getResources().getString(R.string.op_auto_save_recorder_notification_title))
                 .setContentText(
@@ -238,6 +240,8 @@ public class OpRecorderService extends Service implements Recorder.OnStateChange
         mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         mTelephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        mNotificationManager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID,
+                getString(R.string.legacy_recorder_label), NotificationManager.IMPORTANCE_LOW));
         initPlayer();
         IntentFilter intentFilter = new IntentFilter(NOTIFY_BTN_RECEVIE);
         intentFilter.addAction(NOTIFY_STOP_RECEVIE);
@@ -246,8 +250,14 @@ public class OpRecorderService extends Service implements Recorder.OnStateChange
         intentFilter.addAction("com.ixlalor.permission.result");
         intentFilter.addAction("com.ixlalor.camera.ACTION_CAMERA_START");
         mRecordBroadcoastReceiver = new RecordBroadcoastReceiver();
-        registerReceiver(mRecordBroadcoastReceiver, intentFilter);
-        mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        // Exported: the camera and other apps send the stop actions.
+        registerReceiver(mRecordBroadcoastReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+        try {
+            mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        } catch (SecurityException e) {
+            // Without READ_PHONE_STATE calls do not pause the recording.
+            MyLog.e(TAG, "listen call state", e);
+        }
         if (!isMethodsInited()) {
             initRejectMethods();
         }
@@ -627,15 +637,15 @@ public class OpRecorderService extends Service implements Recorder.OnStateChange
             PendingIntent pendingIntent;
 
             Intent btnIntent = new Intent(NOTIFY_BTN_RECEVIE);
-            pendingIntent = PendingIntent.getBroadcast(this, 0, btnIntent, 0);
+            pendingIntent = PendingIntent.getBroadcast(this, 0, btnIntent, PendingIntent.FLAG_IMMUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.id_record_btn, pendingIntent);
 
             Intent intent = new Intent(OpRecorderService.this, SoundRecorder.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            pendingIntent = PendingIntent.getActivity(OpRecorderService.this, 0, intent, 0);
+            pendingIntent = PendingIntent.getActivity(OpRecorderService.this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             clockBaseTime = SystemClock.elapsedRealtime() - getProgress();
 
-            Notification.Builder mBuilder = new Notification.Builder(OpRecorderService.this).setCustomContentView(remoteViews).setOngoing(true)
+            Notification.Builder mBuilder = new Notification.Builder(OpRecorderService.this, NOTIFICATION_CHANNEL_ID).setCustomContentView(remoteViews).setOngoing(true)
                     .setContentIntent(pendingIntent).setSmallIcon(R.drawable.op_sound_status_bar).setStyle(new Notification.DecoratedCustomViewStyle())
                     .setColor(getResources().getColor(R.color.op_sound_primary_color)).setPriority(2);
             if (isMethodsInited()) {

@@ -29,7 +29,7 @@ object CloudSyncApi {
     @ApiAction(value = "action_ignore_high_temperature")
     fun setIgnoreHighTemperature(ignore: Boolean) {
         DebugUtil.i(TAG, "setIgnoreHighTemperature $ignore")
-        CloudSyncAgent.getInstance().setIgnoreCheckHighTemperature(ignore)
+        CloudSyncAgent.getInstance().ignoreCheckHighTemperature = ignore
     }
 
     @JvmStatic

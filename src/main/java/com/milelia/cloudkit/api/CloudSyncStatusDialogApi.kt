@@ -1,21 +1,23 @@
 package com.milelia.cloudkit.api
 
-import helper.ErrorLogHelper
-import helper.StringBuilderHelper
+import util.ActionFactory
+import util.InterceptorChain
+import util.Logger2
+import util.ReflectHelper
 
 import android.content.Context
 
-import androidx.lifecycle.s_2
+import androidx.lifecycle.LifecycleOwner
 
 import app.interceptor.Interceptor
-import apiregistry.ComponentInstances
-import apiregistry.ComponentRegistry
+import component.ClassResolver
+import component.InstanceProvider
 import app.stitch.StitchRequest
 import result.ResultHolder
 
 import cloudaction.CloudSyncAction
-import clouddialog.ICloudSyncStatusDialog
-import clouddialog.ICloudUpgradeHelper
+import app.cloudsync.dialog.CloudSyncStatusDialog as ICloudSyncStatusDialog
+import cloudsync.CloudUpgradeHelper as ICloudUpgradeHelper
 
 import com.milelia.cloudkit.account.AccountBean
 import com.milelia.cloudkit.account.AccountManager
@@ -26,9 +28,7 @@ import com.milelia.cloudkit.tipstatus.dialog.CloudUpgradeHelper
 import com.renlano.base.BaseApplication
 import com.renlano.base.utils.DebugUtil
 
-import reflection.CloudConstants
-
-import logging.AppContextHolder
+import logging.ErrorLog
 
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
@@ -41,7 +41,7 @@ object CloudSyncStatusDialogApi {
 
     @JvmStatic
     @ApiAction(value = "action_new_status_dialog")
-    fun newCloudStatusDialog(mContext: Context, lifecycleOwner: s_2?): ICloudSyncStatusDialog {
+    fun newCloudStatusDialog(mContext: Context, lifecycleOwner: LifecycleOwner?): ICloudSyncStatusDialog {
         return CloudSyncStatusDialog(mContext, lifecycleOwner)
     }
 
@@ -76,16 +76,16 @@ object CloudSyncStatusDialogApi {
                                 val builder = StitchRequest.Builder("CloudSync", "STOP_SYNC_FOR_LOGIN_OUT")
                                 // These arguments match stopSyncForLoginOut(context, isLogout =
                                 // false) on the CloudSync component.
-                                val apiRequest = ErrorLogHelper.buildRequest(builder, arrayOf<Any>(appContext, false), builder)
-                                val componentClass = ComponentRegistry.getComponentClass(apiRequest.componentName)
-                                val apiResult = ResultHolder<Void>()
+                                val apiRequest = ActionFactory.buildRequest(builder, arrayOf<Any?>(appContext, false), builder)
+                                val componentClass = ClassResolver.getComponentClass(apiRequest.componentName)
+                                val apiResult = ResultHolder()
                                 val interceptors = ArrayList<Interceptor>()
-                                ErrorLogHelper.addInterceptors(interceptors)
+                                InterceptorChain.addInterceptors(interceptors)
                                 val requestInterceptors = apiRequest.interceptors
                                 // This walks the request's own interceptors together with the ones
                                 // just added. The first that returns true handles the request, and
                                 // the method is then not invoked.
-                                val iterator = StringBuilderHelper.joinIterator(requestInterceptors, interceptors, requestInterceptors)
+                                val iterator = InterceptorChain.iterate(requestInterceptors, interceptors, requestInterceptors)
                                 // An interceptor that handles the request stops the call
                                 var intercepted = false
                                 while (iterator.hasNext()) {
@@ -97,9 +97,9 @@ object CloudSyncStatusDialogApi {
                                 if (!intercepted) {
                                     // The action method is looked up by action name. If none is
                                     // found, the stop is only logged and skipped.
-                                    val method: Method? = CloudConstants.findActionMethod(componentClass, apiRequest.actionName)
+                                    val method: Method? = ReflectHelper.findActionMethod(componentClass, apiRequest.actionName)
                                     if (method == null) {
-                                        StringBuilderHelper.logMessage(
+                                        Logger2.logActionMissing(
                                             "actionMethod is null ",
                                             apiRequest.componentName,
                                             ",action = ",
@@ -114,29 +114,29 @@ object CloudSyncStatusDialogApi {
                                         val target: Any? = if (isStatic) {
                                             null
                                         } else {
-                                            ComponentInstances.getInstance(apiRequest.componentName, componentClass)
+                                            InstanceProvider.getInstance(apiRequest.componentName, componentClass)
                                         }
                                         if (!isStatic && target == null) {
-                                            AppContextHolder.logInstanceNull()
+                                            ErrorLog.logInstanceNull()
                                         } else {
                                             try {
                                                 val params = apiRequest.params
                                                 // With no params, the method is invoked with no
                                                 // arguments.
                                                 val invokeResult = if (params != null) {
-                                                    CloudConstants.invokeMethod(method, target, params)
+                                                    ReflectHelper.invokeMethod(method, target, params)
                                                 } else {
                                                     method.invoke(target)
                                                 }
                                                 if (invokeResult is Void) {
-                                                    apiResult.result = invokeResult
+                                                    apiResult.value = invokeResult
                                                 }
                                             } catch (e: IllegalAccessException) {
-                                                AppContextHolder.logError("StitchManager", "execute", e)
+                                                ErrorLog.logError("StitchManager", "execute", e)
                                             } catch (e: InvocationTargetException) {
-                                                AppContextHolder.logError("StitchManager", "execute", e)
+                                                ErrorLog.logError("StitchManager", "execute", e)
                                             } catch (e: Exception) {
-                                                AppContextHolder.logError("StitchManager", "execute", e)
+                                                ErrorLog.logError("StitchManager", "execute", e)
                                             }
                                         }
                                     }

@@ -13,7 +13,6 @@ import com.milelia.cloudkit.CloudSyncConfigModule
 import com.milelia.cloudkit.account.AccountManager
 import com.renlano.base.BaseApplication
 import com.renlano.base.utils.DebugUtil
-import logging.LogHelper
 
 object CloudSynStateHelper {
 
@@ -49,7 +48,7 @@ object CloudSynStateHelper {
             }
             val cloudStatusKey = "key_sync_switch_state"
             if (TextUtils.isEmpty(cloudStatusKey) || !CloudStatusUtil.isAvailable(it)) {
-                LogHelper.warn("CloudStatusHelper", "query context null or key null")
+                DebugUtil.w("CloudStatusHelper", "query context null or key null")
                 return@let
             }
 
@@ -66,7 +65,7 @@ object CloudSynStateHelper {
                     try {
                         val resolver = it.contentResolver
                         if (resolver == null) {
-                            LogHelper.warn(
+                            DebugUtil.w(
                                 "CloudStatusHelper", "doRemoteCall error by contentResolver null"
                             )
                         } else {
@@ -75,7 +74,7 @@ object CloudSynStateHelper {
                             // always closed in finally.
                             provider = resolver.acquireUnstableContentProviderClient(uri)
                             if (provider == null) {
-                                LogHelper.warn(
+                                DebugUtil.w(
                                     "CloudStatusHelper", "doRemoteCall error by ContentProviderClient null"
                                 )
                             } else {
@@ -84,7 +83,7 @@ object CloudSynStateHelper {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        LogHelper.warn("CloudStatusHelper", "doRemoteCall error : " + e.message)
+                        DebugUtil.w("CloudStatusHelper", "doRemoteCall error : " + e.message)
                     } finally {
                         provider?.close()
                     }
@@ -93,7 +92,7 @@ object CloudSynStateHelper {
                 result?.let { bundle ->
                     switchState = bundle.getInt(cloudStatusKey)
                 }
-                LogHelper.info(
+                DebugUtil.i(
                     "CloudStatusHelper",
                     "query  key: $cloudStatusKey value : $switchState"
                 )

@@ -88,7 +88,7 @@ object RecordSyncChecker {
         if (batteryInfo != null) {
             // 电池温度单位为0.1℃
             val highTempError =
-                !CloudSyncAgent.instance.ignoreCheckHighTemperature && batteryInfo.temperature > 400
+                !CloudSyncAgent.getInstance().ignoreCheckHighTemperature && batteryInfo.temperature > 400
             if (highTempError) {
                 DebugUtil.e(TAG, "battery temperature more than 40")
                 return SyncCheckResult(46003)

@@ -1,7 +1,7 @@
 package com.oplus.utrace.sdk
 
 import android.util.Log
-import logformat.MessageFormatter
+import app.trace.LogFormat
 
 object ULog {
 
@@ -21,7 +21,7 @@ object ULog {
             "$message [${context.traceID}|${context.parent?.getSpanID(true)}|${context.current.getSpanID(true)}|${UTraceApp.pkgName}]"
         }
         // The message goes through the formatter even when there is no trace context.
-        return MessageFormatter.format(context4Log)
+        return LogFormat.format(context4Log)
     }
 
     @JvmStatic

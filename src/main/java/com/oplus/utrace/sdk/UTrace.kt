@@ -9,8 +9,8 @@ import com.oplus.utrace.sdk.internal.SdkConfig
 import com.oplus.utrace.sdk.internal.UTraceManager
 import java.util.concurrent.atomic.AtomicInteger
 import app.trace.ActionThrottle
-import trace.LogSwitch
-import trace.LogUtils
+import app.trace.LogSwitch
+import app.trace.LogFormat
 import app.trace.TraceIdentity
 
 object UTrace {
@@ -64,14 +64,14 @@ object UTrace {
         runCatching {
             val switchIsOn = TraceIdentity.isUserExperienceEnabled()
             val logMsg =
-                "start() parentCtx=${myCtx.parent} myCtx=$myCtx UTraceApp.mEnabled=${UTraceApp.mEnabled} switchOn=${switchIsOn} SdkConfig.isEnabled=${SdkConfig.isEnabled()} SdkConfig.coreAvailable=${SdkConfig.coreAvailable}"
+                "start() parentCtx=${myCtx.parent} myCtx=$myCtx UTraceApp.mEnabled=${UTraceApp.mEnabled} switchOn=${switchIsOn} SdkConfig.isEnabled=${SdkConfig.isEnabled} SdkConfig.coreAvailable=${SdkConfig.coreAvailable}"
             // Debug builds log every call. Otherwise the info log is throttled through
             // startLogger, which start() and startHead() share.
             if (LogSwitch.debug) {
-                Log.d(TAG, LogUtils.format(logMsg))
+                Log.d(TAG, LogFormat.format(logMsg))
             } else {
                 startLogger.runIfDue {
-                    Log.i(TAG, LogUtils.format(logMsg))
+                    Log.i(TAG, LogFormat.format(logMsg))
                 }
             }
             if (myCtx.valid == UTraceContextV2.Valid.VALID.value && switchIsOn) {
@@ -87,7 +87,7 @@ object UTrace {
                 )
             }
         }.onFailure { e ->
-            Log.e(TAG, e.message?.let { LogUtils.format(it) } ?: "", e)
+            Log.e(TAG, e.message?.let { LogFormat.format(it) } ?: "", e)
         }
         return myCtx
     }
@@ -113,10 +113,10 @@ object UTrace {
         runCatching {
             val switchIsOn = TraceIdentity.isUserExperienceEnabled()
             if (LogSwitch.debug) {
-                Log.d(TAG, LogUtils.format("startHead() myCtx=$myCtx UTraceApp.mEnabled=${UTraceApp.mEnabled} switchOn=$switchIsOn"))
+                Log.d(TAG, LogFormat.format("startHead() myCtx=$myCtx UTraceApp.mEnabled=${UTraceApp.mEnabled} switchOn=$switchIsOn"))
             } else {
                 startLogger.runIfDue {
-                    Log.i(TAG, LogUtils.format("startHead() myCtx=${myCtx} UTraceApp.mEnabled=${UTraceApp.mEnabled} switchOn=${switchIsOn} SdkConfig.isEnabled=${SdkConfig.isEnabled()} SdkConfig.coreAvailable=${SdkConfig.coreAvailable}"))
+                    Log.i(TAG, LogFormat.format("startHead() myCtx=${myCtx} UTraceApp.mEnabled=${UTraceApp.mEnabled} switchOn=${switchIsOn} SdkConfig.isEnabled=${SdkConfig.isEnabled} SdkConfig.coreAvailable=${SdkConfig.coreAvailable}"))
                 }
             }
             // Unlike start(), this checks only the user switch and not validity. A head therefore
@@ -132,7 +132,7 @@ object UTrace {
                 )
             }
         }.onFailure { e ->
-            Log.e(TAG, e.message?.let { LogUtils.format(it) } ?: "", e)
+            Log.e(TAG, e.message?.let { LogFormat.format(it) } ?: "", e)
         }
         return myCtx
     }
@@ -172,7 +172,7 @@ object UTrace {
             // parameter passed in is not compared with the stored context.
             clearContext()
         }.onFailure { e ->
-            Log.e(TAG, LogUtils.format("UTrace.end failure ${e.message}"), e)
+            Log.e(TAG, LogFormat.format("UTrace.end failure ${e.message}"), e)
         }
     }
 
@@ -188,10 +188,10 @@ object UTrace {
     @JvmStatic
     fun error(myCtx: UTraceContext, errorInfo: String) {
         if (LogSwitch.debug) {
-            Log.d(TAG, LogUtils.format("error() myCtx=$myCtx errorInfo=$errorInfo"))
+            Log.d(TAG, LogFormat.format("error() myCtx=$myCtx errorInfo=$errorInfo"))
             Log.w(
                 TAG,
-                LogUtils.format("error(UTraceContext, String) 方法已废弃，请调用 error(UTraceContext, Int, String) 方法。"),
+                LogFormat.format("error(UTraceContext, String) 方法已废弃，请调用 error(UTraceContext, Int, String) 方法。"),
                 IllegalAccessException("本方法已废弃")
             )
         }
@@ -200,7 +200,7 @@ object UTrace {
             // A blank message maps to code -1, and any other text maps to -3.
             recordError(pcv2, if (errorInfo.isBlank()) -1 else -3, errorInfo)
         }.onFailure { e ->
-            Log.e(TAG, LogUtils.format("error() failure ${e.message}"), e)
+            Log.e(TAG, LogFormat.format("error() failure ${e.message}"), e)
         }
     }
 
@@ -217,13 +217,13 @@ object UTrace {
         errorInfo: String,
     ) {
         if (LogSwitch.debug) {
-            Log.d(TAG, LogUtils.format("error() myCtx=$myCtx errorCode=$errorCode errorInfo=$errorInfo"))
+            Log.d(TAG, LogFormat.format("error() myCtx=$myCtx errorCode=$errorCode errorInfo=$errorInfo"))
         }
         runCatching {
             val pcv2 = toContextV2(myCtx) ?: return
             recordError(pcv2, errorCode, errorInfo)
         }.onFailure { e ->
-            Log.e(TAG, LogUtils.format("UTrace.error failure ${e.message}"), e)
+            Log.e(TAG, LogFormat.format("UTrace.error failure ${e.message}"), e)
         }
     }
 
@@ -235,12 +235,12 @@ object UTrace {
     fun setFlag(myCtx: UTraceContext, flag: Int, value: Long) {
         val logMsg = "setFlags() myCtx=$myCtx flag=$flag value=$value"
         if (LogSwitch.debug) {
-            Log.d(TAG, LogUtils.format(logMsg))
+            Log.d(TAG, LogFormat.format(logMsg))
         } else {
             // Non-debug flag logs use their own throttle, so frequent flags do not starve the
             // start logs.
             flagLogger.runIfDue {
-                Log.i(TAG, LogUtils.format(logMsg))
+                Log.i(TAG, LogFormat.format(logMsg))
             }
         }
         runCatching {
@@ -256,7 +256,7 @@ object UTrace {
                 )
             }
         }.onFailure { e ->
-            Log.e(TAG, LogUtils.format("setFlag failure ${e.message}"), e)
+            Log.e(TAG, LogFormat.format("setFlag failure ${e.message}"), e)
         }
     }
 
@@ -268,7 +268,7 @@ object UTrace {
     @JvmStatic
     fun addTraceTags(myCtx: UTraceContext, tags: Map<String, String>) {
         if (LogSwitch.debug) {
-            Log.d(TAG, LogUtils.format("addTraceTags() myCtx=$myCtx tags=$tags"))
+            Log.d(TAG, LogFormat.format("addTraceTags() myCtx=$myCtx tags=$tags"))
         }
         runCatching {
             val pcv2 = toContextV2(myCtx) ?: return
@@ -284,7 +284,7 @@ object UTrace {
                 )
             }
         }.onFailure { e ->
-            Log.e(TAG, LogUtils.format("addTraceTags failure ${e.message}"), e)
+            Log.e(TAG, LogFormat.format("addTraceTags failure ${e.message}"), e)
         }
     }
 
@@ -296,7 +296,7 @@ object UTrace {
     @JvmStatic
     fun addSpanTags(myCtx: UTraceContext, tags: Map<String, String>) {
         if (LogSwitch.debug) {
-            Log.d(TAG, LogUtils.format("addSpanTags() myCtx=$myCtx tags=$tags"))
+            Log.d(TAG, LogFormat.format("addSpanTags() myCtx=$myCtx tags=$tags"))
         }
         runCatching {
             val pcv2 = toContextV2(myCtx) ?: return
@@ -312,7 +312,7 @@ object UTrace {
                 )
             }
         }.onFailure { e ->
-            Log.e(TAG, LogUtils.format("addSpanTags failure ${e.message}"), e)
+            Log.e(TAG, LogFormat.format("addSpanTags failure ${e.message}"), e)
         }
     }
 

@@ -17,8 +17,8 @@ object UTraceBatch {
 
     fun startHead(codeName: String? = null, intentName: String? = null): List<UTraceContext> {
         // Callers get the code span first and the intent span second.
-        val codeSpan = UTrace.startHead(name = codeName)
-        val intentSpan = UTrace.startHead(name = intentName, spanType = SpanType.IntentTrace)
+        val codeSpan = UTrace.startHead(spanName = codeName)
+        val intentSpan = UTrace.startHead(spanName = intentName, spanType = SpanType.IntentTrace)
         return listOf(codeSpan, intentSpan)
     }
 
@@ -41,9 +41,9 @@ object UTraceBatch {
             val v2 = toV2Context(ctx)
             val ret = if (v2.spanType == SpanType.IntentTrace.value) {
                 // The original ctx is passed on; the V2 form is only used to read spanType.
-                UTrace.start(ctx, name = intentName)
+                UTrace.start(ctx, spanName = intentName)
             } else {
-                UTrace.start(ctx, name = codeName)
+                UTrace.start(ctx, spanName = codeName)
             }
             result.add(ret)
         }

@@ -3,8 +3,8 @@ package com.oplus.utrace.sdk
 import android.util.Log
 import com.oplus.utrace.lib.NodeID
 import com.oplus.utrace.lib.SpanType
-import common.LogSwitch
-import common.TraceUtils
+import app.trace.LogSwitch
+import app.trace.LogFormat
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -15,7 +15,7 @@ import org.json.JSONObject
 
 class UTraceContextV2() : UTraceContext() {
 
-    internal var spanType: Int = SpanType.CodeSpans.value
+    var spanType: Int = SpanType.CodeSpans.value
     internal var valid: Int = Valid.VALID.value
     var tag: String? = null
 
@@ -84,7 +84,7 @@ class UTraceContextV2() : UTraceContext() {
 
                 UTraceContextV2(traceID, current, parent, spanType, valid, tag)
             }.onFailure {
-                Log.e("UTraceContext", TraceUtils.formatLog("jsonString parse to json error: $it"), it)
+                Log.e("UTraceContext", LogFormat.format("jsonString parse to json error: $it"), it)
             }.getOrNull()
 
         }
@@ -115,7 +115,7 @@ class UTraceContextV2() : UTraceContext() {
         json.put(KEY_VALID, valid)
         json.put(KEY_TAG, tag)
         if (LogSwitch.debuggable) {
-            Log.d("UTraceContext", TraceUtils.formatLog("toJsonString, $json"))
+            Log.d("UTraceContext", LogFormat.format("toJsonString, $json"))
         }
         return json.toString()
     }

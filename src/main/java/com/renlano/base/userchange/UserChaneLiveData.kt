@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.IntentFilter
 
 import com.renlano.base.BaseApplication
+import com.renlano.common.base.UserChangeReceiver
 import com.renlano.base.utils.CustomMutableLiveData
 import com.renlano.base.utils.DebugUtil
 
@@ -49,7 +50,7 @@ class UserChaneLiveData : CustomMutableLiveData<Boolean>(), UserChangeReceiver.U
 
     override fun doUserChange() {
         DebugUtil.d(TAG, "UserChange")
-        value = true
+        setValue(true)
     }
 
     override fun onActive() {

@@ -10,7 +10,7 @@ import flavor.RecordManager
 
 import app.recorder.log.AppLog
 
-import t0.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import java.io.File
 
@@ -23,62 +23,73 @@ object BaseUtil {
     const val TAG = "BaseUtil"
 
     @JvmStatic
-    val isAndroidNOrLater: Boolean by lazy {
+    fun isAndroidNOrLater(): Boolean = isAndroidNOrLaterLazy.value
+    private val isAndroidNOrLaterLazy = lazy {
         // Each version flag is read once on first access and then cached for the life of the
         // process.
         Build.VERSION.SDK_INT >= 24
     }
 
     @JvmStatic
-    val isAndroidN_MR1OrLater: Boolean by lazy {
+    fun isAndroidN_MR1OrLater(): Boolean = isAndroidN_MR1OrLaterLazy.value
+    private val isAndroidN_MR1OrLaterLazy = lazy {
         Build.VERSION.SDK_INT >= 25
     }
 
     @JvmStatic
-    val isAndroidQOrLater: Boolean by lazy {
+    fun isAndroidQOrLater(): Boolean = isAndroidQOrLaterLazy.value
+    private val isAndroidQOrLaterLazy = lazy {
         Build.VERSION.SDK_INT >= 29
     }
 
     @JvmStatic
-    val isAndroidQ: Boolean by lazy {
+    fun isAndroidQ(): Boolean = isAndroidQLazy.value
+    private val isAndroidQLazy = lazy {
         // Exactly API 29, unlike the OrLater flags.
         Build.VERSION.SDK_INT == 29
     }
 
     @JvmStatic
-    val isAndroidROrLater: Boolean by lazy {
+    fun isAndroidROrLater(): Boolean = isAndroidROrLaterLazy.value
+    private val isAndroidROrLaterLazy = lazy {
         // Strictly above 29, so this holds from API 30. The S and V flags use the same strict form
         // and hold from 31 and 35.
         Build.VERSION.SDK_INT > 29
     }
 
     @JvmStatic
-    val isAndroidSOrLater: Boolean by lazy {
+    fun isAndroidSOrLater(): Boolean = isAndroidSOrLaterLazy.value
+    private val isAndroidSOrLaterLazy = lazy {
         Build.VERSION.SDK_INT > 30
     }
 
     @JvmStatic
-    val isAndroidTOrLater: Boolean by lazy {
+    fun isAndroidTOrLater(): Boolean = isAndroidTOrLaterLazy.value
+    private val isAndroidTOrLaterLazy = lazy {
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
     }
 
     @JvmStatic
-    val isAndroidUOrLater: Boolean by lazy {
+    fun isAndroidUOrLater(): Boolean = isAndroidUOrLaterLazy.value
+    private val isAndroidUOrLaterLazy = lazy {
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
     }
 
     @JvmStatic
-    val isAndroidVOrLater: Boolean by lazy {
+    fun isAndroidVOrLater(): Boolean = isAndroidVOrLaterLazy.value
+    private val isAndroidVOrLaterLazy = lazy {
         Build.VERSION.SDK_INT > 34
     }
 
     @JvmStatic
-    val isAndroidJELLY_BEAN_MR1OrLater: Boolean by lazy {
+    fun isAndroidJELLY_BEAN_MR1OrLater(): Boolean = isAndroidJELLY_BEAN_MR1OrLaterLazy.value
+    private val isAndroidJELLY_BEAN_MR1OrLaterLazy = lazy {
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
     }
 
     @JvmStatic
-    val isAndroidOOrLater: Boolean by lazy {
+    fun isAndroidOOrLater(): Boolean = isAndroidOOrLaterLazy.value
+    private val isAndroidOOrLaterLazy = lazy {
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
     }
 
@@ -164,14 +175,12 @@ object BaseUtil {
     }
 
     @JvmStatic
-    val isEXP: Boolean
-        get() {
+    fun isEXP(): Boolean {
             return FeatureOption.OPLUS_VERSION_EXP
         }
 
     @JvmStatic
-    val isLightOS: Boolean
-        get() {
+    fun isLightOS(): Boolean {
             return FeatureOption.OPLUS_SYSTEM_LIGHT_0S_FUNCTION
         }
 
@@ -193,8 +202,7 @@ object BaseUtil {
     }
 
     @JvmStatic
-    val isOPPO: Boolean
-        get() {
+    fun isOPPO(): Boolean {
             if (RecordManager.instance == null) {
                 synchronized(RecordManager::class) {
                     if (RecordManager.instance == null) {
@@ -209,8 +217,7 @@ object BaseUtil {
         }
 
     @JvmStatic
-    val isRealme: Boolean
-        get() {
+    fun isRealme(): Boolean {
             if (RecordManager.instance == null) {
                 synchronized(RecordManager::class) {
                     if (RecordManager.instance == null) {
@@ -224,8 +231,7 @@ object BaseUtil {
         }
 
     @JvmStatic
-    val isOnePlus: Boolean
-        get() {
+    fun isOnePlus(): Boolean {
             if (RecordManager.instance == null) {
                 synchronized(RecordManager::class) {
                     if (RecordManager.instance == null) {
@@ -237,8 +243,7 @@ object BaseUtil {
         }
 
     @JvmStatic
-    val isOnePlusExp: Boolean
-        get() {
+    fun isOnePlusExp(): Boolean {
             // True only for export builds where RecordManager.isOnePlus() also holds. The instance
             // is not created on other builds.
             if (FeatureOption.OPLUS_VERSION_EXP) {
@@ -264,11 +269,11 @@ object BaseUtil {
     val isKeepOnePlusCompanyTheme: Boolean
         get() {
             // Other devices give false. Export builds and API 32 or lower always keep the theme.
-            if (!isOnePlus) {
+            if (!isOnePlus()) {
                 DebugUtil.w(TAG, "isKeepOnePlusCompanyTheme,current is not oneplus ")
                 return false
             }
-            return if (!isEXP && Build.VERSION.SDK_INT > 32) { // non-export builds above API 32 follow the feature flag
+            return if (!isEXP() && Build.VERSION.SDK_INT > 32) { // non-export builds above API 32 follow the feature flag
                 FeatureOption.getHasOnePlusCompanyFeature()
             } else true
         }
@@ -306,7 +311,7 @@ object BaseUtil {
 
     @JvmStatic
     fun sendLocalBroadcast(context: Context, intent: Intent){
-        a_2.a(context).c(intent)
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
     }
 
 }

@@ -9,9 +9,7 @@ import android.text.TextUtils;
 import com.oplus.coreapp.appfeature.AppFeatureProviderUtils;
 import com.renlano.base.BaseApplication;
 
-import region.RecordManager;
-
-import text.StringUtils;
+import flavor.RecordManager;
 
 /**
  * Device and region feature flags held in static fields. Most are read once by loadOptions, so
@@ -269,7 +267,7 @@ public class FeatureOption {
         String region = RecordManager.getInstance().regionCode;
         // A null region gives false. Otherwise the flag is true unless the region code starts with
         // "domestic".
-        OPLUS_VERSION_EXP = !(region == null || StringUtils.startsWithIgnoreCase(region, "domestic", true));
+        OPLUS_VERSION_EXP = !(region == null || region.regionMatches(true, 0, "domestic", 0, "domestic".length()));
         // OPLUS_VERSION_EXP must be assigned before hasLightFeature below, because
         // hasLightOsFeature reads it through isOPExt.
         OPLUS_NEW_SOUND_RECORDER_SETTING = FeatureOption.hasSettingFeature(context);

@@ -13,6 +13,6 @@ class BrowseLayoutManager(val browseFragment: BrowseFragment, context: Context?)
      * Checked on every call, so scrolling is blocked while refreshing and returns once it ends.
      */
     override fun canScrollVertically(): Boolean {
-        return  browseFragment.mBinding.refreshLayout.isRefreshing. not() &&  super.canScrollVertically();
+        return  !browseFragment.viewModel.isRefreshing &&  super.canScrollVertically();
     }
 }

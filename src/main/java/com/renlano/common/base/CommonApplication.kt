@@ -13,7 +13,7 @@ open class CommonApplication : BaseApplication() {
         // The base init runs first, and the activity task manager is set up before
         // AppStartup.initialize().
         super.onCreateInit()
-        ActivityTaskUtils.initActivityTaskManager(this)
+        with(ActivityTaskUtils) { initActivityTaskManager() }
         AppStartup.initialize()
     }
 

@@ -18,7 +18,7 @@ import app.privacy3.PrivacyPolicyCallback
 import app.privacy3.PrivacyPolicyFactory
 import result.ResultHolder
 import app.stitch.StitchRequest
-import yc.h0_2
+import logging.ErrorLog
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
 
@@ -33,7 +33,7 @@ open class PrivacyPolicyBaseActivity : BaseActivity(), PrivacyPolicyCallback {
     var mIPrivacyPolicyDelegate: LifecycleDelegate? = null
     var iFunctionGuideDelete: FunctionGuideDelegate? = null
 
-    open fun onClickSpan(span: Int) {
+    override fun onClickSpan(span: Int) {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -116,7 +116,7 @@ open class PrivacyPolicyBaseActivity : BaseActivity(), PrivacyPolicyCallback {
         }
     }
 
-    open fun onPrivacyPolicyFail(msg: Int) {
+    override fun onPrivacyPolicyFail(msg: Int) {
     }
 
     open fun onPrivacyPolicyConfigurationChanged(newConfig: Configuration) {
@@ -188,7 +188,7 @@ open class PrivacyPolicyBaseActivity : BaseActivity(), PrivacyPolicyCallback {
                             InstanceProvider.getInstance(request.componentName, componentClass)
                         }
                         if (!isStatic && target == null) {
-                            h0_2.l()
+                            ErrorLog.logMissingInstance()
                         } else {
                             try {
                                 val params = request.params
@@ -203,11 +203,11 @@ open class PrivacyPolicyBaseActivity : BaseActivity(), PrivacyPolicyCallback {
                                     result.value = value
                                 }
                             } catch (e: IllegalAccessException) {
-                                h0_2.m("StitchManager", "execute", e)
+                                ErrorLog.logError("StitchManager", "execute", e)
                             } catch (e: InvocationTargetException) {
-                                h0_2.m("StitchManager", "execute", e)
+                                ErrorLog.logError("StitchManager", "execute", e)
                             } catch (e: Exception) {
-                                h0_2.m("StitchManager", "execute", e)
+                                ErrorLog.logError("StitchManager", "execute", e)
                             }
                         }
                     }
@@ -235,7 +235,7 @@ open class PrivacyPolicyBaseActivity : BaseActivity(), PrivacyPolicyCallback {
         return mIPrivacyPolicyDelegate
     }
 
-    open fun onPrivacyPolicySuccess(type: Int) {
+    override fun onPrivacyPolicySuccess(type: Int) {
         // Only these success types show the function guide and count as agreement; any other type
         // does nothing.
         if (type in intArrayOf(1, 2, 3, 4, 8)) {

@@ -25,7 +25,7 @@ import app.stitch.StitchRequest
 
 import util.InterceptorChain
 import util.Logger2
-import util.MethodFinder
+import util.ReflectHelper
 
 class DragonFlyAppCardWidgetProvider : AppCardWidgetProvider() {
 
@@ -78,13 +78,13 @@ class DragonFlyAppCardWidgetProvider : AppCardWidgetProvider() {
 		val widgetCode = extras?.getString("widgetCode") ?: ""
 		DebugUtil.i(CARD_TAG, "method = $method, widgetCode = $widgetCode")
 		var result: Bundle? = null
-		if (CardWidgetAction2.hasComponent()) {
+		if (CardWidgetAction2.isEnabled()) {
 			// Route the call to the "CardAction" component unless an interceptor handles it
 			val request = StitchRequest.Builder("CardAction", "callFromDragonFlyCard")
-				.param(method, widgetCode)
-				.build()
+				.withArgs(method, widgetCode)
+				.let { StitchRequest(it) }
 			val componentClass = ClassResolver.getComponentClass(request.componentName)
-			val resultHolder = ResultHolder<Bundle>()
+			val resultHolder = ResultHolder()
 			val interceptors = ArrayList<Interceptor>()
 			InterceptorChain.addDefaultInterceptors(interceptors)
 			interceptors.addAll(request.interceptors)
@@ -92,7 +92,7 @@ class DragonFlyAppCardWidgetProvider : AppCardWidgetProvider() {
 			// that returns true. In that case the result is whatever it stored in resultHolder.
 			val intercepted = interceptors.any { it.intercept(request, resultHolder) }
 			if (!intercepted) {
-				val actionMethod = MethodFinder.findMethod(componentClass, request.actionName)
+				val actionMethod = ReflectHelper.findMethod(componentClass, request.actionName)
 				if (actionMethod == null) {
 					Logger2.logMessage("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
 				} else {
@@ -125,7 +125,7 @@ class DragonFlyAppCardWidgetProvider : AppCardWidgetProvider() {
 					}
 				}
 			}
-			result = resultHolder.value
+			result = resultHolder.value as Bundle?
 		}
 		// A null outcome falls back to the base provider's call. That covers no component, no
 		// interceptor value, no method found, no instance, or a failed invoke.

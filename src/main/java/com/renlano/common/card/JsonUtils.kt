@@ -123,7 +123,7 @@ object JsonUtils {
                 ))
         }
         // The save flag is cleared even when jsonData is null.
-        RecordSeedlingSmallCardWidgetProvider.setSaveClick(false)
+        RecordSeedlingSmallCardWidgetProvider.saveClick = false
     }
 
 

@@ -22,10 +22,10 @@ public final class R {
         }
     }
 
-    public static final class id_2 {
+    public static final class id {
         public static final int cursor_tag = 2131296569;
 
-        private id_2() {
+        private id() {
         }
     }
 

@@ -13,14 +13,14 @@ import com.renlano.common.card.api.SeedlingSdkApi
 import com.renlano.common.databean.MarkMetaData
 import component.ClassResolver
 import component.InstanceProvider
-import interceptor.GlobalInterceptors
+import util.InterceptorChain
+import util.ReflectHelper
 import app.interceptor.Interceptor
 import logging.ErrorLog
 import org.json.JSONObject
 import recorder.bridge.RecorderViewModelBridge
 import result.ResultHolder
 import app.stitch.StitchRequest
-import stitch.findActionMethod
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
 
@@ -53,24 +53,24 @@ class RecordCardEventProvider : SeedlingCardEventProvider() {
         DebugUtil.d(TAG, "onCardCreateErrorInfo: cardErrorInfo = $cardErrorInfo", true)
         // Invokes showOrHideStatusBar on the recorder component by reflection, and only when the
         // bridge is enabled.
-        if (RecorderViewModelBridge.isEnabled()) {
+        if (RecorderViewModelBridge.isEnabled) {
             // 通过反射调用录音组件的 showOrHideStatusBar
             val request = StitchRequest.Builder("RecorderViewModelAction", "showOrHideStatusBar")
-                .params(FROM_CREATE_SEEDLING_CARD_ERROR)
-                .build()
+                .withArgs(FROM_CREATE_SEEDLING_CARD_ERROR)
+                .let { StitchRequest(it) }
             val componentClass = ClassResolver.resolve(request.componentName)
             val result = ResultHolder()
             val interceptors = ArrayList<Interceptor>()
             // Global interceptors come before the request's own. The first one that returns true
             // cancels the call.
-            GlobalInterceptors.addTo(interceptors)
+            InterceptorChain.addGlobalInterceptors(interceptors)
             interceptors.addAll(request.interceptors)
             for (interceptor in interceptors) {
                 if (interceptor.intercept(request, result)) {
                     return
                 }
             }
-            val method = findActionMethod(componentClass, request.actionName)
+            val method = ReflectHelper.findMethod(componentClass, request.actionName)
             if (method == null) {
                 ErrorLog.w("actionMethod is null ${request.componentName},action = ${request.actionName}")
                 return
@@ -154,7 +154,7 @@ class RecordCardEventProvider : SeedlingCardEventProvider() {
         }
         // Set before the service check, so the flag stays true even when the service is not
         // running and nothing is saved.
-        RecordSeedlingSmallCardWidgetProvider.setSaveClick(true)
+        RecordSeedlingSmallCardWidgetProvider.saveClick = true
         if (!RecorderViewModelBridge.hasInitRecorderService()) {
             DebugUtil.w(TAG, "onClickSaveBtn " +
                     "hasInitRecorderService false", false)
@@ -207,13 +207,13 @@ class RecordCardEventProvider : SeedlingCardEventProvider() {
             // updateJsonDataForRecordBtn.
             val jsonData = JSONObject()
             JsonUtils.updateJsonDataForRecordBtn(jsonData)
-            RecordSeedlingSmallCardWidgetProvider.forceRefreshSeedlingData(obj = jsonData)
-            RecordSeedlingSmallCardWidgetProvider.setAnimationInProgress(false)
+            RecordSeedlingSmallCardWidgetProvider.forceRefreshSeedlingData(source = jsonData)
+            RecordSeedlingSmallCardWidgetProvider.animationInProgress = false
             BuryingPoint.addClickSmallCardToRecord()
             RecorderViewModelBridge.startRecorderService {
-                putExtra("launchFrom", "smallCard")
-                putExtra("service_auto_start_record", true)
-                putExtra("need_show_snackbar", false)
+                it.putExtra("launchFrom", "smallCard")
+                it.putExtra("service_auto_start_record", true)
+                it.putExtra("need_show_snackbar", false)
             }
         }
     }

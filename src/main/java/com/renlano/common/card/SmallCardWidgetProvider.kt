@@ -20,7 +20,7 @@ import util.ReflectHelper
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
 
-class SmallCardWidgetProvider : AppCardWidgetProvider() {
+open class SmallCardWidgetProvider : AppCardWidgetProvider() {
     companion object {
         const val CARD_TAG = "SmallCardWidgetProvider"
     }
@@ -130,7 +130,7 @@ class SmallCardWidgetProvider : AppCardWidgetProvider() {
                             // Only a Bundle return value is kept; any other value, or a thrown
                             // exception, leaves holder.result unchanged.
                             if (returned is Bundle) {
-                                holder.result = returned
+                                holder.value = returned
                             }
                         } catch (e: IllegalAccessException) {
                             ErrorLog.logError("StitchManager", "execute", e)
@@ -142,7 +142,7 @@ class SmallCardWidgetProvider : AppCardWidgetProvider() {
                     }
                 }
             }
-            result = holder.result as Bundle?
+            result = holder.value as Bundle?
         }
         // A null result, including when CardWidgetAction2 is disabled, falls back to the base
         // provider.

@@ -187,7 +187,7 @@ abstract class AbsEditAlertDialog(
                     }
                     val action = event.action
                     val decor = window.peekDecorView() ?: return window.superDispatchTouchEvent(event)
-                    val isOut = action == MotionEvent.ACTION_DOWN && ViewUtils.isOutOfBounds(decor, event)
+                    val isOut = action == MotionEvent.ACTION_DOWN && with(ViewUtils) { decor.isOutOfBounds(event) }
                     if (isShowing && isOut && onClick()) {
                         return true
                     }
@@ -234,13 +234,13 @@ abstract class AbsEditAlertDialog(
         val editText = getEditText() ?: return
         val textNote = getTextNoteView() ?: return
         controller = EditNoteController().apply {
-            setActivity(activity)
-            setColorEditText(editText)
-            setTextNote(textNote)
-            setTitle(getOriginalContent())
+            this.activity = this@AbsEditAlertDialog.activity
+            this.colorEditText = editText
+            this.textNote = textNote
+            this.title = getOriginalContent()
             init()
             initEditTalkBack()
-            setSaveEnabledBlock(::checkSaveBtn)
+            this.saveEnabledBlock = ::checkSaveBtn
         }
     }
 

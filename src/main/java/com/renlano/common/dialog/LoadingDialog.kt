@@ -33,7 +33,7 @@ class LoadingDialog(
         DebugUtil.i(TAG, "onWindowDetached")
         val decorView = mDialog?.window?.decorView
         decorView?.let {
-            it.findViewById<EffectiveAnimationView>(R.id.progress).pauseAnimation()
+            it.findViewById<EffectiveAnimationView>(R.id.progress)?.pauseAnimation()
             it.viewTreeObserver?.removeOnWindowAttachListener(this)
         }
         // Clearing activity makes the instance single-use: a later show does nothing, and

@@ -7,9 +7,9 @@ import android.content.Intent;
 import java.util.Objects;
 
 public class OnFileDeleteLocalBroadcastReceiver extends BroadcastReceiver {
-    private MultiFileObserver.OnFileEventListener mFileEventListener;
+    private OnFileEventListener mFileEventListener;
 
-    public OnFileDeleteLocalBroadcastReceiver(MultiFileObserver.OnFileEventListener listener) {
+    public OnFileDeleteLocalBroadcastReceiver(OnFileEventListener listener) {
         this.mFileEventListener = listener;
     }
 
@@ -23,7 +23,7 @@ public class OnFileDeleteLocalBroadcastReceiver extends BroadcastReceiver {
             String path = intent.getStringExtra("path");
             String allPath = intent.getStringExtra("allPath");
 
-            MultiFileObserver.OnFileEventListener listener = this.mFileEventListener;
+            OnFileEventListener listener = this.mFileEventListener;
             if (listener != null) {
                 listener.onFileObserver(event, path, allPath);
             }

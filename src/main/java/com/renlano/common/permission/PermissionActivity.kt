@@ -13,17 +13,17 @@ import com.renlano.base.utils.ClickUtils
 import com.renlano.base.utils.DebugUtil
 import com.renlano.common.base.PrivacyPolicyBaseActivity
 import com.renlano.common.task.ActivityTaskUtils
-import component.ComponentClasses
-import component.ComponentInstances
-import helper.ActionBuilders
-import helper.InterceptorLists
-import helper.Reflections
+import component.ClassResolver
+import component.InstanceProvider
+import util.ActionFactory
+import util.InterceptorChain
+import util.ReflectHelper
 import app.interceptor.Interceptor
-import logger.StitchLog
-import module.BrowseFileAction
+import logging.ErrorLog
+import app.action.BrowseFile2
 import app.action.EditRecordAction
 import module.SystemRecordAction
-import playback.PlaybackAction
+import app.playback3.PlaybackActions
 import record.RecordAction
 import result.ResultHolder
 import setting.RecordSettingAction
@@ -378,7 +378,7 @@ open class PermissionActivity : PrivacyPolicyBaseActivity(), PermissionDialogUti
 
         requestingPermission = false
         PermissionUtils.putRequestPermissions(permissions)
-        if (PermissionUtils.hasAllPermissions(permissions, BrowseFileAction.isBrowseFile(this))) {
+        if (PermissionUtils.hasAllPermissions(permissions, BrowseFile2.isBrowseFile(this))) {
             hasGrantedOnRequestPermissionsResultAfter = true
             mPermissionGrantedListener?.invoke()
         } else {
@@ -411,7 +411,7 @@ open class PermissionActivity : PrivacyPolicyBaseActivity(), PermissionDialogUti
      */
     open fun requestCode(): Int {
         val requestCode: Int
-        if (BrowseFileAction.isBrowseFile(this)) {
+        if (BrowseFile2.isBrowseFile(this)) {
             requestCode = 101
         } else if (RecordAction.isRecordActivity(this)) {
             requestCode = 102
@@ -420,16 +420,16 @@ open class PermissionActivity : PrivacyPolicyBaseActivity(), PermissionDialogUti
             // The playback check goes through the component: an interceptor that returns true ends
             // it with whatever it left in result; otherwise the method is found by name and
             // invoked, with a null receiver when static.
-            if (PlaybackAction.hasPlaybackComponent()) {
+            if (PlaybackActions.isPlaybackEnabled()) {
                 // 通过组件反射调用Playback的isPlaybackActivity，拦截器可先处理
                 val builder = StitchRequest.Builder("Playback", "isPlaybackActivity")
-                val action = ActionBuilders.build(builder, arrayOf<Any>(this), builder)
-                val componentClass = ComponentClasses.getComponentClass(action.componentName)
+                val action = ActionFactory.build(builder, arrayOf<Any?>(this), builder)
+                val componentClass = ClassResolver.getComponentClass(action.componentName)
                 val result = ResultHolder()
                 val interceptors = ArrayList<Interceptor>()
-                InterceptorLists.addGlobalInterceptors(interceptors)
+                InterceptorChain.addGlobalInterceptors(interceptors)
                 val actionInterceptors = action.interceptors
-                val iterator = InterceptorLists.iterateAll(actionInterceptors, interceptors, actionInterceptors)
+                val iterator = InterceptorChain.iterateAll(actionInterceptors, interceptors, actionInterceptors)
                 var intercepted = false
                 while (iterator.hasNext()) {
                     if ((iterator.next() as Interceptor).intercept(action, result)) {
@@ -438,17 +438,17 @@ open class PermissionActivity : PrivacyPolicyBaseActivity(), PermissionDialogUti
                     }
                 }
                 if (!intercepted) {
-                    val method = Reflections.findMethod(componentClass, action.actionName)
+                    val method = ReflectHelper.findMethod(componentClass, action.actionName)
                     if (method != null) {
                         val isStatic = Modifier.isStatic(method.modifiers)
-                        val instance = if (isStatic) null else ComponentInstances.getInstance(action.componentName, componentClass)
+                        val instance = if (isStatic) null else InstanceProvider.getInstance(action.componentName, componentClass)
                         if (!isStatic && instance == null) {
-                            StitchLog.instanceNotFound()
+                            ErrorLog.instanceNotFound()
                         } else {
                             try {
                                 val params = action.params
                                 val value = if (params != null) {
-                                    Reflections.invoke(method, instance, params)
+                                    ReflectHelper.invoke(method, instance, params)
                                 } else {
                                     method.invoke(instance)
                                 }
@@ -459,11 +459,11 @@ open class PermissionActivity : PrivacyPolicyBaseActivity(), PermissionDialogUti
                                     result.value = value
                                 }
                             } catch (e: IllegalAccessException) {
-                                StitchLog.error("StitchManager", "execute", e)
+                                ErrorLog.error("StitchManager", "execute", e)
                             } catch (e: InvocationTargetException) {
-                                StitchLog.error("StitchManager", "execute", e)
+                                ErrorLog.error("StitchManager", "execute", e)
                             } catch (e: Exception) {
-                                StitchLog.error("StitchManager", "execute", e)
+                                ErrorLog.error("StitchManager", "execute", e)
                             }
                         }
                     }
@@ -479,13 +479,13 @@ open class PermissionActivity : PrivacyPolicyBaseActivity(), PermissionDialogUti
                 if (EditRecordAction.hasEditRecordComponent()) {
                     // 通过组件反射调用EditRecord的isEditRecordActivity，拦截器可先处理
                     val builder = StitchRequest.Builder("EditRecord", "isEditRecordActivity")
-                    val action = ActionBuilders.build(builder, arrayOf<Any>(this), builder)
-                    val componentClass = ComponentClasses.getComponentClass(action.componentName)
+                    val action = ActionFactory.build(builder, arrayOf<Any?>(this), builder)
+                    val componentClass = ClassResolver.getComponentClass(action.componentName)
                     val result = ResultHolder()
                     val interceptors = ArrayList<Interceptor>()
-                    InterceptorLists.addGlobalInterceptors(interceptors)
+                    InterceptorChain.addGlobalInterceptors(interceptors)
                     val actionInterceptors = action.interceptors
-                    val iterator = InterceptorLists.iterateAll(actionInterceptors, interceptors, actionInterceptors)
+                    val iterator = InterceptorChain.iterateAll(actionInterceptors, interceptors, actionInterceptors)
                     var intercepted = false
                     while (iterator.hasNext()) {
                         if ((iterator.next() as Interceptor).intercept(action, result)) {
@@ -494,17 +494,17 @@ open class PermissionActivity : PrivacyPolicyBaseActivity(), PermissionDialogUti
                         }
                     }
                     if (!intercepted) {
-                        val method = Reflections.findMethod(componentClass, action.actionName)
+                        val method = ReflectHelper.findMethod(componentClass, action.actionName)
                         if (method != null) {
                             val isStatic = Modifier.isStatic(method.modifiers)
-                            val instance = if (isStatic) null else ComponentInstances.getInstance(action.componentName, componentClass)
+                            val instance = if (isStatic) null else InstanceProvider.getInstance(action.componentName, componentClass)
                             if (!isStatic && instance == null) {
-                                StitchLog.instanceNotFound()
+                                ErrorLog.instanceNotFound()
                             } else {
                                 try {
                                     val params = action.params
                                     val value = if (params != null) {
-                                        Reflections.invoke(method, instance, params)
+                                        ReflectHelper.invoke(method, instance, params)
                                     } else {
                                         method.invoke(instance)
                                     }
@@ -512,11 +512,11 @@ open class PermissionActivity : PrivacyPolicyBaseActivity(), PermissionDialogUti
                                         result.value = value
                                     }
                                 } catch (e: IllegalAccessException) {
-                                    StitchLog.error("StitchManager", "execute", e)
+                                    ErrorLog.error("StitchManager", "execute", e)
                                 } catch (e: InvocationTargetException) {
-                                    StitchLog.error("StitchManager", "execute", e)
+                                    ErrorLog.error("StitchManager", "execute", e)
                                 } catch (e: Exception) {
-                                    StitchLog.error("StitchManager", "execute", e)
+                                    ErrorLog.error("StitchManager", "execute", e)
                                 }
                             }
                         }
@@ -554,7 +554,7 @@ open class PermissionActivity : PrivacyPolicyBaseActivity(), PermissionDialogUti
         }
         // Images permission is added only for browse file, only on the first request, and only
         // below Android 14.
-        if (BrowseFileAction.isBrowseFile(this)
+        if (BrowseFile2.isBrowseFile(this)
             && PermissionUtils.shouldFirstRequestReadImagesPermission(this)
             && !BaseUtil.isAndroidUOrLater()) {
             list.add(Manifest.permission.READ_MEDIA_IMAGES)
@@ -588,7 +588,7 @@ open class PermissionActivity : PrivacyPolicyBaseActivity(), PermissionDialogUti
             return
         }
 
-        val isBrowseFile: Boolean = BrowseFileAction.isBrowseFile(this)
+        val isBrowseFile: Boolean = BrowseFile2.isBrowseFile(this)
         val needRequestPermissions = configPermission()
         log("top activity is current activity,should requestPermission ${Arrays.toString(needRequestPermissions)}")
         // When onRequestPermissionsResult already invoked the listener, the flag is consumed here

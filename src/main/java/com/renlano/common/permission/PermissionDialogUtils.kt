@@ -164,7 +164,7 @@ object PermissionDialogUtils {
         listener.dialogPermissionType(permissionType)
 
         val mainLayout = permissionDialog.findViewById<LinearLayout>(id.main_layout)
-        mainLayout?.horizontalGravity = Gravity.START
+        mainLayout?.setHorizontalGravity(Gravity.START)
         if (dialogType == TYPE_DIALOG_TINY) {
             // The cast yields null when the button is not a COUIButton, and the recolouring is
             // then skipped.

@@ -75,7 +75,7 @@ class PermissionProxyActivity : BaseActivity(), PermissionDialogListener {
      */
     override fun finish() {
         overridePendingTransition(0, 0)
-        if (ActivityTaskUtils.isEmptyExcludeSelf(this)) {
+        if (with(ActivityTaskUtils) { isEmptyExcludeSelf() }) {
             finishAndRemoveTask()
         } else {
             super.finish()

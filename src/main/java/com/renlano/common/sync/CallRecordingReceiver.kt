@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.renlano.base.utils.DebugUtil
-import dispatch.DispatchIntentService
+import androidx.core.app.JobIntentService
 
 class CallRecordingReceiver : BroadcastReceiver() {
 
@@ -23,7 +23,7 @@ class CallRecordingReceiver : BroadcastReceiver() {
                 DebugUtil.e(TAG, "getParcelableArrayListExtra error.", e)
             }
         }
-        DispatchIntentService.enqueueWork(context, SyncCallRecordService::class.java,
+        JobIntentService.enqueueWork(context, SyncCallRecordService::class.java,
             SyncCallRecordService.JOB_ID, intentSrv)
         DebugUtil.i(TAG, intent?.toString())
     }

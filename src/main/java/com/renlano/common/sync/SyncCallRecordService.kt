@@ -9,7 +9,7 @@ import com.renlano.base.utils.DebugUtil
 import com.renlano.common.db.RecorderDBUtil
 import component.ClassResolver
 import component.InstanceProvider
-import dispatch.DispatchIntentService
+import androidx.core.app.JobIntentService
 import app.interceptor.Interceptor
 import logging.ErrorLog
 import result.ResultHolder
@@ -21,7 +21,7 @@ import util.ReflectHelper
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
 
-class SyncCallRecordService : DispatchIntentService() {
+class SyncCallRecordService : JobIntentService() {
     override fun onHandleWork(intent: Intent) {
         doSync(applicationContext, intent)
     }

@@ -160,10 +160,10 @@ object ActivityTaskUtils {
         val list = this[taskId] ?: mutableListOf<ActivityTaskInfo>().also { this[taskId] = it }
         // A matching id means this is a recreation, so only the reference is swapped and no
         // duplicate entry is added.
-        if (list.any { it.getUd() == ud }) {
+        if (list.any { it.ud == ud }) {
             list.apply {
                 forEach {
-                    if (it.getUd() == ud) {
+                    if (it.ud == ud) {
                         it.replace(activity)
                     }
                 }
@@ -194,7 +194,7 @@ object ActivityTaskUtils {
         // it is tracked as a new entry.
         val ud = this[activity.taskId]?.firstOrNull {
             it.activity() == activity
-        }?.getUd()
+        }?.ud
         DebugUtil.w(TAG, "onSaveInstanceState - ud = $ud")
         if (!ud.isNullOrEmpty()) {
             saveInstanceState.putString(KEY_ACTIVITY_UUID, ud)
@@ -349,7 +349,7 @@ object ActivityTaskUtils {
     fun backToBrowse(taskId: Int) {
         val task = activityTask[taskId]
         if (!task.isNullOrEmpty() && task.size >= 1) {
-            val browseFileClass = BrowseFile2.browseFileClass()
+            val browseFileClass = BrowseFile2.getBrowseFileClass()
             task.forEach {
                 val activity = it.activity()
                 // Class equality is exact, so subclasses of the browse class are finished too.
@@ -509,7 +509,7 @@ object ActivityTaskUtils {
                             }
                             // Only a string array result is kept; anything else leaves the result
                             // as it was.
-                            if (value is Array<String>) {
+                            if (value is Array<*> && value.isArrayOf<String>()) {
                                 result.value = value
                             }
                         } catch (e: IllegalAccessException) {

@@ -1,8 +1,5 @@
 package com.renlano.common.utils;
 
-import outline.ConcatHelper;
-import outline.LogHelper;
-import outline.StringHelper;
 
 import android.content.ContentResolver;
 import android.content.res.Resources;
@@ -57,7 +54,7 @@ public class AudioNameUtils {
         } else {
             title = fileName.replace(suffix, "") + SPLIT_SPACE;
         }
-        return StringHelper.appendToString(new StringBuilder(), genDefaultTitle(relativePath, title, false), suffix);
+        return genDefaultTitle(relativePath, title, false) + suffix;
     }
 
     /**
@@ -95,7 +92,7 @@ public class AudioNameUtils {
             DebugUtil.i(TAG, "genDefaultTitle second newName = " + shortTitle);
             return genDefaultTitle(relativePath, shortTitle + (useUnderline ? "_" : SPLIT_SPACE), useUnderline);
         }
-        return ConcatHelper.concatNumber(title, lastSuffixNum);
+        return title + lastSuffixNum;
     }
 
     /**
@@ -109,7 +106,7 @@ public class AudioNameUtils {
             arrayList.add(RecordModeUtil.getRelativePathByRecordType(num.intValue(), true));
         }
         String recordingName = resString + SPLIT_SPACE + getLastSuffixNum(arrayList, resString, false) + suffix;
-        LogHelper.logString("genDirectRecordingName :", recordingName, "AudioNameUtils");
+        DebugUtil.i("AudioNameUtils", "genDirectRecordingName :" + recordingName);
         return recordingName;
     }
 
@@ -142,9 +139,8 @@ public class AudioNameUtils {
             modeName = resources.getString(R.string.recording_mode_standard);
         }
 
-        String saveFileTitle = StringHelper.concat(
-                genDefaultTitle(relativePathByRecordType, StringHelper.concat(modeName, " "), false), saveFileType);
-        LogHelper.logString("gen save file name :", saveFileTitle, "AudioNameUtils");
+        String saveFileTitle = genDefaultTitle(relativePathByRecordType, modeName + " ", false) + saveFileType;
+        DebugUtil.i("AudioNameUtils", "gen save file name :" + saveFileTitle);
         return saveFileTitle;
     }
 
@@ -270,7 +266,7 @@ public class AudioNameUtils {
 
         // The title is written into the SQL text rather than bound as an argument, after passing
         // through RecordModeUtil.checkSingleQuotes.
-        String likeClause = ConcatHelper.concatThree(" like '", RecordModeUtil.checkSingleQuotes(likeTitle), "%'");
+        String likeClause = " like \'" + RecordModeUtil.checkSingleQuotes(likeTitle) + "%\'";
         String extraClause;
         if (useUnderline) {
             extraClause = " escape '@'";

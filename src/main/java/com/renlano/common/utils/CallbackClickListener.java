@@ -2,9 +2,8 @@ package com.renlano.common.utils;
 
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.g_2;
-
-import editrecord.EditRecordShared;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * actionType 0 delegates to EnableAppUtil. Any other value just invokes the callback if one was
@@ -12,7 +11,7 @@ import editrecord.EditRecordShared;
  */
 public final class CallbackClickListener implements DialogInterface.OnClickListener {
     public final int actionType;
-    public final oc.a_2 callback;
+    public final Function0<Unit> callback;
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
@@ -21,8 +20,7 @@ public final class CallbackClickListener implements DialogInterface.OnClickListe
                 EnableAppUtil.handleCallbackClick(this.callback, dialog, which);
                 return;
             default:
-                oc.a_2 callback2 = this.callback;
-                g_2 subscribeDialog = EditRecordShared.dialog;
+                Function0<Unit> callback2 = this.callback;
                 if (callback2 != null) {
                     callback2.invoke();
                     return;
@@ -31,7 +29,7 @@ public final class CallbackClickListener implements DialogInterface.OnClickListe
         }
     }
 
-    public CallbackClickListener(oc.a_2 callback2, int actionType2) {
+    public CallbackClickListener(Function0<Unit> callback2, int actionType2) {
         this.actionType = actionType2;
         this.callback = callback2;
     }

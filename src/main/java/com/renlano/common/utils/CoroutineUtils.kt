@@ -17,9 +17,12 @@ import kotlinx.coroutines.withTimeoutOrNull
 object CoroutineUtils {
     private const val TAG = "CoroutineUtils"
     private const val TIMEOUT_CHECK = 500L
-    val mainScope by lazy {
+    private val mainScopeInstance by lazy {
         MainScope()
     }
+
+    @JvmStatic
+    fun getMainScope(): CoroutineScope = mainScopeInstance
 
     fun doInMain(function: () -> Unit) {
         // Off the main thread, function is posted to a new MainScope and runs later; on it,

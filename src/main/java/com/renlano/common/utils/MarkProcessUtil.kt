@@ -1,6 +1,6 @@
 package com.renlano.common.utils
 
-import cc.l_2
+import java.util.Collections
 import com.renlano.base.utils.DebugUtil
 import com.renlano.common.databean.markdata.MarkDataBean
 
@@ -20,7 +20,7 @@ object MarkProcessUtil {
                 }
             }
         }
-        l_2.m0(tmpList)
+        Collections.sort(tmpList)
 
         return tmpList
     }
@@ -38,8 +38,8 @@ object MarkProcessUtil {
         val updateMarks: ArrayList<MarkDataBean> = ArrayList<MarkDataBean>()
         val deleteMarks: ArrayList<MarkDataBean> = ArrayList<MarkDataBean>()
         val updateMarkOlds: ArrayList<MarkDataBean> = ArrayList<MarkDataBean>()
-        l_2.m0(oldMarks)
-        l_2.m0(newMarks)
+        Collections.sort(oldMarks)
+        Collections.sort(newMarks)
         deleteMarks.addAll(oldMarks)
         for (newMark in newMarks) {
             var isFound = false

@@ -1,7 +1,7 @@
 package com.renlano.common.utils
 
 import android.text.TextUtils
-import cc.l_2
+import java.util.Collections
 import com.renlano.base.utils.DebugUtil
 import com.renlano.base.utils.TimeUtils
 import com.renlano.common.databean.markdata.MarkDataBean
@@ -174,7 +174,7 @@ object MarkSerializUtil {
         markList?.let { mList ->
             mList.forEachIndexed { index, mark ->
                 if (!TextUtils.isEmpty(mark) && mark.contains(":", false)) {
-                    markSb.append(TimeUtils.getSecTime(mark) + SPLIT_BETWEEN_TIME_AND_MARK + defaultMarkText)
+                    markSb.append(TimeUtils.getSecTime(mark).toString() + SPLIT_BETWEEN_TIME_AND_MARK + defaultMarkText)
                 } else {
                     markSb.append(mark)
                 }
@@ -203,7 +203,7 @@ object MarkSerializUtil {
                 markDataBeanList.add(markDataBean)
             }
         }
-        l_2.m0(markDataBeanList)
+        Collections.sort(markDataBeanList)
         return markDataBeanList
     }
 }

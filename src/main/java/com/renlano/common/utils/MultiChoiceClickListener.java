@@ -3,7 +3,7 @@ package com.renlano.common.utils;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.q_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import com.renlano.base.BaseApplication;
@@ -14,7 +14,7 @@ import com.renlano.common.databean.markdata.MarkDataBean;
 
 import java.util.HashMap;
 
-import mark.AnimatorHolder;
+import marklist.AnimatorHolder;
 import mode.ModeDialogHost;
 import playback.PlaybackFragment;
 import playback.PlaybackViewModel;
@@ -55,9 +55,9 @@ public final class MultiChoiceClickListener implements DialogInterface.OnClickLi
                     return;
                 }
                 BuryingPoint.addSelectMoreRecordToShare("0");
-                PlaybackViewModel viewModel = fragment.viewModel;
+                PlaybackViewModel viewModel = fragment.getViewModel();
                 // -1 is passed when the fragment has no view model.
-                FileDealUtil.sendRecordFile(activity, viewModel != null ? viewModel.recordId : -1L, null);
+                FileDealUtil.sendRecordFile(activity, viewModel != null ? viewModel.getRecordId() : -1L, null);
                 return;
             case 2:
                 ModeDialogHost.ModeCallback modeCallback;
@@ -71,7 +71,7 @@ public final class MultiChoiceClickListener implements DialogInterface.OnClickLi
                     fragment2.modePref.setAssignment(str3);
                     fragment2.recordMode = which;
                 }
-                q_2 bottomMenuDialog = host.dialog;
+                AlertDialog bottomMenuDialog = host.dialog;
                 if (bottomMenuDialog != null) {
                     bottomMenuDialog.dismiss();
                 }

@@ -1,6 +1,5 @@
 package com.renlano.common.utils;
 
-import outline.LogHelper;
 
 import android.os.IBinder;
 import android.os.Parcel;
@@ -113,7 +112,7 @@ public class OifaceBindUtils {
         } catch (Exception e) {
             DebugUtil.e(TAG, "isOsVervionAfter11", e);
         }
-        LogHelper.logBoolean("isOsVervionAfter11: ", afterOs11, "OifaceBindUtils");
+        DebugUtil.i("OifaceBindUtils", "isOsVervionAfter11: " + afterOs11);
         return afterOs11;
     }
 
@@ -132,11 +131,11 @@ public class OifaceBindUtils {
             if (oifaceManager != null) {
                 if (type == 2) {
                     boolean bindGameTask = oifaceManager.bindGameTask(2, myTid);
-                    LogHelper.logBoolean("OifaceBindUtils bindTaskWithOiface: bindGameTask silver ", bindGameTask, "OifaceBindUtils");
+                    DebugUtil.i("OifaceBindUtils", "OifaceBindUtils bindTaskWithOiface: bindGameTask silver " + bindGameTask);
                     return;
                 } else if (type == 0) {
                     boolean unbindGameTask = oifaceManager.bindGameTask(0, myTid);
-                    LogHelper.logBoolean("OifaceBindUtils bindTaskWithOiface: bindGameTask unbind silver ", unbindGameTask, "OifaceBindUtils");
+                    DebugUtil.i("OifaceBindUtils", "OifaceBindUtils bindTaskWithOiface: bindGameTask unbind silver " + unbindGameTask);
                     return;
                 } else {
                     DebugUtil.e(TAG, "OifaceBindUtils bindTaskWithOiface: input type illegal: " + type);
@@ -180,11 +179,11 @@ public class OifaceBindUtils {
             if (oifaceManager != null) {
                 if (type == 2) {
                     boolean bindGameTask = oifaceManager.bindGameTask(2, tid);
-                    LogHelper.logBoolean("OifaceBindUtils bindTaskWithOiface: bindGameTask silver ", bindGameTask, "OifaceBindUtils");
+                    DebugUtil.i("OifaceBindUtils", "OifaceBindUtils bindTaskWithOiface: bindGameTask silver " + bindGameTask);
                     return;
                 } else if (type == 0) {
                     boolean unbindGameTask = oifaceManager.bindGameTask(0, tid);
-                    LogHelper.logBoolean("OifaceBindUtils bindTaskWithOiface: bindGameTask unbind silver ", unbindGameTask, "OifaceBindUtils");
+                    DebugUtil.i("OifaceBindUtils", "OifaceBindUtils bindTaskWithOiface: bindGameTask unbind silver " + unbindGameTask);
                     return;
                 } else {
                     DebugUtil.e(TAG, "OifaceBindUtils bindTaskWithOiface: input type illegal: " + type);

@@ -3,7 +3,6 @@ package com.renlano.common.utils;
 import android.content.Context;
 import android.content.Intent;
 
-import outline.StringHelper;
 
 import com.renlano.base.utils.BaseUtil;
 import com.renlano.base.utils.DebugUtil;
@@ -49,7 +48,7 @@ public class RecordFileChangeNotify {
             if (arrayForList != null) {
                 intent.putExtra(FILE_UPDATE_TYPES, arrayForList);
             }
-            DebugUtil.i(TAG, StringHelper.builderOf("notifyBySendBroadcast types: ").append(Arrays.toString(this.mRecorderTypes.toArray())).toString());
+            DebugUtil.i(TAG, new StringBuilder("notifyBySendBroadcast types: ").append(Arrays.toString(this.mRecorderTypes.toArray())).toString());
             BaseUtil.sendLocalBroadcast(context, intent);
             init();
         }
@@ -70,7 +69,7 @@ public class RecordFileChangeNotify {
         if (arrayForList != null) {
             intent.putExtra(FILE_UPDATE_TYPES, arrayForList);
         }
-        DebugUtil.i(TAG, StringHelper.builderOf("sendAllChangeBroadCast types: ").append(Arrays.toString(this.mRecorderTypes.toArray())).toString());
+        DebugUtil.i(TAG, new StringBuilder("sendAllChangeBroadCast types: ").append(Arrays.toString(this.mRecorderTypes.toArray())).toString());
         BaseUtil.sendLocalBroadcast(context, intent);
     }
 
@@ -82,7 +81,7 @@ public class RecordFileChangeNotify {
         if (this.mRecorderTypes.contains(Integer.valueOf(type))) {
             return;
         }
-        StringHelper.logInt("setFileChanged: add ", type, "RecordFileChangeNotify");
+        DebugUtil.i("RecordFileChangeNotify", "setFileChanged: add " + type);
         this.mRecorderTypes.add(Integer.valueOf(type));
     }
 }

@@ -27,10 +27,10 @@ class TalkBackEditTextView : COUIEditText {
             override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
                 super.onInitializeAccessibilityNodeInfo(host, info)
                 if (!TextUtils.isEmpty(text)) {
-                    info.U(text)
+                    info.text = text
                 }
-                info.M("")
-                info.D("com.renlano.common.widget.TalkBackEditTextView\$setAccessibilityTouchHelper\$1")
+                info.contentDescription = ""
+                info.className = "com.renlano.common.widget.TalkBackEditTextView\$setAccessibilityTouchHelper\$1"
             }
         })
     }

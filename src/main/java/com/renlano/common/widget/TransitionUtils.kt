@@ -386,7 +386,7 @@ object TransitionUtils {
             override fun onPreDraw(): Boolean {
                 animatorLayer.viewTreeObserver?.removeOnPreDrawListener(this)
                 DebugUtil.i(TAG, "<<< rootView onPreDraw")
-                val animators = arrayListOf<ValueAnimator>()
+                val animators = arrayListOf<Animator>()
                 createSharedViewAnim()?.let {
                     animators.add(it)
                 }
@@ -467,7 +467,7 @@ object TransitionUtils {
                 }
             })
         }
-        val animators = arrayListOf<ValueAnimator>()
+        val animators = arrayListOf<Animator>()
         createSharedViewAnim()?.let {
             animators.add(it)
         }

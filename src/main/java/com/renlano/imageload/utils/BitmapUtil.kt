@@ -9,7 +9,7 @@ import android.graphics.drawable.VectorDrawable
 import android.util.Pair
 import androidx.core.content.ContextCompat
 import com.renlano.base.utils.DebugUtil
-import f1.c_2
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import java.io.File
 
 object BitmapUtil {
@@ -33,7 +33,7 @@ object BitmapUtil {
             ?: throw IllegalArgumentException("drawable is null")
         return when (drawable) {
             is BitmapDrawable -> drawable.bitmap
-            is VectorDrawable, is c_2 -> {
+            is VectorDrawable, is VectorDrawableCompat -> {
                 // Non-bitmap drawables are rasterised at their intrinsic size; createBitmap throws
                 // if either intrinsic dimension is zero or negative.
                 val bitmap = Bitmap.createBitmap(

@@ -9,9 +9,8 @@ import com.renlano.base.utils.DebugUtil
 import com.renlano.playback.R
 import com.renlano.lanvatix.wave.view.WaveItemView
 import com.renlano.lanvatix.wave.view.WaveRecyclerView
-import soundfile.SoundFile
 
-class PlayWaveRecyclerView(context: Context, attrs: AttributeSet?): WaveRecyclerView<WaveItemView>(context, attrs) {
+class PlayWaveRecyclerView(context: Context, attrs: AttributeSet?): WaveRecyclerView(context, attrs) {
 
     private val TAG = "PlayWaveRecyclerView"
 
@@ -38,9 +37,8 @@ class PlayWaveRecyclerView(context: Context, attrs: AttributeSet?): WaveRecycler
 
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
         if (seekAndScrollableBothEnabled) {
-            // The result of super is ignored. Returning true makes this view take every touch from
-            // its children, even when seeking and scrolling are enabled.
-            super.onInterceptTouchEvent(ev)
+            // Children (the mark flags of the items) keep their taps unless the wave is dragged.
+            return super.onInterceptTouchEvent(ev)
         }
         // if seekAndScrollableBothEnabled set false, disable all touch事件
         return true
@@ -70,7 +68,7 @@ class PlayWaveRecyclerView(context: Context, attrs: AttributeSet?): WaveRecycler
         }
     }
 
-    fun setSoundFile(soundFile: SoundFile?) {
-        decodedAmplitudeList = soundFile?.amplitudeData
+    fun setSoundFile(amplitudeData: List<Int>?) {
+        decodedAmplitudeList = amplitudeData
     }
 }

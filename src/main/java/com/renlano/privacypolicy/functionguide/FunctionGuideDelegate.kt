@@ -3,15 +3,19 @@ package com.renlano.privacypolicy.functionguide
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import guide.FunctionGuide
 import guidedialog.GuideDialogHolder
+import privacy.FunctionGuideDelegate as FunctionGuide
 
 class FunctionGuideDelegate(
     private val context: AppCompatActivity,
-    private val callback: (Boolean) -> Unit
+    private val callback: ((Boolean) -> Unit)?
 ) : FunctionGuide, DefaultLifecycleObserver {
 
     var dialogHolder: GuideDialogHolder? = null
+
+    init {
+        context.lifecycle.addObserver(this)
+    }
 
     /**
      * Unregisters first so no further lifecycle callbacks reach this delegate, then dismisses the
@@ -22,7 +26,7 @@ class FunctionGuideDelegate(
         cancelDialog()
     }
 
-    override fun showGuide() {
+    override fun show() {
     }
 
     /**

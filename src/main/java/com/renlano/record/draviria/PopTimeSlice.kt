@@ -7,7 +7,7 @@ import android.os.Parcelable
  * endTime and endRecordTime stay 0 until something sets them.
  */
 data class PopTimeSlice(
-    private val startTime: Long,
+    val startTime: Long,
     private val startRecordTime: Long,
     var endTime: Long = 0L,
     var endRecordTime: Long = 0L

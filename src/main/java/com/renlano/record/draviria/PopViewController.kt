@@ -12,6 +12,7 @@ import com.zennevel.ui.PhotoViewerActivity
 import com.renlano.base.utils.BaseUtil
 import com.renlano.base.utils.DebugUtil
 import com.renlano.common.buryingpoint.BuryingPoint
+import com.renlano.common.databean.markdata.MarkDataBean
 import com.renlano.common.permission.PermissionUtils
 import com.renlano.common.task.ActivityTaskUtils
 import com.renlano.common.utils.FunctionOption
@@ -19,22 +20,22 @@ import com.renlano.record.R
 import com.renlano.record.RecorderActivity
 import com.renlano.record.draviria.view.PictureSelectActivity
 import app.interceptor.Interceptor
-import interceptor.InterceptorRegistry
 import kotlinx.coroutines.Job
-import mark.MarkDataApi
-import photoviewer.PhotoViewerAction
+import app.photoviewer.bridge.PhotoViewerLauncher
 import popview.IPopViewController
 import popview.IPopViewHost
 import popview.PhotoViewerCallback
 import popview.PopTimeSliceManager
 import popview.ReadImageTipsHelper
 import recorder.bridge.RecorderViewModelBridge
-import recordtips.TipsConfig
-import registry.ComponentInstances
-import registry.ComponentRegistry
+import record.RecorderRecordConsumer
+import component.ClassResolver
+import component.InstanceProvider
+import logging.ErrorLog
+import util.InterceptorChain
+import util.ReflectHelper
 import app.stitch.StitchRequest
 import result.ResultHolder
-import stitch.StitchLog
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
 
@@ -108,7 +109,7 @@ class PopViewController : ViewModel(), View.OnClickListener, IPopViewController,
             val task = delayedShowTask
             if (task != null) {
                 val group = host?.let { (it as RecorderActivity).snackBarParent }
-                if (TipsConfig.isEnabled && task.pendingShow) {
+                if (RecorderRecordConsumer.isShowReadImagePermissionTips() && task.pendingShow) {
                     // Removing before posting keeps at most one queued copy of the runnable.
                     task.handler.removeCallbacks(task.showTipsRunnable)
                     task.showTipsRunnable.parentView = group
@@ -141,7 +142,7 @@ class PopViewController : ViewModel(), View.OnClickListener, IPopViewController,
         } else if (task != null) {
             if (!RecorderViewModelBridge.isRecording()) {
                 DebugUtil.d(TAG, "current is not recording return")
-            } else if (TipsConfig.isEnabled && PermissionUtils.hasOnlyReadVisualUserSelectedPermission()) {
+            } else if (RecorderRecordConsumer.isShowReadImagePermissionTips() && PermissionUtils.hasOnlyReadVisualUserSelectedPermission()) {
                 task.pendingShow = true
             }
         }
@@ -160,12 +161,12 @@ class PopViewController : ViewModel(), View.OnClickListener, IPopViewController,
             if (recorderActivity != null) {
                 if (popPictures.size == 1) {
                     val imageView = view.findViewById<ImageView>(R.id.iv_picture_recommendation)
-                    if (ActivityTaskUtils.topActivity(recorderActivity) !is PhotoViewerActivity) {
+                    if (ActivityTaskUtils.topActivity(recorderActivity.taskId) !is PhotoViewerActivity) {
                         startPhotoViewer(recorderActivity, imageView)
                     }
                 } else if (popPictures.size > 1) {
-                    DebugUtil.i("taskFirst", ActivityTaskUtils.topActivity(recorderActivity).toString())
-                    if (ActivityTaskUtils.topActivity(recorderActivity) !is PictureSelectActivity) {
+                    DebugUtil.i("taskFirst", ActivityTaskUtils.topActivity(recorderActivity.taskId).toString())
+                    if (ActivityTaskUtils.topActivity(recorderActivity.taskId) !is PictureSelectActivity) {
                         startPictureSelect(recorderActivity)
                     }
                 }
@@ -180,18 +181,18 @@ class PopViewController : ViewModel(), View.OnClickListener, IPopViewController,
         launcher.markHolder?.setBlockUpdate(true)
         val context = launcher.activity
         val callback = PhotoViewerCallback(launcher)
-        if (!PhotoViewerAction.isSupported()) {
+        if (!PhotoViewerLauncher.isEnabled()) {
             return
         }
-        val request = StitchRequest.Builder("PhotoViewer", "startWithMultiPictureSelect")
-            .param(context, data, imageView, 1003, callback)
-            .build()
-        val componentClass = ComponentRegistry.getComponentClass(request.component)
+        val builder = StitchRequest.Builder("PhotoViewer", "startWithMultiPictureSelect")
+        builder.withArgs(context, data, imageView, 1003, callback)
+        val request = StitchRequest(builder)
+        val componentClass = ClassResolver.getComponentClass(request.component)
         val result = ResultHolder()
         val interceptors = ArrayList<Interceptor>()
         // Global interceptors go first, then the request's own, and they are checked in that
         // order.
-        InterceptorRegistry.addGlobalInterceptors(interceptors)
+        InterceptorChain.addGlobalInterceptors(interceptors)
         interceptors.addAll(request.interceptors)
         // 任一拦截器处理后不再反射调用
         for (interceptor in interceptors) {
@@ -199,23 +200,23 @@ class PopViewController : ViewModel(), View.OnClickListener, IPopViewController,
                 return
             }
         }
-        val method = ComponentRegistry.findActionMethod(componentClass, request.action)
+        val method = ReflectHelper.findMethod(componentClass, request.action)
         if (method == null) {
-            StitchLog.w("actionMethod is null " + request.component + ",action = " + request.action)
+            ErrorLog.w("actionMethod is null " + request.component + ",action = " + request.action)
             return
         }
         val isStatic = Modifier.isStatic(method.modifiers)
         // A static method is invoked with a null receiver. An instance method needs a registered
         // instance, otherwise nothing is invoked.
-        val target = if (isStatic) null else ComponentInstances.getInstance(request.component, componentClass)
+        val target = if (isStatic) null else InstanceProvider.getInstance(request.component, componentClass)
         if (!isStatic && target == null) {
-            StitchLog.instanceNotFound()
+            ErrorLog.instanceNotFound()
             return
         }
         try {
-            val params = request.params
+            val params = request.args
             val value = if (params != null) {
-                method.invoke(target, *params)
+                ReflectHelper.invokeWithArgs(method, target, params)
             } else {
                 method.invoke(target)
             }
@@ -223,11 +224,11 @@ class PopViewController : ViewModel(), View.OnClickListener, IPopViewController,
                 result.value = value
             }
         } catch (e: IllegalAccessException) {
-            StitchLog.e("StitchManager", "execute", e)
+            ErrorLog.e("StitchManager", "execute", e)
         } catch (e: InvocationTargetException) {
-            StitchLog.e("StitchManager", "execute", e)
+            ErrorLog.e("StitchManager", "execute", e)
         } catch (e: Exception) {
-            StitchLog.e("StitchManager", "execute", e)
+            ErrorLog.e("StitchManager", "execute", e)
         }
     }
 
@@ -236,7 +237,7 @@ class PopViewController : ViewModel(), View.OnClickListener, IPopViewController,
      * travel inside each PopPicture.
      */
     private fun startPictureSelect(recorderActivity: RecorderActivity) {
-        val markData = MarkDataApi.getMarkData()
+        val markData = RecorderViewModelBridge.getMarkData<MarkDataBean>()
         val intent = Intent()
         intent.putParcelableArrayListExtra("marks", ArrayList(markData))
         intent.putParcelableArrayListExtra("popPictures", ArrayList(popPictures))
@@ -269,7 +270,7 @@ class PopViewController : ViewModel(), View.OnClickListener, IPopViewController,
         // left to take it out of the parent.
         if (rootView.indexOfChild(pop) != -1) {
             if (animAction) {
-                pop.dismissWithAnimation()
+                pop.dismiss()
             } else {
                 rootView.removeView(pop)
             }

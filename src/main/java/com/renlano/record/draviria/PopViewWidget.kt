@@ -123,7 +123,7 @@ class PopViewWidget(val mContext: Context) : FrameLayout(mContext) {
             imageLoadData.src = popPicture.data
             imageLoadData.width = ViewUtils.dp2px(30F).toInt()
             imageLoadData.height = imageLoadData.width
-            ImageLoaderUtils.into(imageView, imageLoadData)
+            ImageLoaderUtils.run { imageView.into(imageLoadData) }
         }
     }
 

@@ -45,6 +45,9 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // The preference pages of this activity take their layout, with the toolbar, from this
+        // theme; it must be in place before the fragments are restored in super.onCreate.
+        theme.applyStyle(R.style.SettingPreferenceTheme, true)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_privacy_policy)
         // The share, collection and policy keys map to info fragment types 2, 3 and 1. Any other
@@ -60,7 +63,7 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
                 PrivacyPolicyFactory.createInfoFragment(1)
             }
             else -> {
-                if (PrivacyPolicyFactory.isPrivacyPolicyEnabled) {
+                if (PrivacyPolicyFactory.isEnabled()) {
                     // Ask the privacy policy component for its fragment through the stitch action
                     val request = StitchRequest(StitchRequest.Builder("PrivacyPolicy", "newPrivacyPolicyFragment"))
                     val clazz = ClassResolver.resolve(request.componentName)
@@ -150,7 +153,7 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
         if (errorCode == 7) {
             // Cleared before anything else, whether or not cloud sync turns out to be supported.
             PermissionUtils.clearConvertGrantedStatus()
-            if (PlaybackActions.isPlaybackEnabled) {
+            if (PlaybackActions.isPlaybackEnabled()) {
                 // Cancel every running convert task through the playback stitch action
                 val request = StitchRequest(StitchRequest.Builder("Playback", "cancelAllConvertTask"))
                 val clazz = ClassResolver.resolve(request.componentName)
@@ -263,7 +266,7 @@ class PrivacyPolicyActivity : PrivacyPolicyBaseActivity() {
             // directly.
             if (isSupportCloudSync) {
                 lifecycleScope.launch(Dispatchers.IO) {
-                    ClearPermissionGrantedCoroutine(this@PrivacyPolicyActivity).doClear()
+                    ClearPermissionGrantedCoroutine.clearPermissionGrantedStatus(this@PrivacyPolicyActivity)
                 }
             } else {
                 refreshFragment()

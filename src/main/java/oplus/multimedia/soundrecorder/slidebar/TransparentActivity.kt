@@ -10,9 +10,12 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
-import recorder.bridge.ActivityRouter
+import android.app.Activity
 import recorder.bridge.RecorderViewModelBridge
-import app.browse.helper.BrowseFileHelper
+import app.browse.helper.createBrowseFileIntent
+import app.browse.helper.getBrowseFileClass
+import app.browse.helper.hasFastPlayingFile
+import app.browse.helper.hasPlayBackRecord
 import com.renlano.base.BaseApplication
 import com.renlano.base.StorageManager
 import com.renlano.base.ext.getStringExtraSecure
@@ -38,7 +41,7 @@ import app.stitch.StitchRequest
 import app.trace.RecordSupportUtils
 import util.InterceptorChain
 import util.ReflectHelper
-import util.StitchLogger
+import util.Logger2
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
 
@@ -179,7 +182,7 @@ class TransparentActivity : PermissionActivity() {
 
             START_TYPE_FROM_MINI_APP_CONTINUE -> {
                 if (canJumpToBrowseFileFromMiniApp()) {
-                    val intent = BrowseFileHelper.createBrowseFileIntent(this@TransparentActivity)
+                    val intent = createBrowseFileIntent(this@TransparentActivity)
                     // CLEAR_TASK with NEW_TASK replaces whatever the target task held with a fresh
                     // browse page.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -207,8 +210,9 @@ class TransparentActivity : PermissionActivity() {
         // Only the fall-through start types (slideBar, breeno, smallCard, unknown) reach this
         // check. If the edit activity exists in any task, the page closes instead of asking for
         // permissions.
-        val editActivity = ActivityRouter.resolveTargetClass()
-        if (editActivity != null && ActivityTaskUtils.any(this, editActivity)) {
+        @Suppress("UNCHECKED_CAST")
+        val editActivity = executeStitchAction<Class<*>>("EditRecord", "getEditRecordActivityClass") as Class<out Activity>?
+        if (editActivity != null && with(ActivityTaskUtils) { this@TransparentActivity.any(editActivity) }) {
             finishPage()
             return true
         }
@@ -302,15 +306,15 @@ class TransparentActivity : PermissionActivity() {
         if (method == METHOD_START_SERVICE) {
             if (RecorderViewModelBridge.isAlreadyRecording()) {
                 DebugUtil.i(TAG, "其他应用正在录制中，不能启动service")
-                ToastManager.showShortToast(applicationContext, com.coloros.soundrecorder.R.string.record_conflict)
+                ToastManager.showShortToast(applicationContext, com.renlano.common.R.string.record_conflict)
                 finishPage()
             } else {
                 if (checkCanStartService()) {
                     BuryingPoint.addClickSmallCardToRecord()
                     RecorderViewModelBridge.startRecorderService {
-                        putExtra("launchFrom", "smallCard")
-                        putExtra("service_auto_start_record", true)
-                        putExtra("need_show_snackbar", this@TransparentActivity.needShowSnackBar)
+                        it.putExtra("launchFrom", "smallCard")
+                        it.putExtra("service_auto_start_record", true)
+                        it.putExtra("need_show_snackbar", this@TransparentActivity.needShowSnackBar)
                     }
                 }
                 finishPage()
@@ -350,14 +354,14 @@ class TransparentActivity : PermissionActivity() {
             if (ActivityTaskUtils.isTaskEmpty(topTaskId)) {
                 DebugUtil.i(TAG, "startRecordFromBreeno")
                 RecorderViewModelBridge.startRecorderService {
-                    putExtra("launchFrom", "breeno")
-                    putExtra("isFromOtherApp", false)
+                    it.putExtra("launchFrom", "breeno")
+                    it.putExtra("isFromOtherApp", false)
                     // This is 500 × 1024 × 1024 = 524,288,000 bytes. The L suffix makes the extra
                     // a Long, which a getLongExtra reader requires.
-                    putExtra("record_max_file_size", 500L * 1024 * 1024)
-                    putExtra("record_max_duration", 0L)
-                    putExtra("record_need_result", false)
-                    putExtra("need_show_snackbar", this@TransparentActivity.needShowSnackBar)
+                    it.putExtra("record_max_file_size", 500L * 1024 * 1024)
+                    it.putExtra("record_max_duration", 0L)
+                    it.putExtra("record_need_result", false)
+                    it.putExtra("need_show_snackbar", this@TransparentActivity.needShowSnackBar)
                 }
                 DebugUtil.i(TAG, " startAndBindRecorderService startForeground Service")
                 finishPage()
@@ -368,13 +372,13 @@ class TransparentActivity : PermissionActivity() {
                 if (ActivityTaskUtils.isFirstTaskBrowseFileActivity(topTaskId, BrowseFile::class.java.name) ||
                     ActivityTaskUtils.isSettingOrSecondaryActivity(topTaskId)
                 ) {
-                    if (ActivityRouter.actionSupport.isRecorderSupported()) {
+                    if (RecordSupportUtils.canResolve("Recorder")) {
                         executeStitchAction<String>("Recorder", "sendBrowseFrontToRecordBroadCast")
                     }
                     finishPage()
                 } else {
                     DebugUtil.d(TAG, "sendStartOtherPageFailedBroadCast")
-                    if (ActivityRouter.actionSupport.isRecorderSupported()) {
+                    if (RecordSupportUtils.canResolve("Recorder")) {
                         executeStitchAction<String>("Recorder", "sendStartOtherPageFailedBroadCast")
                     }
                     finishPage()
@@ -397,8 +401,8 @@ class TransparentActivity : PermissionActivity() {
         if (checkCanStartService()) {
             BuryingPoint.addRecordStartType("2")
             RecorderViewModelBridge.startRecorderService {
-                putExtra("launchFrom", "slideBar")
-                putExtra("need_show_snackbar", this@TransparentActivity.needShowSnackBar)
+                it.putExtra("launchFrom", "slideBar")
+                it.putExtra("need_show_snackbar", this@TransparentActivity.needShowSnackBar)
             }
         }
         finishPage()
@@ -432,7 +436,7 @@ class TransparentActivity : PermissionActivity() {
         }
 
         if (RecorderViewModelBridge.isAlreadyRecording()) {
-            ToastManager.showShortToast(applicationContext, com.coloros.soundrecorder.R.string.record_conflict)
+            ToastManager.showShortToast(applicationContext, com.renlano.common.R.string.record_conflict)
             return false
         }
 
@@ -500,7 +504,7 @@ class TransparentActivity : PermissionActivity() {
         if (!intercepted) {
             val method = ReflectHelper.findMethod(componentClass, request.actionName)
             if (method == null) {
-                StitchLogger.logActionMethodNull("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
+                Logger2.logNullMethod("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
             } else {
                 val isStatic = Modifier.isStatic(method.modifiers)
                 // Static methods are invoked with a null receiver. Instance methods need an
@@ -563,10 +567,10 @@ class TransparentActivity : PermissionActivity() {
             if (ActivityTaskUtils.getActivity(taskId, editRecordActivity) != null) {
                 return false //有编辑页
             }
-            val browseFileActivity = BrowseFileHelper.getBrowseFileClass()
+            val browseFileActivity = getBrowseFileClass()
             val baseActivity =
                 ActivityTaskUtils.getActivity(taskId, browseFileActivity)
-            return !BrowseFileHelper.hasPlayBackRecord(baseActivity) && !BrowseFileHelper.hasFastPlayingFile(baseActivity)
+            return !hasPlayBackRecord(baseActivity) && !hasFastPlayingFile(baseActivity)
         }
     }
 

@@ -1,6 +1,6 @@
 package com.heytap.cloudkit.libcommon.provider;
 
-import util.CloudUtils;
+import com.heytap.cloudkit.libcommon.utils.CloudUtils;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -20,12 +20,12 @@ import store.CloudStoreType;
 
 import kv.KeyValueRecord;
 
-import log.CloudLogger;
+import com.heytap.cloudkit.libcommon.log.CloudLogger;
 
-import config.CloudAppConfig;
+import com.heytap.cloudkit.libcommon.config.CloudAppConfig;
 import config.CloudProviderUri;
 
-import appcontext.AppContextHolder;
+import com.heytap.cloudkit.libcommon.app.AppContextHolder;
 
 public class CloudAcrossProcDataProvider extends ContentProvider {
     private static final String TAG = "CloudAcrossProcDataProvider";
@@ -179,7 +179,7 @@ public class CloudAcrossProcDataProvider extends ContentProvider {
         long rowId = publicBase.getTrackDao().insert(model);
         if (rowId > 0) {
             CloudLogger.debug(TAG, "insert track success row id = " + rowId);
-            CloudAppConfig.CloudAppConfigHolder.instance.setTrackEnabled(false);
+            CloudAppConfig.Holder.INSTANCE.setTrackEnabled(false);
             return Uri.withAppendedPath(CloudProviderUri.getBaseUri(), String.valueOf(rowId));
         }
         return null;

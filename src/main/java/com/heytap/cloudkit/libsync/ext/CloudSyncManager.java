@@ -1,8 +1,8 @@
 package com.heytap.cloudkit.libsync.ext;
 
-import a.ErrorLogHelper;
+import logging.ErrorLog;
 
-import aa.CloudUtils;
+import com.heytap.cloudkit.libcommon.utils.CloudUtils;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -25,9 +25,9 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b3.CloudInitParams;
-import b3.UserSession;
-import b3.UserSessionManager;
+import com.heytap.cloudkit.libcommon.account.CloudInitParams;
+import com.heytap.cloudkit.libcommon.account.UserSession;
+import com.heytap.cloudkit.libcommon.account.UserSessionManager;
 
 import com.heytap.cloudkit.libcommon.config.CloudConfig;
 import com.heytap.cloudkit.libcommon.config.CloudEnv;
@@ -83,28 +83,28 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import k3.CloudLogProvider;
-import k3.CloudLogger;
-import k3.CloudRequestTasks;
+import com.heytap.cloudkit.libcommon.log.CloudLogProvider;
+import com.heytap.cloudkit.libcommon.log.CloudLogger;
+import com.heytap.cloudkit.libsync.init.CloudRequestTasks;
 
-import m8.CloudConstants;
+import com.heytap.cloudkit.libcommon.utils.CloudConstants;
 
-import o3.RequestFlags;
-import o3.SyncFlags;
+import com.heytap.cloudkit.libcommon.utils.RequestFlags;
+import com.heytap.cloudkit.libcommon.utils.SyncFlags;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p3.CloudSpManager;
+import com.heytap.cloudkit.libcommon.provider.CloudSpManager;
 
-import r3.CloudAppConfig;
-import r3.CloudNetworkConfig;
+import com.heytap.cloudkit.libcommon.config.CloudAppConfig;
+import com.heytap.cloudkit.libcommon.config.CloudNetworkConfig;
 
-import rc.AppContextHolder;
+import com.heytap.cloudkit.libcommon.app.AppContextHolder;
 
-import s3.CloudNetStateUtil;
-import s3.CloudTaskExecutor;
-import s3.ProcessUtil;
+import com.heytap.cloudkit.libcommon.utils.CloudNetStateUtil;
+import com.heytap.cloudkit.libcommon.utils.CloudTaskExecutor;
+import com.heytap.cloudkit.libcommon.utils.ProcessUtil;
 
 /**
  * Client-side entry point of the sync library. File transfer, space and speed-limit calls go over
@@ -479,7 +479,7 @@ public class CloudSyncManager {
             try {
                 connectivityManager.registerNetworkCallback(request, CloudNetStateUtil.getNetworkCallback());
             } catch (Exception e) {
-                ErrorLogHelper.logError(e, new StringBuilder("registerNetworkStateReceiver failed "), "CloudNetStateUtil");
+                ErrorLog.logError("CloudNetStateUtil", "registerNetworkStateReceiver failed ", e);
             }
         }
         // AppConfig
@@ -660,7 +660,7 @@ public class CloudSyncManager {
                 Process.killProcess(mServicePid);
             }
         } catch (Exception e) {
-            ErrorLogHelper.logError(e, new StringBuilder("stopSyncService error msg:"), TAG);
+            ErrorLog.logError(TAG, "stopSyncService error msg:", e);
         }
 
         // Android does not call onServiceDisconnected after unbindService, so the binder and
@@ -958,7 +958,7 @@ public class CloudSyncManager {
                     cloudDataType, cloudIOFileInterface);
 
         } catch (Exception e) {
-            ErrorLogHelper.logError(e, new StringBuilder("transferFile exception "), TAG);
+            ErrorLog.logError(TAG, "transferFile exception ", e);
         }
     }
 
@@ -1327,7 +1327,7 @@ public class CloudSyncManager {
             mCloudSyncService.applySpace(requestId, module, cloudDataType, cloudApplySpaceRequest, cloudApplySpaceInterface);
 
         } catch (Exception e) {
-            ErrorLogHelper.logError(e, new StringBuilder("applySpace exception "), TAG);
+            ErrorLog.logError(TAG, "applySpace exception ", e);
             mCloudApplySpaceCallbackMap.remove(requestId);
             cloudApplySpaceCallback.onResult(new CloudApplySpaceResult(CloudKitError.IO_APPLY_IPC_ERROR));
         }
@@ -1370,7 +1370,7 @@ public class CloudSyncManager {
             mCloudSyncService.queryTransferFilesLimited(requestId, module, cloudDataType, mCloudQueryIOInterface);
 
         } catch (Exception e) {
-            ErrorLogHelper.logError(e, new StringBuilder("applySpace exception "), TAG);
+            ErrorLog.logError(TAG, "applySpace exception ", e);
             mCloudQueryIOCallbackMap.remove(requestId);
             cloudQueryIOCallback.onResult(CloudKitError.IO_QUERY_IPC_ERROR, new ArrayList<CloudIOFile>());
 
@@ -1403,7 +1403,7 @@ public class CloudSyncManager {
             mCloudSyncService.setIOSpeedLimiter(deviceLimit, totalFileLimit, signalFileLimit);
             return CloudKitError.NO_ERROR;
         } catch (Exception e) {
-            ErrorLogHelper.logError(e, new StringBuilder("setIOSpeedLimiter exception "), TAG);
+            ErrorLog.logError(TAG, "setIOSpeedLimiter exception ", e);
         }
         return CloudKitError.IO_CALL_SERVICE_ERROR;
     }
@@ -1431,7 +1431,7 @@ public class CloudSyncManager {
             mCloudSyncService.cancelIOSpeedLimiter();
             return CloudKitError.NO_ERROR;
         } catch (Exception e) {
-            ErrorLogHelper.logError(e, new StringBuilder("cancelIOSpeedLimiter exception "), TAG);
+            ErrorLog.logError(TAG, "cancelIOSpeedLimiter exception ", e);
         }
         return CloudKitError.IO_CALL_SERVICE_ERROR;
     }
@@ -1599,7 +1599,7 @@ public class CloudSyncManager {
             mCloudSyncService.deleteAllTransferFiles();
             return CloudKitError.NO_ERROR;
         } catch (Exception e) {
-            ErrorLogHelper.logError(e, new StringBuilder("deleteAllTransferFiles exception "), TAG);
+            ErrorLog.logError(TAG, "deleteAllTransferFiles exception ", e);
         }
 
         return CloudKitError.IO_CALL_SERVICE_ERROR;
@@ -1640,7 +1640,7 @@ public class CloudSyncManager {
             mCloudSyncService.setParallelFileCount(parallelFileCount);
             return CloudKitError.NO_ERROR;
         } catch (Exception e) {
-            ErrorLogHelper.logError(e, new StringBuilder("setParallelFileCount exception "), TAG);
+            ErrorLog.logError(TAG, "setParallelFileCount exception ", e);
         }
         return CloudKitError.IO_CALL_SERVICE_ERROR;
     }
@@ -1678,7 +1678,7 @@ public class CloudSyncManager {
             mCloudSyncService.setParallelSliceCount(parallelSliceCount);
             return CloudKitError.NO_ERROR;
         } catch (Exception e) {
-            ErrorLogHelper.logError(e, new StringBuilder("setParallelSliceCount exception "), TAG);
+            ErrorLog.logError(TAG, "setParallelSliceCount exception ", e);
         }
         return CloudKitError.IO_CALL_SERVICE_ERROR;
     }
@@ -1789,8 +1789,7 @@ public class CloudSyncManager {
                 len = in.read(buffer, 0, buffer.length);
             }
         } catch (Exception e) {
-            ErrorLogHelper.logError(e,
-                    new StringBuilder("getMD5 uri = " + uri + ", e = " + e + " ms:"), "MD5Utils");
+            ErrorLog.logError("MD5Utils", "getMD5 uri = " + uri + ", e = " + e + " ms:", e);
         }
         return messageDigest == null ? "" : CloudUtils.digestToHex(messageDigest.digest());
     }

@@ -6,7 +6,7 @@ import com.heytap.cloudkit.libsync.io.scheduler.CloudRepeatTransferInterceptor;
 import com.heytap.cloudkit.libsync.metadata.CloudMetaDataSyncMgr;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 
-import o3.SyncFlags;
+import com.heytap.cloudkit.libcommon.utils.SyncFlags;
 
 public class CloudClearDataHelper {
     /**

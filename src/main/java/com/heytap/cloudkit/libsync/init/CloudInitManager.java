@@ -1,8 +1,8 @@
 package com.heytap.cloudkit.libsync.init;
 
-import aj.HttpResult;
+import retrofit2.Response;
 
-import aa.CloudUtils;
+import com.heytap.cloudkit.libcommon.utils.CloudUtils;
 
 import android.text.TextUtils;
 
@@ -15,16 +15,16 @@ import com.heytap.cloudkit.libsync.netrequest.CloudHostService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import k3.CloudLogProvider;
-import k3.CloudLogger;
-import k3.CloudRequestTasks;
+import com.heytap.cloudkit.libcommon.log.CloudLogProvider;
+import com.heytap.cloudkit.libcommon.log.CloudLogger;
+import com.heytap.cloudkit.libsync.init.CloudRequestTasks;
 
-import o3.RequestFlags;
-import o3.SyncFlags;
+import com.heytap.cloudkit.libcommon.utils.RequestFlags;
+import com.heytap.cloudkit.libcommon.utils.SyncFlags;
 
-import rc.AppContextHolder;
+import com.heytap.cloudkit.libcommon.app.AppContextHolder;
 
-import s3.CloudTaskExecutor;
+import com.heytap.cloudkit.libcommon.utils.CloudTaskExecutor;
 
 public class CloudInitManager {
     private static final String TAG = "CloudInitManager";
@@ -56,20 +56,20 @@ public class CloudInitManager {
             String pushRegId = AppContextHolder.pushRegId;
             // A null or empty registration id is sent as "".
             cloudInitRequest.pushRegId = TextUtils.isEmpty(pushRegId) ? "" : pushRegId;
-            HttpResult response = cloudCommonService.requestInit(cloudInitRequest).execute();
+            Response<?> response = cloudCommonService.requestInit(cloudInitRequest).execute();
             // userId is replaced only when both the HTTP status and the body code are 200 and data
             // is non-empty. Otherwise the current id is kept.
-            if (response != null && 200 == response.rawResponse.code) {
-                CloudBaseResponse cloudBaseResponse = (CloudBaseResponse) response.body;
+            if (response != null && 200 == response.code()) {
+                CloudBaseResponse cloudBaseResponse = (CloudBaseResponse) response.body();
                 if (200 != cloudBaseResponse.code || TextUtils.isEmpty((CharSequence) cloudBaseResponse.data)) {
-                    CloudLogger.info("CloudInitUtil", "requestInit body error: " + response.body);
+                    CloudLogger.info("CloudInitUtil", "requestInit body error: " + response.body());
                     return;
                 }
                 SyncFlags.userId = (String) cloudBaseResponse.data;
                 return;
             }
             // A null response is logged as "null" instead of being dereferenced.
-            CloudLogger.info("CloudInitUtil", "requestInit status error: " + (response == null ? "null" : "" + response.rawResponse.code));
+            CloudLogger.info("CloudInitUtil", "requestInit status error: " + (response == null ? "null" : "" + response.code()));
         } catch (Exception e) {
             CloudLogger.info("CloudInitUtil", "requestInit error is: " + e.getMessage());
         }
@@ -77,9 +77,9 @@ public class CloudInitManager {
 
     private static void doRequestLogout() {
         try {
-            HttpResult response = ((CloudHostService) CloudUtils.getService(CloudHostService.class)).requestLogout().execute();
-            if (response != null && 200 == response.rawResponse.code) {
-                CloudLogger.info(TAG, "get requestLogout is:" + response.body);
+            Response<?> response = ((CloudHostService) CloudUtils.getService(CloudHostService.class)).requestLogout().execute();
+            if (response != null && 200 == response.code()) {
+                CloudLogger.info(TAG, "get requestLogout is:" + response.body());
                 return;
             }
             CloudLogger.info(TAG, "get requestLogout response null :" + response);

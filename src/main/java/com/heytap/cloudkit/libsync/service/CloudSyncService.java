@@ -23,12 +23,12 @@ import com.heytap.cloudkit.libsync.metadata.CloudMetaDataSyncMgr;
 import com.heytap.cloudkit.libsync.metadata.track.CloudMetaDataTrack;
 import com.heytap.cloudkit.libsync.space.CloudInfoQueryUtil;
 
-import network.CloudUtils;
-import logging.CloudLogger;
+import com.heytap.cloudkit.libcommon.utils.CloudUtils;
+import com.heytap.cloudkit.libcommon.log.CloudLogger;
 import account.AccountHolder;
 import sync.SyncConfig;
-import sync.SyncFlags;
-import appcontext.AppContextHolder;
+import com.heytap.cloudkit.libcommon.utils.SyncFlags;
+import com.heytap.cloudkit.libcommon.app.AppContextHolder;
 
 /**
  * Bound service that exposes sync, metadata and file-transfer operations through

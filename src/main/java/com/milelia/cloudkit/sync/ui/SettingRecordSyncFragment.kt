@@ -22,7 +22,6 @@ import com.garberex.appcompat.dialog.COUIAlertDialogBuilder
 import com.garberex.appcompat.preference.COUISwitchPreference
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudKitError
-import com.heytap.cloudkit.libcommon.utils.CloudDeviceInfoUtil
 import com.heytap.cloudkit.libguide.CloudSyncGuideDialogBuilder
 import com.heytap.cloudkit.libsync.cloudswitch.bean.SwitchState
 import com.heytap.cloudkit.libsync.ext.CloudSyncManager
@@ -50,9 +49,10 @@ import com.renlano.common.utils.taskbar.TaskBarUtil
 import com.renlano.common.widget.AutoIndentPreferenceFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import n0.d0_2
-import n0.p0_2
-import n0.r0_2
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 class SettingRecordSyncFragment : AutoIndentPreferenceFragment(),
     Preference.OnPreferenceChangeListener, CloudSwitchStatusHelper.CloudSwitchStateChangeListener {
@@ -76,17 +76,18 @@ class SettingRecordSyncFragment : AutoIndentPreferenceFragment(),
     private fun initActionBar(root: View?) {
         root?.let {
             (activity as? AppCompatActivity)?.let { compatActivity ->
-                compatActivity.setSupportActionBar(root.findViewById<COUIToolbar>(R.id.toolbar))
+                compatActivity.setSupportActionBar(root.findViewById<COUIToolbar>(R.id.toolbar)
+                    ?: compatActivity.findViewById(R.id.toolbar))
 
                 val actionBar = compatActivity.supportActionBar
                 actionBar?.run {
-                    this.n(true)
+                    this.setDisplayHomeAsUpEnabled(true)
                 }
                 actionBar?.run {
-                    this.m(true)
+                    this.setHomeButtonEnabled(true)
                 }
                 actionBar?.run {
-                    this.q(R.string.sync_record)
+                    this.setTitle(R.string.sync_record)
                 }
                 compatActivity.let(::initiateWindowInsets)
             }
@@ -116,14 +117,14 @@ class SettingRecordSyncFragment : AutoIndentPreferenceFragment(),
     }
 
     private fun initiateWindowInsets(activity: Activity) {
-        p0_2.a(activity.window, false)
+        WindowCompat.setDecorFitsSystemWindows(activity.window, false)
         // Without root_layout, no insets handling is set up.
         val root = activity.findViewById<View>(R.id.root_layout) ?: return
-        d0_2.i_2.u(root, object : RootViewPersistentInsetsCallback() {
-            override fun onApplyInsets(view: View, windowInsets: r0_2) {
+        ViewCompat.setOnApplyWindowInsetsListener(root, object : RootViewPersistentInsetsCallback() {
+            override fun onApplyInsets(view: View, windowInsets: WindowInsetsCompat) {
                 super.onApplyInsets(view, windowInsets)
                 DebugUtil.i(DeDuplicateInsetsCallback.TAG, "onApplyInsets")
-                val navInsets = windowInsets.d(2).d
+                val navInsets = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
                 TaskBarUtil.setNavigationColorOnSupportTaskBar(navInsets, activity,
                     (activity as? BaseActivity)?.navigationBarColor())
             }
@@ -220,7 +221,7 @@ class SettingRecordSyncFragment : AutoIndentPreferenceFragment(),
             inflater: LayoutInflater,
             container: ViewGroup?,
             savedInstanceState: Bundle?,
-    ): View? {
+    ): View {
         val root = super.onCreateView(inflater, container, savedInstanceState)
         initActionBar(root)
         listView?.setForceDarkAllowed(false)
@@ -242,10 +243,16 @@ class SettingRecordSyncFragment : AutoIndentPreferenceFragment(),
         return root
     }
 
+    /**
+     * The preferences are added in onCreateView, from the variant's xml.
+     */
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+    }
+
     private fun registerReceiver() {
         val intentFilter = IntentFilter()
         intentFilter.addAction(ACCOUNT_LOGOUT_RECEIVER)
-            c1.a_2.a(BaseApplication.getAppContext()).b(mLogoutReceiver, intentFilter)
+            LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).registerReceiver(mLogoutReceiver, intentFilter)
     }
 
     private fun showClosedCloudDialog() {
@@ -336,7 +343,7 @@ class SettingRecordSyncFragment : AutoIndentPreferenceFragment(),
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        mGuideDialogBuilder?.i?.a()
+        mGuideDialogBuilder?.onConfigurationChanged()
     }
 
     override fun onDestroy() {
@@ -346,7 +353,7 @@ class SettingRecordSyncFragment : AutoIndentPreferenceFragment(),
             it.dismiss()
             mExitCloudSynDialog = null
         }
-        c1.a_2.a(BaseApplication.getAppContext()).d(mLogoutReceiver)
+        LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).unregisterReceiver(mLogoutReceiver)
         TipStatusManager.removeCloudSwitchChangeListener(this)
     }
 
@@ -356,10 +363,10 @@ class SettingRecordSyncFragment : AutoIndentPreferenceFragment(),
         initCloudSync()
     }
 
-    override fun onPreferenceChange(preference: Preference?, newValue: Any?): Boolean {
+    override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
         DebugUtil.i(TAG, "onSharedPreferenceChanged:Key = $newValue")
         lifecycleScope.launch(Dispatchers.IO) {
-            when (preference?.key) {
+            when (preference.key) {
                 SYN_AUTOMATIC -> {
                     if (mSyncSwitchState > SwitchState.CLOSE.state) {
                         showClosedCloudDialog()
@@ -420,27 +427,15 @@ class SettingRecordSyncFragment : AutoIndentPreferenceFragment(),
         // is attached again on every call, so it always points at this fragment.
         mGuideDialogBuilder = mGuideDialogBuilder
                 ?: CloudSyncGuideDialogBuilder(context).apply {
-                    c = v3.a_2.a_3.SETTING
-                    b = R.attr.couiColorPrimary
-                    h = SwitchState.OPEN_ONLY_WIFI
+                    entrance = CloudSyncGuideDialogBuilder.Entrance.SETTING
+                    themeColorAttr = com.garberex.appcompat.R.attr.couiColorPrimary
+                    switchState = SwitchState.OPEN_ONLY_WIFI
                 }
 
         mGuideDialogBuilder?.apply {
-            g = OnOpenSyncResultListener(this@SettingRecordSyncFragment)
-            if (c == null) {
-                c = v3.a_2.a_3.SETTING
-            }
-            // The guide needs an opening switch state before it can be shown
-            val state = h ?: throw IllegalArgumentException("SwitchState must not be null")
-            if (state == SwitchState.CLOSE) {
-                throw IllegalArgumentException("SwitchState only be OPEN_ALL or OPEN_ONLY_WIFI")
-            }
-            if (!CloudDeviceInfoUtil.isRegionSupport(rc.a_2.c)) {
-                k3.c_2.b("CloudSyncGuideDialog", "show isRegionSupport false")
-            } else {
-                b(51, null)
-                s3.g_2.f(t3.b_2(this, 0))
-            }
+            resultListener = OnOpenSyncResultListener(this@SettingRecordSyncFragment)
+            // The guide checks its switch state and the region, then opens sync
+            show()
         }
     }
 

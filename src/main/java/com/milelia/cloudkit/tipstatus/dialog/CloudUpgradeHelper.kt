@@ -1,6 +1,6 @@
 package com.milelia.cloudkit.tipstatus.dialog
 
-import cloudutil.CloudUtils
+import com.heytap.cloudkit.libcommon.utils.CloudUtils
 import android.content.Context
 import android.text.TextUtils
 import androidx.fragment.app.DialogFragment
@@ -18,11 +18,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import appcontext.AppContextHolder
-import cloudupgrade.CloudUpgradeHandler
-import upgradeparams.UpgradeDialogParams
-import upgradehost.UpgradeDialogHost
-import upgradedialog.CloudUpgradeDialog
+import com.heytap.cloudkit.libcommon.app.AppContextHolder
+import cloudsync.CloudUpgradeHelper as CloudUpgradeHandler
+import com.heytap.cloudkit.libpay.upgrade.ui.UpgradeDialogParams
+import com.heytap.cloudkit.libpay.upgrade.ui.UpgradeDialogHost
+import com.heytap.cloudkit.libpay.upgrade.ui.CloudUpgradeDialog
 
 /**
  * Fetches upgrade info on the IO scope and shows the upgrade dialog on the main thread. Holds at
@@ -55,7 +55,7 @@ class CloudUpgradeHelper : CloudUpgradeHandler {
         var response: CloudGetUpgradeResponse? = null
         // In unsupported regions no request is made and null is returned. The dialog is then still
         // shown, with a null response.
-        if (CloudDeviceInfoUtil.isRegionSupport(AppContextHolder.context)) {
+        if (CloudDeviceInfoUtil.isRegionSupport(AppContextHolder.appContext)) {
             CloudUtils.setUpgradeFlag(true)
             if (TextUtils.isEmpty(request.module)) {
                 throw IllegalArgumentException("module must not be mull")

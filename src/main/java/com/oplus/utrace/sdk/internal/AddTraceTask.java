@@ -5,7 +5,7 @@ import android.util.Log;
 import com.oplus.utrace.lib.UTraceRecordV2;
 import com.oplus.utrace.sdk.UTraceContextV2;
 
-import trace.LogHelper;
+import app.trace.LogFormat;
 
 /**
  * Holds one trace call's arguments so the record can be built and passed to the manager later,
@@ -45,9 +45,9 @@ public final class AddTraceTask implements Runnable {
             // Trace, current and parent ids and the span type are read from the context when the
             // task runs, not when it was created.
             UTraceRecordV2 record = new UTraceRecordV2(
-                    context.getTraceID$utrace_sdk_liteRelease(),
-                    context.getCurrent$utrace_sdk_liteRelease(),
-                    context.getParent$utrace_sdk_liteRelease(),
+                    context.getTraceID(),
+                    context.getCurrent(),
+                    context.getParent(),
                     manager.resolveSpanName(context, status, tag),
                     startTime,
                     endTime,
@@ -56,13 +56,13 @@ public final class AddTraceTask implements Runnable {
                     pid,
                     tid,
                     recordType.getValue(),
-                    context.getSpanType$utrace_sdk_liteRelease(),
+                    context.getSpanType(),
                     tags
             );
             manager.addTraceInThread2(record);
         } catch (Throwable th) {
             String msg = "addTrace error: " + th.getMessage();
-            Log.e("UTrace.Sdk.Manager", LogHelper.formatLog(msg), th);
+            Log.e("UTrace.Sdk.Manager", LogFormat.format(msg), th);
         }
     }
 }

@@ -3,8 +3,8 @@ package com.oplus.utrace.sdk.internal
 import android.util.Log
 import android.util.LruCache
 import com.oplus.utrace.lib.UTraceRecordV2
-import common.LogSwitch
-import common.TraceUtils
+import app.trace.LogSwitch
+import app.trace.LogFormat
 
 /**
  * Overflow控制
@@ -29,7 +29,7 @@ class Overflow {
         }
     }
 
-    private val keyCache = LruCache<String, Boolean>(100)
+    val overflowTraces = LruCache<String, Boolean>(100)
     private val flowPoints = HashMap<String?, FlowPt>()
 
 
@@ -89,7 +89,7 @@ class Overflow {
         if (LogSwitch.debuggable) {
             Log.d(
                 "UTrace.Sdk.Overflow",
-                TraceUtils.formatLog(
+                LogFormat.format(
                     "updateAndCheckFlowPt() from=$keyFrom flowKey=$mapKey currentFlow=$flowPt now=$nowIdx recordType=${v.recordType} flowCtrl=$flowCtrl"
                 )
             )

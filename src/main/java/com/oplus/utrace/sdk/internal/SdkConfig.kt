@@ -2,11 +2,12 @@ package com.oplus.utrace.sdk.internal
 
 import android.util.Log
 import com.oplus.utrace.sdk.UTraceApp
-import common.LogSwitch
-import common.PrefUtils
+import app.trace.LogSwitch
+import app.trace.UTracePrefs
 import app.trace.TraceIdentity
-import common.TraceUtils
+import app.trace.LogFormat
 import config.SdkConfigData
+import java.util.concurrent.RejectedExecutionException
 import org.json.JSONObject
 
 internal object SdkConfig {
@@ -19,13 +20,21 @@ internal object SdkConfig {
     @Volatile
     private var config: SdkConfigData? = null
 
+    /** True when a saved config was read at start; otherwise the defaults are in use. */
+    @Volatile
+    internal var isConfigLoaded: Boolean = false
+
+    /** Whether the trace service's provider answered the last config query. */
+    internal val coreAvailable: Boolean
+        get() = coreState
+
     init {
         val context = UTraceApp.context
         // Without a context no saved config is read and the defaults are used.
         val string: String? = if (context != null) {
             val key = "key_sdk_config_data"
             if (key.isNotBlank()) {
-                PrefUtils.getPrefs(context)?.getString(key, "") ?: ""
+                UTracePrefs.getPrefs(context)?.getString(key, "") ?: ""
             } else {
                 null
             }
@@ -55,12 +64,12 @@ internal object SdkConfig {
                 if (LogSwitch.debuggable) {
                     Log.d(
                         "UTrace.Lib.SdkConfigData",
-                        TraceUtils.formatLog("createFromJSONString() string='$s' exception='${e.message}'"),
+                        LogFormat.format("createFromJSONString() string='$s' exception='${e.message}'"),
                         e
                     )
                 }
             }.getOrNull()
-        } ?: SdkConfigData() // 没有就使用默认值
+        }?.also { isConfigLoaded = true } ?: SdkConfigData() // 没有就使用默认值
 
     }
 
@@ -79,12 +88,21 @@ internal object SdkConfig {
             return config!!.flowControls
         }
 
+    internal fun getConfig(): SdkConfigData = config!!
+
+    /** Starts a refresh of the config when it has expired. */
+    internal fun load() {
+        queryIfExpired()
+    }
+
+    internal fun userExperienceEnabled(): Boolean = config!!.isEnabled
+
     private fun queryIfExpired() {
         // 1. Context必须存在
         val context = UTraceApp.context
         if (context == null) {
             if (LogSwitch.debuggable) {
-                Log.d("UTrace.Sdk.SdkConfig", TraceUtils.formatLog("queryIfExpired() context==null ==> coreState=false"))
+                Log.d("UTrace.Sdk.SdkConfig", LogFormat.format("queryIfExpired() context==null ==> coreState=false"))
             }
             // No context means no expiry check, and coreState is reported false.
             coreState = false
@@ -96,7 +114,11 @@ internal object SdkConfig {
         // Every access after expireTime submits another ExpiryCheck until the config carries a
         // later expireTime.
         if (System.currentTimeMillis() > config.expireTime) {
-            TraceUtils.executeSafely(TraceIdentity.commonExecutor, ExpiryCheck(context))
+            try {
+                TraceIdentity.executor.value.execute(ExpiryCheck(context))
+            } catch (e: RejectedExecutionException) {
+                Log.e("UTrace.Sdk.SdkConfig", LogFormat.format("queryIfExpired() rejected"), e)
+            }
         }
     }
 }

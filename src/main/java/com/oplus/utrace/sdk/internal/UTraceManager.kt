@@ -22,9 +22,9 @@ import consts.UTraceConsts
 import app.trace.ActionThrottle
 import app.trace.RecordSupportUtils
 import app.trace.UTracePrefs
-import utils.executeOn
-import utils.getProcessName
-import utils.sanitizeLog
+import app.trace.executeOn
+import app.trace.getProcessName
+import app.trace.sanitizeLog
 import java.util.LinkedList
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
@@ -39,7 +39,7 @@ object UTraceManager {
     /**
      * 单线程池, 提供 绑定后串行化打点任务 的执行上下文
      */
-    val executor = Executors.newSingleThreadExecutor(utraceThreadFactory)
+    val executor = Executors.newSingleThreadExecutor(ManagerThreadFactory.utraceThreadFactory)
 
     /** 节流标记，控制 addTraceInThread2() 输出详细日志的频率 */
     val proxyAddGate = ActionThrottle()
@@ -74,10 +74,10 @@ object UTraceManager {
             }
             when (msg.what) {
                 MSG_UNBIND -> {
-                    if (RecordSupportUtils.isDebugEnabled) {
+                    if (RecordSupportUtils.debugEnabled) {
                         Log.d(TAG, "handleMessage: 触发了MSG_UNBIND消息".sanitizeLog())
                     }
-                    executeOn(executor, ManagerTask.unbindAndClear)
+                    executeOn(executor, ManagerTask.clearTraces)
                 }
                 MSG_SEND_RECORD -> {
                     executeOn(executor, ManagerTask.flushPendingRecords)
@@ -106,6 +106,7 @@ object UTraceManager {
     /**
      * 待发送给服务的记录
      */
+    @JvmField
     val pendingRecords: LinkedList<UTraceRecordV2> = LinkedList<UTraceRecordV2>()
 
     /** 节点ID 与 spanName 的对应关系 */
@@ -123,7 +124,7 @@ object UTraceManager {
 
     fun addTraceInThread2(record: UTraceRecordV2) {
         // 开启调试日志时每次都输出；关闭调试时由节流决定是否输出详细日志
-        val shouldRunThrottle = if (RecordSupportUtils.isDebugEnabled) {
+        val shouldRunThrottle = if (RecordSupportUtils.debugEnabled) {
             // In debug mode every record is logged and the throttle is bypassed. The throttled
             // info log below then stays off.
             RecordSupportUtils.logDebug(
@@ -140,12 +141,12 @@ object UTraceManager {
         //#1 检测数据流溢出. 若溢出，则不再继续缓存对应的trace
         val isTraceInOverflow = if (overflow.overflowTraces.get(record.traceId) == null) {
             if (record.recordType != UTraceRecordV2.RecordType.TRACE_FLAG.value) {
-                val checkSpanName = overflow.checkFlowPt(record, Overflow.FlowKeyFrom.SPAN_NAME)
-                val checkErrorCode = overflow.checkFlowPt(record, Overflow.FlowKeyFrom.ERROR_CODE)
-                val checkErrorInfo = overflow.checkFlowPt(record, Overflow.FlowKeyFrom.ERROR_INFO)
+                val checkSpanName = overflow.shouldRecord(record, Overflow.FlowKeyFrom.SPAN_NAME)
+                val checkErrorCode = overflow.shouldRecord(record, Overflow.FlowKeyFrom.ERROR_CODE)
+                val checkErrorInfo = overflow.shouldRecord(record, Overflow.FlowKeyFrom.ERROR_INFO)
                 if (!checkSpanName || !checkErrorCode || !checkErrorInfo) {
                     val overflowMsg = "checkIfOverflow() overflow: record=$record overflow ( checkFlowPtSpanName=$checkSpanName checkFlowPtErrorCode=$checkErrorCode checkFlowPtErrorInfo=$checkErrorInfo)"
-                    if (RecordSupportUtils.isDebugEnabled) {
+                    if (RecordSupportUtils.debugEnabled) {
                         Log.d("UTrace.Sdk.Overflow", overflowMsg.sanitizeLog())
                     }
                     // 标记该trace已溢出
@@ -159,7 +160,7 @@ object UTraceManager {
             }
         } else {
             val overflowMsg = "checkIfOverflow() traceId=${record.traceId} is marked as overflow"
-            if (RecordSupportUtils.isDebugEnabled) {
+            if (RecordSupportUtils.debugEnabled) {
                 Log.d("UTrace.Sdk.Overflow", overflowMsg.sanitizeLog())
             }
             true
@@ -207,7 +208,7 @@ object UTraceManager {
                 if (excpTS <= 0) {
                     //< 没有异常记录，
                     val errorMsg = "insideExpTimeWindow return false, excpTS=$excpTS"
-                    if (RecordSupportUtils.isDebugEnabled) {
+                    if (RecordSupportUtils.debugEnabled) {
                         Log.d(TAG, errorMsg.sanitizeLog())
                     }
                 } else {
@@ -228,7 +229,7 @@ object UTraceManager {
                         //< 仍在异常时间窗内，不再打点
                         isWithinExcpTimeWindow = true
                         val msg3 = "insideExpTimeWindow return true. nowTime:$nowTime,excpTS:$excpTS,nowTimeEXP:$nowTimeEXP,expTimeEXP:$expTimeEXP"
-                        if (RecordSupportUtils.isDebugEnabled) Log.d(TAG, msg3.sanitizeLog())
+                        if (RecordSupportUtils.debugEnabled) Log.d(TAG, msg3.sanitizeLog())
                         bindInfo = msg3
                     }
                 }
@@ -236,7 +237,7 @@ object UTraceManager {
             // Inside the window no bind is tried and everything queued is dropped.
             if (isWithinExcpTimeWindow) {
                 // 在异常时间窗内，丢弃缓存的记录
-                if (RecordSupportUtils.isDebugEnabled) {
+                if (RecordSupportUtils.debugEnabled) {
                     RecordSupportUtils.logDebug(
                         "addTraceInThread() insideExpTimeWindow returns true. proc=${getProcessName()}"
                     )
@@ -252,7 +253,7 @@ object UTraceManager {
                 pendingRecords.clear()
             } else if (!bindService2()) {
                 // 绑定失败，丢弃缓存的记录
-                if (RecordSupportUtils.isDebugEnabled) {
+                if (RecordSupportUtils.debugEnabled) {
                     val debugRecords = pendingRecords.map { it.nodeId }
                     RecordSupportUtils.logDebug(
                         "addTraceInThread() clear mPendingRecords=$debugRecords"
@@ -282,7 +283,7 @@ object UTraceManager {
                 // 服务绑定状态异常时，触发重新绑定服务
                 unbindService()
                 if (!bindService2()) {
-                    if (RecordSupportUtils.isDebugEnabled) {
+                    if (RecordSupportUtils.debugEnabled) {
                         val debugRecords = pendingRecords.map { it.nodeId }
                         RecordSupportUtils.logDebug(
                             "addTraceInThread() clear mPendingRecords=$debugRecords"
@@ -291,7 +292,7 @@ object UTraceManager {
                     pendingRecords.clear()
                 }
             } else {
-                if (RecordSupportUtils.isDebugEnabled) {
+                if (RecordSupportUtils.debugEnabled) {
                     val debugRecords = pendingRecords.map { it.nodeId }
                     RecordSupportUtils.logDebug(
                         "addTraceInThread() clear mPendingRecords=$debugRecords"
@@ -320,40 +321,40 @@ object UTraceManager {
     }
 
     /**
-     * @param v 追踪上下文
+     * @param context 追踪上下文
      */
     @JvmStatic
     @JvmOverloads
     fun addTrace2(
-        v: UTraceContextV2,
-        start: Long,
-        end: Long,
+        context: UTraceContextV2,
+        beginTime: Long,
+        endTime: Long,
         status: UTraceRecordV2.Status,
         recordType: UTraceRecordV2.RecordType,
-        statusCode: Int = 0,
-        info: String = "",
-        hasError: Int = UTraceRecordV2.StatusError.NO_ERROR.value,
-        spanName: String? = null,
+        errorCode: Int = 0,
+        errorInfo: String = "",
+        errorStatus: Int = UTraceRecordV2.StatusError.NO_ERROR.value,
+        eventName: String? = null,
         tags: Map<String, Any?> = emptyMap(),
     ) {
-        if (RecordSupportUtils.isDebugEnabled) {
+        if (RecordSupportUtils.debugEnabled) {
             Log.d(
                 TAG,
-                "addTrace() myCtx=$v status=${status} hasError=${hasError} recordType=$recordType info=$info statusCode=$statusCode startTime=$start endTime=$end spanName=${spanName}".sanitizeLog()
+                "addTrace() myCtx=$context status=${status} hasError=${errorStatus} recordType=$recordType info=$errorInfo statusCode=$errorCode startTime=$beginTime endTime=$endTime spanName=${eventName}".sanitizeLog()
             )
         }
         // The caller only builds the task. Record creation and sending run on executor.
         executeOn(
             executor,
             AddTraceTask(
-                v,
+                context,
                 status,
-                spanName,
-                start,
-                end,
-                info,
-                hasError,
-                statusCode,
+                eventName,
+                beginTime,
+                endTime,
+                errorInfo,
+                errorStatus,
+                errorCode,
                 recordType,
                 tags,
             )
@@ -397,7 +398,7 @@ object UTraceManager {
         // priority.
         for (intent in intentList) {
             val msg2 = "当前尝试解析的intent为 $intent"
-            if (RecordSupportUtils.isDebugEnabled) Log.d(TAG, msg2.sanitizeLog())
+            if (RecordSupportUtils.debugEnabled) Log.d(TAG, msg2.sanitizeLog())
             val resolveInfo = UTraceApp.context?.packageManager?.resolveService(intent, PackageManager.GET_SERVICES)
             if (resolveInfo?.serviceInfo != null) {
                 finalIntent = intent
@@ -445,7 +446,7 @@ object UTraceManager {
             // delay.
             getUnbindHandler().sendEmptyMessageDelayed(MSG_UNBIND, 10_000L)
         }
-        if (RecordSupportUtils.isDebugEnabled) {
+        if (RecordSupportUtils.debugEnabled) {
             val msg2 = "resetUnbindMessage:Reset the MSG_UNBIND message"
             Log.d(TAG, msg2.sanitizeLog())
         }
@@ -544,7 +545,7 @@ object UTraceManager {
             if (shouldRefresh) {
                 Log.i(TAG, "tryProxyAddTrace2 proxy is null. return NEED_REBIND".sanitizeLog())
             } else {
-                if (RecordSupportUtils.isDebugEnabled) {
+                if (RecordSupportUtils.debugEnabled) {
                     Log.d(TAG, "tryProxyAddTrace2 proxy is null. return NEED_REBIND".sanitizeLog())
                 }
             }
@@ -554,7 +555,7 @@ object UTraceManager {
             if (shouldRefresh) {
                 Log.i(TAG, "tryProxyAddTrace2 mPendingRecords is empty, return NO_CACHE".sanitizeLog())
             } else {
-                if (RecordSupportUtils.isDebugEnabled) {
+                if (RecordSupportUtils.debugEnabled) {
                     Log.d(
                         TAG,
                         "tryProxyAddTrace2 mPendingRecords is empty, return NO_CACHE".sanitizeLog()
@@ -566,15 +567,15 @@ object UTraceManager {
         //< Step #1 高版本， 直接进行整批处理
         if (agentLevel >= 3) {
             try {
-                if (RecordSupportUtils.isDebugEnabled) {
+                if (RecordSupportUtils.debugEnabled) {
                     val record = pendingRecords.map { it.nodeId }
                     val msg2 = "tryProxyAddTrace2 addTraces records=${record}"
-                    if (RecordSupportUtils.isDebugEnabled) Log.d(TAG, msg2.sanitizeLog())
+                    if (RecordSupportUtils.debugEnabled) Log.d(TAG, msg2.sanitizeLog())
                 }
 
                 val res = currentProxy.addTraces(pendingRecords.map { it.toRecordString() })
                 val msg2 = "tryProxyAddTrace2 addTraces returns $res"
-                if (shouldRefresh) Log.i(TAG, msg2.sanitizeLog()) else if (RecordSupportUtils.isDebugEnabled) Log.d(TAG, msg2.sanitizeLog())
+                if (shouldRefresh) Log.i(TAG, msg2.sanitizeLog()) else if (RecordSupportUtils.debugEnabled) Log.d(TAG, msg2.sanitizeLog())
                 if (res != 0) {
                     return AddTraceResult.OK
                 }
@@ -592,10 +593,10 @@ object UTraceManager {
                 //以字符串形式逐条发送
                 if (agentLevel == 2) {
                     var msg2 = "tryProxyAddTrace2 addTrace2 record=${it.nodeId}"
-                    if (RecordSupportUtils.isDebugEnabled) Log.d(TAG, msg2.sanitizeLog())
+                    if (RecordSupportUtils.debugEnabled) Log.d(TAG, msg2.sanitizeLog())
                     val res = currentProxy.addTrace2(it.toRecordString())
                     msg2 = "tryProxyAddTrace2 addTrace2 returns $res"
-                    if (shouldRefresh) Log.i(TAG, msg2.sanitizeLog()) else if (RecordSupportUtils.isDebugEnabled) Log.d(TAG, msg2.sanitizeLog())
+                    if (shouldRefresh) Log.i(TAG, msg2.sanitizeLog()) else if (RecordSupportUtils.debugEnabled) Log.d(TAG, msg2.sanitizeLog())
                     // A 0 result moves to the old interface. The check at level 1 below resends
                     // this same record that way.
                     if (res == 0) {
@@ -609,7 +610,7 @@ object UTraceManager {
                     // form. Other types are skipped without error and still count toward OK.
                     if (recordT == UTraceRecordV2.RecordType.START.value || recordT == UTraceRecordV2.RecordType.ERROR.value || recordT == UTraceRecordV2.RecordType.END.value) {
                         val msg2 = "tryProxyAddTrace2 addTrace record=${it.nodeId}"
-                        if (shouldRefresh) Log.i(TAG, msg2.sanitizeLog()) else if (RecordSupportUtils.isDebugEnabled) Log.d(TAG, msg2.sanitizeLog())
+                        if (shouldRefresh) Log.i(TAG, msg2.sanitizeLog()) else if (RecordSupportUtils.debugEnabled) Log.d(TAG, msg2.sanitizeLog())
                         val recordOld = UTraceRecord(
                             it.traceId,
                             it.nodeId,
@@ -672,7 +673,7 @@ object UTraceManager {
 
     fun unbindService() {
         val msg2 = "unBindService()"
-        if (RecordSupportUtils.isDebugEnabled) Log.d(TAG, msg2.sanitizeLog())
+        if (RecordSupportUtils.debugEnabled) Log.d(TAG, msg2.sanitizeLog())
         bindInfo = "unbinding"
         getUnbindHandler().removeMessages(MSG_UNBIND)
         // unbindService is called only if a bind is outstanding or connected. proxy and isBinding

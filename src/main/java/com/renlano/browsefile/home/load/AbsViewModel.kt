@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference
 
 import loader.BaseModel
 import loader.LoadCallback
-import loader.LoadState
+import app.browse.load.LoadState
 
 abstract class AbsViewModel<M : BaseModel<D, T>, D : BaseItem, T> : AbsLifecycleViewModel(),
     LoadCallback<D, T> {
@@ -25,7 +25,8 @@ abstract class AbsViewModel<M : BaseModel<D, T>, D : BaseItem, T> : AbsLifecycle
     fun loadData(param: T) {
         if (model == null) {
             // The model is taken from the browse view model and gets this view model as its callback
-            val browseModel = (this as BrowseViewModel).state
+            val self: Any = this
+            val browseModel = (self as BrowseViewModel).state
             @Suppress("UNCHECKED_CAST")
             model = browseModel as M
             if (browseModel.container == null) {

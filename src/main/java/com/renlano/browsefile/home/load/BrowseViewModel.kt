@@ -9,9 +9,9 @@ import android.provider.MediaStore
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
-import browse.BrowseFragment
+import app.browse2.BrowseFragment
 
-import cloudsync.CloudSyncAction
+import cloud.CloudSyncActions
 
 import com.renlano.base.BaseApplication
 import com.renlano.base.refresh.BounceLayout
@@ -25,15 +25,16 @@ import com.renlano.common.permission.PermissionUtils
 import com.renlano.common.utils.RecordModeUtil
 import com.renlano.common.widget.TransitionUtils
 
-import databinding.FragmentBrowseBinding
+import databinding.FragmentBrowseFileBinding
 
-import helper.ExecuteHelper
+import util.Logger2
 import util.ActionFactory
 import util.InterceptorChain
 
 import app.interceptor.Interceptor
 
-import item.PlayerHelper
+import app.tips.PlayerController
+import app.browse2.BrowseMenuHelper
 import item.RecordItem
 
 import java.lang.reflect.InvocationTargetException
@@ -46,19 +47,20 @@ import kotlinx.coroutines.launch
 import loader.BaseModel
 import loader.BrowseModel
 import loader.InitialQueryBlock
-import loader.LoadState
+import app.browse.load.LoadState
+import app.tips.RecordDragStates
 import loader.LoadTask
 
-import logging.StitchLog
+import logging.ErrorLog
 
-import playback.PlaybackAction
+import app.playback3.PlaybackActions
 
 import recordmodel.StartRecordModel
 
-import reflection.ReflectUtil
+import util.ReflectHelper
 
-import registry.ComponentRegistry
-import registry.InstanceRegistry
+import component.ClassResolver
+import component.InstanceProvider
 
 import starter.RecordStarter
 
@@ -95,10 +97,22 @@ class BrowseViewModel : AbsViewModel<BrowseModel, RecordItem, Int>() {
     var mIsLandScape = false
     var mIsInEditMode = false
     var isDirty = false
-    var deleteHelper: PlayerHelper = PlayerHelper()
+    val playerController = PlayerController()
+
+    /** Re-publishes the inline player's state, so that the rows redraw their play controls. */
+    fun refreshPlayer() {
+        playerController.playerState.value = playerController.getPlayerState()
+    }
     override var logTag: String = "BrowseViewModel"
     var isPaused = false
     var lastPath: String? = null
+    /** Last title fold status seen by the fragment (0/1 unfolded/folded, 2/3 the same in landscape). */
+    var lastStatus = 0
+    /** Text of the rename dialog kept across a configuration change. */
+    var editContent: String? = null
+    val syncErrorMessage = MutableLiveData<String?>()
+    val removeCloudState = MutableLiveData<Boolean>()
+    val menuHelper = BrowseMenuHelper()
 
     /**
      * Selection maps and edit-mode flags are kept per list type, so only the entry for `type` is
@@ -108,8 +122,8 @@ class BrowseViewModel : AbsViewModel<BrowseModel, RecordItem, Int>() {
         // setValue, so this must run on the main thread.
         listData.value = originList
         //判断当前所有选中的item中，有没有本来存在的，没有的话需要更新选中状态和读取时间排序后的selectData
-        if (RecordItem.editModeMap[type]?.value == true) {
-            val selectData = RecordItem.selectedMap[type]?.value
+        if (RecordDragStates.editModeStates[type]?.value == true) {
+            val selectData = RecordDragStates.checkedRecords[type]?.value
             if (selectData != null && !selectData.isEmpty()) {
                 // Same map object as the selection, so the removals below change the selection
                 // itself; the reassignment only notifies observers.
@@ -131,7 +145,7 @@ class BrowseViewModel : AbsViewModel<BrowseModel, RecordItem, Int>() {
                         tempData.remove(wrongKey)
                     }
                     DebugUtil.i(logTag, "updateSelectData  wrongKeyList: " + wrongKeyList.size)
-                    RecordItem.selectedMap[type]?.value = tempData
+                    RecordDragStates.checkedRecords[type]?.value = tempData
                 }
             }
         }
@@ -148,29 +162,29 @@ class BrowseViewModel : AbsViewModel<BrowseModel, RecordItem, Int>() {
         get() = (if (stateLiveData.value == 0) state.countInfo?.allCount else if (stateLiveData.value == 4) state.countInfo?.filteredCount else state.countInfo?.allCount)?:0
 
     fun exitEditModeIfNeeded() {
-        if (RecordItem.editModeMap[type]?.value == true) {
+        if (RecordDragStates.editModeStates[type]?.value == true) {
             toggleEditMode()
         }
     }
 
     fun toggleEditMode() {
-        val currentEditMode = RecordItem.editModeMap[type]?.value ?: false
+        val currentEditMode = RecordDragStates.editModeStates[type]?.value ?: false
         DebugUtil.i(logTag, "toggleEditMode $currentEditMode >>> ${!currentEditMode}" )
         //清空选中数据
         if (currentEditMode) {
             // Leaving edit mode empties the selection in place and reassigns it so observers see
             // the empty map.
-            val tempHashMap = RecordItem.selectedMap[type]?.value
+            val tempHashMap = RecordDragStates.checkedRecords[type]?.value
             tempHashMap?.clear()
-            RecordItem.selectedMap[type]?.value=tempHashMap
+            RecordDragStates.checkedRecords[type]?.value=tempHashMap
         }
         // Set before the mode flips, so observers of editModeMap already see the flag.
-        RecordItem.editModeChanged = true
+        RecordDragStates.editModeChanged = true
         // Playback stops on every toggle, entering or leaving.
         stopPlayer()
-        RecordItem.editModeMap[type]?.value=!currentEditMode
+        RecordDragStates.editModeStates[type]?.value=!currentEditMode
         // The checked count restarts at 0 in both directions.
-        RecordItem.checkedCountMap[type]?.value=0
+        RecordDragStates.checkedCountStates[type]?.value=0
     }
 
     fun removeDeletedRecords(
@@ -188,7 +202,7 @@ class BrowseViewModel : AbsViewModel<BrowseModel, RecordItem, Int>() {
             stopPlayer()
         }
 
-        val mapData = RecordItem.selectedMap[type]?.value
+        val mapData = RecordDragStates.checkedRecords[type]?.value
         mapData?.entries?.let {
             for((key, value) in it) {
                 if (value.data == deletedFilePath) {
@@ -196,7 +210,7 @@ class BrowseViewModel : AbsViewModel<BrowseModel, RecordItem, Int>() {
                     mapData.remove(key)
                     // postValue lets this run off the main thread; observers may get one combined
                     // update.
-                    RecordItem.selectedMap[type]?.postValue(mapData)
+                    RecordDragStates.checkedRecords[type]?.postValue(mapData)
                 }
             }
         }
@@ -204,7 +218,13 @@ class BrowseViewModel : AbsViewModel<BrowseModel, RecordItem, Int>() {
     }
 
     fun stopPlayer() {
-        deleteHelper.release()
+        playerController.release()
+    }
+
+    /** Forgets a drag or a pending record left from the last gesture. */
+    fun resetStates() {
+        RecordDragStates.dragStarted = false
+        RecordDragStates.pendingRecord = null
     }
 
     /**
@@ -215,15 +235,15 @@ class BrowseViewModel : AbsViewModel<BrowseModel, RecordItem, Int>() {
             // The whole dispatch runs on the IO dispatcher, off the main thread.
             viewModelScope.launch(Dispatchers.IO) {
                 DebugUtil.w(logTag, "deleteMuteCache, delete path is $deleteFile")
-                if (PlaybackAction.isSupported()) {
+                if (PlaybackActions.isPlaybackEnabled()) {
                     val builder = StitchRequest.Builder("Playback", "clearMuteCache")
                     val request = ActionFactory.buildWithParams(builder, arrayOf<Any?>(deleteFile), builder)
-                    val targetClass = ComponentRegistry.findClass(request.componentName)
-                    val result = ResultHolder<Any?>()
+                    val targetClass = ClassResolver.findClass(request.componentName)
+                    val result = ResultHolder()
                     val interceptors = ArrayList<Interceptor>()
                     InterceptorChain.addDefaultInterceptors(interceptors)
                     val requestInterceptors = request.interceptors
-                    val iterator = ExecuteHelper.mergeInterceptors(requestInterceptors, interceptors, requestInterceptors)
+                    val iterator = InterceptorChain.iterator(requestInterceptors, interceptors, requestInterceptors)
                     // An interceptor may handle the request instead of the target method
                     var intercepted = false
                     while (iterator.hasNext()) {
@@ -235,9 +255,9 @@ class BrowseViewModel : AbsViewModel<BrowseModel, RecordItem, Int>() {
                         }
                     }
                     if (!intercepted) {
-                        val method = ReflectUtil.findMethod(targetClass, request.actionName)
+                        val method = ReflectHelper.findMethod(targetClass, request.actionName)
                         if (method == null) {
-                            ExecuteHelper.logMissingMethod("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
+                            Logger2.logMissingMethod("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
                         } else {
                             // Modifier bit 8 marks a static method, which needs no instance
                             val isStatic = (method.modifiers and 8) != 0
@@ -245,10 +265,10 @@ class BrowseViewModel : AbsViewModel<BrowseModel, RecordItem, Int>() {
                             if (!isStatic) {
                                 // An instance method needs an instance registered for the
                                 // component; without one, the call is only logged.
-                                target = InstanceRegistry.getInstance(request.componentName, targetClass)
+                                target = InstanceProvider.getInstance(request.componentName, targetClass)
                             }
                             if (!isStatic && target == null) {
-                                StitchLog.logMissingInstance()
+                                ErrorLog.logMissingInstance()
                             } else {
                                 // Every failure is logged and swallowed, so the coroutine always
                                 // ends normally.
@@ -256,7 +276,7 @@ class BrowseViewModel : AbsViewModel<BrowseModel, RecordItem, Int>() {
                                     val params = request.params
                                     // With no params the method is called with no arguments.
                                     val value = if (params != null) {
-                                        ReflectUtil.invoke(method, target, params)
+                                        ReflectHelper.invoke(method, target, params)
                                     } else {
                                         method.invoke(target)
                                     }
@@ -265,11 +285,11 @@ class BrowseViewModel : AbsViewModel<BrowseModel, RecordItem, Int>() {
                                         result.value = value
                                     }
                                 } catch (e: IllegalAccessException) {
-                                    StitchLog.logError("StitchManager", "execute", e)
+                                    ErrorLog.logError("StitchManager", "execute", e)
                                 } catch (e: InvocationTargetException) {
-                                    StitchLog.logError("StitchManager", "execute", e)
+                                    ErrorLog.logError("StitchManager", "execute", e)
                                 } catch (e: Exception) {
-                                    StitchLog.logError("StitchManager", "execute", e)
+                                    ErrorLog.logError("StitchManager", "execute", e)
                                 }
                             }
                         }
@@ -285,21 +305,21 @@ class BrowseViewModel : AbsViewModel<BrowseModel, RecordItem, Int>() {
         // Without read permission, nothing is registered, observed or queried; setValue requires
         // the main thread.
         if (!hasPermission) {
-            state.loadState.setValue(LoadState.NO_PERMISSION)
+            state.loadState.setValue(LoadState.NoPermission)
             return
         }
         // The push registration request follows the same dispatch steps as deleteMuteCache.
         if (!pushRegistered) {
             val appContext = BaseApplication.getAppContext()
-            if (CloudSyncAction.isSupported()) {
+            if (CloudSyncActions.isSupported()) {
                 val builder = StitchRequest.Builder("CloudSync", "action_register_push_if_need")
                 val request = ActionFactory.buildWithParams(builder, arrayOf<Any?>(appContext), builder)
-                val targetClass = ComponentRegistry.findClass(request.componentName)
-                val result = ResultHolder<Any?>()
+                val targetClass = ClassResolver.findClass(request.componentName)
+                val result = ResultHolder()
                 val interceptors = ArrayList<Interceptor>()
                 InterceptorChain.addDefaultInterceptors(interceptors)
                 val requestInterceptors = request.interceptors
-                val iterator = ExecuteHelper.mergeInterceptors(requestInterceptors, interceptors, requestInterceptors)
+                val iterator = InterceptorChain.iterator(requestInterceptors, interceptors, requestInterceptors)
                 // An interceptor may handle the request instead of the target method
                 var intercepted = false
                 while (iterator.hasNext()) {
@@ -309,23 +329,23 @@ class BrowseViewModel : AbsViewModel<BrowseModel, RecordItem, Int>() {
                     }
                 }
                 if (!intercepted) {
-                    val method = ReflectUtil.findMethod(targetClass, request.actionName)
+                    val method = ReflectHelper.findMethod(targetClass, request.actionName)
                     if (method == null) {
-                        ExecuteHelper.logMissingMethod("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
+                        Logger2.logMissingMethod("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
                     } else {
                         // Modifier bit 8 marks a static method, which needs no instance
                         val isStatic = (method.modifiers and 8) != 0
                         var target: Any? = null
                         if (!isStatic) {
-                            target = InstanceRegistry.getInstance(request.componentName, targetClass)
+                            target = InstanceProvider.getInstance(request.componentName, targetClass)
                         }
                         if (!isStatic && target == null) {
-                            StitchLog.logMissingInstance()
+                            ErrorLog.logMissingInstance()
                         } else {
                             try {
                                 val params = request.params
                                 val value = if (params != null) {
-                                    ReflectUtil.invoke(method, target, params)
+                                    ReflectHelper.invoke(method, target, params)
                                 } else {
                                     method.invoke(target)
                                 }
@@ -333,11 +353,11 @@ class BrowseViewModel : AbsViewModel<BrowseModel, RecordItem, Int>() {
                                     result.value = value
                                 }
                             } catch (e: IllegalAccessException) {
-                                StitchLog.logError("StitchManager", "execute", e)
+                                ErrorLog.logError("StitchManager", "execute", e)
                             } catch (e: InvocationTargetException) {
-                                StitchLog.logError("StitchManager", "execute", e)
+                                ErrorLog.logError("StitchManager", "execute", e)
                             } catch (e: Exception) {
-                                StitchLog.logError("StitchManager", "execute", e)
+                                ErrorLog.logError("StitchManager", "execute", e)
                             }
                         }
                     }
@@ -372,7 +392,7 @@ class BrowseViewModel : AbsViewModel<BrowseModel, RecordItem, Int>() {
             // If getSingleExecutor returns null, the task is skipped but the initial query block
             // still runs.
             ExecutorManager.getSingleExecutor()?.execute(task)
-            viewModelScope.launch(Dispatchers.IO, block = InitialQueryBlock())
+            viewModelScope.launch(Dispatchers.IO) { InitialQueryBlock()(this) }
         }
     }
 
@@ -387,7 +407,7 @@ class BrowseViewModel : AbsViewModel<BrowseModel, RecordItem, Int>() {
         } else {
             // The panel height is recorded only when multi record mode is supported and no switch
             // to single mode was asked for.
-            TransitionUtils.setPanelHeight((fragment.mBinding as FragmentBrowseBinding).bottomPanel.height)
+            TransitionUtils.panelHeight = (fragment.mBinding as FragmentBrowseFileBinding).bottomPanel.height.toFloat()
         }
         stopPlayer()
         val context: Context = BaseApplication.getAppContext()
@@ -439,7 +459,7 @@ class BrowseViewModel : AbsViewModel<BrowseModel, RecordItem, Int>() {
      * on, and at least one record loaded.
      */
     fun updateRefreshEnable(bounceLayout: BounceLayout) {
-        val multiChoice = RecordItem.editModeMap[type]?.value ?: false
+        val multiChoice = RecordDragStates.editModeStates[type]?.value ?: false
         val isCapturing = arrayOf(6, 5).contains(
             SyncStateHelper.getSyncStateLiveData()?.value?.state
         )

@@ -15,10 +15,10 @@ class CheckboxLayout @JvmOverloads constructor(
     defStyleAttr : Int = 0
 ) : ClickScaleCardView(context, attrs, defStyleAttr), Checkable {
 
-    private var checkBox: COUICheckBox? = null
+    internal var checkBox: COUICheckBox? = null
 
-    private var checkAnimator: Animator? = null
-    private var uncheckAnimator: Animator? = null
+    internal var checkAnimator: Animator? = null
+    internal var uncheckAnimator: Animator? = null
 
     private fun cancelAnimators() {
         checkAnimator?.cancel()

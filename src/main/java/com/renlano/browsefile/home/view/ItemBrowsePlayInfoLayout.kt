@@ -35,12 +35,12 @@ class ItemBrowsePlayInfoLayout @JvmOverloads constructor(
     defStyleAttr
 ) {
 
-    private val totalDurationView: TextView
-    private val playProgressView: TextView
-    private val seekBar: COUISeekBar
+    internal val totalDurationView: TextView
+    internal val playProgressView: TextView
+    internal val seekBar: COUISeekBar
 
-    private var enterAnimator: Animator? = null
-    private var exitAnimator: Animator? = null
+    internal var enterAnimator: Animator? = null
+    internal var exitAnimator: Animator? = null
 
     /**
      * Recomputed on each read as the base height plus however far the sp16 size exceeds dp16.
@@ -177,7 +177,7 @@ class ItemBrowsePlayInfoLayout @JvmOverloads constructor(
                 // ms, so all three end together.
                 val heightAnimator = ValueAnimator.ofInt(currentHeight, self.layoutHeight)
                 heightAnimator.duration = 367L
-                heightAnimator.interpolator = PathInterpolatorHelper.getCouiMoveEaseInterpolator()
+                heightAnimator.interpolator = PathInterpolatorHelper.couiMoveEaseInterpolator
                 heightAnimator.addUpdateListener(PlayInfoAnimUpdateListener(self, 0))
 
                 val playProgressAnimator =

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.cardview.widget.CardView
-import androidx.lifecycle.n_2
+import androidx.lifecycle.LifecycleCoroutineScope
 import com.garberex.appcompat.contextutil.COUIContextUtil
 import com.renlano.common.R
 import app.action.FeedBackAction
@@ -34,7 +34,7 @@ import java.lang.reflect.Modifier
 @SuppressLint("ViewConstructor")
 class QuestionnaireGuideTipView(
     context: Context,
-    private val coroutineScope: n_2,
+    private val coroutineScope: LifecycleCoroutineScope,
     val callback: QuestionnaireCallback
 ) : CardView(context) {
     private var guideView: View? = null

@@ -15,7 +15,7 @@ import com.renlano.browsefile.R
 open class SubTitleLayout : ConstraintLayout {
     private var descTextView: TextView? = null
     private var eventTextView: TextView? = null
-    private var displayMode: Int = 1
+    var displayMode: Int = 1
     var titleAlpha = 0.0f
     var stateHolder: OnSwitchClickListener? = null
 

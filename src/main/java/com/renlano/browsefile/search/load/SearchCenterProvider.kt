@@ -42,7 +42,7 @@ import java.util.HashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import neutron.NeutronUtil
+import app.summary.NoteNeutronUtil
 
 class SearchCenterProvider : ContentProvider() {
     private var mDatabaseHelper: RecorderDatabaseHelper? = null
@@ -296,7 +296,7 @@ class SearchCenterProvider : ContentProvider() {
                 val token = Binder.clearCallingIdentity()
                 val noteData = NoteDbUtils.queryNoteByMediaId(mediaId.toString())
                 Binder.restoreCallingIdentity(token)
-                val isSupportNeutron = NeutronUtil.isSupportNeutron()
+                val isSupportNeutron = NoteNeutronUtil.isNeutronVersionSupported()
                 DebugUtil.i(TAG, "mediaId:$mediaId noteData:$noteData   ${noteData!=null} isSupportNeutron:$isSupportNeutron ")
                 if (isSupportNeutron && columns.contains("summary_text_flag")) {
                     val summaryFlagIndex = columns.indexOf("summary_text_flag")

@@ -55,7 +55,7 @@ object SeedlingApi {
         context: Context,
         callback: (Boolean, Boolean) -> Unit
     ) {
-        SeedlingSdkApi.initSupportFluidCardCallback(context, callback)
+        SeedlingSdkApi.initSupportFluidCardCallback(context) { a, b -> callback(a == true, b) }
     }
 
     @JvmStatic
@@ -140,7 +140,7 @@ object SeedlingApi {
         DebugUtil.d(TAG, "refreshSeedlingData, jsonData length = ${jsonData?.length()}")
         // The same data goes to both seedling card providers.
         RecordSeedlingCardWidgetProvider.refreshSeedlingData(jsonData = jsonData)
-        RecordSeedlingSmallCardWidgetProvider.refreshSeedlingData(jsonData = jsonData)
+        RecordSeedlingSmallCardWidgetProvider.refreshSeedlingData(source = jsonData)
     }
 
     @JvmStatic
@@ -165,7 +165,7 @@ object SeedlingApi {
         // The small card is reset to its init state before the process drops its result callback.
         val jsonObject = JSONObject()
         JsonUtils.updateJsonDataForInitState(jsonObject)
-        RecordSeedlingSmallCardWidgetProvider.refreshSeedlingData(jsonData = jsonObject)
+        RecordSeedlingSmallCardWidgetProvider.refreshSeedlingData(source = jsonObject)
         mSeedingCardProcess?.unRegisterResultCallBack()
     }
 

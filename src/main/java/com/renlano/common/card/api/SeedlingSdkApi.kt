@@ -205,7 +205,7 @@ object SeedlingSdkApi {
                 )
                 // The StatusBar entry follows osVersion.showStatusBar in the save state. The other
                 // branch restores it to true.
-                showHostMapLocal[SeedlingHostEnum.StatusBar] = osVersion.showStatusBar
+                showHostMapLocal[SeedlingHostEnum.StatusBar] = osVersion.getShowStatusBar()
                 // When the OS version asks for it, the status bar is force-hidden instead of
                 // updating the card, and no update is sent.
                 if (osVersion.needHideSeedlingCard()) {

@@ -15,7 +15,7 @@ class SaveCutNewFileDialog : AbsEditAlertDialog {
     private var callback: PositiveCallback? = null
     var record: Record? = null
 
-    constructor(activity: Activity?, content: String, callback: PositiveCallback?) : super(activity) {
+    constructor(activity: Activity, content: String, callback: PositiveCallback?) : super(activity) {
         this.content = content
         this.callback = callback
     }
@@ -27,8 +27,8 @@ class SaveCutNewFileDialog : AbsEditAlertDialog {
     override fun onInitCustomView(customView: View) {
         val editText = getEditText()
         if (editText != null) {
-            editText.hint = getActivity().getString(R.string.custom_mark_description)
-            editText.contentDescription = getActivity().getString(R.string.talkback_input_flag_name)
+            editText.hint = activity.getString(R.string.custom_mark_description)
+            editText.contentDescription = activity.getString(R.string.talkback_input_flag_name)
         }
     }
 
@@ -39,7 +39,7 @@ class SaveCutNewFileDialog : AbsEditAlertDialog {
         // callback.
         val content = newContent
         val helper = NameFileDialogUtil(997)
-        val ret = helper.onPositive(getActivity(), 3, content, record)
+        val ret = helper.onPositive(activity, 3, content, record)
         CloudStaticsUtil.addCloudLog(
             "SaveCutNewFileDialog",
             "onSave, " + content + ", result=" + ret

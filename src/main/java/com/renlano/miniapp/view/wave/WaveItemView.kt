@@ -8,7 +8,6 @@ import android.os.SystemClock
 import android.util.AttributeSet
 import android.view.View
 import com.renlano.base.BaseApplication
-import com.renlano.miniapp.R
 import kotlin.math.pow
 import waveutils.WaveHelper
 
@@ -17,17 +16,17 @@ import waveutils.WaveHelper
  * bar.
  */
 class WaveItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0): View(context, attrs, defStyle) {
-    private val wavePaint: Paint = Paint().apply {
+    val wavePaint: Paint = Paint().apply {
         color = Color.parseColor("#D9000000")
         isAntiAlias = true
         strokeCap = Paint.Cap.ROUND
     }
-    private val inactivePaint: Paint = Paint().apply {
+    val inactivePaint: Paint = Paint().apply {
         color = Color.parseColor("#D9666666")
         isAntiAlias = true
         strokeCap = Paint.Cap.ROUND
     }
-    private val markLinePaint: Paint = Paint().apply {
+    val markLinePaint: Paint = Paint().apply {
         color = Color.parseColor("#4DE32E27")
         isAntiAlias = true
         strokeWidth = context.resources.getDimensionPixelOffset(com.renlano.common.R.dimen.dp1_5).toFloat()
@@ -37,7 +36,7 @@ class WaveItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
      * resources.
      */
     private val minWaveHeight: Float by lazy { WaveHelper.getItemWidth(context) }
-    private val maxWaveHeight: Float by lazy { resources.getDimension(R.dimen.dp64) }
+    private val maxWaveHeight: Float by lazy { resources.getDimension(com.renlano.common.R.dimen.dp64) }
     private val markLineHeight: Float by lazy { resources.getDimension(com.renlano.common.R.dimen.dp100) }
     var itemCount = 0
     var amplitudes: List<Int> = emptyList()

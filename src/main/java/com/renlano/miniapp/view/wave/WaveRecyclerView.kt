@@ -23,19 +23,24 @@ import recorder.bridge.RecorderViewModelBridge
 
 class WaveRecyclerView @JvmOverloads constructor(ctx: Context, attributeSet: AttributeSet? = null, defStyle: Int = 0) : RecyclerView(ctx, attributeSet, defStyle), WaveRecyclerCallback {
 
-    val TAG = "WaveRecyclerView"
+    val logTag = "WaveRecyclerView"
     private val layoutManager: LinearLayoutManager
-    private val markAdapter: LanvaTixAdapter
+    val waveAdapter: LanvaTixAdapter
     private val interpolator = LinearInterpolator()
     private var selectTime = -1
-    var showMarks = false
-    var lastAmps: List<Int> = emptyList()
-    var ampScale = 0
+    /** True while recording, so the slots keep animating as the wave moves. */
+    var isRecordMoving = false
+    /** The amplitudes shown (the latest ones). */
+    var amplitudes: List<Int> = emptyList()
+    /** All amplitudes recorded so far; one slot each. */
+    override var totalAmpSize = 0
     var primaryColor = Color.parseColor("#D9000000")
     var secondaryColor = Color.parseColor("#D9666666")
     var accentColor = Color.parseColor("#4DE32E27")
-    var startTime: Long = -1L
-    var endTime: Long = -1L
+    /** When recording started: the placeholder intro runs from here. */
+    var startRecordTime: Long = -1L
+    /** When the last save finished: the bars settle from here. */
+    var saveSuccessTime: Long = -1L
 
     init {
         layoutManager = LinearLayoutManager(ctx).apply {
@@ -44,11 +49,11 @@ class WaveRecyclerView @JvmOverloads constructor(ctx: Context, attributeSet: Att
             // onSelectTimeChanged both rely on this matching sIsRTLanguage.
             reverseLayout = BaseApplication.sIsRTLanguage
         }
-        markAdapter = LanvaTixAdapter(this)
+        waveAdapter = LanvaTixAdapter(this)
 
         overScrollMode = OVER_SCROLL_NEVER
         setLayoutManager(layoutManager)
-        adapter = markAdapter
+        adapter = waveAdapter
 
         // Width is zero before the first layout, so centerOffset is not positive and setSelectTime
         // skips the scroll. Reapplying the stored time once the view is measured puts it in place.
@@ -87,7 +92,7 @@ class WaveRecyclerView @JvmOverloads constructor(ctx: Context, attributeSet: Att
                     offset
                 }
             } catch (e: Exception) {
-                DebugUtil.e(TAG, "getTotalScrolledLength error $e")
+                DebugUtil.e(logTag, "getTotalScrolledLength error $e")
                 -1
             }
 
@@ -107,15 +112,15 @@ class WaveRecyclerView @JvmOverloads constructor(ctx: Context, attributeSet: Att
             rulerView.markLinePaint.color = accentColor
         }
 
-        val showMarks = this.showMarks
-        val ampScale = this.ampScale
-        val lastAmps = this.lastAmps
+        val isRecordMoving = this.isRecordMoving
+        val lastAmps = this.amplitudes
 
-        val startTime = this.startTime
-        val endTime = this.endTime
+        val startTime = this.startRecordTime
+        val endTime = this.saveSuccessTime
         rulerView.apply {
-            playing = showMarks
-            itemCount = ampScale
+            playing = isRecordMoving
+            // The slot reads the shown (latest) amplitudes counted back from the newest.
+            itemCount = lastAmps.size
             amplitudes = lastAmps
 
             this.startTime = startTime
@@ -124,7 +129,10 @@ class WaveRecyclerView @JvmOverloads constructor(ctx: Context, attributeSet: Att
 
     }
 
-    fun onSelectTimeChanged(time: Int) {
+    /**
+     * Scrolls smoothly to the slot of amplitude [time] (a slot index).
+     */
+    fun startSmoothScroll(time: Int) {
         // While selectTime is still -1 or 0, the time is only stored and nothing scrolls.
         if (selectTime > 0) {
             val distance = totalScrolledLength
@@ -153,7 +161,7 @@ class WaveRecyclerView @JvmOverloads constructor(ctx: Context, attributeSet: Att
     }
 
     fun setMarkTimeList(tagTimeList: List<MarkDataBean>?) {
-        val adapter = markAdapter
+        val adapter = waveAdapter
         adapter.markList.clear()
         val mChildBeans: List<MarkDataBean>? = tagTimeList?.let { (if (it.size > 3) it.subList(it.size - 3, it.size) else it).toList() }
         if (mChildBeans?.isNotEmpty() == true) {
@@ -171,7 +179,7 @@ class WaveRecyclerView @JvmOverloads constructor(ctx: Context, attributeSet: Att
     }
 
     fun setSelectTime(time: Int) {
-        DebugUtil.d(TAG, "setSelectTime")
+        DebugUtil.d(logTag, "setSelectTime")
         selectTime = time
         stopScroll()
         // centerOffset stays at or below zero until the width exceeds one item. No scroll is

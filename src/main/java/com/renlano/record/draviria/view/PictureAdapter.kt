@@ -133,7 +133,7 @@ class PictureAdapter : RecyclerView.Adapter<PictureAdapter.PictureViewHolder>() 
     override fun onBindViewHolder(holder: PictureViewHolder, position: Int) {
         val imageData = imageItems[position]
         val currentState = selectionStates[position]
-        ImageLoaderUtils.into(holder.binding.ivPopPicture, imageData)
+        with(ImageLoaderUtils) { holder.binding.ivPopPicture.into(imageData) }
         when (currentState) {
             UNAVAILABLE, HAS_CHOOSE, DISABLED -> {
                 holder.binding.root.run {
@@ -145,9 +145,9 @@ class PictureAdapter : RecyclerView.Adapter<PictureAdapter.PictureViewHolder>() 
                 // instead of selecting.
                 holder.binding.root.setOnClickListener {
                     val notAvailable = if (currentState == HAS_CHOOSE) {
-                        BaseApplication.getAppContext().resources.getString(R.string.photo_mark_recommend_has_choose)
+                        BaseApplication.getAppContext().resources.getString(com.renlano.base.R.string.photo_mark_recommend_has_choose)
                     } else {
-                        BaseApplication.getAppContext().resources.getString(R.string.photo_mark_recommend_unsupport)
+                        BaseApplication.getAppContext().resources.getString(com.renlano.base.R.string.photo_mark_recommend_unsupport)
                     }
                     ToastManager.showShortToast(notAvailable)
                 }

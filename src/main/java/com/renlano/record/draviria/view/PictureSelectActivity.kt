@@ -67,7 +67,7 @@ class PictureSelectActivity : BaseActivity() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_picture_select)
         setContentView(binding.root)
         binding.toolbar.apply {
-            inflateMenu(R.menu.menu_picture_select)
+            inflateMenu(com.renlano.base.R.menu.menu_picture_select)
             title = getString(com.renlano.common.R.string.choose_item)
             setIsTitleCenterStyle(true)
             selectAllItem = menu.findItem(R.id.item_select_all)
@@ -103,7 +103,7 @@ class PictureSelectActivity : BaseActivity() {
                 val intent = Intent().apply {
                     // The result holds a copy of the selection. With nothing selected it would be
                     // an empty list, but the button is disabled then.
-                    putParcelableArrayListExtra("popPictures", ArrayList(viewModel.selectedLive.value ?: arrayListOf()))
+                    putParcelableArrayListExtra("selectedPhotos", ArrayList(viewModel.selectedLive.value ?: arrayListOf()))
                 }
                 setResult(RESULT_OK, intent)
                 finish()
@@ -182,12 +182,12 @@ class PictureSelectActivity : BaseActivity() {
         viewModel.selectedLive.observe(this@PictureSelectActivity) {
             // The title offers select all while fewer than all items are selected. The count
             // suffix is empty when nothing is picked, e.g. "(3)" for three.
-            selectAllItem?.setTitle(if (it.size < adapter.itemCount) com.renlano.common.R.string.select_all else com.renlano.common.R.string.unselect_all)
+            selectAllItem?.setTitle(if (it.size < adapter.itemCount) com.renlano.common.R.string.select_all else com.renlano.base.R.string.unselect_all)
             binding.button.isEnabled = it.isNotEmpty()
-            binding.button.text = getString(com.renlano.common.R.string.complete_count_btn, if (it.isEmpty()) "" else "(${it.size})")
+            binding.button.text = getString(com.renlano.base.R.string.complete_count_btn, if (it.isEmpty()) "" else "(${it.size})")
         }
         viewModel.allSelectedLive.observe(this) {
-            selectAllItem?.title = getString(if (it) com.renlano.common.R.string.select_all else com.renlano.common.R.string.unselect_all)
+            selectAllItem?.title = getString(if (it) com.renlano.common.R.string.select_all else com.renlano.base.R.string.unselect_all)
         }
         // After a recreation, the kept selection is replayed onto the freshly submitted adapter
         // states.

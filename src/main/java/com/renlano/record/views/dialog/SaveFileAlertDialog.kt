@@ -3,9 +3,9 @@ package com.renlano.record.views.dialog
 import android.app.Activity
 import android.text.TextUtils
 import android.view.View
-import api.getAmplitudeCurrentTime
-import api.getRecordType
-import api.getSuffix
+import app.recorder.api.getAmplitudeCurrentTime
+import app.recorder.api.getRecordType
+import app.recorder.api.getSuffix
 import callback.DialogCallback
 import com.garberex.appcompat.checkbox.COUICheckBox
 import com.renlano.base.utils.BaseUtil
@@ -27,7 +27,7 @@ import util.InterceptorChain
 import util.Logger2
 import util.ReflectHelper
 import app.stitch.StitchRequest
-import summary.DataNoteInfo
+import summary.SummaryActions
 import java.io.File
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
@@ -52,7 +52,7 @@ class SaveFileAlertDialog(
         // The summary box shows only when the stored summary value is true; a null value counts as
         // off.
         if (checkBox != null) {
-            if (DataNoteInfo.querySummaryValue()?.value == true) {
+            if (SummaryActions.querySummaryValue()?.value == true) {
                 checkBox?.visibility = View.VISIBLE
             } else {
                 checkBox?.visibility = View.GONE
@@ -65,7 +65,7 @@ class SaveFileAlertDialog(
     }
 
     override fun onSave() {
-        var newContent = getNewContent()
+        var newContent = this.newContent
         // An empty name, or a name starting with a dot, shows a note and leaves the dialog open.
         if (TextUtils.isEmpty(newContent)) {
             showTextNote(R.string.error_none_filename)
@@ -196,7 +196,7 @@ class SaveFileAlertDialog(
             }
         }
         // "1" marks an edited name and "0" an unchanged one for the statistics event.
-        val newName = if (isTitleChange()) "1" else "0"
+        val newName = if (isTitleChange) "1" else "0"
         DebugUtil.i("SaveFileAlertDialog", "onSave: displayName = $displayName, nameEdited = $newName")
         BuryingPoint.addRecordMode(getRecordType().toString(), newName)
         BuryingPoint.addRecordType(getRecordType())

@@ -12,7 +12,6 @@ import com.renlano.record.R.layout
 import com.renlano.lanvatix.R.dimen
 import com.renlano.lanvatix.wave.view.WaveItemView
 import com.renlano.lanvatix.wave.view.WaveRecyclerView
-import controller.RecorderButtonController
 import result.ResultHolder
 import app.identity.IdHelper
 import app.interceptor.Interceptor
@@ -20,8 +19,8 @@ import logging.ErrorLog
 import component.ClassResolver
 import component.InstanceProvider
 import app.stitch.StitchRequest
-import util.InterceptorHelper
-import util.LogHelper
+import util.InterceptorChain
+import util.Logger2
 import util.ReflectHelper
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
@@ -58,7 +57,7 @@ class RecorderWaveRecyclerView(context: Context, attrs: AttributeSet?) :
         }
 
     init {
-        amplitudeList = RecorderButtonController()
+        amplitudeList = ArrayList()
         setIsCanScrollTimeRuler(false)
     }
 
@@ -81,9 +80,9 @@ class RecorderWaveRecyclerView(context: Context, attrs: AttributeSet?) :
                 val request = StitchRequest(StitchRequest.Builder("RecorderViewModelAction", "getLatestAmplitude"))
                 val actionClass = ClassResolver.resolve(request.componentName)
                 val resultHolder = ResultHolder()
-                val interceptors = ArrayList<Interceptor>()
-                InterceptorHelper.addDefaultInterceptors(interceptors)
-                val iterator = InterceptorHelper.appendAndIterate(
+                val interceptors = mutableListOf<Any>()
+                InterceptorChain.collect(interceptors)
+                val iterator = InterceptorChain.createIterator(
                     request.interceptors, interceptors, request.interceptors
                 )
                 var intercepted = false
@@ -97,11 +96,11 @@ class RecorderWaveRecyclerView(context: Context, attrs: AttributeSet?) :
                     }
                 }
                 if (!intercepted) {
-                    val method = ReflectHelper.findMethod(actionClass, request.actionName)
+                    val method = ReflectHelper.findMethod(actionClass, request.action)
                     if (method == null) {
-                        LogHelper.logMessage(
+                        Logger2.log(
                             "actionMethod is null ", request.componentName,
-                            ",action = ", request.actionName, "message"
+                            ",action = ", request.action, "message"
                         )
                     } else {
                         val isStatic = Modifier.isStatic(method.modifiers)
@@ -112,12 +111,12 @@ class RecorderWaveRecyclerView(context: Context, attrs: AttributeSet?) :
                             target = InstanceProvider.getInstance(request.componentName, actionClass)
                         }
                         if (!isStatic && target == null) {
-                            ErrorLog.logNullInstance()
+                            ErrorLog.reportMissingInstance()
                         } else {
                             try {
-                                val params = request.params
+                                val params = request.args
                                 val result = if (params != null) {
-                                    ReflectHelper.invokeMethod(method, target, params)
+                                    ReflectHelper.invokeWithArgs(method, target, params)
                                 } else {
                                     method.invoke(target)
                                 }

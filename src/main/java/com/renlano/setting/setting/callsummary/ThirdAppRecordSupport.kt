@@ -11,6 +11,7 @@ object ThirdAppRecordSupport {
      * The feature flag is checked first. Support then also needs a non-EXP build, either of the
      * two platform conditions, and the record package installed.
      */
+    @JvmStatic
     fun isThirdAppRecordSupported():Boolean {
         if (!FeatureOption.isHasSupportThirdAppRecord()) {
             DebugUtil.d("RecordModeUtil", "third app record feature not support")

@@ -148,7 +148,7 @@ data class ThirdRecordResultBean(
                 return false
             }
             val context = BaseApplication.getAppContext()
-            val isSupportThirdRecordSummary = if (SummaryActions.isSummaryEnabled) {
+            val isSupportThirdRecordSummary = if (SummaryActions.isSummaryEnabled()) {
                 // Ask the summary component through the stitch action
                 val builder = StitchRequest.Builder("SummaryAction", "isSupportThirdRecordSummary")
                 // The app context is passed as the single parameter of the action.
@@ -244,7 +244,7 @@ data class ThirdRecordResultBean(
          */
         private fun checkGlobalSummaryAvailable(): Boolean {
             val context = BaseApplication.getAppContext()
-            val isSupportGlobalSummary = if (SummaryActions.isSummaryEnabled) {
+            val isSupportGlobalSummary = if (SummaryActions.isSummaryEnabled()) {
                 // Ask the summary component through the stitch action
                 val builder = StitchRequest.Builder("SummaryAction", "isSupportGlobalSummary")
                 val request = ActionFactory.buildRequest(builder, arrayOf<Any?>(context), builder)

@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import oplus.multimedia.soundrecorder.card.CardUtils
 import recorder.bridge.RecorderViewModelBridge
 import utils.DataSerializer
-import utils.RecordManager
+import flavor.RecordManager
 
 object SmallCardManager : AppCardManager(), RecordServiceListener {
     const val TAG = "SmallCardManager"

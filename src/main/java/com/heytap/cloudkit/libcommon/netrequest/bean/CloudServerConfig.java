@@ -9,8 +9,8 @@ import com.heytap.cloudkit.libcommon.config.CloudConfig;
 
 import java.util.List;
 
-import logging.CloudLogger;
-import context.AppContextHolder;
+import com.heytap.cloudkit.libcommon.log.CloudLogger;
+import com.heytap.cloudkit.libcommon.app.AppContextHolder;
 
 /**
  * The no-arg constructor lets Gson apply the field initializers, so keys missing from the JSON

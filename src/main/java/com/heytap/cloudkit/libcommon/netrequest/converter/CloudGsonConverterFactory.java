@@ -1,7 +1,7 @@
 package com.heytap.cloudkit.libcommon.netrequest.converter;
 
-import aj.f_2;
-import aj.z_2;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import androidx.annotation.Keep;
 
@@ -13,15 +13,15 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import ni.b0_2;
-import ni.d0_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 /**
  * Response conversion accepts every type and never returns null, whatever annotations the method
  * carries.
  */
 @Keep
-public class CloudGsonConverterFactory extends f_2.a_2 {
+public class CloudGsonConverterFactory extends Converter.Factory {
 
   private Gson gson;
 
@@ -39,16 +39,16 @@ public class CloudGsonConverterFactory extends f_2.a_2 {
   }
 
   @Override
-  public f_2<d0_2, ?> responseBodyConverter(Type type, Annotation[] annotations,
-      z_2 retrofit) {
+  public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations,
+      Retrofit retrofit) {
     // The annotations and retrofit arguments are ignored; parsing depends only on the type.
     return new CloudGsonResponseBodyConverter<Object>(gson, type);
   }
 
 
   @Override
-  public f_2<?, b0_2> requestBodyConverter(Type type,
-      Annotation[] parameterAnnotations, Annotation[] methodAnnotations, z_2 retrofit) {
+  public Converter<?, RequestBody> requestBodyConverter(Type type,
+      Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
     // The adapter is looked up once, when the converter is created, and is reused for every
     // request body.
     TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));

@@ -1,6 +1,6 @@
 package com.heytap.cloudkit.libcommon.netrequest.converter;
 
-import aj.f_2;
+import retrofit2.Converter;
 
 import androidx.annotation.Keep;
 
@@ -13,15 +13,15 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.Charset;
 
-import ni.b0_2;
-import ni.w_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import okio.Buffer;
 
 @Keep
-public class CloudGsonRequestBodyConverter<T> implements f_2<T, b0_2> {
+public class CloudGsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
 
-  private static final w_2 sMEDIA_TYPE = w_2.f.b("application/json; charset=UTF-8");
+  private static final MediaType sMEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
   private static final Charset sUTF_8 = Charset.forName("UTF-8");
 
   private Gson gson;
@@ -34,7 +34,7 @@ public class CloudGsonRequestBodyConverter<T> implements f_2<T, b0_2> {
   }
 
   @Override
-  public b0_2 convert(T value) throws IOException {
+  public RequestBody convert(T value) throws IOException {
 
     Buffer buffer = new Buffer();
     // Characters are encoded as UTF-8 into an in-memory buffer, matching the charset named in
@@ -46,6 +46,6 @@ public class CloudGsonRequestBodyConverter<T> implements f_2<T, b0_2> {
     // into the buffer. If readByteArray ran before this, the bytes could be truncated.
     jsonWriter.close();
 
-    return b0_2.create(sMEDIA_TYPE, buffer.readByteArray());
+    return RequestBody.create(sMEDIA_TYPE, buffer.readByteArray());
   }
 }

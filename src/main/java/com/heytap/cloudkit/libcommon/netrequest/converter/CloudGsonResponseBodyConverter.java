@@ -1,6 +1,6 @@
 package com.heytap.cloudkit.libcommon.netrequest.converter;
 
-import aj.f_2;
+import retrofit2.Converter;
 
 import androidx.annotation.Keep;
 
@@ -9,12 +9,12 @@ import com.google.gson.Gson;
 import java.io.IOException;
 import java.lang.reflect.Type;
 
-import logging.CloudLogger;
+import com.heytap.cloudkit.libcommon.log.CloudLogger;
 
-import ni.d0_2;
+import okhttp3.ResponseBody;
 
 @Keep
-public class CloudGsonResponseBodyConverter<T> implements f_2<d0_2, T> {
+public class CloudGsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
 
   private static final String TAG = "CloudGsonResponseBodyConverter";
 
@@ -28,8 +28,8 @@ public class CloudGsonResponseBodyConverter<T> implements f_2<d0_2, T> {
   }
 
   @Override
-  public T convert(d0_2 value) throws IOException {
-    String response = value.s();
+  public T convert(ResponseBody value) throws IOException {
+    String response = value.string();
 
     // Any parse exception is logged and turned into a null result, so callers must handle a null
     // body.

@@ -1,7 +1,7 @@
 package com.heytap.cloudkit.libcommon.netrequest.converter;
 
-import aj.f_2;
-import aj.z_2;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import androidx.annotation.Keep;
 
@@ -14,17 +14,17 @@ import com.heytap.cloudkit.libcommon.netrequest.annotation.CloudIOConverter;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import ni.b0_2;
-import ni.d0_2;
-import ni.w_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
 
 @Keep
-public class CloudIOConverterFactory extends f_2.a_2 {
+public class CloudIOConverterFactory extends Converter.Factory {
 
   /**
    * This is package-visible so BytesRequestBodyConverter can reuse it.
    */
-  static final w_2 sMEDIA_TYPE = w_2.f.b("text/plain");
+  static final MediaType sMEDIA_TYPE = MediaType.get("text/plain");
 
   private Gson gson;
 
@@ -41,8 +41,8 @@ public class CloudIOConverterFactory extends f_2.a_2 {
   }
 
   @Override
-  public f_2<d0_2, ?> responseBodyConverter(Type type, Annotation[] annotations,
-      z_2 retrofit) {
+  public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations,
+      Retrofit retrofit) {
 
     // Only methods annotated with CloudIOConverter are handled here; others get null.
     if (isIOConverter(annotations)) {
@@ -56,8 +56,8 @@ public class CloudIOConverterFactory extends f_2.a_2 {
   }
 
   @Override
-  public f_2<?, b0_2> requestBodyConverter(Type type,
-      Annotation[] parameterAnnotations, Annotation[] methodAnnotations, z_2 retrofit) {
+  public Converter<?, RequestBody> requestBodyConverter(Type type,
+      Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
 
     // The request side checks method annotations, not parameter annotations, so the
     // CloudIOConverter marker must be on the method.

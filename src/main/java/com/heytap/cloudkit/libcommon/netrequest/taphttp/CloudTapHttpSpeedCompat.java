@@ -1,8 +1,8 @@
 package com.heytap.cloudkit.libcommon.netrequest.taphttp;
 
-import util.CloudUtils;
+import com.heytap.cloudkit.libcommon.utils.CloudUtils;
 
-import helper.ErrorLogHelper;
+import logging.ErrorLog;
 
 import androidx.annotation.Keep;
 
@@ -13,7 +13,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
 
-import log.CloudLogger;
+import com.heytap.cloudkit.libcommon.log.CloudLogger;
 
 import netconfig.CloudNetConfig;
 
@@ -99,7 +99,7 @@ public class CloudTapHttpSpeedCompat {
                 CloudLogger.info(TAG, "registerSpeedListener returnResult:" + returnResult);
             }
         } catch (Exception e) {
-            ErrorLogHelper.logException(e, ErrorLogHelper.newBuilder("exception "), TAG);
+            ErrorLog.logException(TAG, "exception ", e);
         }
         return returnResult != null && returnResult;
     }

@@ -1,6 +1,6 @@
 package com.heytap.cloudkit.libsync.cloudswitch.log;
 
-import k3.CloudLogger;
+import com.heytap.cloudkit.libcommon.log.CloudLogger;
 
 /**
  * Static wrapper over CloudLogger that puts "CloudKitSwitch." in front of every tag, so all switch

@@ -4,10 +4,7 @@ import android.content.ContentResolver;
 import android.os.BaseBundle;
 import android.os.Bundle;
 
-import androidx.activity.d_2;
-import androidx.appcompat.app.t_2;
-
-import b3.UserSessionManager;
+import com.heytap.cloudkit.libcommon.account.UserSessionManager;
 
 import com.heytap.cloudkit.libsync.cloudswitch.bean.CloudSwitchState;
 import com.heytap.cloudkit.libsync.cloudswitch.bean.CloudSwitchSyncType;
@@ -19,14 +16,14 @@ import com.heytap.cloudkit.libsync.cloudswitch.datasource.http.CloudHttpSwitchRe
 import com.heytap.cloudkit.libsync.cloudswitch.log.CloudSwitchLogger;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 
-import k3.CloudLogger;
+import com.heytap.cloudkit.libcommon.log.CloudLogger;
 
-import p3.CloudSpManager;
+import com.heytap.cloudkit.libcommon.provider.CloudSpManager;
 
-import rc.AppContextHolder;
+import com.heytap.cloudkit.libcommon.app.AppContextHolder;
 
-import s3.CloudNetStateUtil;
-import s3.CloudTaskExecutor;
+import com.heytap.cloudkit.libcommon.utils.CloudNetStateUtil;
+import com.heytap.cloudkit.libcommon.utils.CloudTaskExecutor;
 
 /**
  * Singleton built lazily through Holder. It uploads switch state and stores in cross-process
@@ -67,7 +64,7 @@ public class CloudSwitchReportManager implements CloudNetStateUtil.NetStateListe
      */
     private boolean needSyncSwitchReport() {
         boolean z = false;
-        if (!UserSessionManager.UserSessionStore.INSTANCE.isLogin()) {
+        if (!UserSessionManager.Holder.INSTANCE.isLogin()) {
             CloudSwitchLogger.w(TAG, "needSyncSwitchReport not login");
             return false;
         }
@@ -172,11 +169,11 @@ public class CloudSwitchReportManager implements CloudNetStateUtil.NetStateListe
     }
 
     public void report(CloudSwitchState cloudSwitchState) {
-        CloudTaskExecutor.submit(new t_2(this, cloudSwitchState, 17));
+        CloudTaskExecutor.submit(() -> invokeReport(this, cloudSwitchState));
     }
 
     public void reportUnSyncSwitch() {
-        CloudTaskExecutor.submit(new d_2(this, 15));
+        CloudTaskExecutor.submit(() -> invokeReportUnSyncSwitch(this));
     }
 
     /**
@@ -189,7 +186,7 @@ public class CloudSwitchReportManager implements CloudNetStateUtil.NetStateListe
         }
         // Only the sync switch is re-sent, read from the local cache. A failed read or a null
         // state ends the call without uploading.
-        GetSwitchCacheResult result = CloudSwitchCacheDataSource.getSwitch(AppContextHolder.context, CloudKitSwitchConfig.getSyncSwitchName());
+        GetSwitchCacheResult result = CloudSwitchCacheDataSource.getSwitch(AppContextHolder.appContext, CloudKitSwitchConfig.getSyncSwitchName());
         if (!result.isSuccess) {
             CloudSwitchLogger.e(TAG, "reportUnSyncSwitches getSwitchCacheResult fail " + result.errorMsg);
             return;

@@ -2,7 +2,7 @@ package com.heytap.cloudkit.libsync.metadata.check;
 
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudKitError;
 
-import logger.CloudLogger;
+import com.heytap.cloudkit.libcommon.log.CloudLogger;
 
 public class CloudMetaDataChecker implements ICloudChecker {
    private static final String TAG = "CloudMetaDataChecker";

@@ -27,8 +27,8 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import appcontext.AppContextHolder;
-import logger.CloudLogger;
+import com.heytap.cloudkit.libcommon.app.AppContextHolder;
+import com.heytap.cloudkit.libcommon.log.CloudLogger;
 
 /**
  * Static helpers that keep metadata backup requests and responses as JSON files in the app files

@@ -24,9 +24,9 @@ import com.renlano.browsefile.home.view.SubTitleLayout
 import com.renlano.common.R as CommonR
 import com.renlano.common.utils.DensityHelper
 import com.support.appcompat.R as SupportR
-import e2.b_2
-import e2.c_2
-import e2.g_2
+import com.facebook.rebound.SimpleSpringListener
+import com.facebook.rebound.Spring
+import com.facebook.rebound.SpringSystem
 import kotlin.math.roundToInt
 
 /**
@@ -57,10 +57,11 @@ class PrimaryTitleBehavior(private val context: Context, attrs: AttributeSet?) :
     var isFlinging: Boolean = false
     var isNestedScrolling: Boolean = false
 
-    val scrollSpring: c_2 = g_2.e().b()
+    val scrollSpring: Spring = SpringSystem.create().createSpring()
     var isFragmentHidden = false
     var isTitleAnimationEnabled = true
-    private var finalTextSize: Float = 0.0f
+    var finalTextSize: Float = 0.0f
+        private set
     private var finalTitleHeight = 0
     private var titleWidthDiff = 0
     private var subTitleMarginBottom = 0
@@ -93,17 +94,17 @@ class PrimaryTitleBehavior(private val context: Context, attrs: AttributeSet?) :
         }
     }
 
-    private inner class SpringListener : b_2() {
-        override fun onSpringUpdate(spring: c_2) {
+    private inner class SpringListener : SimpleSpringListener() {
+        override fun onSpringUpdate(spring: Spring) {
             // Scrolls the list by how far the spring moved since the last update. springScrollY
             // keeps the last applied value as an Int.
-            val diff = spring.c.a - springScrollY
-            if (springScrollY != scrollSpring.f.toInt()) {
+            val diff = spring.currentValue - springScrollY
+            if (springScrollY != scrollSpring.endValue.toInt()) {
                 recyclerView?.scrollBy(0, diff.toInt())
             } else {
-                scrollSpring.c()
+                scrollSpring.setAtRest()
             }
-            springScrollY = scrollSpring.c.a.toInt()
+            springScrollY = scrollSpring.currentValue.toInt()
         }
     }
 
@@ -125,9 +126,9 @@ class PrimaryTitleBehavior(private val context: Context, attrs: AttributeSet?) :
                     val dy = if (snapTo0) scrollDistance - diff else -diff
                     DebugUtil.i(TAG, "SCROLL_STATE_IDLE diff > $diff scrollDistance > $halfScrollDistance dy > $dy ")
 
-                    scrollSpring.let { spring: c_2 ->
-                        spring.d(0.0, true)
-                        spring.e(dy)
+                    scrollSpring.let { spring: Spring ->
+                        spring.setCurrentValue(0.0, true)
+                        spring.setEndValue(dy.toDouble())
                     }
                 }
             }
@@ -161,7 +162,7 @@ class PrimaryTitleBehavior(private val context: Context, attrs: AttributeSet?) :
             if (springListener == null) {
                 springListener = SpringListener()
             }
-            scrollSpring.a(springListener!!)
+            scrollSpring.addListener(springListener!!)
         }
 
         // A zero means layout has not measured yet, so the values are retried on the next call.
@@ -398,7 +399,7 @@ class PrimaryTitleBehavior(private val context: Context, attrs: AttributeSet?) :
             layoutParams?.height =
                 ((primaryTitleHeight - (primaryTitleHeight - finalTitleHeight) * ratio).toInt())
             maxTitleWidth =
-                (DensityHelper.getDefaultConfigDimension(R.dimen.title_max_width_value))
+                (DensityHelper.getDefaultConfigDimension(R.dimen.title_max_width_value)).toInt()
             val marginStart = if (inEditMode) (editModeMargin * ratio).toInt() else 0
             layoutParams?.marginStart = marginStart
             if (primaryTitle.paint == null || (primaryTitle.paint.textSize.toInt() != textSize)) {

@@ -5,7 +5,7 @@ import android.content.Context
 import android.widget.FrameLayout
 import app.tips.BrowseAdapter
 import com.garberex.appcompat.tips.def.COUIDefaultTopTips
-import compat.DrawableResources
+import androidx.core.content.ContextCompat
 import tiplistener.CloudGuideTipListener
 
 /**
@@ -20,7 +20,7 @@ class CloudGuideTipView(context: Context, val listener: BrowseAdapter) : FrameLa
 
     init {
         val tipDialog = COUIDefaultTopTips(context).apply {
-            setStartIcon(DrawableResources.Loader.load(context, com.renlano.browsefile.R.drawable.ic_cloudkit_guide_tips))
+            setStartIcon(ContextCompat.getDrawable(context, com.renlano.browsefile.R.drawable.ic_cloudkit_guide_tips))
             setTipsText(context.getString(com.renlano.common.R.string.cloudkit_guide_tips))
             setNegativeButton(context.getString(com.renlano.common.R.string.cloud_ignore))
             setPositiveButton(context.getString(com.renlano.common.R.string.permission_open_dialog))

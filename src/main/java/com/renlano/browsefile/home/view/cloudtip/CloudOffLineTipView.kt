@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import app.tips.BrowseAdapter
 import cloud.SafeUtil
 import com.garberex.appcompat.tips.def.COUIDefaultTopTips
-import compat.DrawableResources
+import androidx.core.content.ContextCompat
 import app.interceptor.Interceptor
 import logging.ErrorLog
 import component.ClassResolver
@@ -33,7 +33,7 @@ class CloudOffLineTipView(context: Context, val listener: BrowseAdapter) : Frame
 
     init {
         val tipDialog = COUIDefaultTopTips(context).apply {
-            setStartIcon(DrawableResources.Loader.load(context, com.renlano.browsefile.R.drawable.ic_cloudkit_guide_tips))
+            setStartIcon(ContextCompat.getDrawable(context, com.renlano.browsefile.R.drawable.ic_cloudkit_guide_tips))
             setTipsText(context.getString(com.renlano.common.R.string.cloud_offline_tip))
             setNegativeButton(context.getString(com.renlano.common.R.string.cloud_ignore))
             setPositiveButton(context.getString(com.renlano.common.R.string.see_detail))
@@ -58,7 +58,7 @@ class CloudOffLineTipView(context: Context, val listener: BrowseAdapter) : Frame
             run {
                 val builder = StitchRequest.Builder("CloudOffLineAction", "writeOfflineTipShowTime")
                 // The context is the single argument passed to the action method.
-                val request = ActionFactory.build(builder, arrayOf<Any>(context), builder)
+                val request = ActionFactory.build(builder, arrayOf<Any?>(context), builder)
                 val actionClass = ClassResolver.resolve(request.componentName)
                 val result = ResultHolder()
                 val interceptors = ArrayList<Interceptor>()

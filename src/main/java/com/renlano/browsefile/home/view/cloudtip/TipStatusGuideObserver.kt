@@ -4,17 +4,22 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.tips.BrowseAdapter
 import cloud2.CloudTipManager
-import logging.ErrorLog
+import cloudtip.ICloudSwitchChangeListener
 
 class TipStatusGuideObserver(listener: BrowseAdapter) : DefaultLifecycleObserver {
 
     @JvmField
-    var tracker: ErrorLog? = null
+    var tracker: ICloudSwitchChangeListener? = null
 
     init {
-        // The field starts null, so a new ErrorLog is always created and registered here.
+        // The field starts null, so a new listener is always created and registered here. A
+        // switch of the cloud sync redraws the list, whose header shows the cloud tips.
         if (tracker == null) {
-            tracker = ErrorLog()
+            tracker = object : ICloudSwitchChangeListener {
+                override fun onToggle(isCloudOn: Boolean) {
+                    listener.notifyDataSetChanged()
+                }
+            }
         }
         tracker?.let {
             CloudTipManager.registerCloudSwitchListener(it)

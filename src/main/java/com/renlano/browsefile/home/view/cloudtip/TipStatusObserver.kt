@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import app.browse.load.BrowseViewModel
+import com.renlano.browsefile.home.load.BrowseViewModel
 import app.alrolor.AlroLorFlags
 import app.cloudsync.dialog.CloudSyncStatusDialog
 import app.cloudsync.dialog.CloudSyncStatusDialogFeature
@@ -23,7 +23,7 @@ import com.renlano.common.permission.PermissionUtils
 import com.renlano.common.sync.RecordDataSyncHelper
 import logging.ErrorLog
 import app.interceptor.Interceptor
-import mediascan.MediaScanCompletedListener
+import cloudtip.ICloudSwitchChangeListener
 import permissiondialog.TipPermissionDialogListener
 import component.ClassResolver
 import component.InstanceProvider
@@ -31,9 +31,9 @@ import app.stitch.StitchRequest
 import result.ResultHolder
 import util.InterceptorChain
 import util.ReflectHelper
-import stitchsupport.RequestBuilder
-import stitchsupport.StitchLog
-import synctrigger.CloudSyncTrigger
+import util.ActionFactory
+import util.Logger2
+import cloudaction.CloudSyncAction
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
 
@@ -48,9 +48,9 @@ class TipStatusObserver(
     private val callback: BrowseViewModel
 ) : DefaultLifecycleObserver {
 
-    private var tipStatus: Int = 0
+    var tipStatus: Int = 0
 
-    private var lastTipStatus: Int = 0
+    var lastTipStatus: Int = 0
 
     /**
      * Assigned in init and set to null in onDestroy.
@@ -65,14 +65,14 @@ class TipStatusObserver(
      */
     private var stateInitialized: Boolean = false
 
-    private var syncListener: MediaScanCompletedListener? = null
+    private var syncListener: ICloudSwitchChangeListener? = null
 
     private var visible: Boolean = false
 
     /**
      * When true, onResume checks cloud permission and triggers a sync, after which it is cleared.
      */
-    private var needPermissionCheck: Boolean = false
+    var needPermissionCheck: Boolean = false
 
     private var permissionDialog: AlertDialog? = null
 
@@ -127,7 +127,7 @@ class TipStatusObserver(
                     4 -> {
                         val mockContext = tipView.context
                         // When the feature is disabled, the click does nothing.
-                        if (CloudSyncStatusDialogFeature.instance.isEnabled()) {
+                        if (CloudSyncStatusDialogFeature.isEnabled) {
                             // Every action below goes through the same dispatch. Build a request,
                             // then run the default interceptors together with the request's own.
                             // The first interceptor that returns true ends dispatch, and whatever
@@ -135,7 +135,7 @@ class TipStatusObserver(
                             // up by name and invoked by reflection. Any failure is logged and
                             // swallowed, so the caller only sees an unset result.
                             val builder = StitchRequest.Builder("CloudSyncStatusDialogAction", "action_launch_cloud_app")
-                            val request = RequestBuilder.buildWithParams(builder, arrayOf<Any?>(mockContext), builder)
+                            val request = ActionFactory.buildWithParams(builder, arrayOf<Any?>(mockContext), builder)
                             val componentClass = ClassResolver.resolve(request.componentName)
                             val stitchResult = ResultHolder()
                             val interceptors = ArrayList<Interceptor>()
@@ -153,7 +153,7 @@ class TipStatusObserver(
                                 // No interceptor handled the action: invoke the component method by reflection
                                 val method = ReflectHelper.findActionMethod(componentClass, request.actionName)
                                 if (method == null) {
-                                    StitchLog.log("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
+                                    Logger2.logMissingMethod("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
                                 } else {
                                     val isStatic = Modifier.isStatic(method.modifiers)
                                     // Static methods are invoked with a null receiver. Instance
@@ -193,7 +193,7 @@ class TipStatusObserver(
                         // yields null because the feature is off, an interceptor handled it, or
                         // the call failed, it is attempted again on the next click.
                         if (upgradeHelper == null) {
-                            upgradeHelper = if (CloudSyncStatusDialogFeature.instance.isEnabled()) {
+                            upgradeHelper = if (CloudSyncStatusDialogFeature.isEnabled) {
                                 val builder = StitchRequest.Builder("CloudSyncStatusDialogAction", "action_new_cloud_upgrade_helper")
                                 val request = StitchRequest(builder)
                                 val componentClass = ClassResolver.resolve(request.componentName)
@@ -212,7 +212,7 @@ class TipStatusObserver(
                                 if (!intercepted) {
                                     val method = ReflectHelper.findActionMethod(componentClass, request.actionName)
                                     if (method == null) {
-                                        StitchLog.log("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
+                                        Logger2.logMissingMethod("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
                                     } else {
                                         val isStatic = Modifier.isStatic(method.modifiers)
                                         val target: Any? = if (isStatic) null else InstanceProvider.get(request.componentName, componentClass)
@@ -245,14 +245,14 @@ class TipStatusObserver(
                                 null
                             }
                         }
-                        upgradeHelper?.show()
+                        upgradeHelper?.upgradeCloudSpace(tipView.context, fragmentManager)
                         // The click event is recorded on every click, even when no helper could be
                         // shown.
                         CloudStaticsUtil.addCloudTipsClickUpgradeSpaceEvent()
                     }
                     8 -> {
                         // -1 when the feature is disabled or the action produced no Int.
-                        val status = if (CloudTipManager.instance.getEnabled()) {
+                        val status = if (CloudTipManager.isEnabled()) {
                             val builder = StitchRequest.Builder("CloudTipManagerAction", "get_cloud_sync_result")
                             val request = StitchRequest(builder)
                             val componentClass = ClassResolver.resolve(request.componentName)
@@ -271,7 +271,7 @@ class TipStatusObserver(
                             if (!intercepted) {
                                 val method = ReflectHelper.findActionMethod(componentClass, request.actionName)
                                 if (method == null) {
-                                    StitchLog.log("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
+                                    Logger2.logMissingMethod("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
                                 } else {
                                     val isStatic = Modifier.isStatic(method.modifiers)
                                     val target: Any? = if (isStatic) null else InstanceProvider.get(request.componentName, componentClass)
@@ -328,11 +328,11 @@ class TipStatusObserver(
                                             // owner is null until onCreate has run, and it is
                                             // passed to the dialog action as it is.
                                             val createViewModelOf = owner
-                                            statusDialog = if (CloudSyncStatusDialogFeature.instance.isEnabled()) {
+                                            statusDialog = if (CloudSyncStatusDialogFeature.isEnabled) {
                                                 val builder = StitchRequest.Builder("CloudSyncStatusDialogAction", "action_new_status_dialog")
                                                 // Arguments go to the action in this order:
                                                 // activity, then lifecycle owner.
-                                                val request = RequestBuilder.buildWithParams(builder, arrayOf<Any?>(activity, createViewModelOf), builder)
+                                                val request = ActionFactory.buildWithParams(builder, arrayOf<Any?>(activity, createViewModelOf), builder)
                                                 val componentClass = ClassResolver.resolve(request.componentName)
                                                 val stitchResult = ResultHolder()
                                                 val interceptors = ArrayList<Interceptor>()
@@ -349,7 +349,7 @@ class TipStatusObserver(
                                                 if (!intercepted) {
                                                     val method = ReflectHelper.findActionMethod(componentClass, request.actionName)
                                                     if (method == null) {
-                                                        StitchLog.log("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
+                                                        Logger2.logMissingMethod("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
                                                     } else {
                                                         val isStatic = Modifier.isStatic(method.modifiers)
                                                         val target: Any? = if (isStatic) null else InstanceProvider.get(request.componentName, componentClass)
@@ -401,6 +401,8 @@ class TipStatusObserver(
                 }
             }
         }
+        // The subtitle's link text reports its display mode to this listener.
+        tipView.stateHolder = linkClickListener
     }
 
     companion object {
@@ -413,9 +415,9 @@ class TipStatusObserver(
             val mockContext = observer.tipView.context
             // Without a context, login is not requested.
             if (mockContext != null) {
-                if (CloudSyncStatusDialogFeature.instance.isEnabled()) {
+                if (CloudSyncStatusDialogFeature.isEnabled) {
                     val builder = StitchRequest.Builder("CloudSyncStatusDialogAction", "action_request_login")
-                    val request = RequestBuilder.buildWithParams(builder, arrayOf<Any?>(mockContext), builder)
+                    val request = ActionFactory.buildWithParams(builder, arrayOf<Any?>(mockContext), builder)
                     val componentClass = ClassResolver.resolve(request.componentName)
                     val stitchResult = ResultHolder()
                     val interceptors = ArrayList<Interceptor>()
@@ -432,7 +434,7 @@ class TipStatusObserver(
                     if (!intercepted) {
                         val method = ReflectHelper.findActionMethod(componentClass, request.actionName)
                         if (method == null) {
-                            StitchLog.log("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
+                            Logger2.logMissingMethod("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
                         } else {
                             val isStatic = Modifier.isStatic(method.modifiers)
                             val target: Any? = if (isStatic) null else InstanceProvider.get(request.componentName, componentClass)
@@ -472,7 +474,7 @@ class TipStatusObserver(
     fun initCloudState() {
         if (!stateInitialized && PermissionUtils.getNextAction() > 0) {
             stateInitialized = true
-            if (CloudTipManager.instance.getEnabled()) {
+            if (CloudTipManager.isEnabled()) {
                 val builder = StitchRequest.Builder("CloudTipManagerAction", "init_cloud_state")
                 val request = StitchRequest(builder)
                 val componentClass = ClassResolver.resolve(request.componentName)
@@ -491,7 +493,7 @@ class TipStatusObserver(
                 if (!intercepted) {
                     val method = ReflectHelper.findActionMethod(componentClass, request.actionName)
                     if (method == null) {
-                        StitchLog.log("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
+                        Logger2.logMissingMethod("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
                     } else {
                         val isStatic = Modifier.isStatic(method.modifiers)
                         val target: Any? = if (isStatic) null else InstanceProvider.get(request.componentName, componentClass)
@@ -536,7 +538,7 @@ class TipStatusObserver(
         this.statusDialog?.release()
         this.statusDialog = null
 
-        this.upgradeHelper?.release()
+        this.upgradeHelper?.releaseDialog()
         this.upgradeHelper = null
     }
 
@@ -551,7 +553,12 @@ class TipStatusObserver(
         visible = true
         // The listener is created only once, so a repeated onCreate registers the same instance.
         if (syncListener == null) {
-            syncListener = MediaScanCompletedListener()
+            // A switch of the cloud sync changes whether pull-to-refresh may start a sync.
+            syncListener = object : ICloudSwitchChangeListener {
+                override fun onToggle(isCloudOn: Boolean) {
+                    callback.updateRefreshEnable(bounceLayout)
+                }
+            }
         }
         CloudTipManager.registerCloudSwitchListener(syncListener)
         CloudTipManager.getCloudSyncStatus()?.apply {
@@ -610,9 +617,9 @@ class TipStatusObserver(
                 return
             }
             val mockContext = tipView.context
-            cloudSyncStatus = if (CloudTipManager.instance.getEnabled()) {
+            cloudSyncStatus = if (CloudTipManager.isEnabled()) {
                 val builder = StitchRequest.Builder("CloudTipManagerAction", "check_sync_abnormal_stop")
-                val request = RequestBuilder.buildWithParams(builder, arrayOf<Any?>(mockContext), builder)
+                val request = ActionFactory.buildWithParams(builder, arrayOf<Any?>(mockContext), builder)
                 val componentClass = ClassResolver.resolve(request.componentName)
                 val stitchResult = ResultHolder()
                 val interceptors = ArrayList<Interceptor>()
@@ -629,7 +636,7 @@ class TipStatusObserver(
                 if (!intercepted) {
                     val method = ReflectHelper.findActionMethod(componentClass, request.actionName)
                     if (method == null) {
-                        StitchLog.log("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
+                        Logger2.logMissingMethod("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
                     } else {
                         val isStatic = Modifier.isStatic(method.modifiers)
                         val target: Any? = if (isStatic) null else InstanceProvider.get(request.componentName, componentClass)
@@ -687,7 +694,7 @@ class TipStatusObserver(
                     if (!intercepted) {
                         val method = ReflectHelper.findActionMethod(componentClass, request.actionName)
                         if (method == null) {
-                            StitchLog.log("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
+                            Logger2.logMissingMethod("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
                         } else {
                             val isStatic = Modifier.isStatic(method.modifiers)
                             val target: Any? = if (isStatic) null else InstanceProvider.get(request.componentName, componentClass)
@@ -725,7 +732,7 @@ class TipStatusObserver(
                     needPermissionCheck = false
                     val mockContext = tipView.context
                     // The context and the value 3 are passed to the trigger as given.
-                    CloudSyncTrigger.triggerCloudSync(mockContext, 3)
+                    CloudSyncAction.trigCloudSync(mockContext, 3)
                 }
             }
         }

@@ -1,0 +1,131 @@
+package cloud
+
+import android.content.Context
+import app.interceptor.Interceptor
+import app.stitch.StitchRequest
+import app.trace.RecordSupportUtils
+import com.renlano.base.utils.DebugUtil
+import component.ClassResolver
+import component.InstanceProvider
+import logging.ErrorLog
+import result.ResultHolder
+import util.ActionFactory
+import util.InterceptorChain
+import util.Logger2
+import util.ReflectHelper
+import java.lang.reflect.Modifier
+
+/**
+ * The cloud sync component (router key "CloudSync") as the rest of the app calls it. Every call is
+ * a no-op, or answers "not supported", while the component does not resolve.
+ */
+object CloudSyncActions {
+    private const val TAG = "CloudSyncActions"
+    private const val COMPONENT = "CloudSync"
+
+    /**
+     * Whether a router key resolves; checked once on first use.
+     */
+    class Support(private val key: String) {
+        private val supported by lazy { RecordSupportUtils.canResolve(key) }
+
+        fun isSupported(): Boolean = supported
+    }
+
+    @JvmField
+    val syncSupport = Support(COMPONENT)
+
+    @JvmStatic
+    val isCloudSyncEnabled: Boolean
+        get() = syncSupport.isSupported()
+
+    @JvmStatic
+    fun isSupported(): Boolean = isCloudSyncEnabled
+
+    /**
+     * The component is there and the device's region has the cloud service.
+     */
+    @JvmStatic
+    fun isRegionSupported(): Boolean {
+        if (!isCloudSyncEnabled) {
+            return false
+        }
+        return (execute("action_region_support_cloud") as? Boolean) ?: false
+    }
+
+    /**
+     * The switch state of the cloud sync: 0 off, 1 on with mobile data, 2 WLAN only; -1 when it
+     * cannot be read.
+     */
+    @JvmStatic
+    fun getSwitchState(isAutoAuth: Boolean): Int {
+        if (!isCloudSyncEnabled) {
+            return -1
+        }
+        return (execute("action_query_cloud_switch_state", isAutoAuth) as? Int) ?: -1
+    }
+
+    /**
+     * A full sync: recovery first, then the backup of local changes.
+     */
+    @JvmStatic
+    fun startSync(context: Context) {
+        if (isCloudSyncEnabled) {
+            execute("trigCloudSync", context, 2)
+        }
+    }
+
+    @JvmStatic
+    fun triggerBackup(context: Context) {
+        if (isCloudSyncEnabled) {
+            execute("TRIG_BACK_UP", context)
+        }
+    }
+
+    /**
+     * A new local file (a cut or an extract) is compared into the record DB, then backed up.
+     */
+    @JvmStatic
+    fun trigCloudSync(context: Context) {
+        if (isCloudSyncEnabled) {
+            execute("TRIG_MEDIA_DB_SYNC", context, 1)
+        }
+    }
+
+    /**
+     * Calls the action of the component reflectively unless an interceptor handles it; returns what
+     * the action (or the interceptor) gave, or null.
+     */
+    private fun execute(action: String, vararg args: Any?): Any? {
+        val builder = StitchRequest.Builder(COMPONENT, action)
+        val request = if (args.isEmpty()) StitchRequest(builder) else ActionFactory.build(builder, arrayOf(*args), builder)
+        val clazz = ClassResolver.resolve(request.componentName)
+        val result = ResultHolder()
+        val interceptors = ArrayList<Interceptor>()
+        InterceptorChain.addGlobalInterceptors(interceptors)
+        val iterator = InterceptorChain.iterator(request.interceptors, interceptors, request.interceptors)
+        while (iterator.hasNext()) {
+            if (iterator.next().intercept(request, result)) {
+                return result.value
+            }
+        }
+        val method = ReflectHelper.findMethod(clazz, request.actionName)
+        if (method == null) {
+            Logger2.log("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
+            return null
+        }
+        val isStatic = Modifier.isStatic(method.modifiers)
+        val instance = if (isStatic) null else InstanceProvider.getInstance(request.componentName, clazz)
+        if (!isStatic && instance == null) {
+            ErrorLog.logMissingInstance()
+            return null
+        }
+        return try {
+            ReflectHelper.invokeWithArgs(method, instance, request.params)
+        } catch (e: Exception) {
+            ErrorLog.logError("StitchManager", "execute", e)
+            DebugUtil.e(TAG, "$action failed")
+            null
+        }
+    }
+}

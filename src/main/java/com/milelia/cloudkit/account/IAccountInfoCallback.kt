@@ -1,0 +1,5 @@
+package com.milelia.cloudkit.account
+
+interface IAccountInfoCallback {
+    fun onComplete(account: AccountBean)
+}

@@ -1,0 +1,79 @@
+package com.milelia.cloudkit.tipstatus.dialog
+
+import android.content.Context
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
+import cloudtip.CloudTipStatus
+import com.milelia.cloudkit.R
+import com.milelia.cloudkit.tipstatus.TipStatusManager
+import app.cloudsync.dialog.CloudSyncStatusDialog as ICloudSyncStatusDialog
+
+/**
+ * The dialog the home cloud tip opens: the current sync state and the number of recordings still
+ * to sync, kept up to date from TipStatusManager while attached.
+ */
+class CloudSyncStatusDialog(
+    private val context: Context,
+    private val lifecycleOwner: LifecycleOwner?
+) : ICloudSyncStatusDialog {
+
+    private var dialog: AlertDialog? = null
+    private var attached = false
+
+    private val observer = Observer<CloudTipStatus?> { status ->
+        dialog?.setMessage(messageOf(status))
+    }
+
+    private fun messageOf(status: CloudTipStatus?): String {
+        val state = status?.getState() ?: CloudTipStatus.STATE_DEFAULT
+        val res = when (state) {
+            CloudTipStatus.STATE_SYNCING -> R.string.cloud_sync_status_syncing
+            CloudTipStatus.STATE_SYNC_SUCCESS -> R.string.cloud_sync_status_success
+            CloudTipStatus.STATE_SYNC_FAILED -> R.string.cloud_sync_status_failed
+            CloudTipStatus.STATE_CLOUD_OFF -> R.string.cloud_sync_status_off
+            else -> R.string.cloud_sync_status_default
+        }
+        return context.getString(res, status?.getCount() ?: 0)
+    }
+
+    override fun attach() {
+        if (attached) return
+        attached = true
+        val owner = lifecycleOwner
+        if (owner != null) {
+            TipStatusManager.getTipStatusLiveData().observe(owner, observer)
+        } else {
+            TipStatusManager.getTipStatusLiveData().observeForever(observer)
+        }
+    }
+
+    override fun detach() {
+        if (!attached) return
+        attached = false
+        TipStatusManager.getTipStatusLiveData().removeObserver(observer)
+    }
+
+    override fun isShowing(): Boolean = dialog?.isShowing == true
+
+    override fun show() {
+        attach()
+        val d = dialog ?: AlertDialog.Builder(context)
+            .setTitle(R.string.sync_record)
+            .setMessage(messageOf(TipStatusManager.getTipStatusLiveData().value))
+            .setPositiveButton(android.R.string.ok, null)
+            .create()
+            .also { dialog = it }
+        d.show()
+    }
+
+    override fun dismiss() {
+        dialog?.dismiss()
+    }
+
+    override fun release() {
+        dismiss()
+        detach()
+        dialog = null
+    }
+}

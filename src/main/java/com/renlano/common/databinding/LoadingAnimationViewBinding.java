@@ -1,0 +1,40 @@
+package com.renlano.common.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+
+import com.renlano.common.R;
+
+/**
+ * Binding of loading_animation_view: the loading spinner and its text.
+ */
+public class LoadingAnimationViewBinding extends ViewDataBinding {
+    @NonNull
+    public final ProgressBar loadingView;
+    @NonNull
+    public final TextView loadingTip;
+
+    protected LoadingAnimationViewBinding(Object bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        this.loadingView = root.findViewById(R.id.loadingView);
+        this.loadingTip = root.findViewById(R.id.loadingTip);
+    }
+
+    @NonNull
+    public static LoadingAnimationViewBinding bind(@NonNull View view) {
+        return new LoadingAnimationViewBinding(null, view);
+    }
+
+    @NonNull
+    public static LoadingAnimationViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+                                                      boolean attachToParent) {
+        return bind(inflater.inflate(R.layout.loading_animation_view, parent, attachToParent));
+    }
+}

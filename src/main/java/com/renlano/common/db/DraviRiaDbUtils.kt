@@ -1,0 +1,36 @@
+package com.renlano.common.db
+
+import com.renlano.base.BaseApplication
+import com.renlano.base.utils.DebugUtil
+import com.renlano.common.constant.DatabaseConstant
+import com.renlano.common.databean.markdata.MarkDataBean
+
+/**
+ * The "picture_mark" table of recorder.db: the picture marks of the recordings.
+ */
+object DraviRiaDbUtils {
+    private const val TAG = "DraviRiaDbUtils"
+    private const val VERSION_PICTURE = 2
+
+    @JvmStatic
+    fun queryAllPictureMarks(): List<MarkDataBean> {
+        val list = ArrayList<MarkDataBean>()
+        try {
+            RecorderDatabaseHelper.getInstance(BaseApplication.getAppContext()).readableDatabase
+                .query(DatabaseConstant.TABLE_NAME_PICTURE_MARK, null, null, null, null, null, null).use {
+                    while (it.moveToNext()) {
+                        val bean = MarkDataBean(it.getLong(it.getColumnIndexOrThrow("time_in_mills")), VERSION_PICTURE)
+                        bean.markText = it.getString(it.getColumnIndexOrThrow("mark_text")) ?: ""
+                        bean.isDefault = bean.markText.isEmpty()
+                        bean.pictureFilePath = it.getString(it.getColumnIndexOrThrow("picture_file_path")) ?: ""
+                        bean.pictureWith = it.getInt(it.getColumnIndexOrThrow("picture_width"))
+                        bean.pictureHeight = it.getInt(it.getColumnIndexOrThrow("picture_height"))
+                        list.add(bean)
+                    }
+                }
+        } catch (e: Exception) {
+            DebugUtil.e(TAG, "queryAllPictureMarks error $e")
+        }
+        return list
+    }
+}

@@ -1,0 +1,253 @@
+package com.renlano.record
+
+import android.app.RecoverableSecurityException
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.COUIRecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.recorder.viewmodel.RecordStatus2
+import app.recorder.viewmodel.RecorderViewModel
+import app.recording.RecordServiceListener
+import callback.DialogCallback
+import com.renlano.base.utils.DebugUtil
+import com.renlano.base.utils.TimeUtils
+import com.renlano.common.databean.MarkMetaData
+import com.renlano.common.databean.markdata.MarkDataBean
+import com.renlano.record.views.dialog.SaveFileAlertDialog
+import com.renlano.record.views.wave.RecorderWaveRecyclerView
+import recorder.bridge.RecorderViewModelBridge
+
+/**
+ * The recording screen: starts the recorder service (which starts recording once the audio
+ * permissions are held), shows the time, the state and the marks, and offers pause/continue,
+ * mark and save. Saving asks for the name; the screen closes once the file is saved.
+ */
+class RecorderActivity : AppCompatActivity(), DialogCallback, RecordServiceListener {
+
+    /** Whether a dialog or a tip covers the screen, so no other tip shows. */
+    class TipsState {
+        var isDialogShowing = false
+        var isTipsShowing = false
+    }
+
+    /** The marks of the recording: time and text. */
+    class MarkListAdapter : RecyclerView.Adapter<MarkListAdapter.Holder>() {
+        class Holder(val text: TextView) : RecyclerView.ViewHolder(text)
+
+        private val marks = ArrayList<MarkDataBean>()
+
+        fun setMarkData(list: List<MarkDataBean>) {
+            marks.clear()
+            marks.addAll(list)
+            notifyDataSetChanged()
+        }
+
+        fun setRemoveMarkData(mark: MarkDataBean) {
+            val index = marks.indexOf(mark)
+            if (index >= 0) {
+                marks.removeAt(index)
+                notifyItemRemoved(index)
+            }
+        }
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
+            Holder(LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_1, parent, false) as TextView)
+
+        override fun onBindViewHolder(holder: Holder, position: Int) {
+            val mark = marks[position]
+            val text = if (mark.isDefault) "#${mark.defaultNo}" else mark.markText
+            holder.text.text = "${mark.showTime}  $text"
+        }
+
+        override fun getItemCount(): Int = marks.size
+    }
+
+    var saveDialog: SaveFileAlertDialog? = null
+    var needSummary = false
+    val tipsState = TipsState()
+    var snackBarParent: ViewGroup? = null
+    val markRecyclerAdapter = MarkListAdapter()
+
+    @JvmField
+    var scrollHintView: View? = null
+
+    @JvmField
+    var recyclerView: COUIRecyclerView? = null
+
+    private var timerView: TextView? = null
+    private var middleControl: View? = null
+    private var markControl: View? = null
+    private var saveView: View? = null
+    private var redCircle: View? = null
+    private var waveView: RecorderWaveRecyclerView? = null
+    private val waveHandler = Handler(Looper.getMainLooper())
+
+    /** While recording, the wave takes the new amplitudes every 70 ms. */
+    private val waveRunnable = object : Runnable {
+        override fun run() {
+            refreshWave()
+            waveHandler.postDelayed(this, WAVE_REFRESH_MILLIS)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_recorder)
+        snackBarParent = findViewById(R.id.recorder_header)
+        timerView = findViewById(R.id.timerView)
+        middleControl = findViewById(R.id.middle_control)
+        markControl = findViewById(R.id.left_mark_control)
+        saveView = findViewById(R.id.save)
+        redCircle = findViewById(R.id.red_circle_icon)
+        waveView = findViewById(R.id.ruler_view)
+        recyclerView = findViewById<COUIRecyclerView>(R.id.mark_listview)?.also {
+            it.layoutManager = LinearLayoutManager(this)
+            it.adapter = markRecyclerAdapter
+        }
+        middleControl?.setOnClickListener { RecorderViewModelBridge.switchRecorderStatus("record_status_normal") }
+        markControl?.setOnClickListener { RecorderViewModelBridge.addMark(MarkMetaData()) }
+        saveView?.setOnClickListener { showSaveDialog() }
+        RecordStatus2.recordTimeLiveData.observe(this) { time ->
+            timerView?.text = TimeUtils.getFormatTimeExclusiveMill(time ?: 0L)
+        }
+        RecordStatus2.statusLiveData.observe(this) { refreshState() }
+        RecorderViewModel.getInstance().addListener(this)
+        if (savedInstanceState == null && !RecordStatus2.isAlreadyRecording()) {
+            val launchFrom = intent.getStringExtra("launchFrom")
+            RecorderViewModelBridge.startRecorderService {
+                it.putExtra("launchFrom", launchFrom)
+                it.putExtra("isFromOtherApp", false)
+                it.putExtra("service_auto_start_record", true)
+            }
+        }
+        refreshState()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        RecorderViewModel.getInstance().setPageForeground(RecorderViewModel.PAGE_RECORDER, true)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        RecorderViewModel.getInstance().setPageForeground(RecorderViewModel.PAGE_RECORDER, false)
+    }
+
+    override fun onDestroy() {
+        RecorderViewModel.getInstance().removeListener(this)
+        waveHandler.removeCallbacks(waveRunnable)
+        saveDialog?.dismiss()
+        saveDialog = null
+        super.onDestroy()
+    }
+
+    fun getContentView(): View? = findViewById(android.R.id.content)
+
+    /** The request code the page was opened with: 10 when the caller wants the file back, else 200. */
+    fun getDraviRiaIndex(): Int = when {
+        callingActivity == null -> -1
+        intent.getBooleanExtra("isNeedResult", false) -> 10
+        else -> 200
+    }
+
+    fun setClickViewsEnabled(enabled: Boolean) {
+        middleControl?.isEnabled = enabled
+        markControl?.isEnabled = enabled
+        saveView?.isEnabled = enabled
+    }
+
+    /** The save dialog chose [displayName] (with suffix); [originalName] is the proposed one. */
+    fun saveRecordInfo(displayName: String, originalName: String) {
+        DebugUtil.i(TAG, "saveRecordInfo $displayName (was $originalName), needSummary=$needSummary")
+        setClickViewsEnabled(false)
+        RecorderViewModel.getInstance().saveRecordInfo(displayName.substringBeforeLast('.'), null, 5, true)
+    }
+
+    private fun showSaveDialog() {
+        val name = RecorderViewModel.getInstance().getSampleDisplayName(true) ?: return
+        tipsState.isDialogShowing = true
+        saveDialog = SaveFileAlertDialog(name, this, this).also { it.show() }
+    }
+
+    private fun refreshState() {
+        val status = RecordStatus2.getCurrentStatus()
+        val recording = status == RecordStatus2.RECORDING
+        middleControl?.isSelected = recording
+        middleControl?.contentDescription = getString(
+            if (recording) com.renlano.common.R.string.talkback_pause else com.renlano.common.R.string.record_continue
+        )
+        redCircle?.visibility = if (recording) View.VISIBLE else View.INVISIBLE
+        waveView?.mIsRecording = recording
+        waveHandler.removeCallbacks(waveRunnable)
+        if (recording) {
+            waveHandler.post(waveRunnable)
+        } else {
+            refreshWave()
+        }
+        markControl?.isEnabled = RecordStatus2.isAlreadyRecording()
+        saveView?.isEnabled = RecordStatus2.isAlreadyRecording()
+    }
+
+    /** The wave shows the amplitudes so far, the current time under its middle line. */
+    private fun refreshWave() {
+        val wave = waveView ?: return
+        val amplitudes = RecorderViewModelBridge.getAmplitudeList()
+        wave.amplitudeList?.run {
+            clear()
+            addAll(amplitudes)
+        }
+        wave.fixAmplitude(false)
+        wave.refreshWave()
+        wave.setSelectTime(RecorderViewModelBridge.getAmplitudeCurrentTime())
+    }
+
+    override fun onReadyService() {
+        markRecyclerAdapter.setMarkData(RecorderViewModel.getInstance().getMarkData())
+    }
+
+    override fun onMarkDataChange(markNumber: Int, markAfterTime: Int) {
+        markRecyclerAdapter.setMarkData(RecorderViewModel.getInstance().getMarkData())
+    }
+
+    override fun onSaveFileStateChange(saveFileState: Int, recordName: String, exception: RecoverableSecurityException?) {
+        when (saveFileState) {
+            2 -> {
+                tipsState.isDialogShowing = false
+                RecorderViewModel.getInstance().recorderService?.stopService()
+                finish()
+            }
+            3 -> setClickViewsEnabled(true)
+        }
+    }
+
+    override fun onRecordNameSet(recordName: String) {}
+
+    override fun onRecordCallConnected() {}
+
+    override fun onWaveStateChange(waveState: Int) {
+        refreshState()
+    }
+
+    override fun onRecordStatusChange(recordStatus: Int) {
+        refreshState()
+    }
+
+    override fun onCloseService() {}
+
+    override fun onDirectRecordingOffByMicChanged() {}
+
+    override fun onConfigurationChanged() {}
+
+    companion object {
+        private const val TAG = "RecorderActivity"
+        const val DEFAULT_STATE = 0
+        private const val WAVE_REFRESH_MILLIS = 70L
+    }
+}

@@ -1,0 +1,58 @@
+package miniwave
+
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.identity.IdHelper
+import com.renlano.common.databean.markdata.MarkDataBean
+import com.renlano.miniapp.view.wave.WaveItemView
+import waveutils.WaveHelper
+
+/**
+ * Slots of the cover-screen recorder's wave. Position 0 is the full-width placeholder row
+ * (curViewIndex 0); position p >= 1 shows amplitude p - 1, and its curViewIndex counts back from
+ * the newest amplitude (1 = newest).
+ */
+class LanvaTixAdapter(private val callback: WaveRecyclerCallback) : RecyclerView.Adapter<LanvaTixAdapter.ViewHolder>() {
+
+    /** Recent marks; a slot whose amplitude holds one of them draws a mark line. */
+    val markList: MutableList<MarkDataBean> = ArrayList()
+
+    private var recyclerView: RecyclerView? = null
+
+    class ViewHolder(val waveItemView: WaveItemView) : RecyclerView.ViewHolder(waveItemView)
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        this.recyclerView = recyclerView
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        this.recyclerView = null
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
+        ViewHolder(callback.createItemView(parent))
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val view = holder.waveItemView
+        val params = view.layoutParams ?: RecyclerView.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT)
+        params.width = if (position == 0) {
+            recyclerView?.width?.takeIf { it > 0 } ?: WaveHelper.getItemWidth(view.context).toInt()
+        } else {
+            WaveHelper.getItemWidth(view.context).toInt()
+        }
+        view.layoutParams = params
+        view.curViewIndex = if (position == 0) 0 else callback.totalAmpSize - position + 1
+        view.curHasMark = position > 0 && hasMark(view, position - 1)
+        callback.bindRulerView(view)
+        view.invalidate()
+    }
+
+    private fun hasMark(view: WaveItemView, ampIndex: Int): Boolean {
+        if (markList.isEmpty()) return false
+        val scale = IdHelper.getScaleFactor(view.context)
+        if (scale <= 0f) return false
+        return markList.any { (it.getCorrectTime() / scale).toInt() == ampIndex }
+    }
+
+    override fun getItemCount(): Int = callback.totalAmpSize + 1
+}
