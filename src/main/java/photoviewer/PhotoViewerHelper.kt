@@ -11,6 +11,7 @@ import com.renlano.common.buryingpoint.BuryingPoint
 import com.renlano.common.task.ActivityTaskUtils
 import com.renlano.imageload.ImageLoadData
 import com.renlano.imageload.ImageLoaderUtils
+import com.renlano.imageload.ImageLoaderUtils.intoBigImage
 import com.renlano.modulerouter.photoviewer.PhotoViewerData
 
 /**
@@ -51,7 +52,7 @@ object PhotoViewerHelper {
             PhotoViewerConfig(
                 data,
                 bigImageBinder = { imageView: ImageView, index: Int ->
-                    imageLoadDataList.getOrNull(index)?.let { ImageLoaderUtils.intoBigImage(imageView, it) }
+                    imageLoadDataList.getOrNull(index)?.let { imageView.intoBigImage(it) }
                 },
                 thumbnailBinder = { imageView: ImageView, index: Int ->
                     imageView.setImageDrawable(null)
@@ -91,7 +92,7 @@ object PhotoViewerHelper {
                     imageLoadDataList.getOrNull(index)?.let {
                         // This binder takes a nullable view, and a null view is skipped.
                         if (imageView != null) {
-                            ImageLoaderUtils.intoBigImage(imageView, it)
+                            imageView.intoBigImage(it)
                         }
                     }
                 },

@@ -18,8 +18,8 @@ implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0: {
-                // Kind 0 clears the play data held for the fragment's context.
-                BrowseFile2.clearViewModelPlayData(this.fragment.context);
+                // Kind 0 clears the play data held by the host's view model.
+                BrowseFile2.clearViewModelPlayData(this.fragment.getActivityViewModel());
                 return;
             }
             default: {

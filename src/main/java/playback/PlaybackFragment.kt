@@ -106,6 +106,11 @@ import com.support.appcompat.R as SupportR
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
 import kotlinx.coroutines.Dispatchers
+import android.text.format.Formatter
+import java.text.DateFormat
+import java.util.Date
+import java.util.Locale
+import ui.playsetting.PlaySettingFragment
 import kotlinx.coroutines.launch
 
 /**
@@ -127,9 +132,8 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
     private var convertSearchFragment: SearchFragment? = null
     private var loadingViewControl: LoadingViewControl? = null
 
-    @JvmField
     var viewModel: PlaybackViewModel? = null
-    internal var activityViewModel: ViewModel? = null
+    var activityViewModel: ViewModel? = null
     private var convertManager: ConvertManager? = null
 
     internal var tabTitles: Array<String>? = null
@@ -144,6 +148,7 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
 
     private var actionSheetDialog: AlertDialog? = null
     private var actionSheetDialogAlt: AlertDialog? = null
+    private var detailDialog: AlertDialog? = null
 
     internal var speakerMenuItem: MenuItem? = null
     private var activityResultLauncher: ActivityResultLauncher<Intent>? = null
@@ -570,6 +575,8 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
         this.deleteDialog = null
         this.actionSheetDialogAlt?.dismiss()
         this.actionSheetDialogAlt = null
+        this.detailDialog?.dismiss()
+        this.detailDialog = null
         this.bottomSheetDialog?.dismiss(false)
         this.bottomSheetDialog = null
         // The partly typed rename text is kept so a recreated rename dialog can show it again.
@@ -923,6 +930,7 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
             COUIContextUtil.getAttrColor(context, SupportR.attr.couiColorError)
         )
         speakerMenuItem = binding.toolbar.menu.findItem(R.id.speaker)
+        PlaybackToolbarConfigCoroutine.configToolbar(this)
         updateNavigationIcon()
         binding.toolbar.setNavigationOnClickListener {
             clearPlayData()
@@ -1145,7 +1153,11 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
             }
         }
 
-        viewModel?.mShowDetail?.observe(viewLifecycleOwner) {
+        viewModel?.mShowDetail?.observe(viewLifecycleOwner) { show ->
+            if (show == true) {
+                viewModel?.mShowDetail?.value = false
+                showDetailDialog()
+            }
         }
 
         viewModel?.mShowSetSpeedPop?.observe(viewLifecycleOwner) { show ->
@@ -1286,29 +1298,48 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
     }
 
     /**
-     * Speed choice: one of EditPlayerController.SPEEDS, applied on the player's work thread; and
-     * the skip-silence switch once the silent stretches are known.
+     * Play settings (speed and skip silence) in a bottom sheet; the panel shares this fragment's
+     * view model.
      */
     private fun showSpeedDialog() {
-        val activity = activity ?: return
-        val player = viewModel?.recordPlayer ?: return
-        val labels = app.player.EditPlayerController.SPEEDS.map { "${it}x" }.toTypedArray()
-        actionSheetDialogAlt?.dismiss()
-        val muteManager = viewModel?.getMuteDataManager()
-        val builder = AlertDialog.Builder(activity)
-            .setTitle(BaseR.string.playback_speed)
-            .setSingleChoiceItems(labels, player.speedIndex.value ?: 1) { dialog, which ->
-                player.changeSpeed(which)
-                dialog.dismiss()
-            }
-        // Skipping silence needs the silent stretches, which are known once loading state is 4.
-        if (muteManager?.loadingState?.value == 4) {
-            val muteOn = muteManager.muteEnable.value == true
-            builder.setNeutralButton(if (muteOn) BaseR.string.playback_skip_silence_off else BaseR.string.playback_skip_silence_on) { _, _ ->
-                if (muteOn) muteManager.disableMuteEnable() else muteManager.enableMuteButton()
-            }
+        if (childFragmentManager.findFragmentByTag(PlaySettingFragment.FRAGMENT_TAG) != null) {
+            return
         }
-        actionSheetDialogAlt = builder.show()
+        val sheet = COUIBottomSheetDialogFragment()
+        sheet.setMainPanelFragment(PlaySettingFragment())
+        sheet.show(childFragmentManager, PlaySettingFragment.FRAGMENT_TAG)
+        bottomSheetDialogFragment = sheet
+    }
+
+    /**
+     * Name, location, size, length and date of the played record.
+     */
+    private fun showDetailDialog() {
+        val activity = activity ?: return
+        val record = viewModel?.playRecord ?: return
+        val name = viewModel?.recordName?.value ?: record.displayName ?: ""
+        val path = viewModel?.recordPath?.value ?: record.data ?: ""
+        val durationMillis = viewModel?.recordPlayer?.getDuration()?.takeIf { it > 0 } ?: record.duration
+        val seconds = durationMillis / 1000
+        val duration = if (seconds >= 3600) {
+            String.format(Locale.getDefault(), "%d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60)
+        } else {
+            String.format(Locale.getDefault(), "%02d:%02d", seconds / 60, seconds % 60)
+        }
+        val date = DateFormat.getDateTimeInstance().format(Date(record.dateModied * 1000))
+        val message = listOf(
+            getString(BaseR.string.playback_detail_name, name),
+            getString(BaseR.string.playback_detail_path, path),
+            getString(BaseR.string.playback_detail_size, Formatter.formatFileSize(activity, record.fileSize)),
+            getString(BaseR.string.playback_detail_duration, duration),
+            getString(BaseR.string.playback_detail_date, date)
+        ).joinToString("\n")
+        detailDialog?.dismiss()
+        detailDialog = AlertDialog.Builder(activity)
+            .setTitle(BaseR.string.playback_detail)
+            .setMessage(message)
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
     }
 
     /**
@@ -1467,6 +1498,20 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
     }
 
     fun isFirstTabSelected(): Boolean = isAtStartPage()
+
+    /**
+     * The typed search text becomes the transcript search query.
+     */
+    fun onSearchTextChanged() {
+        convertSearchViewModel?.text = searchBar?.searchEditText?.text?.toString()
+    }
+
+    /**
+     * Hands the current search result state to its observers again.
+     */
+    fun refreshSearchResult() {
+        convertSearchViewModel?.resultLiveData?.let { it.value = it.value }
+    }
 
     fun updatePlaySettingIcon() = updatePlaySettingIcon(this)
 

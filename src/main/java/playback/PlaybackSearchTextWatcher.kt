@@ -20,7 +20,7 @@ internal class PlaybackSearchTextWatcher(private val fragment: PlaybackFragment)
             charSequence?.toString()
             val browseFile = activity
             // A missing result state counts as false, and whitespace-only text counts as no text.
-            val mResultState = convertSearchViewModel?.resultState?.value ?: false
+            val mResultState = convertSearchViewModel?.resultLiveData?.value ?: false
             val hasText = !charSequence.isNullOrBlank()
             // The refresh action lets the activity call refreshSearchResult on this fragment
             // later.

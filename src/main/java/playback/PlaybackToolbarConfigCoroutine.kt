@@ -36,8 +36,7 @@ internal object PlaybackToolbarConfigCoroutine {
                 }
                 // This runs even when the setup above was skipped, and it falls back to empty
                 // text.
-                searchBar?.searchEditText?.text =
-                    convertSearchViewModel?.mutableLiveData ?: ""
+                searchBar?.searchEditText?.setText(convertSearchViewModel?.text ?: "")
                 // The watcher is added after the text is set, so setting the text does not fire
                 // it.
                 searchBar?.searchEditText?.addTextChangedListener(PlaybackSearchTextWatcher(this))

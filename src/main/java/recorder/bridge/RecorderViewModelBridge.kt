@@ -43,6 +43,10 @@ object RecorderViewModelBridge {
     @JvmField
     var lastStatus: Int = -1
 
+    /** The recorder status last reported by the service (-1 none, 0 halted, 1 recording, 2 paused). */
+    val lastRecordStatus: Int
+        get() = getCurrentStatus()
+
     /**
      * Callers reach the support check through this, e.g. `actionSupport.isViewModelActionSupported()`.
      */

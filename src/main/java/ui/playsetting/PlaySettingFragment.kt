@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
 import com.garberex.appcompat.contextutil.COUIContextUtil
 import com.garberex.appcompat.panel.COUIBottomSheetDialog
 import com.garberex.appcompat.panel.COUIBottomSheetDialogFragment
@@ -12,7 +13,7 @@ import com.garberex.appcompat.preference.COUIMarkPreference
 import com.renlano.base.utils.DebugUtil
 import com.renlano.common.R
 import com.renlano.common.buryingpoint.BuryingPoint
-import com.renlano.playback.R as PlaybackR
+import com.renlano.base.R as PlaybackR
 import com.support.appcompat.R as AppcompatR
 import playback.PlaybackViewModel
 
@@ -161,6 +162,7 @@ class PlaySettingFragment : COUIPanelFragment(), PreferenceDialog.Listener {
             val muteEnable = getMuteDataManager()?.muteEnable?.value ?: false
             mPreferenceDialog.muteSwitch?.isChecked = muteEnable
         }
+        setRestoreTextViewEnable()
     }
 
     override fun onShow(show: Boolean?) {
@@ -174,9 +176,8 @@ class PlaySettingFragment : COUIPanelFragment(), PreferenceDialog.Listener {
         }
     }
 
-    override fun getDefaultViewModelCreationExtras(): r0.a_2 {
-        return r0.a_2.a_3.b
-    }
+    override val defaultViewModelCreationExtras: CreationExtras
+        get() = CreationExtras.Empty
 
     fun getTextViewEnable(): Boolean {
         // Reset stays disabled only at speed index 1 with mute off. For example, index 2, or mute
@@ -192,7 +193,7 @@ class PlaySettingFragment : COUIPanelFragment(), PreferenceDialog.Listener {
 
     fun onResetClick() {
         mViewModel?.getMuteDataManager()?.disableMuteEnable()
-        mViewModel?.playerController?.playSpeedIndex?.value = 1
+        mViewModel?.playerController?.changeSpeed(1)
         setRestoreTextViewEnable()
     }
 
@@ -201,7 +202,7 @@ class PlaySettingFragment : COUIPanelFragment(), PreferenceDialog.Listener {
     }
 
     override fun onSpeedChanged(speed: Int) {
-        mViewModel?.playerController?.playSpeedIndex?.value = speed
+        mViewModel?.playerController?.changeSpeed(speed)
         BuryingPoint.addMultipleSpeed(speed)
         setRestoreTextViewEnable()
     }

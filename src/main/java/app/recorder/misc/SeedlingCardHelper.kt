@@ -29,22 +29,17 @@ import com.renlano.common.utils.RecordModeUtil
 import app.browse.load.RecordCount
 import app.trace.RecordSupportUtils
 
-import dd.a0_2
-
-import fc.d_2
-import fc.f_2
-
-import app.cache.e_2
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.handleCoroutineException
 
 import seedling.ByteDataBuilder
-
-import yc.b0_2
 
 import java.io.ByteArrayOutputStream
 import java.time.Clock
 import java.util.HashMap
 import java.util.zip.Deflater
 
+import kotlin.coroutines.CoroutineContext
 import kotlin.reflect.KClass
 
 import org.json.JSONObject
@@ -56,7 +51,7 @@ import org.json.JSONObject
 object SeedlingCardHelper : ByteDataBuilder {
     const val TAG = "LoadRecordDataHelper"
     const val TAG_SDK = "SEEDLING_SUPPORT_SDK(3000004)"
-    val EMPTY_ITEMS = arrayOf<d_2>()
+    val EMPTY_ITEMS = arrayOf<CoroutineContext.Element>()
 
     var threshold = 0.1f
 
@@ -67,7 +62,7 @@ object SeedlingCardHelper : ByteDataBuilder {
      * @param recordType 录音类型（全部/标准/采访/会议/通话），用于过滤记录
      * @return RecordCount 包含过滤后的Cursor和各类型录音数量统计
      */
-    fun buildCompletedCursor(cursor: Cursor, recordType: Int): RecordCount {
+    internal fun buildCompletedCursor(cursor: Cursor, recordType: Int): RecordCount {
         val originColumnNames = cursor.columnNames
         // One extra trailing slot holds complete_status, which stays null for records with no
         // conversion entry.
@@ -135,7 +130,7 @@ object SeedlingCardHelper : ByteDataBuilder {
     }
 
 
-    fun recordAllow(
+    internal fun recordAllow(
         value: String?,
         columnName: String?,
         recordType: Int,
@@ -186,22 +181,23 @@ object SeedlingCardHelper : ByteDataBuilder {
 
 
 
+    @OptIn(InternalCoroutinesApi::class)
     fun handleUndeliveredError(
         consumeError: (Any?) -> Unit,
         value: Any?,
-        errors: f_2
+        errors: CoroutineContext
     ) {
-        // With no prior failure, a throwing consumeError yields a new a0_2, which is passed on
-        // with errors; success passes nothing.
+        // With no prior failure, a throwing consumeError yields a new exception, which goes to
+        // the context's exception handler; success passes nothing.
         val fail = invokeElementHandler(consumeError, value, null)
-        fail?.let { b0_2.a(errors, it) }
+        fail?.let { handleCoroutineException(errors, it) }
     }
 
     fun invokeElementHandler(
         consumeError: (Any?) -> Unit,
         value: Any?,
-        fail: a0_2?
-    ): a0_2? {
+        fail: RuntimeException?
+    ): RuntimeException? {
         return try {
             consumeError.invoke(value)
             fail
@@ -212,7 +208,7 @@ object SeedlingCardHelper : ByteDataBuilder {
                 fail.addSuppressed(consumerError)
                 fail
             } else {
-                a0_2("Exception in undelivered element handler for $value", consumerError)
+                RuntimeException("Exception in undelivered element handler for $value", consumerError)
             }
         }
     }
@@ -230,7 +226,7 @@ object SeedlingCardHelper : ByteDataBuilder {
 
     var pendingText = ""
 
-    var current: e_2? = null
+    var current: Any? = null
 
     override fun buildByteData(card: SeedlingCard, uiData: JSONObject?, seedlingCardOptions: SeedlingCardOptions?): ByteArray {
         val options = JSONObject()

@@ -1,17 +1,24 @@
 package com.renlano.record
 
 import android.app.RecoverableSecurityException
+import android.content.ContentUris
+import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.recorder.api.addMultiDraviRia
 import app.recorder.viewmodel.RecordStatus2
 import app.recorder.viewmodel.RecorderViewModel
 import app.recording.RecordServiceListener
@@ -20,8 +27,16 @@ import com.renlano.base.utils.DebugUtil
 import com.renlano.base.utils.TimeUtils
 import com.renlano.common.databean.MarkMetaData
 import com.renlano.common.databean.markdata.MarkDataBean
+import com.renlano.record.draviria.PopPicture
+import com.renlano.record.draviria.PopTimeSlice
+import com.renlano.record.draviria.PopViewController
+import com.renlano.record.draviria.PopViewLoadingActivity
+import com.renlano.record.draviria.PopViewWidget
+import com.renlano.record.draviria.startPopViewLoadingCoroutine
 import com.renlano.record.views.dialog.SaveFileAlertDialog
 import com.renlano.record.views.wave.RecorderWaveRecyclerView
+import popview.IPopViewHost
+import popview.PopTimeSliceManager
 import recorder.bridge.RecorderViewModelBridge
 
 /**
@@ -29,7 +44,7 @@ import recorder.bridge.RecorderViewModelBridge
  * permissions are held), shows the time, the state and the marks, and offers pause/continue,
  * mark and save. Saving asks for the name; the screen closes once the file is saved.
  */
-class RecorderActivity : AppCompatActivity(), DialogCallback, RecordServiceListener {
+class RecorderActivity : AppCompatActivity(), DialogCallback, RecordServiceListener, IPopViewHost {
 
     /** Whether a dialog or a tip covers the screen, so no other tip shows. */
     class TipsState {
@@ -42,8 +57,25 @@ class RecorderActivity : AppCompatActivity(), DialogCallback, RecordServiceListe
         class Holder(val text: TextView) : RecyclerView.ViewHolder(text)
 
         private val marks = ArrayList<MarkDataBean>()
+        private var blockUpdate = false
+        private var pendingMarks: List<MarkDataBean>? = null
+
+        /** While pictures are being picked the list keeps still; the last data comes when let go. */
+        fun setBlockUpdate(block: Boolean) {
+            blockUpdate = block
+            if (!block) {
+                pendingMarks?.let {
+                    pendingMarks = null
+                    setMarkData(it)
+                }
+            }
+        }
 
         fun setMarkData(list: List<MarkDataBean>) {
+            if (blockUpdate) {
+                pendingMarks = ArrayList(list)
+                return
+            }
             marks.clear()
             marks.addAll(list)
             notifyDataSetChanged()
@@ -69,7 +101,43 @@ class RecorderActivity : AppCompatActivity(), DialogCallback, RecordServiceListe
         override fun getItemCount(): Int = marks.size
     }
 
+    /**
+     * Adds recommended pictures as picture marks: the selection page, then the loading page that
+     * copies them and hands them to the recorder.
+     */
+    class DraviRiaLauncher(val activity: RecorderActivity) {
+        val tag = "DraviRiaLauncher"
+        val markHolder: MarkListAdapter
+            get() = activity.markRecyclerAdapter
+
+        var pictureSelectLauncher: ActivityResultLauncher<Intent>? =
+            activity.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+                val photos = result.data?.getParcelableArrayListExtra<PopPicture>("selectedPhotos")
+                if (result.resultCode == android.app.Activity.RESULT_OK && !photos.isNullOrEmpty()) {
+                    addPictures(photos)
+                } else {
+                    markHolder.setBlockUpdate(false)
+                }
+            }
+
+        fun addPictures(photos: ArrayList<PopPicture>) {
+            PopViewLoadingActivity.resultCallback = { marks -> addMultiDraviRia(marks) }
+            PopViewLoadingActivity.cancelCallback = {
+                markHolder.setBlockUpdate(false)
+                activity.markRecyclerAdapter.setMarkData(RecorderViewModel.getInstance().getMarkData())
+            }
+            activity.startPopViewLoadingCoroutine(REQUEST_CODE_LOADING, photos)
+        }
+    }
+
     var saveDialog: SaveFileAlertDialog? = null
+    var draviRiaLauncher: DraviRiaLauncher? = null
+    val popViewController: PopViewController by lazy {
+        ViewModelProvider(this)[PopViewController::class.java].also {
+            it.activity = this
+            lifecycle.addObserver(it)
+        }
+    }
     var needSummary = false
     val tipsState = TipsState()
     var snackBarParent: ViewGroup? = null
@@ -107,6 +175,7 @@ class RecorderActivity : AppCompatActivity(), DialogCallback, RecordServiceListe
         saveView = findViewById(R.id.save)
         redCircle = findViewById(R.id.red_circle_icon)
         waveView = findViewById(R.id.ruler_view)
+        draviRiaLauncher = DraviRiaLauncher(this)
         recyclerView = findViewById<COUIRecyclerView>(R.id.mark_listview)?.also {
             it.layoutManager = LinearLayoutManager(this)
             it.adapter = markRecyclerAdapter
@@ -133,11 +202,20 @@ class RecorderActivity : AppCompatActivity(), DialogCallback, RecordServiceListe
     override fun onResume() {
         super.onResume()
         RecorderViewModel.getInstance().setPageForeground(RecorderViewModel.PAGE_RECORDER, true)
+        popViewController.isBackground = false
+        showRecommendedPictures()
     }
 
     override fun onPause() {
         super.onPause()
         RecorderViewModel.getInstance().setPageForeground(RecorderViewModel.PAGE_RECORDER, false)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        if (!isChangingConfigurations) {
+            popViewController.onBackground()
+        }
     }
 
     override fun onDestroy() {
@@ -148,7 +226,7 @@ class RecorderActivity : AppCompatActivity(), DialogCallback, RecordServiceListe
         super.onDestroy()
     }
 
-    fun getContentView(): View? = findViewById(android.R.id.content)
+    fun getContentView(): ViewGroup? = findViewById(android.R.id.content)
 
     /** The request code the page was opened with: 10 when the caller wants the file back, else 200. */
     fun getDraviRiaIndex(): Int = when {
@@ -193,6 +271,63 @@ class RecorderActivity : AppCompatActivity(), DialogCallback, RecordServiceListe
         }
         markControl?.isEnabled = RecordStatus2.isAlreadyRecording()
         saveView?.isEnabled = RecordStatus2.isAlreadyRecording()
+    }
+
+    /**
+     * Back from the background while recording: the pictures taken meanwhile are offered as
+     * picture marks in a popup above the mark button.
+     */
+    private fun showRecommendedPictures() {
+        val controller = popViewController
+        if (!RecordStatus2.isAlreadyRecording() || controller.popView != null) return
+        PopTimeSliceManager.endTimeSlice(RecorderViewModelBridge.getAmplitudeCurrentTime())
+        val slices = synchronized(PopTimeSliceManager.timeSlices) { ArrayList(PopTimeSliceManager.timeSlices) }
+        if (slices.isEmpty()) return
+        val pictures = queryPopPictures(slices)
+        val content = getContentView() ?: return
+        val anchor = markControl ?: return
+        if (pictures.isEmpty()) return
+        controller.popPictures = pictures
+        val pop = PopViewWidget(this)
+        content.addView(pop)
+        pop.setPopPictures(pictures)
+        pop.setRedDotNum(pictures.size)
+        pop.setPopUpOnClickListener(controller)
+        pop.setPopUpLocation(anchor)
+        controller.popView = pop
+    }
+
+    /** The gallery pictures taken inside the closed [slices], each at its time in the recording. */
+    private fun queryPopPictures(slices: List<PopTimeSlice>): List<PopPicture> {
+        val pictures = ArrayList<PopPicture>()
+        val projection = arrayOf(
+            MediaStore.Images.Media._ID, MediaStore.Images.Media.RELATIVE_PATH,
+            MediaStore.Images.Media.OWNER_PACKAGE_NAME, MediaStore.Images.Media.DATE_TAKEN
+        )
+        slices.filter { it.endTime > 0 }.forEach { slice ->
+            try {
+                contentResolver.query(
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
+                    "${MediaStore.Images.Media.DATE_TAKEN} >= ? AND ${MediaStore.Images.Media.DATE_TAKEN} <= ?",
+                    arrayOf(slice.startTime.toString(), slice.endTime.toString()),
+                    "${MediaStore.Images.Media.DATE_TAKEN} ASC"
+                )?.use { cursor ->
+                    while (cursor.moveToNext()) {
+                        val dateTaken = cursor.getLong(3)
+                        pictures.add(
+                            PopPicture(
+                                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0)),
+                                cursor.getString(1) ?: "", cursor.getString(2) ?: "", dateTaken, emptyList(), slice,
+                                (slice.endRecordTime - (slice.endTime - dateTaken)).coerceAtLeast(0L)
+                            )
+                        )
+                    }
+                }
+            } catch (e: Exception) {
+                DebugUtil.e(TAG, "queryPopPictures error $e")
+            }
+        }
+        return pictures
     }
 
     /** The wave shows the amplitudes so far, the current time under its middle line. */
@@ -249,5 +384,6 @@ class RecorderActivity : AppCompatActivity(), DialogCallback, RecordServiceListe
         private const val TAG = "RecorderActivity"
         const val DEFAULT_STATE = 0
         private const val WAVE_REFRESH_MILLIS = 70L
+        private const val REQUEST_CODE_LOADING = 1002
     }
 }

@@ -13,6 +13,7 @@ import com.renlano.base.utils.DebugUtil
 import com.renlano.common.databean.markdata.MarkDataBean
 import androidx.appcompat.app.AlertDialog
 import com.renlano.base.R as BaseR
+import kotlin.jvm.internal.Ref
 import mark.MarkListAdapter
 import playback.PlaybackWaveCallback
 import com.renlano.playback.R
@@ -96,11 +97,15 @@ class AudioPlaybackFragment : Fragment() {
             refreshMarkList()
         }
         val lastMarkActionListener = LastMarkActionListener(this)
-        mViewModel.markEvent.observe(viewLifecycleOwner) { lastMarkActionListener(it) }
-        mViewModel.mMarkListShowed.observe(viewLifecycleOwner) { showing ->
-            this.binding?.markListLayout?.visibility = if (showing == true) View.VISIBLE else View.GONE
-            refreshMarkList()
+        // the event kept from before a view recreation is not handled again
+        var skipKeptEvent = (mViewModel.markEvent.value ?: 0) != 0
+        mViewModel.markEvent.observe(viewLifecycleOwner) {
+            if (skipKeptEvent) skipKeptEvent = false else lastMarkActionListener(it)
         }
+        // the list shown at start appears without animation
+        val disableAnimFirstTime = Ref.BooleanRef().apply { element = true }
+        val markListVisibilityListener = PlayMarkListVisibilityListener(this, disableAnimFirstTime)
+        mViewModel.mMarkListShowed.observe(viewLifecycleOwner) { markListVisibilityListener(it == true) }
     }
 
     override fun onDestroyView() {
@@ -130,6 +135,22 @@ class AudioPlaybackFragment : Fragment() {
         pendingAction?.let {
             pendingAction = null
             binding?.markListView?.post(it)
+        }
+    }
+
+    /**
+     * Shows or hides the mark list as the view model says, fading it when [withAnim].
+     */
+    fun applyAnimSelected(withAnim: Boolean) {
+        val layout = binding?.markListLayout ?: return
+        val showing = mViewModel.mMarkListShowed.value == true
+        layout.animate().cancel()
+        layout.visibility = if (showing) View.VISIBLE else View.GONE
+        if (withAnim && showing) {
+            layout.alpha = 0f
+            layout.animate().alpha(1f).setDuration(MARK_LIST_ANIM_DURATION).start()
+        } else {
+            layout.alpha = 1f
         }
     }
 
@@ -176,5 +197,6 @@ class AudioPlaybackFragment : Fragment() {
 
     companion object {
         private const val TAG = "PlaybackAudioFragment"
+        private const val MARK_LIST_ANIM_DURATION = 200L
     }
 }

@@ -3,6 +3,7 @@ package playback.audio.ui
 import com.renlano.base.utils.DebugUtil
 import com.renlano.common.buryingpoint.BuryingPoint
 import kotlin.jvm.internal.Ref
+import playback.PlaybackFragment
 
 internal class PlayMarkListVisibilityListener(
     private val fragment: AudioPlaybackFragment,
@@ -16,7 +17,7 @@ internal class PlayMarkListVisibilityListener(
         } else {
             BuryingPoint.addPlayMarkListButton("0")
         }
-        fragment.summaryBinding?.markListButton?.setAnimateSelected(isShowing)
+        (fragment.parentFragment as? PlaybackFragment)?.bottomButtonBinding?.layoutMarkListActivity?.isSelected = isShowing
         // Read before clearing and captured for the posted block, so only the first call after the
         // flag is set skips the animation.
         val withAnim = !disableAnimFirstTime.element

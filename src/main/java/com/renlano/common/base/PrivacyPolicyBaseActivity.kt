@@ -4,7 +4,9 @@ import android.content.res.Configuration
 import android.os.Bundle
 import com.renlano.base.BaseActivity
 import com.renlano.base.utils.BaseUtil
+import com.renlano.common.R
 import com.renlano.common.permission.PermissionUtils
+import app.action.RecordPrivacyManager
 import component.ClassResolver
 import component.InstanceProvider
 import app.interceptor.Interceptor
@@ -33,7 +35,15 @@ open class PrivacyPolicyBaseActivity : BaseActivity(), PrivacyPolicyCallback {
     var mIPrivacyPolicyDelegate: LifecycleDelegate? = null
     var iFunctionGuideDelete: FunctionGuideDelegate? = null
 
+    /**
+     * The links of the user notice: span 0 opens the privacy policy, span 1 the personal
+     * information collection list.
+     */
     override fun onClickSpan(span: Int) {
+        when (span) {
+            0 -> RecordPrivacyManager.openRecordPrivacy(this, R.string.privacy_policy_settings_policy_key)
+            1 -> RecordPrivacyManager.openRecordPrivacy(this, R.string.privacy_policy_settings_collection_key)
+        }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -294,7 +294,7 @@ class PopViewController : ViewModel(), View.OnClickListener, IPopViewController,
             DebugUtil.i("PopTimeSliceManager", "reset-timeSlices = $timeSlices")
         }
         // Recommendation runs only below 50 existing marks.
-        val hasLessThanMax50 = RecorderViewModelBridge.getMarkData().size < 50
+        val hasLessThanMax50 = RecorderViewModelBridge.getMarkData<MarkDataBean>().size < 50
         val requestCode =
             activity?.let { (it as RecorderActivity).getDraviRiaIndex() } ?: -1
         DebugUtil.i(TAG, "requestCode = $requestCode, supportMarkRecommend == ${FunctionOption.isSupportPhotoMarkRecommend()}")

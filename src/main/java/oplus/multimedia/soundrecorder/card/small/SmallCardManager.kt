@@ -220,7 +220,7 @@ object SmallCardManager : AppCardManager(), RecordServiceListener {
             // The mark is added under this process's own identity rather than the calling card
             // host's. The caller's identity is put back right after.
             val identity = Binder.clearCallingIdentity()
-            RecorderViewModelBridge.addMark(MarkMetaData(marktime = RecorderViewModelBridge.getAmplitudeCurrentTime()))
+            RecorderViewModelBridge.addMark(MarkMetaData(currentTimeMillis = RecorderViewModelBridge.getAmplitudeCurrentTime()))
             Binder.restoreCallingIdentity(identity)
             BuryingPoint.addClickRecordTextMarkInSmallCard()
         } else if (RecorderViewModelBridge.checkMarkDataMoreThanMax()) {

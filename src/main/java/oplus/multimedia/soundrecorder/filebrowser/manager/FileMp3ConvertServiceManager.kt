@@ -7,17 +7,17 @@ import android.os.Handler
 import android.os.Looper
 import android.provider.MediaStore
 import android.text.TextUtils
-import cloudsync.CloudSyncTrigger
+import cloud.CloudSyncActions
 import com.renlano.base.BaseApplication
 import com.renlano.base.utils.DebugUtil
 import com.renlano.base.utils.FeatureOption
+import com.renlano.base.utils.FileUtils
 import com.renlano.base.utils.ToastManager
 import com.renlano.browsefile.BrowseFile
 import com.renlano.browsefile.search.load.center.filechange.CenterFileChangeObserver
 import com.renlano.common.databean.Record
 import com.renlano.common.db.RecorderDBUtil
 import com.renlano.common.task.ActivityTaskUtils
-import fileutil.FileUtils
 import mp3convert.ConvertCallback
 import mp3task.ConvertMp3Task
 import mp3task.ConvertMp3TaskManager
@@ -237,7 +237,7 @@ class FileMp3ConvertServiceManager {
                         when (convertStatus) {
                             2 -> ToastManager.showShortToast(
                                 BaseApplication.getAppContext(),
-                                com.coloros.soundrecorder.R.string.file_converted_fail
+                                com.renlano.base.R.string.file_converted_fail
                             )
 
                             4 -> ToastManager.showShortToast(
@@ -274,7 +274,7 @@ class FileMp3ConvertServiceManager {
                 } else {
                     ToastManager.showShortToast(
                         BaseApplication.getAppContext(),
-                        com.coloros.soundrecorder.R.string.file_converted_fail
+                        com.renlano.base.R.string.file_converted_fail
                     )
                 }
             })
@@ -286,7 +286,7 @@ class FileMp3ConvertServiceManager {
         val instance = RecorderDBUtil.getInstance(context)
         val insertSucc = instance.insertOrUpdateNewRecord(outputUri, null, null, 0, true)
         if (insertSucc) {
-            CloudSyncTrigger.trigCloudSync(context)
+            CloudSyncActions.trigCloudSync(context)
         }
         DebugUtil.i(
             TAG,

@@ -1,0 +1,29 @@
+package oplus.multimedia.soundrecorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** J1: the application starts and its launcher activity shows the home screen with the recordings. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStartTest {
+  @Test
+  public void launcherShowsHomeScreenWithRecordings() throws Exception {
+    assertEquals(RecorderApplication.class, RuntimeEnvironment.getApplication().getClass());
+    Launcher.registerHosts();
+    long now = System.currentTimeMillis() / 1000;
+    Launcher.addRecording("Lecture.wav", 2, now - 60);
+    Activity a = Launcher.start().get();
+    assertEquals("com.renlano.browsefile.BrowseFile", a.getClass().getName());
+    List<String> texts = Launcher.visibleTexts(a.getWindow().getDecorView());
+    assertTrue(texts.toString(), texts.contains("Lecture"));
+  }
+}
