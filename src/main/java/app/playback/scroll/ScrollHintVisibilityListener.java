@@ -40,16 +40,13 @@ implements ViewTreeObserver.OnDrawListener {
         switch (kind) {
             case 0: {
                 PrimaryTitleBehavior behavior = (PrimaryTitleBehavior) this.target;
-                // Refresh the title only when the list is not both scrolled and collapsed, no
-                // animation is running and layout has finished.
-                if ((!behavior.isListScrolled || !behavior.isTitleCollapsed) && !behavior.isAnimating && behavior.isLayoutReady) {
-                    behavior.updateTitle(false);
-                }
+                // Refresh the title for the list's current scroll position.
+                behavior.onListScroll(false);
                 return;
             }
             case 1: {
                 EditRecordFragment fragment = (EditRecordFragment) this.target;
-                EditRecordBinding binding = fragment.binding;
+                EditRecordBinding binding = fragment.getBinding();
                 // Any missing binding or hint view skips the update entirely, leaving the hint as
                 // it was.
                 if (binding != null) {

@@ -292,8 +292,6 @@ class RecorderViewModel : ViewModel(), RecordStateCallback, RecordEventCallback,
             serviceRef = value
         }
 
-    fun getService(): RecorderService? = service
-
     fun isServiceBound(): Boolean = service != null
 
     fun isServiceInit(): Boolean = isServiceBound()

@@ -618,8 +618,8 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
         }
         //初始化录音状态数据
         if (viewModel.needInitRecordState.value!!) {
-            viewModel.getService()?.isRecordingLiveData?.postValueSafe(false)
-            val service = viewModel.getService()
+            viewModel.service?.isRecordingLiveData?.postValueSafe(false)
+            val service = viewModel.service
             if (service != null) {
                 val cachedPhoneMic = AudioModeOperator.isPhoneMic
                 val isPhoneMic: Boolean

@@ -1,14 +1,24 @@
 package com.renlano.base.utils
 
 import android.content.Context
+import android.text.InputFilter
+import android.widget.EditText
 import java.text.NumberFormat
 
 /**
- * Spoken descriptions of a playback seek bar.
+ * Spoken descriptions of a playback seek bar, and input filters for text fields (subclassed by
+ * SubRecorderTextUtils).
  */
-object RecorderTextUtils {
+open class RecorderTextUtils {
+  companion object {
 
     private const val PROGRESS_MAX = 1000.0
+
+    /** Adds [filter] after the filters [editText] already has. */
+    @JvmStatic
+    fun addInputFilter(editText: EditText, filter: InputFilter) {
+        editText.filters = editText.filters + filter
+    }
 
     /**
      * Position and length as spoken durations, e.g. "30 seconds / 2 minutes".
@@ -29,4 +39,5 @@ object RecorderTextUtils {
         val format = if (locales.isEmpty) NumberFormat.getPercentInstance() else NumberFormat.getPercentInstance(locales[0])
         return format.format(progress.coerceIn(0, PROGRESS_MAX.toInt()) / PROGRESS_MAX)
     }
+}
 }

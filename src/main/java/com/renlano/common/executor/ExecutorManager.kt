@@ -8,17 +8,17 @@ import java.util.concurrent.Executors
  * tasks) and one for syncing the record data.
  */
 object ExecutorManager {
-    private val singleExecutor: ExecutorService by lazy {
+    private val singleExecutorLazy: ExecutorService by lazy {
         Executors.newSingleThreadExecutor { Thread(it, "recorder-single") }
     }
 
-    private val recordDataSyncExecutor: ExecutorService by lazy {
+    private val recordDataSyncExecutorLazy: ExecutorService by lazy {
         Executors.newSingleThreadExecutor { Thread(it, "recorder-data-sync") }
     }
 
     @JvmStatic
-    fun getSingleExecutor(): ExecutorService? = singleExecutor
+    fun getSingleExecutor(): ExecutorService? = singleExecutorLazy
 
     @JvmStatic
-    fun getRecordDataSyncExecutor(): ExecutorService? = recordDataSyncExecutor
+    fun getRecordDataSyncExecutor(): ExecutorService? = recordDataSyncExecutorLazy
 }

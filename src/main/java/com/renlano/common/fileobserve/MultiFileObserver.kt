@@ -21,10 +21,10 @@ class MultiFileObserver private constructor() {
                 FileObserver.MOVED_TO or FileObserver.CLOSE_WRITE or FileObserver.DELETE_SELF or FileObserver.MOVE_SELF
         private const val FOLDER_EVENTS = FileObserver.DELETE_SELF or FileObserver.MOVE_SELF
 
-        private val instance by lazy { MultiFileObserver() }
+        private val sharedInstance by lazy { MultiFileObserver() }
 
         @JvmStatic
-        fun getInstance(): MultiFileObserver = instance
+        fun getInstance(): MultiFileObserver = sharedInstance
     }
 
     private val folders = LinkedHashSet<String>()

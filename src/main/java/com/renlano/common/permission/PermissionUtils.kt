@@ -46,8 +46,8 @@ object PermissionUtils {
     )
 
     /** Why the permission request was started, kept for the report. */
-    @JvmStatic
     var enterReason = 0
+        private set
 
     private fun prefs(context: Context = BaseApplication.getAppContext()) =
         context.applicationContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)

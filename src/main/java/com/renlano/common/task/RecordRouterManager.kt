@@ -9,10 +9,10 @@ import com.renlano.base.utils.DebugUtil
 class RecordRouterManager private constructor() {
     companion object {
         private const val TAG = "RecordRouterManager"
-        private val instance by lazy { RecordRouterManager() }
+        private val sharedInstance by lazy { RecordRouterManager() }
 
         @JvmStatic
-        fun getInstance(): RecordRouterManager = instance
+        fun getInstance(): RecordRouterManager = sharedInstance
     }
 
     @Volatile

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.renlano.base.utils.DebugUtil;
+import com.renlano.base.utils.RecorderTextUtils;
 
 import java.util.LinkedList;
 import java.util.regex.Matcher;
@@ -16,7 +17,7 @@ import java.util.regex.Pattern;
  * Static helpers that attach InputFilters rejecting emoji or file-name-illegal characters. The
  * result flags are static, so all fields using these filters share them.
  */
-public class SubRecorderTextUtils {
+public class SubRecorderTextUtils extends RecorderTextUtils{
     private static final String TAG = "SubColorTextUtils";
     /**
      * Alternatives here are literal Java characters, including surrogate-pair ranges, whereas the

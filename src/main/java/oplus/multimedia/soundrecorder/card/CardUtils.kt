@@ -19,17 +19,17 @@ object CardUtils {
     private const val ONE_PLUS_SMALL_CARD_TYPE = "222220121&0&0"
     private const val SMALL_CARD_TYPE = "222220090&0&0"
 
-    private val smallCardVersionCode: Int by lazy {
+    private val smallCardVersionLazy: Int by lazy {
         MetaDataUtils.getMetaDataInt(BaseApplication.getAppContext(), CARD_HOST_PACKAGE, META_SMALL_CARD_VERSION).also {
             DebugUtil.i(TAG, "small card version = $it")
         }
     }
 
     @JvmStatic
-    fun getSmallCardVersionCode(): Int = smallCardVersionCode
+    fun getSmallCardVersionCode(): Int = smallCardVersionLazy
 
     @JvmStatic
-    fun isSmallVersionCode2OrLater(): Boolean = smallCardVersionCode >= 2
+    fun isSmallVersionCode2OrLater(): Boolean = smallCardVersionLazy >= 2
 
     /** Posts one update for the small card type of this build. */
     @JvmStatic

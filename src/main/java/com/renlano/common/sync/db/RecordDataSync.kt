@@ -19,10 +19,10 @@ import com.renlano.common.utils.RecordModeUtil
 class RecordDataSync private constructor() {
     companion object {
         private const val TAG = "RecordDataSync"
-        private val instance by lazy { RecordDataSync() }
+        private val sharedInstance by lazy { RecordDataSync() }
 
         @JvmStatic
-        fun getInstance(): RecordDataSync = instance
+        fun getInstance(): RecordDataSync = sharedInstance
     }
 
     @Volatile

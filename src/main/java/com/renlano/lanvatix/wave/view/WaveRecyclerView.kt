@@ -31,6 +31,7 @@ open class WaveRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerVi
     var amplitudes: List<Int>? = null
     var decodedAmplitudeList: List<Int>? = null
     var totalTime = 0L
+        private set
     var selectTime = 0L
         private set
 
@@ -126,6 +127,7 @@ open class WaveRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerVi
      */
     open fun getScrollDx(position: Long, offset: Int): Int = (position * itemWidth / ITEM_MILLIS).toInt() + offset
 
+    @JvmName("applyAmplitudeList")
     fun setAmplitudeList(list: List<Int>?) {
         amplitudes = list
         refreshWave()
