@@ -3,7 +3,7 @@ package com.renlano.base.utils
 import android.app.Activity
 import android.content.Context
 import android.graphics.Color
-import android.view.WindowInsetsController
+import androidx.core.view.WindowCompat
 import androidx.annotation.ColorRes
 
 object StatusBarUtil {
@@ -24,15 +24,12 @@ object StatusBarUtil {
         window.setDecorFitsSystemWindows(false)
         window.statusBarColor = Color.TRANSPARENT
         window.navigationBarColor = activity.getColor(navigationBarColor)
-        val lightBars = if (NightModeUtil.isNightMode(activity)) {
-            0
-        } else {
-            WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS or WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS
+        // Dark icons on light bars; the decor view is made first if the activity has no content yet.
+        val light = !NightModeUtil.isNightMode(activity)
+        WindowCompat.getInsetsController(window, window.decorView).apply {
+            isAppearanceLightStatusBars = light
+            isAppearanceLightNavigationBars = light
         }
-        window.insetsController?.setSystemBarsAppearance(
-            lightBars,
-            WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS or WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS
-        )
     }
 
     private fun systemDimen(context: Context, name: String): Int {
