@@ -24,6 +24,7 @@ public class AppLauncher {
   @Test
   public void launch() throws Exception {
     Launcher.registerHosts();
+    Launcher.allowPermissions();
     long now = System.currentTimeMillis() / 1000;
     Launcher.addRecording("Standard recording 1.wav", 3, now - 7200);
     Launcher.addRecording("Meeting notes.wav", 5, now - 3600);

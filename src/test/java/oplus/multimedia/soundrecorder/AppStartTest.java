@@ -19,6 +19,7 @@ public class AppStartTest {
   public void launcherShowsHomeScreenWithRecordings() throws Exception {
     assertEquals(RecorderApplication.class, RuntimeEnvironment.getApplication().getClass());
     Launcher.registerHosts();
+    Launcher.allowPermissions();
     long now = System.currentTimeMillis() / 1000;
     Launcher.addRecording("Lecture.wav", 2, now - 60);
     Activity a = Launcher.start().get();

@@ -45,6 +45,14 @@ public final class Launcher {
     Robolectric.setupContentProvider(MediaProviderStandIn.class, MediaStore.AUTHORITY);
   }
 
+  /** The user allows what the app asks for: audio files, the microphone, notifications, images. */
+  public static void allowPermissions() {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        android.Manifest.permission.READ_MEDIA_AUDIO, android.Manifest.permission.RECORD_AUDIO,
+        android.Manifest.permission.POST_NOTIFICATIONS, android.Manifest.permission.READ_MEDIA_IMAGES,
+        android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+  }
+
   /**
    * Writes a short WAV recording of a tone under Music/Recordings/Standard Recordings/ and puts it
    * into the media provider, as a finished recording would be.
