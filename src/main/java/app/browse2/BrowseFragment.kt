@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.browse.BrowseViewModel as ActivityBrowseViewModel
+import app.recording.navigation.NavigationViewManager
 import app.tips.BrowseAdapter
 import app.tips.RecordDragStates
 import com.garberex.appcompat.bottomnavigation.COUINavigationView
@@ -30,7 +31,11 @@ import com.renlano.browsefile.home.load.BrowseViewModel
 import com.renlano.browsefile.home.view.QuestionnaireGuideTipView
 import com.renlano.browsefile.home.view.behavior.PrimaryTitleBehavior
 import com.renlano.browsefile.home.view.cloudtip.TipStatusObserver
+import com.renlano.common.databean.Record
+import com.renlano.common.utils.FileDealUtil
 import com.renlano.common.widget.OSImageView
+import androidx.lifecycle.MutableLiveData
+import java.util.concurrent.ConcurrentHashMap
 import databinding.FragmentBrowseFileBinding
 import search.SearchFragment
 import android.widget.SearchView
@@ -75,6 +80,8 @@ class BrowseFragment : Fragment() {
     var searchFragment: SearchFragment? = null
     var searchListener: SearchView.OnQueryTextListener? = null
     var itemDragHelper: ItemDragHelper? = null
+    /** Owns the edit bar's rename and delete dialogs. */
+    var navigationManager: NavigationViewManager? = null
     var currentNoteId: String? = null
     var pendingSearch: String? = null
     var hideCallback: () -> Unit = {}
@@ -169,6 +176,7 @@ class BrowseFragment : Fragment() {
         mBinding.listView.removeCallbacks(refreshRunnable)
         dismissSyncDialog()
         editDialogHelper?.dismissDialog()
+        navigationManager?.releaseDialogs()
         super.onDestroyView()
     }
 
@@ -191,24 +199,53 @@ class BrowseFragment : Fragment() {
 
     /** Bottom navigation of edit mode: send, rename, delete. */
     fun handleNavigationItem(item: MenuItem): Boolean {
-        val selected = RecordDragStates.checkedRecords[tabId]?.value?.values?.toList() ?: emptyList()
+        val selected = selectedRecords()
         val activity = activity ?: return false
         when (item.itemId) {
-            R.id.item_send -> BrowseFileOperations.share(activity, selected)
+            R.id.item_send -> FileDealUtil.sendRecordFiles(activity, ArrayList(selected.map { it.mediaId.toString() }), navigationView)
             R.id.item_rename -> if (selected.size == 1) {
                 val helper = editDialogHelper ?: BrowseEditDialogHelper(this).also { editDialogHelper = it }
                 helper.selectedRecordList = ArrayList(selected)
                 helper.showEditDialog(selected[0])
             }
             R.id.item_delete -> if (selected.isNotEmpty()) {
-                BrowseFileOperations.confirmDelete(activity, selected) {
-                    viewModel.exitEditModeIfNeeded()
-                    delayRefresh(0L)
-                }
+                BrowseFileOperations.confirmDelete(this)
             }
             else -> return false
         }
         return true
+    }
+
+    /** The selected rows of the current tab, in list order. */
+    fun selectedRecords(): List<RecordDragStates> = adapter.dataList.filter { it.isSelected() }
+
+    /**
+     * The edit bar's dialogs over the records selected now (published for the task in
+     * [RecordDragStates.mainDialogStatesMap]); a finished rename or delete leaves edit mode and
+     * reloads the list.
+     */
+    fun navigationViewManager(): NavigationViewManager {
+        val activity = requireActivity()
+        val records = ConcurrentHashMap<Long, Record>()
+        selectedRecords().forEach { records[it.mediaId] = it.toRecord() }
+        RecordDragStates.mainDialogStatesMap.getOrPut(activity.taskId) { MutableLiveData() }.value = records
+        val manager = navigationManager ?: NavigationViewManager(activity, navigationView).also {
+            it.callback = object : NavigationViewManager.OperationListener {
+                override fun onOperationFinished(operationType: Int, recordList: ArrayList<Record>?) {
+                    viewModel.exitEditModeIfNeeded()
+                    delayRefresh(0L)
+                }
+            }
+            navigationManager = it
+        }
+        manager.loadSelectedRecords()
+        return manager
+    }
+
+    /** A long press drags the selected recordings out of the list (to another app, e.g. in split screen). */
+    fun startDragOut(view: View) {
+        val helper = itemDragHelper ?: ItemDragHelper().also { itemDragHelper = it }
+        helper.startDrag(view, selectedRecords().map { it.toRecord() })
     }
 
     private fun switchTab(newTab: Int) {

@@ -1,7 +1,9 @@
 package app.browse2
 
 import android.view.View
+import app.drag.DragAndDropLambda
 import com.renlano.base.utils.DebugUtil
+import com.renlano.common.databean.Record
 
 /**
  * Tracks a row being dragged out of the list (drag and drop to another app) so that a touch that
@@ -12,9 +14,10 @@ class ItemDragHelper {
         private set
     private var dragView: View? = null
 
-    fun startDrag(view: View) {
+    /** Starts the system drag of [records] (their media uris) from [view]. */
+    fun startDrag(view: View, records: List<Record>) {
         dragView = view
-        isDragging = true
+        DragAndDropLambda(records, view) { isDragging = it }.start()
     }
 
     fun cancelDrag(view: View?) {

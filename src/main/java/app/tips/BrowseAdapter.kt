@@ -10,6 +10,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.browse2.BrowseFragment
+import browsefile.animation.PlayInfoSeekCallback
+import com.renlano.browsefile.home.view.ItemBrowsePlayInfoLayout
 import com.renlano.browsefile.R
 
 /**
@@ -90,11 +92,16 @@ class BrowseAdapter(
         private val duration: TextView = view.findViewById(R.id.record_duration)
         private val checkBox: CheckBox = view.findViewById(R.id.checkbox)
         private val playButton: ImageView = view.findViewById(R.id.play_button)
+        /** The row's play bar: position, seek bar and length, shown while the row plays in place. */
+        private val playInfo: ItemBrowsePlayInfoLayout = view.findViewById(R.id.item_play_info)
 
         init {
             view.setOnClickListener { item?.let { listener.onItemClick(it) } }
             view.setOnLongClickListener { v ->
-                item?.let { listener.onItemLongClick(v, it) }
+                item?.let {
+                    listener.onItemLongClick(v, it)
+                    fragment.startDragOut(v)
+                }
                 true
             }
             playButton.setOnClickListener {
@@ -106,6 +113,21 @@ class BrowseAdapter(
                     controller.play(row)
                 }
                 notifyDataSetChanged()
+            }
+            playInfo.onSeekBarListener = object : PlayInfoSeekCallback {
+                private var tracking = false
+                override fun onTrackingChanged(isTracking: Boolean) {
+                    tracking = isTracking
+                }
+
+                override fun onSeekStart() = Unit
+
+                override fun onSeekTo(pos: Long) {
+                    listener.playerController()?.seekTo(pos)
+                    playInfo.updateProgress(pos)
+                }
+
+                override fun isSeekEnabled(): Boolean = tracking
             }
         }
 
@@ -121,6 +143,13 @@ class BrowseAdapter(
             val controller = listener.playerController()
             val playing = controller?.currentItem?.mediaId == record.mediaId && controller.isPlaying()
             playButton.setImageResource(if (playing) R.drawable.ic_browse_pause else R.drawable.ic_browse_play)
+            if (!editMode && controller?.currentItem?.mediaId == record.mediaId) {
+                playInfo.duration = record.duration()
+                if (playInfo.needsEnterAnim()) playInfo.show()
+                playInfo.updateProgress(controller?.currentPlayerTime)
+            } else if (playInfo.visibility == View.VISIBLE) {
+                playInfo.hide()
+            }
             listener.onBindItem(itemView, record)
         }
     }

@@ -3,6 +3,7 @@ package app.tips
 import android.media.MediaPlayer
 import androidx.lifecycle.MutableLiveData
 import com.renlano.base.BaseApplication
+import com.renlano.base.ext.postValueSafe
 import com.renlano.base.utils.DebugUtil
 
 /**
@@ -89,7 +90,7 @@ class PlayerController {
         }
         player = null
         currentItem = null
-        playerState.postValue(STATE_NONE)
+        playerState.postValueSafe(STATE_NONE)
     }
 
     companion object {

@@ -5,6 +5,7 @@ import android.provider.MediaStore
 import android.content.ContentUris
 import androidx.lifecycle.MutableLiveData
 import com.renlano.base.BaseApplication
+import com.renlano.common.databean.Record
 import com.renlano.common.databean.StartPlayModel
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
@@ -75,6 +76,18 @@ open class RecordDragStates {
         return model
     }
 
+    /** This row as the media record that the file operations (rename, delete, drag) take. */
+    fun toRecord(): Record = Record().also {
+        it.id = mediaId
+        it.data = data
+        it.displayName = displayName
+        it.relativePath = relativePath
+        it.mimeType = mimeType
+        it.fileSize = size
+        it.dateModied = dateModified
+        it.duration = mDuration
+    }
+
     fun contentUri() = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, mediaId)
 
     override fun equals(other: Any?): Boolean {
@@ -93,6 +106,9 @@ open class RecordDragStates {
         /** Selected rows per tab, by media id. */
         @JvmField
         val checkedRecords = ConcurrentHashMap<Int, MutableLiveData<ConcurrentHashMap<Long, RecordDragStates>>>()
+        /** The records an edit-bar dialog (rename, delete) works on, per task id, by media id. */
+        @JvmField
+        val mainDialogStatesMap = ConcurrentHashMap<Int, MutableLiveData<ConcurrentHashMap<Long, Record>>>()
         @JvmField
         val checkedCountStates = ConcurrentHashMap<Int, MutableLiveData<Int>>()
         /** Per-tab flag that the summary tip has been shown; cleared when the tip is gone. */

@@ -85,7 +85,7 @@ class NavigationViewManager(var activity: Activity?, var navigationView: COUINav
             // comes from the first selected record.
             var fileName: String? = null
             if (selectedRecords.size > 0) {
-                val content = renameDialog?.getNewContent()
+                val content = renameDialog?.newContent
                 if (content != null) {
                     fileName = content + selectedRecords[0].displayName.suffix()
                 }

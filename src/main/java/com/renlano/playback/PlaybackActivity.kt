@@ -2,8 +2,11 @@ package com.renlano.playback
 
 import android.content.Intent
 import android.os.Bundle
+import androidx.lifecycle.MutableLiveData
+import app.action.BrowseFile2
 import com.renlano.base.ext.findFragment
 import com.renlano.base.utils.DebugUtil
+import com.renlano.common.databean.StartPlayModel
 import com.renlano.common.permission.PermissionActivity
 import com.renlano.common.permission.PermissionUtils
 import playback.PlaybackFragment
@@ -32,6 +35,16 @@ class PlaybackActivity : PermissionActivity() {
         // On recreation the fragment manager restores the fragment, so one is only added on first
         // creation. After that it is found by tag.
         if (null == saveInstanceState) {
+            // Opened from the home list (BrowseFile in a small window): the record comes as extras
+            // and becomes the play data that PlaybackFragment observes.
+            val mediaId = intent?.getLongExtra("media_id", -1L) ?: -1L
+            if (mediaId > 0) {
+                (BrowseFile2.getViewModelPlayData<StartPlayModel>(BrowseFile2.getBrowseActivityViewModel(this))
+                        as? MutableLiveData<StartPlayModel>)?.value = StartPlayModel(mediaId).apply {
+                    autoPlay = intent.getBooleanExtra("auto_play", false)
+                    if (intent.hasExtra("seek_to_mill")) seekToMill = intent.getLongExtra("seek_to_mill", 0L)
+                }
+            }
             playbackFragment = PlaybackFragment().apply {
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.fl_activity_playback, this, "PlaybackContainerFragment")

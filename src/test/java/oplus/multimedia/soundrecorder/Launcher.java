@@ -84,6 +84,24 @@ public final class Launcher {
     return ctx.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
   }
 
+  /** Writes a file of [bytes] under [relative] and puts it into the media provider as it comes. */
+  public static Uri addFile(String relative, String displayName, String mimeType, byte[] bytes,
+      long modifiedSec) throws IOException {
+    File file = new File(Environment.getExternalStorageDirectory(), relative + displayName);
+    file.getParentFile().mkdirs();
+    try (FileOutputStream out = new FileOutputStream(file)) {
+      out.write(bytes);
+    }
+    ContentValues v = new ContentValues();
+    v.put(MediaStore.MediaColumns.DISPLAY_NAME, displayName);
+    v.put(MediaStore.MediaColumns.RELATIVE_PATH, relative);
+    v.put(MediaStore.MediaColumns.DATA, file.getPath());
+    v.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
+    v.put(MediaStore.MediaColumns.DATE_MODIFIED, modifiedSec);
+    return RuntimeEnvironment.getApplication().getContentResolver()
+        .insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
+  }
+
   public static ActivityController<? extends Activity> start() throws ClassNotFoundException {
     Intent intent = launchIntent();
     Class<? extends Activity> cls =
@@ -97,6 +115,16 @@ public final class Launcher {
   public static void settle() {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** Settles until [done] holds (work on the app's background threads too), at most 5 s. */
+  public static void settleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+    long end = System.currentTimeMillis() + 5000;
+    settle();
+    while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+      Thread.sleep(20);
+      settle();
+    }
   }
 
   public static List<String> visibleTexts(View root) {

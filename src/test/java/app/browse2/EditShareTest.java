@@ -1,0 +1,53 @@
+package app.browse2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.CheckBox;
+import com.renlano.browsefile.R;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import oplus.multimedia.soundrecorder.Launcher;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J4: the Edit menu item shows check boxes, "select all" checks every row, Send shares them all. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class EditShareTest {
+  @Test
+  public void selectAllAndSendSharesEveryRecording() throws Exception {
+    Launcher.registerHosts();
+    Launcher.allowPermissions();
+    long now = System.currentTimeMillis() / 1000;
+    Uri a1 = Launcher.addRecording("Lecture.wav", 1, now - 60);
+    Uri a2 = Launcher.addRecording("Interview.wav", 1, now - 120);
+    Activity a = HomeEdit.start();
+
+    HomeEdit.menu(a, R.id.item_edit);
+    assertTrue(HomeEdit.texts(a).toString(), HomeEdit.texts(a).contains("Select items"));
+    CheckBox box = HomeEdit.row(a, "Lecture").findViewById(R.id.checkbox);
+    assertTrue(box.isShown() && !box.isChecked());
+
+    HomeEdit.menu(a, R.id.item_select_all);
+    for (String t : new String[] {"Lecture", "Interview"}) {
+      assertTrue(t, ((CheckBox) HomeEdit.row(a, t).findViewById(R.id.checkbox)).isChecked());
+    }
+
+    HomeEdit.bottom(a, R.id.item_send);
+    Intent chooser = shadowOf(a).getNextStartedActivity();
+    assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+    Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+    assertEquals("audio/*", send.getType());
+    List<Uri> streams = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+    assertEquals(new HashSet<>(Arrays.asList(a1, a2)), new HashSet<>(streams));
+  }
+}

@@ -1,0 +1,81 @@
+package app.browse2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.widget.TextView;
+import com.renlano.browsefile.R;
+import java.util.List;
+import oplus.multimedia.soundrecorder.Launcher;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/** J2: the home list shows the recordings per tab, with its count, empty and no-permission states. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ListRecordingsTest {
+  private static List<String> texts(Activity a) {
+    return Launcher.visibleTexts(a.getWindow().getDecorView());
+  }
+
+  @Test
+  public void listsRecordingsNewestFirstInBothTabs() throws Exception {
+    Launcher.registerHosts();
+    Launcher.allowPermissions();
+    ActivityController<? extends Activity> c = Launcher.start();
+    Activity a = c.get();
+    Launcher.settleUntil(() -> texts(a).contains("No recordings"));
+    assertTrue(texts(a).toString(), texts(a).contains("No recordings"));
+
+    long now = System.currentTimeMillis() / 1000;
+    Launcher.addRecording("Older.wav", 2, now - 3600);
+    Launcher.addRecording("Newer.wav", 2, now - 60);
+    Launcher.addFile("Music/Recordings/Call Recordings/", "Call with Ann.wav", "audio/x-wav", new byte[64], now - 600);
+    c.pause().resume();
+    Launcher.settleUntil(() -> texts(a).contains("3 recordings"));
+    List<String> t = texts(a);
+    assertTrue(t.toString(), t.contains("3 recordings") && !t.contains("No recordings"));
+    assertTrue(t.toString(), t.indexOf("Newer") < t.indexOf("Call with Ann") && t.indexOf("Call with Ann") < t.indexOf("Older"));
+
+    a.findViewById(R.id.tab_call).performClick();
+    Launcher.settleUntil(() -> texts(a).contains("1 call recording"));
+    t = texts(a);
+    assertTrue(t.toString(), t.contains("1 call recording") && t.contains("Call with Ann"));
+    assertFalse(t.toString(), t.contains("Newer") || t.contains("Older"));
+  }
+
+  @Test
+  public void withoutPermissionTheButtonAsksAndTheListFollows() throws Exception {
+    Launcher.registerHosts();
+    Launcher.addRecording("Lecture.wav", 2, System.currentTimeMillis() / 1000 - 60);
+    shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+        .setShouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_AUDIO, true);
+    Activity a = Launcher.start().get();
+    List<String> t = texts(a);
+    assertTrue(t.toString(), t.contains("Access to audio files is off") && !t.contains("Lecture"));
+
+    TextView button = a.findViewById(R.id.btn_permission_operate);
+    assertEquals("Allow", button.getText().toString());
+    button.performClick();
+    ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+    assertTrue(java.util.Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.READ_MEDIA_AUDIO));
+
+    Launcher.allowPermissions();
+    int[] granted = new int[asked.requestedPermissions.length];
+    java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+    a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+    Launcher.settleUntil(() -> texts(a).contains("Lecture"));
+    t = texts(a);
+    assertTrue(t.toString(), t.contains("Lecture") && t.contains("1 recording"));
+    assertFalse(t.toString(), t.contains("Access to audio files is off"));
+  }
+}
