@@ -2,7 +2,9 @@ package controller
 
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import app.recorder.MediaRecorderBackend
+import app.recorder.OplusRecorderBackend
 import app.recorder.RecorderErrorListener
 import app.recorder.RecorderInfoListener
 import callback.RecordEventCallback
@@ -36,26 +38,30 @@ class RecorderController(builder: Builder) {
     /** The file the backend writes. */
     class RecordFileInfo(val file: File)
 
-    class Recorder(val backend: MediaRecorderBackend) {
+    /** The vendor recorder where the OS has one, else the platform recorder. */
+    class Recorder(val backend: app.recorder.RecorderController) {
         var recordFileInfo: RecordFileInfo? = null
         fun getMaxAmplitude(): Int = backend.getMaxAmplitude()
     }
 
-    /** Elapsed recording time: the time recorded before the last resume plus the running part. */
+    /**
+ * Elapsed recording time: the time recorded before the last resume plus the running part, on the
+ * monotonic clock (a wall-clock change while recording does not shift it).
+ */
     class TimeInfo {
         private var accumulated = 0L
         private var runningSince = -1L
 
         val elapsedMillis: Long
-            get() = accumulated + if (runningSince >= 0) System.currentTimeMillis() - runningSince else 0L
+            get() = accumulated + if (runningSince >= 0) SystemClock.elapsedRealtime() - runningSince else 0L
 
         fun run() {
-            if (runningSince < 0) runningSince = System.currentTimeMillis()
+            if (runningSince < 0) runningSince = SystemClock.elapsedRealtime()
         }
 
         fun hold() {
             if (runningSince >= 0) {
-                accumulated += System.currentTimeMillis() - runningSince
+                accumulated += SystemClock.elapsedRealtime() - runningSince
                 runningSince = -1L
             }
         }
@@ -96,7 +102,7 @@ class RecorderController(builder: Builder) {
     /** The caller (Breeno) wants the recorded file back. */
     var isNeedResult = false
 
-    val recorder = Recorder(MediaRecorderBackend())
+    val recorder = Recorder(if (OplusRecorderBackend.isSupported) OplusRecorderBackend() else MediaRecorderBackend())
 
     /** The recorder while it records or is paused, null otherwise. */
     var activeRecorder: Recorder? = null
@@ -130,10 +136,14 @@ class RecorderController(builder: Builder) {
         })
     }
 
-    /** Prepares the backend on [file] and starts it; false when the backend refuses. */
-    fun start(file: File, maxSize: Long, maxDuration: Int): Boolean {
+    /**
+     * Prepares the backend on [file] in the vendor [format] (the platform recorder always writes
+     * AAC) and starts it; false when the backend refuses.
+     */
+    fun start(file: File, maxSize: Long, maxDuration: Int, format: Int): Boolean {
         return try {
             recorder.recordFileInfo = RecordFileInfo(file)
+            (recorder.backend as? OplusRecorderBackend)?.outputFormat = format
             recorder.backend.setMaxFileSize(maxSize)
             recorder.backend.setMaxDuration(maxDuration)
             recorder.backend.setOutputFile(file.path)
@@ -157,14 +167,20 @@ class RecorderController(builder: Builder) {
 
     fun pause() {
         if (activeRecorder == null) return
-        recorder.backend.pause()
+        when (val backend = recorder.backend) {
+            is OplusRecorderBackend -> backend.pause()
+            is MediaRecorderBackend -> backend.pause()
+        }
         timeInfo.hold()
         controllerObserver?.onRecorderPaused()
     }
 
     fun resume() {
         if (activeRecorder == null) return
-        recorder.backend.resume()
+        when (val backend = recorder.backend) {
+            is OplusRecorderBackend -> backend.resume()
+            is MediaRecorderBackend -> backend.resume()
+        }
         timeInfo.run()
         controllerObserver?.onRecorderResumed()
     }

@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.renlano.base.utils.DebugUtil
 import com.renlano.common.base.PlayerHelperCallback
 import com.renlano.common.databean.markdata.MarkDataBean
+import com.renlano.common.utils.MarkSerializUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlin.math.abs
@@ -54,7 +55,9 @@ class RecordMarkManager(
             return -1
         }
         val list = markDataList.value ?: ArrayList()
-        val bean = MarkDataBean(time, 2)
+        val bean = MarkDataBean(
+            time, if (meta.imagePath.isNotEmpty()) MarkSerializUtil.VERSION_PICTURE else MarkSerializUtil.VERSION_NEW
+        )
         if (meta.markText.isNotEmpty()) {
             bean.markText = meta.markText
             bean.isDefault = false

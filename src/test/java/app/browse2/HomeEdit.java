@@ -16,12 +16,17 @@ final class HomeEdit {
 
   /** Starts the launcher on a fresh process state (the per-tab selection lives in statics). */
   static Activity start() throws Exception {
-    RecordDragStates.editModeStates.clear();
-    RecordDragStates.checkedRecords.clear();
-    RecordDragStates.checkedCountStates.clear();
+    freshProcess();
     Activity a = Launcher.start().get();
     Launcher.settleUntil(() -> fragment(a).getAdapter().hasContent());
     return a;
+  }
+
+  /** Forgets the edit mode and selection a test before left in the statics. */
+  static void freshProcess() {
+    RecordDragStates.editModeStates.clear();
+    RecordDragStates.checkedRecords.clear();
+    RecordDragStates.checkedCountStates.clear();
   }
 
   static BrowseFragment fragment(Activity a) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import oplus.multimedia.soundrecorder.Launcher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -28,6 +30,7 @@ public class PermissionScreenTest {
   @Test
   public void settingsButtonOpensTheAppsSettingsPage() throws Exception {
     Launcher.registerHosts();
+    shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_MEDIA_AUDIO);
     Launcher.addRecording("Lecture.wav", 1, System.currentTimeMillis() / 1000 - 60);
     ActivityController<? extends Activity> c = Launcher.start();
     Activity a = c.get();

@@ -192,7 +192,7 @@ fun hasInitAmplitude(): Boolean =
 fun getSuffix(): String? = RecorderViewModel.instance.recorderService?.fileExtension
 
 @Command("getRelativePath")
-fun getRelativePath(): String? = RecorderViewModel.instance.recorderService?.relativePath
+fun getRelativePath(): String? = RecorderViewModel.instance.recorderService?.getRelativePath()
 
 @Command("getFileBeingRecorded")
 fun getFileBeingRecorded(): String? = RecorderViewModel.instance.recorderService?.recordController?.activeRecorder?.recordFileInfo?.file?.path

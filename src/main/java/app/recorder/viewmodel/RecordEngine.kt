@@ -18,7 +18,9 @@ import com.renlano.base.ext.postValueSafe
 import com.renlano.base.utils.AddonAdapterCompatUtil
 import com.renlano.base.utils.DebugUtil
 import com.renlano.common.databean.markdata.MarkDataBean
+import com.renlano.common.db.RecorderDBUtil
 import com.renlano.common.utils.AudioNameUtils
+import com.renlano.common.utils.MarkSerializUtil
 import com.renlano.common.utils.RecordModeUtil
 import com.renlano.recorderservice.RecorderService
 import notification.NotificationAction
@@ -110,7 +112,7 @@ class RecordEngine(
         val sampleFile = RecordFileHolder.SampleFile(relativePath, fileName, file)
         holder.sampleFile = sampleFile
         holder.currentTime = 0L
-        if (!controller.start(file, config.maxSize, config.maxDuration)) {
+        if (!controller.start(file, config.maxSize, config.maxDuration, config.format)) {
             file.delete()
             holder.sampleFile = null
             return
@@ -247,6 +249,11 @@ class RecordEngine(
                 sample.relativePath = path
             }
             updateMediaRow(sample)
+            // The text marks go with the recording's row in the app's records table.
+            RecorderDBUtil.getInstance(BaseApplication.getAppContext()).insertOrUpdateNewRecord(
+                sample.uri, MarkSerializUtil.convertStoredDBStringForMarkDataBeanList(markList), null,
+                (recordConfig ?: RecordFileHolder.RecordConfig()).recordType, true
+            )
             DebugUtil.i(TAG, "saveRecordInfo saved $sample, marks=${markList?.size ?: 0}")
             otherConfig?.status = RecordFileHolder.OtherConfig.STATUS_COMPLETED
             RecorderStateManager.playerStatus = 2

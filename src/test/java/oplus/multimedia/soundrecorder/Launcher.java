@@ -45,6 +45,14 @@ public final class Launcher {
     Robolectric.setupContentProvider(MediaProviderStandIn.class, MediaStore.AUTHORITY);
   }
 
+  /**
+   * Lists the device's shared storage volume among the user's external dirs, as a device does
+   * (Environment.isExternalStorageManager(), behind the app's all-files check, reads the first).
+   */
+  public static void registerStorageVolume() {
+    org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated-0");
+  }
+
   /** The user allows what the app asks for: audio files, the microphone, notifications, images. */
   public static void allowPermissions() {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

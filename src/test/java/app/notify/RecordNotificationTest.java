@@ -1,0 +1,85 @@
+package app.notify;
+
+import static com.renlano.record.RecordFromHomeTest.advance;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.database.Cursor;
+import android.provider.MediaStore;
+import com.renlano.record.R;
+import com.renlano.record.RecordFromHomeTest;
+import com.renlano.record.RecorderActivity;
+import java.util.List;
+import oplus.multimedia.soundrecorder.Launcher;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** J11: the recording notification follows the recording and its buttons pause, resume, mark and save. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class RecordNotificationTest {
+
+  @After
+  public void endService() throws InterruptedException {
+    RecordFromHomeTest.endRecorderService();
+  }
+
+  @Test
+  public void notificationButtonsPauseResumeMarkAndSave() throws Exception {
+    Launcher.registerHosts();
+    Launcher.allowPermissions();
+    RecorderActivity rec = RecordFromHomeTest.tapRecord(Launcher.start());
+    advance(1500);
+    Notification n = recordingNotification();
+    assertEquals("Recording", n.extras.getString(Notification.EXTRA_TITLE));
+    assertEquals("Pause", n.actions[0].title.toString());
+
+    n.actions[0].actionIntent.send(); // pause
+    advance(1000);
+    n = recordingNotification();
+    assertEquals("Paused", n.extras.getString(Notification.EXTRA_TITLE));
+    assertEquals("Continue", n.actions[0].title.toString());
+
+    n.actions[0].actionIntent.send(); // continue
+    advance(1500);
+    n = recordingNotification();
+    assertEquals("Recording", n.extras.getString(Notification.EXTRA_TITLE));
+    n.actions[1].actionIntent.send(); // mark
+    advance(500);
+    List<String> marks = Launcher.visibleTexts(rec.findViewById(R.id.mark_listview));
+    assertEquals(marks.toString(), 1, marks.size());
+
+    n.actions[2].actionIntent.send(); // save under the proposed name
+    advance(1500);
+    assertTrue(rec.isFinishing());
+    try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+        MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[] {MediaStore.Audio.AudioColumns.DURATION},
+        MediaStore.MediaColumns.DISPLAY_NAME + " LIKE 'Standard 1.%'", null, null)) {
+      assertTrue(c.moveToFirst());
+      assertTrue(c.getLong(0) >= 2500);
+    }
+  }
+
+  private static Notification recordingNotification() {
+    NotificationManager nm = (NotificationManager)
+        RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    Notification found = null;
+    for (Notification n : shadowOf(nm).getAllNotifications()) {
+      if ("RecorderService_new_Channel_id".equals(n.getChannelId())) {
+        assertNull("one recording notification", found);
+        found = n;
+      }
+    }
+    assertTrue(found != null);
+    return found;
+  }
+}
