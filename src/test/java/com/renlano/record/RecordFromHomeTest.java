@@ -39,7 +39,6 @@ public class RecordFromHomeTest {
 
   @Test
   public void recordPauseResumeMarkAndSaveShowsInHomeList() throws Exception {
-    org.robolectric.shadows.ShadowLog.stream = System.out;
     Launcher.registerHosts();
     Launcher.allowPermissions();
     ActivityController<? extends Activity> home = Launcher.start();
@@ -73,8 +72,8 @@ public class RecordFromHomeTest {
         new String[] {"Team meeting" + service.getFileExtension()}, null)) {
       assertTrue(c.moveToFirst());
       File file = new File(c.getString(0));
-      assertTrue(file.getPath(), file.length() > 0);
       assertTrue(c.getLong(1) >= 3000);
+      assertEquals(c.getLong(1) / 24.0, file.length() / 384.0, 2); // MP3 frames of 24 ms cover the duration
       android.net.Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(c.getString(2)).build();
       assertEquals(1, PlaybackMarkStore.loadMarks(uri, file.getPath()).size());
     }
