@@ -355,6 +355,9 @@ class RecorderViewModel : ViewModel(), RecordStateCallback, RecordEventCallback,
 
     override fun onMarkChanged(action: Int, index: Int) = notifyMarkDataChanged(action, index)
 
+    /** Each new sample moves the wave and the time: listeners refresh (state 2, recording). */
+    override fun onAmplitudeChanged(amplitude: Int, time: Long) = notifyListeners(false) { it.onWaveStateChange(2) }
+
     fun onMarkDataChange(action: Int, index: Int) = notifyMarkDataChanged(action, index)
 
     companion object {

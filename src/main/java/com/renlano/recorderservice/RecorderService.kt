@@ -45,7 +45,7 @@ import logging.ErrorLog
 import mark.RecordMarkManager
 import notification.NotificationAction
 import notification.NotificationModel
-import observer.MarkDataObserver
+import app.rentezo.RecordStatusBarUpdater
 import app.recorder.viewmodel.AudioModeOperator
 import app.recorder.viewmodel.AudioMuteController
 import app.recorder.viewmodel.AudioRecordingConfigListener
@@ -570,7 +570,7 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
             markManager = RecordMarkManager(this, lifecycleScope, true)
         }
         val viewModel = RecorderViewModel.getInstance()
-        viewModel.addListener(MarkDataObserver)
+        viewModel.addListener(RecordStatusBarUpdater)
         // The service reference is set before listeners are told the service is ready, so a ready
         // callback can already call getService().
         viewModel.serviceReference = SoftReference(this)
@@ -736,7 +736,7 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
         viewModel.serviceReference = null
         RecorderStateManager.playerStatus = -1
         viewModel.notifyServiceListeners(false, CloseServiceCallback)
-        viewModel.removeListener(MarkDataObserver)
+        viewModel.removeListener(RecordStatusBarUpdater)
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {

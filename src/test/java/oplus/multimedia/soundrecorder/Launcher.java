@@ -40,9 +40,17 @@ public final class Launcher {
     return intent;
   }
 
-  /** Registers the host's stand-ins that Robolectric lacks: the media provider. */
-  public static void registerHosts() {
+  /**
+   * Registers the host's stand-ins that Robolectric lacks (the media provider) and, as Android does
+   * when the app's process starts, creates the providers its manifest declares.
+   */
+  public static void registerHosts() throws Exception {
     Robolectric.setupContentProvider(MediaProviderStandIn.class, MediaStore.AUTHORITY);
+    Context ctx = RuntimeEnvironment.getApplication();
+    for (android.content.pm.ProviderInfo p : ctx.getPackageManager()
+        .getPackageInfo(ctx.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+      ctx.getContentResolver().acquireContentProviderClient(p.authority).close();
+    }
   }
 
   /**
