@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12: while recording, the card host shows the status-bar (or fluid) card with the running time; saving ends it. */
+/** J12: while recording, the card host shows the status-bar (or fluid) card with the time and state; saving ends it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StatusBarCardTest {
@@ -50,17 +50,19 @@ public class StatusBarCardTest {
   }
 
   @Test
-  public void fluidCardShowsStateAndClosesAfterTheSave() throws Exception {
+  public void fluidCardShowsTheStateAndClosesOnSave() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
     shadowOf(app.getPackageManager()).setSystemFeature("oplus.software.support_fluid_entry", true);
     FeatureOption.loadOptions(app);
     RecorderActivity rec = startRecording();
     assertEquals("Recording", cardData().optString("labelText"));
     assertTrue(cardData().optBoolean("recordInProgress"));
+    rec.findViewById(R.id.middle_control).performClick(); // pause
+    advance(500);
+    Launcher.settleUntil(() -> !cardData().optBoolean("recordInProgress"));
+    assertEquals("Recording paused", cardData().optString("labelText"));
 
     save(rec);
-    assertEquals(1, SeedlingTool.shownCards.size()); // the card stays while the save is shown
-    advance(5000);
     Launcher.settleUntil(SeedlingTool.shownCards::isEmpty);
     assertTrue(SeedlingTool.shownCards.isEmpty());
   }

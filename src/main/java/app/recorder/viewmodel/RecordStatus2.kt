@@ -2,10 +2,11 @@ package app.recorder.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import com.renlano.base.ext.postValueSafe
+import recorder.bridge.RecorderViewModelBridge
 
 /**
  * The recording state shared by the service, the engine and the UI: -1 no recording (service not
- * ready), 0 halted, 1 recording, 2 paused. [lastStatus] keeps the state before the last change.
+ * ready), 0 halted, 1 recording, 2 paused.
  */
 object RecordStatus2 {
     const val NONE = -1
@@ -16,9 +17,9 @@ object RecordStatus2 {
     @Volatile
     private var currentStatus = NONE
 
-    @JvmField
-    @Volatile
-    var lastStatus = NONE
+    /** The save state the bridge holds (-1 none, 0 saving, 2 saved, 3 failed), as getLastStatus answers it. */
+    val lastStatus: Int
+        get() = RecorderViewModelBridge.lastStatus
 
     /** Elapsed recording time in ms. */
     @JvmField
@@ -43,7 +44,6 @@ object RecordStatus2 {
     @JvmStatic
     fun setStatus(status: Int) {
         if (status == currentStatus) return
-        lastStatus = currentStatus
         currentStatus = status
         statusLiveData.postValueSafe(status)
     }
