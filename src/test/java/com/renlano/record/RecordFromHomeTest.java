@@ -96,10 +96,15 @@ public class RecordFromHomeTest {
     Intent toRecorder = shadowOf(home.get()).getNextStartedActivity();
     home.pause().stop();
     RecorderActivity rec = Robolectric.buildActivity(RecorderActivity.class, toRecorder).setup().get();
+    startRequestedService();
+    return rec;
+  }
+
+  /** The system starts the service that the app asked for last. */
+  public static void startRequestedService() {
     Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
     service = Robolectric.buildService(RecorderService.class, intent).create().startCommand(0, 1);
     advance(0);
-    return rec;
   }
 
   private static ServiceController<RecorderService> service;
