@@ -1,26 +1,14 @@
 package cloud
 
 import android.content.Context
-import app.interceptor.Interceptor
-import app.stitch.StitchRequest
+import app.action.callComponent
 import app.trace.RecordSupportUtils
-import com.renlano.base.utils.DebugUtil
-import component.ClassResolver
-import component.InstanceProvider
-import logging.ErrorLog
-import result.ResultHolder
-import util.ActionFactory
-import util.InterceptorChain
-import util.Logger2
-import util.ReflectHelper
-import java.lang.reflect.Modifier
 
 /**
  * The cloud sync component (router key "CloudSync") as the rest of the app calls it. Every call is
  * a no-op, or answers "not supported", while the component does not resolve.
  */
 object CloudSyncActions {
-    private const val TAG = "CloudSyncActions"
     private const val COMPONENT = "CloudSync"
 
     /**
@@ -92,40 +80,5 @@ object CloudSyncActions {
         }
     }
 
-    /**
-     * Calls the action of the component reflectively unless an interceptor handles it; returns what
-     * the action (or the interceptor) gave, or null.
-     */
-    private fun execute(action: String, vararg args: Any?): Any? {
-        val builder = StitchRequest.Builder(COMPONENT, action)
-        val request = if (args.isEmpty()) StitchRequest(builder) else ActionFactory.build(builder, arrayOf(*args), builder)
-        val clazz = ClassResolver.resolve(request.componentName)
-        val result = ResultHolder()
-        val interceptors = ArrayList<Interceptor>()
-        InterceptorChain.addGlobalInterceptors(interceptors)
-        val iterator = InterceptorChain.iterator(request.interceptors, interceptors, request.interceptors)
-        while (iterator.hasNext()) {
-            if (iterator.next().intercept(request, result)) {
-                return result.value
-            }
-        }
-        val method = ReflectHelper.findMethod(clazz, request.actionName)
-        if (method == null) {
-            Logger2.log("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
-            return null
-        }
-        val isStatic = Modifier.isStatic(method.modifiers)
-        val instance = if (isStatic) null else InstanceProvider.getInstance(request.componentName, clazz)
-        if (!isStatic && instance == null) {
-            ErrorLog.logMissingInstance()
-            return null
-        }
-        return try {
-            ReflectHelper.invokeWithArgs(method, instance, request.params)
-        } catch (e: Exception) {
-            ErrorLog.logError("StitchManager", "execute", e)
-            DebugUtil.e(TAG, "$action failed")
-            null
-        }
-    }
+    private fun execute(action: String, vararg args: Any?): Any? = callComponent(COMPONENT, action, *args)
 }

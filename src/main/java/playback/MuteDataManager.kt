@@ -2,10 +2,11 @@ package playback
 
 import androidx.lifecycle.MutableLiveData
 import com.renlano.base.utils.DebugUtil
+import oplus.multimedia.soundrecorder.playback.mute.detector.AmplitudeMuteDataDetector
 
 /**
  * Silent stretches of the played record and the "skip silence" switch. The stretches come from
- * the record's amplitudes: at least [MIN_MUTE_MILLIS] of windows below [MUTE_AMPLITUDE].
+ * the record's amplitudes, found as [AmplitudeMuteDataDetector] finds them.
  * loadingState: 0 none, 1 loading, 4 loaded.
  */
 class MuteDataManager {
@@ -32,21 +33,7 @@ class MuteDataManager {
      * Builds the silent stretches from amplitudes taken every [AmplitudeLoader.WINDOW_MILLIS].
      */
     fun onAmplitudesLoaded(amplitudes: List<Int>) {
-        val result = ArrayList<LongRange>()
-        var start = -1
-        for (i in 0..amplitudes.size) {
-            val silent = i < amplitudes.size && amplitudes[i] < MUTE_AMPLITUDE
-            if (silent && start < 0) {
-                start = i
-            } else if (!silent && start >= 0) {
-                val from = start * AmplitudeLoader.WINDOW_MILLIS
-                val to = i * AmplitudeLoader.WINDOW_MILLIS
-                if (to - from >= MIN_MUTE_MILLIS) {
-                    result.add(from until to)
-                }
-                start = -1
-            }
-        }
+        val result = AmplitudeMuteDataDetector.findMuteItems(amplitudes).map { it.startTime until it.endTime }
         muteList = result
         DebugUtil.i(TAG, "mute stretches: ${result.size}")
         loadingState.postValue(4)
@@ -87,8 +74,6 @@ class MuteDataManager {
 
     companion object {
         private const val TAG = "MuteDataManager"
-        private const val MUTE_AMPLITUDE = 300
-        private const val MIN_MUTE_MILLIS = 2000L
         private const val JUMP_BEFORE_END = 500L
     }
 }

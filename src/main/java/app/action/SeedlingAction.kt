@@ -1,17 +1,9 @@
 package app.action
 
 import android.content.Context
-import app.interceptor.Interceptor
-import app.stitch.StitchRequest
 import com.renlano.base.utils.DebugUtil
 import component.ClassResolver
-import component.InstanceProvider
-import logging.ErrorLog
 import org.json.JSONObject
-import result.ResultHolder
-import util.InterceptorChain
-import util.ReflectHelper
-import java.lang.reflect.Modifier
 
 /**
  * The recorder's access to the "SeedlingAction" component (the seedling card and status bar SDK):
@@ -68,32 +60,5 @@ object SeedlingAction {
         }
     }
 
-    private fun execute(action: String, vararg args: Any?): Any? {
-        val componentClass = ClassResolver.resolve(COMPONENT) ?: return null
-        val builder = StitchRequest.Builder(COMPONENT, action)
-        if (args.isNotEmpty()) builder.withArgs(*args)
-        val request = StitchRequest(builder)
-        val holder = ResultHolder()
-        val interceptors = ArrayList<Interceptor>()
-        InterceptorChain.addGlobalInterceptors(interceptors)
-        val iterator = InterceptorChain.iterator(request.interceptors, interceptors, request.interceptors)
-        while (iterator.hasNext()) {
-            if (iterator.next().intercept(request, holder)) return holder.value
-        }
-        val method = ReflectHelper.findMethod(componentClass, action) ?: run {
-            DebugUtil.w(TAG, "actionMethod is null $action")
-            return null
-        }
-        val target = if (Modifier.isStatic(method.modifiers)) null else
-            InstanceProvider.getInstance(COMPONENT, componentClass) ?: run {
-                ErrorLog.logInstanceNull()
-                return null
-            }
-        return try {
-            ReflectHelper.invokeWithArgs(method, target, request.args)
-        } catch (e: Exception) {
-            ErrorLog.logError("StitchManager", "execute", e)
-            null
-        }
-    }
+    private fun execute(action: String, vararg args: Any?): Any? = callComponent(COMPONENT, action, *args)
 }

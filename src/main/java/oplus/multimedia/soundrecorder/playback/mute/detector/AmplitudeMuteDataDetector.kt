@@ -22,21 +22,7 @@ class AmplitudeMuteDataDetector : IMuteDataDetector {
             callback?.onLoadFailed(mediaId)
             return null
         }
-        val result = ArrayList<MuteItem>()
-        var start = -1
-        for (i in 0..amplitudes.size) {
-            val silent = i < amplitudes.size && amplitudes[i] < MUTE_AMPLITUDE
-            if (silent && start < 0) {
-                start = i
-            } else if (!silent && start >= 0) {
-                val from = start * AmplitudeLoader.WINDOW_MILLIS
-                val to = i * AmplitudeLoader.WINDOW_MILLIS
-                if (to - from >= MIN_MUTE_MILLIS) {
-                    result.add(MuteItem(from, to))
-                }
-                start = -1
-            }
-        }
+        val result = findMuteItems(amplitudes)
         callback?.onLoadFinished(mediaId, result)
         return result
     }
@@ -47,9 +33,30 @@ class AmplitudeMuteDataDetector : IMuteDataDetector {
 
     override fun release() {}
 
-    private companion object {
-        const val TAG = "AmplitudeMuteDataDetector"
-        const val MUTE_AMPLITUDE = 300
-        const val MIN_MUTE_MILLIS = 2000L
+    companion object {
+        private const val TAG = "AmplitudeMuteDataDetector"
+        private const val MUTE_AMPLITUDE = 300
+        private const val MIN_MUTE_MILLIS = 2000L
+
+        /** The silent stretches in amplitudes taken every [AmplitudeLoader.WINDOW_MILLIS]. */
+        @JvmStatic
+        fun findMuteItems(amplitudes: List<Int>): List<MuteItem> {
+            val result = ArrayList<MuteItem>()
+            var start = -1
+            for (i in 0..amplitudes.size) {
+                val silent = i < amplitudes.size && amplitudes[i] < MUTE_AMPLITUDE
+                if (silent && start < 0) {
+                    start = i
+                } else if (!silent && start >= 0) {
+                    val from = start * AmplitudeLoader.WINDOW_MILLIS
+                    val to = i * AmplitudeLoader.WINDOW_MILLIS
+                    if (to - from >= MIN_MUTE_MILLIS) {
+                        result.add(MuteItem(from, to))
+                    }
+                    start = -1
+                }
+            }
+            return result
+        }
     }
 }
