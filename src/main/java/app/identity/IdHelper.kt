@@ -30,9 +30,21 @@ import shield.SignHelper
 import stdid.StdIdProvider
 import config.ValueSupplier
 import compat.ErrorLog
+import okhttp3.Authenticator
 import okhttp3.Dns
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.Route
+import appinfo.AppInfoUtils
+import coil.ImageLoader
+import coil.ImageLoaderFactory
+import kotlinx.coroutines.flow.FlowCollector
+import questionnaire.QuestionnaireCallback
 
-class IdHelper : Dns {
+class IdHelper :
+    Dns,
+    Authenticator,
+    QuestionnaireCallback {
 
     /**
      * The NPE is rewrapped, with its cause kept, so callers only need to handle
@@ -45,11 +57,18 @@ class IdHelper : Dns {
             throw UnknownHostException("Broken system behaviour for dns lookup of $hostname").apply { initCause(e) }
         }
 
+    override fun authenticate(
+        route: Route?,
+        response: Response
+    ): Request? = null
+
     companion object {
         val LOCK = IdHelper()
         val INSTANCE = IdHelper()
         val EMPTY_ARRAY: Array<Any?> = arrayOf()
 
+        var instance: ImageLoader? = null
+        var pendingProvider: ImageLoaderFactory? = null
         var debugEnabled = false
         @JvmField
         var trackEnabled = false
@@ -126,6 +145,26 @@ class IdHelper : Dns {
                 UTraceApp.setFlag(1, if (checkAboveOSVersion14) 1 else 0)
             }.onFailure { e ->
                 Logger.e("SEEDLING_SUPPORT_SDK(3000004)", "UTraceApp.init error = " + e.message)
+            }
+        }
+
+        /**
+         * Callers that miss the unsynchronized check re-check under LOCK, so only one controller
+         * is ever built and stored. LOCK is a separate instance used only as a monitor.
+         */
+        fun resolveController(context: Context): ImageLoader {
+            instance?.let { return it }
+            synchronized(LOCK) {
+                instance?.let { return it }
+                // A pending provider wins, then the application itself, then a default build
+                val resolved =
+                    pendingProvider?.newImageLoader()
+                        ?: (context.applicationContext as? ImageLoaderFactory)?.newImageLoader()
+                        ?: ImageLoader.Builder(context).build()
+                // The pending provider is consumed by the first resolution even when the
+                // application context supplied the controller.
+                pendingProvider = null
+                return resolved.also { instance = it }
             }
         }
 
@@ -490,6 +529,17 @@ class IdHelper : Dns {
             return scaleFactor
         }
 
+        fun getServiceVersion(context: Context, compatPkg: String): Int {
+            val version = try {
+                // Missing, non-numeric or unreadable meta-data all map to -1.
+                AppInfoUtils.getMetaData(context, compatPkg, "protocol_version_codes")?.toIntOrNull() ?: -1
+            } catch (e: Exception) {
+                -1
+            }
+            logInfo("AIProtocol", "getServiceVersion = $version for $compatPkg")
+            return version
+        }
+
         fun setSuitableTextSize(
             context: Context,
             views: RemoteViews,
@@ -592,6 +642,24 @@ class IdHelper : Dns {
         fun Throwable.addSuppressedSafely(exception: Throwable) {
             if (this !== exception) {
                 addSuppressed(exception)
+            }
+        }
+
+        /**
+         * When the action fails with a new exception, the original cause is attached to it as
+         * suppressed before it is rethrown.
+         */
+        suspend fun <T> FlowCollector<T>.invokeWithCause(
+            action: suspend FlowCollector<T>.(Throwable?) -> Unit,
+            cause: Throwable?
+        ) {
+            try {
+                action(cause)
+            } catch (e: Throwable) {
+                if (cause != null && cause !== e) {
+                    e.addSuppressedSafely(cause)
+                }
+                throw e
             }
         }
 

@@ -9,6 +9,8 @@ import android.text.TextUtils;
 
 import recorder.bridge.RecorderViewModelBridge;
 
+import cleardata.ClearPictureCallback;
+
 import cloud.CloudSyncActions;
 
 import cloud2.CloudTipManager;
@@ -40,6 +42,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 import lifecycle.LifecycleTracker;
 
@@ -278,9 +285,9 @@ public class RecorderApplication extends CommonApplication {
         RecorderUtil.enableBackgroundService(this);
         RecorderUtil.deleteLogs();
         DebugUtil.i("ClearDataUtils", "clearDraviRia start");
-        // The first commit launched a picture-mark cleanup here (GlobalScope on the main
-        // dispatcher, class cleardata.ClearPictureCallback) whose body is not in the code base;
-        // nothing else says which files it removed, so no cleanup runs.
+        // The picture-mark cleanup is handed to the task executor on the main dispatcher in the
+        // global scope, so it is not tied to any activity's lifetime.
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ClearPictureCallback(null));
         DebugUtil.i("ClearDataUtils", "clearDraviRia end");
         PopTimeSliceManager popTimeSliceManager = PopTimeSliceManager.INSTANCE;
         DebugUtil.d("PopTimeSliceManager", "addListener");

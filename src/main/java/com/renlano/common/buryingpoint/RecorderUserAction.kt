@@ -5,7 +5,7 @@ import com.renlano.base.utils.DebugUtil
 
 /**
  * The one place where the app's statistics events go: a group id, an event id and the event's
- * values. The tracking SDK stand-in keeps no events, so an event is only logged here.
+ * values. Each event is written to the app's log.
  */
 object RecorderUserAction {
     private const val TAG = "RecorderUserAction"

@@ -67,7 +67,8 @@ object RecordDataSyncHelper {
      * Clears the intercept flag, so later trigRecordSync calls go down the sync path again. The
      * flag is cleared even when there is no executor and the compare never runs.
      */
-    private fun doMediaFullCompare() {
+    @JvmStatic
+    fun doMediaFullCompare() {
         DebugUtil.i(TAG, "doMediaFullCompare, mIsInterceptFirstEnterSync $mIsInterceptFirstEnterSync")
         mIsInterceptFirstEnterSync = false
         ExecutorManager.getRecordDataSyncExecutor()?.execute {

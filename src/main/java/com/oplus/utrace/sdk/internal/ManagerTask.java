@@ -9,6 +9,7 @@ import com.renlano.base.BaseApplication;
 import com.renlano.base.utils.DebugUtil;
 import com.renlano.base.utils.PrefUtil;
 import com.renlano.common.db.MediaDBUtils;
+import com.renlano.common.sync.RecordDataSyncHelper;
 import com.renlano.common.utils.TipUtil;
 
 import java.util.ArrayList;
@@ -26,6 +27,8 @@ public final class ManagerTask implements Runnable {
     public static final ManagerTask resetTraces = new ManagerTask(2);
     public static final ManagerTask resetTraceState = new ManagerTask(3);
     public static final ManagerTask flushPendingRecords = new ManagerTask(4);
+    public static final ManagerTask syncRecordDataPrimary = new ManagerTask(5);
+    public static final ManagerTask syncRecordDataSecondary = new ManagerTask(6);
     public static final ManagerTask updateRealSizeAndDuration = new ManagerTask(7);
     public static final ManagerTask showRecordModeRedDot = new ManagerTask(11);
     public final int kind;
@@ -93,6 +96,10 @@ public final class ManagerTask implements Runnable {
                 // This must stay after the id collection above, which reads the same list.
                 UTraceManager.pendingRecords.clear();
             }
+
+            case 5 -> RecordDataSyncHelper.doMediaFullCompare();
+
+            case 6 -> RecordDataSyncHelper.scheduleSyncRunnable();
 
             // A failure to get the sample uri or to update its size and duration is logged under
             // the activity tag and not rethrown, so the remaining work for the user change is not
