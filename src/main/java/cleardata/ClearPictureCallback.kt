@@ -4,8 +4,6 @@ import com.renlano.base.BaseApplication
 import com.renlano.base.utils.DebugUtil
 import com.renlano.common.db.DraviRiaDbUtils
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 import java.io.File
 import kotlin.coroutines.Continuation
 
@@ -16,12 +14,10 @@ import kotlin.coroutines.Continuation
 class ClearPictureCallback(completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        withContext(Dispatchers.IO) {
-            val files = File(BaseApplication.getAppContext().filesDir, "picture_mark").listFiles() ?: return@withContext
-            val used = DraviRiaDbUtils.queryAllPictureMarks().map { it.pictureFilePath }.toSet()
-            files.filter { it.absolutePath !in used }.forEach {
-                DebugUtil.i(TAG, "delete unused picture ${it.name}: ${it.delete()}")
-            }
+        val files = File(BaseApplication.getAppContext().filesDir, "picture_mark").listFiles() ?: return
+        val used = DraviRiaDbUtils.queryAllPictureMarks().map { it.pictureFilePath }.toSet()
+        files.filter { it.absolutePath !in used }.forEach {
+            DebugUtil.i(TAG, "delete unused picture ${it.name}: ${it.delete()}")
         }
     }
 

@@ -1,9 +1,15 @@
 package oplus.multimedia.soundrecorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import app.mark.DraviRiaRepository;
+import com.renlano.common.databean.markdata.MarkDataBean;
+import java.io.File;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,5 +32,20 @@ public class AppStartTest {
     assertEquals("com.renlano.browsefile.BrowseFile", a.getClass().getName());
     List<String> texts = Launcher.visibleTexts(a.getWindow().getDecorView());
     assertTrue(texts.toString(), texts.contains("Lecture"));
+  }
+
+  @Test
+  public void startRemovesOnlyPicturesThatNoMarkUses() throws Exception {
+    File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picture_mark");
+    dir.mkdirs();
+    File kept = new File(dir, "kept.jpg");
+    File orphan = new File(dir, "orphan.jpg");
+    assertTrue(kept.createNewFile() && orphan.createNewFile());
+    MarkDataBean mark = new MarkDataBean(1000L, 2);
+    mark.setPictureFilePath(kept.getAbsolutePath());
+    DraviRiaRepository.addPictureMarks("1", List.of(mark));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(kept.exists());
+    assertFalse(orphan.exists());
   }
 }
