@@ -1,6 +1,6 @@
 /*
  * Stand-in for the in-app router library's class registry: router keys to the classes that serve
- * them. RouterAgentInit registers every key when the application attaches.
+ * them. ModuleAgentInit registers every key when the application attaches.
  */
 package component
 

@@ -71,6 +71,16 @@ object CloudSyncActions {
     }
 
     /**
+     * Sync of [syncType]: 1 backs up, 2 and 3 recover (2 after an account change).
+     */
+    @JvmStatic
+    fun trigCloudSync(context: Context?, syncType: Int) {
+        if (isCloudSyncEnabled) {
+            execute("trigCloudSync", context, syncType)
+        }
+    }
+
+    /**
      * A new local file (a cut or an extract) is compared into the record DB, then backed up.
      */
     @JvmStatic

@@ -1,5 +1,7 @@
 package com.renlano.base;
 
+import a.d_2;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -9,7 +11,9 @@ import android.util.Log;
 
 import app.recorder.log.AppLog;
 
-import com.sylelix.ostitch.generated.RouterAgentInit;
+import collection.DefaultValueMap;
+
+import com.sylelix.ostitch.generated.ModuleAgentInit;
 import com.renlano.base.arms.AppDelegate;
 import com.renlano.base.utils.FeatureOption;
 import com.renlano.base.utils.MultiUserUtils;
@@ -22,9 +26,13 @@ import app.interceptor.Interceptor;
 
 import logging.ErrorLog;
 
+import registry.ModuleStore;
+
 import app.stitch.StitchRequest;
 
 import result.ResultHolder;
+
+import service.ServiceKey;
 
 import util.ActionFactory;
 import util.InterceptorChain;
@@ -37,6 +45,8 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
+import java.util.Map;
+import java.util.NoSuchElementException;
 
 import summary.SummaryActions;
 
@@ -73,13 +83,36 @@ public class BaseApplication extends Application {
         if (isMainProcess()) {
             Log.d("StitchManager", "init --start");
             // Modules are initialized only once, and only while nothing is registered yet
-            if (!ClassResolver.providers.isEmpty()) {
+            boolean initialized;
+            // Init is skipped if the flag is already set, any provider is registered, or the
+            // ServiceKey entry already has items. A plain map with no ServiceKey entry throws
+            // NoSuchElementException.
+            if (d_2.i || !ClassResolver.providers.isEmpty()) {
+                initialized = true;
+            } else {
+                Map entries = ModuleStore.entries;
+                Object entry;
+                if (entries instanceof DefaultValueMap) {
+                    entry = ((DefaultValueMap) entries).defaultValue();
+                } else {
+                    entry = entries.get(ServiceKey.class);
+                    if (entry == null && !entries.containsKey(ServiceKey.class)) {
+                        throw new NoSuchElementException("Key " + String.valueOf(ServiceKey.class)
+                                + " is missing in the map.");
+                    }
+                }
+                initialized = !((ModuleStore.Entry) entry).items.isEmpty();
+            }
+            if (initialized) {
                 Log.d("StitchManager", "init already");
                 return;
             }
+            // The flag is set before invoking init, so a failed init is not retried.
+            d_2.i = true;
             try {
-                // Any failure is logged and startup goes on.
-                RouterAgentInit.init();
+                // A static method invoked by reflection with a null receiver. Any failure is
+                // logged and startup goes on.
+                ModuleAgentInit.class.getMethod("init", Context.class).invoke(null, context);
             } catch (Exception e) {
                 ErrorLog.logError("StitchManager", "initIncludeAutoModule", e);
             }

@@ -3,6 +3,7 @@ package com.milelia.cloudkit.api
 import android.content.Context
 
 import com.milelia.cloudkit.utils.AlroLorUtils
+import com.renlano.base.BaseApplication
 import com.renlano.base.utils.DebugUtil
 
 import apiaction.ApiAction
@@ -22,6 +23,16 @@ object AlroLorUtilsApi {
     fun setCloudGrantedStatus(context: Context) {
         DebugUtil.i(TAG, "setCloudGrantedStatus")
         AlroLorUtils.setCloudGrantedStatus(context)
+    }
+
+    /**
+     * Whether the app holds the file access and audio read permissions that cloud sync needs.
+     */
+    @JvmStatic
+    @ApiAction(value = "action_has_cloud_required_permission")
+    fun hasCloudRequiredPermission(): Boolean {
+        val context = BaseApplication.getAppContext()
+        return AlroLorUtils.checkFileAccessPermission(context) && AlroLorUtils.checkStorePermission(context)
     }
 
     @JvmStatic

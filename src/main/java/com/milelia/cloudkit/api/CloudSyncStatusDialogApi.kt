@@ -15,7 +15,7 @@ import component.InstanceProvider
 import app.stitch.StitchRequest
 import result.ResultHolder
 
-import cloudaction.CloudSyncAction
+import cloud.CloudSyncActions
 import app.cloudsync.dialog.CloudSyncStatusDialog as ICloudSyncStatusDialog
 import cloudsync.CloudUpgradeHelper as ICloudUpgradeHelper
 
@@ -72,7 +72,7 @@ object CloudSyncStatusDialogApi {
                             accountManager.saveUserId(context, loginIdFromCache)
                             val appContext = BaseApplication.getAppContext()
                             // Ask the CloudSync component to stop the running sync of the previous account
-                            if (CloudSyncAction.hasComponent()) {
+                            if (CloudSyncActions.isSupported()) {
                                 val builder = StitchRequest.Builder("CloudSync", "STOP_SYNC_FOR_LOGIN_OUT")
                                 // These arguments match stopSyncForLoginOut(context, isLogout =
                                 // false) on the CloudSync component.
@@ -143,9 +143,9 @@ object CloudSyncStatusDialogApi {
                                 }
                             }
                             // Runs whether the stop was intercepted, missing, or failed.
-                            CloudSyncAction.trigCloudSync(BaseApplication.getAppContext(), 2)
+                            CloudSyncActions.trigCloudSync(BaseApplication.getAppContext(), 2)
                         } else {
-                            CloudSyncAction.trigCloudSync(BaseApplication.getAppContext(), 3)
+                            CloudSyncActions.trigCloudSync(BaseApplication.getAppContext(), 3)
                         }
                     }
                 }

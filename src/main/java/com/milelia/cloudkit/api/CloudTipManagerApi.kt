@@ -1,14 +1,16 @@
 package com.milelia.cloudkit.api
 
 import android.content.Context
+import android.content.Intent
 
 import androidx.lifecycle.LiveData
 
 import com.milelia.cloudkit.sync.ui.SettingRecordSyncActivity
 import com.milelia.cloudkit.tipstatus.TipStatusManager
+import com.renlano.base.BaseApplication
 import com.renlano.base.utils.DebugUtil
 
-import cloudaction.CloudSyncAction
+import cloud.CloudSyncActions
 
 import cloudtip.CloudTipStatus
 import cloudtip.ICloudSwitchChangeListener
@@ -84,6 +86,18 @@ object CloudTipManagerApi {
         return SettingRecordSyncActivity::class.java.name
     }
 
+    /**
+     * The activity in this package that asks for the cloud's permissions (the one the sync page
+     * starts with action com.oplus.soundrecorder.openCloudSwitch); empty when there is none.
+     */
+    @JvmStatic
+    @ApiAction(value = "get_cloud_permission_activity_name")
+    fun getCloudPermissionActivityName(): String {
+        val context = BaseApplication.getAppContext()
+        val intent = Intent("com.oplus.soundrecorder.openCloudSwitch").setPackage(context.packageName)
+        return context.packageManager.resolveActivity(intent, 0)?.activityInfo?.name ?: ""
+    }
+
     @JvmStatic
     @ApiAction(value = "checkNeedSyncFullRecovery")
     fun checkNeedSyncFullRecovery(): Boolean {
@@ -102,7 +116,7 @@ object CloudTipManagerApi {
         ) {
             DebugUtil.i(TAG, "trig sync cloud onResume sync result in abnormal stop sync reason.")
             // Type 3 maps to trigRecoveryNow(0) in CloudSyncApi.
-            CloudSyncAction.trigCloudSync(context, 3)
+            CloudSyncActions.trigCloudSync(context, 3)
             result = true
         }
         return result

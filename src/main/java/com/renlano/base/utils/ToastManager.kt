@@ -1,11 +1,14 @@
 package com.renlano.base.utils
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.widget.Toast
 import androidx.annotation.StringRes
 
 /**
- * Shows one toast at a time: a new toast cancels the one still on screen.
+ * Shows one toast at a time: a new toast cancels the one still on screen. A call from another
+ * thread shows its toast on the main thread.
  */
 object ToastManager {
 
@@ -43,6 +46,10 @@ object ToastManager {
     }
 
     private fun show(context: Context, text: CharSequence?, duration: Int) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            Handler(Looper.getMainLooper()).post { show(context, text, duration) }
+            return
+        }
         if (text.isNullOrEmpty()) {
             DebugUtil.w(TAG, "show: empty text")
             return

@@ -87,9 +87,6 @@ public abstract class CloudDataBase extends RoomDatabase {
             default:
                 break;
         }
-        // A missing migration recreates the tables; queries may run on the calling thread.
-        builder.fallbackToDestructiveMigration();
-        builder.allowMainThreadQueries();
         // Room finds the generated implementation "<ClassName>_Impl" in the same package, e.g.
         // CloudCkSpecialBase_Impl.
         return builder.build();

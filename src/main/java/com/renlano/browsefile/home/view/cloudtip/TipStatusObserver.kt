@@ -33,7 +33,7 @@ import util.InterceptorChain
 import util.ReflectHelper
 import util.ActionFactory
 import util.Logger2
-import cloudaction.CloudSyncAction
+import cloud.CloudSyncActions
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
 
@@ -732,7 +732,7 @@ class TipStatusObserver(
                     needPermissionCheck = false
                     val mockContext = tipView.context
                     // The context and the value 3 are passed to the trigger as given.
-                    CloudSyncAction.trigCloudSync(mockContext, 3)
+                    CloudSyncActions.trigCloudSync(mockContext, 3)
                 }
             }
         }
