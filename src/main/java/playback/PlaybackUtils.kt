@@ -2,10 +2,13 @@ package playback
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import annotation.Command
+import com.renlano.base.BaseApplication
 import com.renlano.playback.PlaybackActivity
 import oplus.multimedia.soundrecorder.playback.mute.MuteCacheManager
 import oplus.multimedia.soundrecorder.playback.mute.detector.MuteDataDetectorWorker
+import java.io.File
 
 /**
  * 创建播放Intent命令
@@ -71,4 +74,21 @@ fun startMuteDetectIfNecessary(filePath: String?) {
  */
 @Command("stopConvertService")
 fun stopConvertService(context: Context) {
+}
+
+/**
+ * Decodes the amplitudes of the recording at [uri] into a ".tmp" file of the app's files dir, one
+ * value a line (the backup takes amp files by that suffix).
+ * @return the file's path; null when no amplitude could be read
+ */
+@Command("decodeAmplitude")
+fun decodeAmplitude(uri: Uri): String? {
+    val context = BaseApplication.getAppContext()
+    val amplitudes = AmplitudeLoader.load(context, uri)
+    if (amplitudes.isEmpty()) {
+        return null
+    }
+    val file = File(context.filesDir, "amp_${uri.lastPathSegment}.tmp")
+    file.writeText(amplitudes.joinToString("\n"))
+    return file.absolutePath
 }

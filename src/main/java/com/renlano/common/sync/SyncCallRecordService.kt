@@ -83,15 +83,15 @@ class SyncCallRecordService : JobIntentService() {
     }
 
     /**
-     * Second pass over the inserted URIs: the Playback component is asked for a path, and every
-     * URI is written again with it. The path stays "" when the component is unavailable or the
-     * lookup fails.
+     * Second pass over the inserted URIs: the Playback component decodes each one's amplitudes
+     * into a file, and every URI is written again with that file's path. The path stays "" when
+     * the component is unavailable or the decoding fails.
      */
     private fun doDecodeAmplitude(successUris: ArrayList<Uri>) {
         successUris.forEach {
             var path: String? = ""
             if (it != null && PlaybackSettings.componentAvailable.value) {
-                val builder = StitchRequest.Builder("Playback", "createPlaybackIntent")
+                val builder = StitchRequest.Builder("Playback", "decodeAmplitude")
                 val request = ActionFactory.build(builder, arrayOf<Any?>(it), builder)
                 val componentClass = ClassResolver.resolve(request.component)
                 val holder = ResultHolder()
