@@ -6,6 +6,7 @@
 package host
 
 import android.content.ContentProvider
+import android.content.ContentResolver
 import android.content.ContentUris
 import android.content.ContentValues
 import android.database.Cursor
@@ -13,6 +14,8 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import android.database.sqlite.SQLiteQueryBuilder
 import android.net.Uri
+import android.os.Bundle
+import android.os.CancellationSignal
 import android.os.Environment
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
@@ -67,10 +70,27 @@ class MediaProviderStandIn : ContentProvider() {
     override fun query(
         uri: Uri, projection: Array<out String>?, selection: String?,
         selectionArgs: Array<out String>?, sortOrder: String?
+    ): Cursor = query(uri, projection, selection, selectionArgs, sortOrder, uri.getQueryParameter("limit"))
+
+    /** The Bundle form pages as the platform's provider does: its SQL limit, else its limit and offset. */
+    override fun query(uri: Uri, projection: Array<out String>?, queryArgs: Bundle?, signal: CancellationSignal?): Cursor {
+        val q = queryArgs ?: Bundle.EMPTY
+        val limit = q.getString(ContentResolver.QUERY_ARG_SQL_LIMIT)
+            ?: if (q.containsKey(ContentResolver.QUERY_ARG_LIMIT)) {
+                "${q.getInt(ContentResolver.QUERY_ARG_OFFSET)},${q.getInt(ContentResolver.QUERY_ARG_LIMIT)}"
+            } else uri.getQueryParameter("limit")
+        val sort = q.getString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER)
+            ?: if (q.containsKey(ContentResolver.QUERY_ARG_SORT_COLUMNS)) ContentResolver.createSqlSortClause(q) else null
+        return query(uri, projection, q.getString(ContentResolver.QUERY_ARG_SQL_SELECTION),
+            q.getStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS), sort, limit)
+    }
+
+    private fun query(
+        uri: Uri, projection: Array<out String>?, selection: String?,
+        selectionArgs: Array<out String>?, sortOrder: String?, limit: String?
     ): Cursor {
         val (sel, args) = where(uri, selection, selectionArgs)
         val builder = SQLiteQueryBuilder().apply { tables = "files" }
-        val limit = uri.getQueryParameter("limit")
         val cursor = builder.query(helper.readableDatabase, projection?.map { it }?.toTypedArray(),
             sel, args, null, null, sortOrder, limit)
         cursor.setNotificationUris(context!!.contentResolver, listOf(uri))
