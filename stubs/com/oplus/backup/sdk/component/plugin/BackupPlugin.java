@@ -15,15 +15,12 @@ import com.oplus.backup.sdk.component.BRPluginHandler;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 public abstract class BackupPlugin {
     private static final String TAG = "BackupPlugin";
 
     private BREngineConfig engineConfig;
-    /** Descriptors handed out, kept open for the plug-in's writes. */
-    private final List<ParcelFileDescriptor> openFiles = new ArrayList<>();
+    private final OpenFiles openFiles = new OpenFiles();
 
     public void onCreate(Context context, BRPluginHandler pluginHandler, BREngineConfig engineConfig) {
         this.engineConfig = engineConfig;
@@ -43,6 +40,11 @@ public abstract class BackupPlugin {
 
     public abstract Bundle onDestroy(Bundle data);
 
+    /** The engine ends a run here, after onDestroy: the descriptors handed out are closed. */
+    public void closeOpenFiles() {
+        openFiles.closeAll();
+    }
+
     public BREngineConfig getBREngineConfig() {
         return engineConfig;
     }
@@ -60,9 +62,7 @@ public abstract class BackupPlugin {
         try {
             ParcelFileDescriptor pfd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_CREATE
                     | ParcelFileDescriptor.MODE_TRUNCATE | ParcelFileDescriptor.MODE_READ_WRITE);
-            synchronized (openFiles) {
-                openFiles.add(pfd);
-            }
+            openFiles.add(pfd);
             return pfd.getFileDescriptor();
         } catch (IOException e) {
             Log.e(TAG, "getFileDescriptor: cannot open " + path, e);
