@@ -1,5 +1,7 @@
 package com.renlano.common.db
 
+import android.content.ContentValues
+import android.database.sqlite.SQLiteDatabase
 import com.renlano.base.BaseApplication
 import com.renlano.base.utils.DebugUtil
 import com.renlano.common.constant.DatabaseConstant
@@ -32,6 +34,21 @@ object NoteDbUtils {
             DebugUtil.e(TAG, "queryNoteByMediaId error $e")
             null
         }
+    }
+
+    /** Adds [note] (or replaces the note of the same id); its row id, or -1 when the write fails. */
+    @JvmStatic
+    fun insertNote(note: NoteData): Long = try {
+        db().insertWithOnConflict(TABLE, null, ContentValues().apply {
+            put("note_id", note.noteId)
+            put("media_id", note.mediaId)
+            put("media_path", note.mediaPath)
+            put("note_content", note.noteContent)
+            put("update_time", note.updateTime)
+        }, SQLiteDatabase.CONFLICT_REPLACE)
+    } catch (e: Exception) {
+        DebugUtil.e(TAG, "insertNote error $e")
+        -1L
     }
 
     @JvmStatic

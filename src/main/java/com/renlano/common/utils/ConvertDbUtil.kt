@@ -49,16 +49,26 @@ object ConvertDbUtil {
     fun selectByRecordId(recordId: Long): ConvertRecord? =
         query("record_id=?", arrayOf(recordId.toString())).firstOrNull()
 
+    private fun valuesOf(record: ConvertRecord) = ContentValues().apply {
+        put("record_id", record.recordId)
+        put("media_path", record.mediaPath)
+        put("convert_textfile_path", record.convertTextfilePath)
+        put("complete_status", record.completeStatus)
+    }
+
+    /** Adds [record] as a new row; its row id, or -1 when the insert fails. */
+    @JvmStatic
+    fun insert(record: ConvertRecord): Long = try {
+        helper().writableDatabase.insert(TABLE, null, valuesOf(record))
+    } catch (e: Exception) {
+        DebugUtil.e(TAG, "insert error $e")
+        -1L
+    }
+
     @JvmStatic
     fun update(record: ConvertRecord): Int {
-        val values = ContentValues().apply {
-            put("record_id", record.recordId)
-            put("media_path", record.mediaPath)
-            put("convert_textfile_path", record.convertTextfilePath)
-            put("complete_status", record.completeStatus)
-        }
         return try {
-            helper().writableDatabase.update(TABLE, values, "_id=?", arrayOf(record.id.toString()))
+            helper().writableDatabase.update(TABLE, valuesOf(record), "_id=?", arrayOf(record.id.toString()))
         } catch (e: Exception) {
             DebugUtil.e(TAG, "update error $e")
             0
