@@ -1,7 +1,8 @@
 /*
  * Stand-in for the vendor AI-capability and contacts SDK functions the summary component calls:
- * the host has no AI service and no vendor contacts provider, so every capability answers false
- * and the contact flag is only logged.
+ * a capability is supported when the device's AI service offers it (deviceFeatures, empty on this
+ * host unless a run lists some); there is no vendor contacts provider, so the contact flag is only
+ * logged.
  */
 package util
 
@@ -10,10 +11,14 @@ import com.renlano.base.utils.DebugUtil
 
 private const val TAG = "SummaryFeatures"
 
-/** Whether the device's AI service offers [feature]; the host has none. */
+/** The features the device's AI service offers. */
+@JvmField
+val deviceFeatures: MutableSet<String> = java.util.concurrent.CopyOnWriteArraySet()
+
+/** Whether the device's AI service offers [feature]. */
 fun isFeatureSupported(context: Context, feature: String, extra: String?): Boolean {
-    DebugUtil.d(TAG, "isFeatureSupported $feature: no AI service")
-    return false
+    DebugUtil.d(TAG, "isFeatureSupported $feature: ${feature in deviceFeatures}")
+    return feature in deviceFeatures
 }
 
 /** Whether the system switch for record summaries of third-party recordings is on; the host has none. */

@@ -1193,6 +1193,10 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
         bottomButtonBinding.layoutConvertExportActivity.setAnimatePressBackground()
         bottomButtonBinding.layoutSummaryActivity.setOnClickListener(this)
         bottomButtonBinding.layoutSummaryActivity.setAnimatePressBackground()
+        // The summary button shows while the app's checks say the device offers record summaries.
+        SummaryActions.querySummaryValue()?.observe(viewLifecycleOwner) {
+            bottomButtonBinding.layoutSummaryActivity.visibility = if (it == true) View.VISIBLE else View.GONE
+        }
         bottomButtonBinding.layoutConvertSummaryActivity.setOnClickListener(this)
         bottomButtonBinding.layoutConvertSummaryActivity.setAnimatePressBackground()
         // The root is padded by the status bar on top and the navigation bar at the bottom. The

@@ -17,7 +17,7 @@ import entity.SummaryError;
 
 import model.SummaryResult;
 
-import wc.o_2;
+import kotlin.text.StringsKt;
 
 /**
  * Callback interface the summary service calls back on. Only transaction code 1 carries a state
@@ -71,7 +71,7 @@ public interface RecordSummaryListener extends IInterface {
                         if (state != 2) {
                             result.callId = summary.getString("callId");
                             String mediaId = summary.getString("mediaId");
-                            result.mediaId = mediaId != null ? o_2.w1(mediaId) : null;
+                            result.mediaId = mediaId != null ? StringsKt.toLongOrNull(mediaId) : null;
                             result.md5 = summary.getString("md5");
                             result.noteId = summary.getString("noteId");
                         }
@@ -89,7 +89,7 @@ public interface RecordSummaryListener extends IInterface {
                         } else if (state == 2) {
                             result.lastCallId = summary.getString("callId");
                             String mediaId = summary.getString("mediaId");
-                            result.lastMediaId = mediaId != null ? o_2.w1(mediaId) : null;
+                            result.lastMediaId = mediaId != null ? StringsKt.toLongOrNull(mediaId) : null;
                             result.lastMd5 = summary.getString("md5");
                             BaseBundle current = summary.getBundle("curr_summary");
                             // Without "curr_summary", callId, mediaId and md5 stay null in state
@@ -97,7 +97,7 @@ public interface RecordSummaryListener extends IInterface {
                             if (current != null) {
                                 result.callId = current.getString("callId");
                                 String currentMediaId = current.getString("mediaId");
-                                result.mediaId = currentMediaId != null ? o_2.w1(currentMediaId) : null;
+                                result.mediaId = currentMediaId != null ? StringsKt.toLongOrNull(currentMediaId) : null;
                                 result.md5 = current.getString("md5");
                             }
                         } else if (state == 3) {
