@@ -1,13 +1,19 @@
 package search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 import com.renlano.browsefile.R;
+import com.renlano.playback.PlaybackActivity;
 import java.util.List;
 import oplus.multimedia.soundrecorder.Launcher;
 import org.junit.Test;
@@ -42,5 +48,30 @@ public class SearchRecordingsTest {
     List<String> t = Launcher.visibleTexts(results);
     assertTrue(t.toString(), t.contains("Piano lesson") && t.contains("Evening PIANO") && !t.contains("Meeting notes"));
     assertTrue(t.toString(), t.indexOf("Evening PIANO") < t.indexOf("Piano lesson"));
+
+    // The page lies over the home header: taps on its result and its cancel reach them.
+    RecyclerView list = (RecyclerView) results;
+    for (int i = 0; i < list.getChildCount(); i++) {
+      if (Launcher.visibleTexts(list.getChildAt(i)).contains("Evening PIANO")) tap(a, list.getChildAt(i).findViewById(R.id.play_button));
+    }
+    Intent intent = shadowOf(a).getNextStartedActivity();
+    while (intent != null && !PlaybackActivity.class.getName().equals(intent.getComponent().getClassName())) {
+      intent = shadowOf(a).getNextStartedActivity();
+    }
+    assertNotNull("the result did not open", intent);
+    tap(a, page.findViewById(R.id.search_cancel));
+    assertEquals(View.GONE, page.getVisibility());
+  }
+
+  /** A finger's tap on the window where [v] shows. */
+  private static void tap(Activity a, View v) {
+    int[] xy = new int[2];
+    v.getLocationInWindow(xy);
+    for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+      MotionEvent e = MotionEvent.obtain(0, 0, action, xy[0] + v.getWidth() / 2f, xy[1] + v.getHeight() / 2f, 0);
+      a.getWindow().getDecorView().dispatchTouchEvent(e);
+      e.recycle();
+    }
+    Launcher.settle();
   }
 }

@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.browse.BrowseViewModel as ActivityBrowseViewModel
+import app.action.callComponent
 import app.recording.navigation.NavigationViewManager
 import app.tips.BrowseAdapter
 import app.tips.RecordDragStates
@@ -145,8 +146,7 @@ class BrowseFragment : Fragment() {
         mBinding.tabCall.setOnClickListener { switchTab(4) }
 
         viewModel.listData.observe(viewLifecycleOwner, BrowseFragmentObserver(this, 0))
-        RecordDragStates.editModeStates[tabId]?.observe(viewLifecycleOwner, BrowseFragmentObserver(this, 1))
-        RecordDragStates.checkedRecords[tabId]?.observe(viewLifecycleOwner, BrowseFragmentObserver(this, 2))
+        showTab()
         viewModel.state.loadState.observe(viewLifecycleOwner, BrowseFragmentObserver(this, 3))
         viewModel.removeCloudState.observe(viewLifecycleOwner, BrowseFragmentObserver(this, 4))
         viewModel.syncErrorMessage.observe(viewLifecycleOwner, BrowseFragmentObserver(this, 5))
@@ -192,6 +192,7 @@ class BrowseFragment : Fragment() {
             R.id.item_search -> showSearch()
             R.id.item_cancel -> viewModel.exitEditModeIfNeeded()
             R.id.item_select_all -> selectAll()
+            R.id.item_setting -> callComponent("Setting", "launchForResult", this, REQUEST_CODE_SETTING)
             else -> return handleNavigationItem(item)
         }
         return true
@@ -251,12 +252,21 @@ class BrowseFragment : Fragment() {
     private fun switchTab(newTab: Int) {
         if (newTab == tabId) return
         viewModel.exitEditModeIfNeeded()
+        RecordDragStates.editModeStates[tabId]?.removeObservers(viewLifecycleOwner)
+        RecordDragStates.checkedRecords[tabId]?.removeObservers(viewLifecycleOwner)
         tabId = newTab
         viewModel.type = newTab
         viewModel.stateLiveData.value = newTab
-        mBinding.tabAll.isSelected = newTab == 0
-        mBinding.tabCall.isSelected = newTab == 4
+        showTab()
         viewModel.loadData(newTab)
+    }
+
+    /** Marks the current tab and watches its edit mode and selection. */
+    private fun showTab() {
+        mBinding.tabAll.isSelected = tabId == 0
+        mBinding.tabCall.isSelected = tabId == 4
+        RecordDragStates.editModeStates[tabId]?.observe(viewLifecycleOwner, BrowseFragmentObserver(this, 1))
+        RecordDragStates.checkedRecords[tabId]?.observe(viewLifecycleOwner, BrowseFragmentObserver(this, 2))
     }
 
     private fun selectAll() {
@@ -295,6 +305,7 @@ class BrowseFragment : Fragment() {
         menu.findItem(R.id.item_speaker)?.isVisible = false
         menu.findItem(R.id.item_cancel)?.isVisible = edit
         menu.findItem(R.id.item_select_all)?.isVisible = edit
+        menu.findItem(R.id.item_setting)?.isVisible = !edit
         DebugUtil.i(logTag, "refreshToolbarMenu edit=$edit tab=$tabId")
     }
 
@@ -393,5 +404,6 @@ class BrowseFragment : Fragment() {
 
     companion object {
         const val DEFAULT_STATE = 0
+        const val REQUEST_CODE_SETTING = 114
     }
 }

@@ -115,6 +115,7 @@ class BrowseFragmentObserver(@JvmField val fragment: BrowseFragment, @JvmField v
                         fragment.titleBehavior?.resetTitle()
                     }
                     fragment.refreshSelection()
+                    fragment.refreshToolbarMenu(RecordDragStates.editModeStates[fragment.tabId]?.value, fragment.tabId)
                 }
                 // Posted outside the context check, so the count is sent even when the fragment
                 // has no context.

@@ -92,6 +92,7 @@ class BrowseAdapter(
         private val duration: TextView = view.findViewById(R.id.record_duration)
         private val checkBox: CheckBox = view.findViewById(R.id.checkbox)
         private val playButton: ImageView = view.findViewById(R.id.play_button)
+        private val playWord: TextView = view.findViewById(R.id.play_word)
         /** The row's play bar: position, seek bar and length, shown while the row plays in place. */
         private val playInfo: ItemBrowsePlayInfoLayout = view.findViewById(R.id.item_play_info)
 
@@ -143,6 +144,8 @@ class BrowseAdapter(
             val controller = listener.playerController()
             val playing = controller?.currentItem?.mediaId == record.mediaId && controller.isPlaying()
             playButton.setImageResource(if (playing) R.drawable.ic_browse_pause else R.drawable.ic_browse_play)
+            playWord.setText(if (playing) R.string.browse_pause else R.string.browse_play)
+            playWord.visibility = playButton.visibility
             if (!editMode && controller?.currentItem?.mediaId == record.mediaId) {
                 playInfo.duration = record.duration()
                 if (playInfo.needsEnterAnim()) playInfo.show()

@@ -4,15 +4,11 @@ package settings.nav
 
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.PackageManager
-import android.net.Uri
-import android.provider.Settings
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import annotation.Command
 import com.renlano.base.BaseApplication
 import com.renlano.base.ext.isFlexibleWindow
-import com.renlano.base.utils.DebugUtil
 import com.renlano.base.utils.PrefUtil
 import com.renlano.setting.R
 import com.renlano.common.flexible.FollowHandPanelUtils
@@ -44,10 +40,10 @@ fun getPageNameInSetting(): Array<String> {
 fun launchBootRegPrivacy(activity: Activity?, disableDialogFun: (AlertDialog) -> Unit) {
     // With a null activity nothing is launched.
     if (activity != null) {
-        var launchStatus = launchActivity(activity, "com.coloros.bootreg", disableDialogFun)
+        var launchStatus = MediaScanCompletedListener.launchActivity(activity, "com.coloros.bootreg", disableDialogFun)
         if (launchStatus == 1) {
             // Fall back to the user manual app
-            launchActivity(activity, "com.oplus.opusermanual", disableDialogFun)
+            MediaScanCompletedListener.launchActivity(activity, "com.oplus.opusermanual", disableDialogFun)
         }
     }
 }
@@ -81,39 +77,4 @@ fun setRecordModeRedDotShowed() {
 @Command("isSupportTripartiteAudioMonitor")
 fun isSupportTripartiteAudioMonitor(): Boolean {
     return ThirdAppRecordSupport.isThirdAppRecordSupported()
-}
-
-/**
- * Opens the app of [packageName]: 0 launched, 1 not installed or nothing to launch, 2 the app is
- * disabled and a dialog offering its settings page is shown (and handed to [disableDialogFun]).
- */
-private fun launchActivity(activity: Activity, packageName: String, disableDialogFun: (AlertDialog) -> Unit): Int {
-    val pm = activity.packageManager
-    val appInfo = try {
-        pm.getApplicationInfo(packageName, 0)
-    } catch (e: PackageManager.NameNotFoundException) {
-        DebugUtil.w("SettingsNavigator", "$packageName not installed")
-        return 1
-    }
-    if (!appInfo.enabled) {
-        val label = pm.getApplicationLabel(appInfo)
-        val dialog = AlertDialog.Builder(activity)
-            .setMessage(activity.getString(com.renlano.setting.R.string.enable_app_dialog_message, label))
-            .setPositiveButton(com.renlano.setting.R.string.enable_app_dialog_open) { _, _ ->
-                val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null))
-                activity.startActivity(intent)
-            }
-            .setNegativeButton(android.R.string.cancel, null)
-            .show()
-        disableDialogFun(dialog)
-        return 2
-    }
-    val intent = pm.getLaunchIntentForPackage(packageName) ?: return 1
-    return try {
-        activity.startActivity(intent)
-        0
-    } catch (e: Exception) {
-        DebugUtil.e("SettingsNavigator", "launch $packageName failed", e)
-        1
-    }
 }

@@ -67,25 +67,28 @@ public class DeleteRecordingsTest {
   }
 
   @Test
-  public void deletesSeveralRecordingsAtOnce() throws Exception {
+  public void deletesTwoSelectedCallRecordings() throws Exception {
     Launcher.registerHosts();
-    Launcher.registerStorageVolume();
     Launcher.registerStorageVolume();
     Launcher.allowPermissions();
     long now = System.currentTimeMillis() / 1000;
-    Uri first = Launcher.addRecording("First.wav", 1, now - 60);
-    Uri second = Launcher.addRecording("Second.wav", 1, now - 120);
-    Uri third = Launcher.addRecording("Third.wav", 1, now - 180);
+    String calls = "Music/Recordings/Call Recordings/";
+    Uri first = Launcher.addFile(calls, "First.wav", "audio/x-wav", new byte[64], now - 60);
+    Uri second = Launcher.addFile(calls, "Second.wav", "audio/x-wav", new byte[64], now - 120);
+    Uri third = Launcher.addFile(calls, "Third.wav", "audio/x-wav", new byte[64], now - 180);
     Activity a = HomeEdit.start();
+    a.findViewById(R.id.tab_call).performClick();
+    Launcher.settleUntil(() -> HomeEdit.texts(a).contains("3 call recordings"));
 
     HomeEdit.menu(a, R.id.item_edit);
     HomeEdit.row(a, "First").performClick();
     HomeEdit.row(a, "Third").performClick();
     Launcher.settle();
+    assertTrue(HomeEdit.texts(a).toString(), HomeEdit.texts(a).contains("2 selected"));
     confirmDelete(a, "Delete 2 recordings?", "First", "Third");
 
     List<String> t = HomeEdit.texts(a);
-    assertTrue(t.toString(), t.contains("Second") && t.contains("1 recording"));
+    assertTrue(t.toString(), t.contains("Second") && t.contains("1 call recording"));
     assertEquals(null, dataOf(first));
     assertEquals(null, dataOf(third));
     assertTrue(new File(dataOf(second)).exists());

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.view.Menu;
 import android.widget.TextView;
+import androidx.appcompat.widget.Toolbar;
 import com.renlano.browsefile.R;
 import java.util.List;
 import oplus.multimedia.soundrecorder.Launcher;
@@ -45,6 +47,8 @@ public class ListRecordingsTest {
     List<String> t = texts(a);
     assertTrue(t.toString(), t.contains("3 recordings") && !t.contains("No recordings"));
     assertTrue(t.toString(), t.indexOf("Newer") < t.indexOf("Call with Ann") && t.indexOf("Call with Ann") < t.indexOf("Older"));
+    Menu menu = ((Toolbar) a.findViewById(R.id.browse_toolbar)).getMenu();
+    assertTrue(menu.findItem(R.id.item_search).isVisible() && menu.findItem(R.id.item_edit).isVisible());
 
     a.findViewById(R.id.tab_call).performClick();
     Launcher.settleUntil(() -> texts(a).contains("1 call recording"));

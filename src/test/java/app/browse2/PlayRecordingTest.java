@@ -56,6 +56,7 @@ public class PlayRecordingTest {
 
   @Test
   public void playButtonPlaysInPlaceAndTheSeekBarSeeks() throws Exception {
+    int cardWidth = row().getWidth();
     row().findViewById(R.id.play_button).performClick();
     Launcher.settle();
     View info = row().findViewById(R.id.item_play_info);
@@ -69,6 +70,7 @@ public class PlayRecordingTest {
     touch(seek, MotionEvent.ACTION_UP, seek.getWidth() / 2f);
     Launcher.settle();
     assertEquals("00:02", ((TextView) row().findViewById(R.id.playProgress)).getText().toString());
+    assertEquals(cardWidth, row().getWidth());
     long heard = fragment.viewModel.getPlayerController().getCurrentPlayerTime();
     assertTrue("position " + heard, heard >= 2000 && heard < 3000);
   }
