@@ -112,6 +112,7 @@ abstract class BaseSearchViewHolder<B : ViewDataBinding, T : RecordDragStates>(
         val isCurrent = player != null && listener?.isCurrentlyPlaying(item) == true
         val playing = isCurrent && player?.isPlaying() == true
         itemPlayArea.playButton.setImageResource(if (playing) R.drawable.ic_browse_pause else R.drawable.ic_browse_play)
+        itemPlayArea.root.findViewById<TextView>(R.id.play_word).setText(if (playing) R.string.browse_pause else R.string.browse_play)
         if (isCurrent) {
             itemPlayInfo.duration = item.duration()
             if (itemPlayInfo.needsEnterAnim()) itemPlayInfo.show()
