@@ -20,9 +20,8 @@ class PlaybackProgressUpdater(
                 fragment.viewModel?.editPlayer?.getDuration()
             )
 
-            // The seek bar moves only when not playing; a null state or missing player also skips
-            // it.
-            if (fragment.viewModel?.editPlayer?.playingState?.value == false) {
+            // The seek bar follows the player unless the user is dragging it.
+            if (fragment.viewModel?.editPlayer?.isSeeking() == false) {
                 val duration =
                     fragment.viewModel?.editPlayer?.getDuration() ?: 0L
                 // A zero or unknown duration skips the seek bar, so there is no division by zero.

@@ -140,7 +140,8 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback {
     val mShowDetail = MutableLiveData(false)
     val mShowDelete = MutableLiveData(false)
     val mShowBePremium = MutableLiveData(false)
-    val mIsBasic = MutableLiveData(false)
+    // unpaid until a purchase says otherwise
+    val mIsBasic = MutableLiveData(true)
     val mShowMarkFragment = MutableLiveData<Boolean?>(false)
     val mPlayBtnClickEnable = MutableLiveData(true)
     val mSpeedUpdate = MutableLiveData(false)

@@ -18,7 +18,9 @@ import com.renlano.base.ext.postValueSafe
 import com.renlano.base.utils.AddonAdapterCompatUtil
 import com.renlano.base.utils.DebugUtil
 import com.renlano.common.databean.markdata.MarkDataBean
+import com.renlano.common.constant.DatabaseConstant
 import com.renlano.common.db.RecorderDBUtil
+import com.renlano.common.db.RecorderDatabaseHelper
 import com.renlano.common.utils.AudioNameUtils
 import com.renlano.common.utils.MarkSerializUtil
 import com.renlano.common.utils.RecordModeUtil
@@ -254,6 +256,15 @@ class RecordEngine(
                 sample.uri, MarkSerializUtil.convertStoredDBStringForMarkDataBeanList(markList), null,
                 (recordConfig ?: RecordFileHolder.RecordConfig()).recordType, true
             )
+            // Picture marks added while recording are kept under the media id; playback reads
+            // them under the records row's key id.
+            val keyId = RecorderDBUtil.getKeyIdByPath(sample.file.absolutePath)
+            if (sample.recordId > 0 && keyId != "-1") {
+                RecorderDatabaseHelper.getInstance(BaseApplication.getAppContext()).writableDatabase.update(
+                    DatabaseConstant.TABLE_NAME_PICTURE_MARK, ContentValues().apply { put("key_id", keyId) },
+                    "key_id=?", arrayOf(sample.recordId.toString())
+                )
+            }
             DebugUtil.i(TAG, "saveRecordInfo saved $sample, marks=${markList?.size ?: 0}")
             otherConfig?.status = RecordFileHolder.OtherConfig.STATUS_COMPLETED
             RecorderStateManager.playerStatus = 2

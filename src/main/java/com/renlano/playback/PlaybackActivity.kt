@@ -51,6 +51,9 @@ class PlaybackActivity : PermissionActivity() {
                     .commit()
             }
         }
+        // The screen shows one record: once its play data goes away (back, delete) it closes.
+        BrowseFile2.getViewModelPlayData<StartPlayModel>(BrowseFile2.getBrowseActivityViewModel(this))
+            ?.observe(this) { if (it == null) finish() }
     }
 
     override fun onNewIntent(intent: Intent?) {

@@ -75,7 +75,8 @@ class DraviRiaDelegate(
         menu.setOnDismissListener {
             popup = null
             showing.value = false
-            markHost?.onDraviRiaStateChanged(STATE_POP_DISMISS, false)
+            // a started pick reports its own end
+            if (pendingType == 0) markHost?.onDraviRiaStateChanged(STATE_POP_DISMISS, false)
         }
         popup = menu
         showing.value = true
