@@ -36,6 +36,10 @@ public class PictureMarkWhileRecordingTest {
   public void pictureMarkMadeWhileRecordingShowsInPlayback() throws Exception {
     Launcher.registerHosts();
     Launcher.allowPermissions();
+    // an earlier recording, gone again, so the media ids run ahead of the app's own record ids
+    Uri gone = Launcher.addRecording("Old.wav", 1, 0);
+    Launcher.addRecording("Kept.wav", 1, 0);
+    RuntimeEnvironment.getApplication().getContentResolver().delete(gone, null, null);
     RecorderActivity rec = RecordFromHomeTest.tapRecord(Launcher.start());
     RecordFromHomeTest.advance(2000);
     ArrayList<MarkMetaData> pictures = new ArrayList<>();
