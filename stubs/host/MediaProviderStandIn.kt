@@ -28,7 +28,7 @@ class MediaProviderStandIn : ContentProvider() {
                     "CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, " +
                         "_display_name TEXT, title TEXT, relative_path TEXT, mime_type TEXT, " +
                         "_size INTEGER DEFAULT 0, duration INTEGER DEFAULT 0, date_added INTEGER, " +
-                        "date_modified INTEGER, date_taken INTEGER, is_pending INTEGER DEFAULT 0, " +
+                        "date_modified INTEGER, datetaken INTEGER, is_pending INTEGER DEFAULT 0, " +
                         "owner_package_name TEXT, bucket_id INTEGER, bucket_display_name TEXT, " +
                         "media_type INTEGER DEFAULT 0, volume_name TEXT DEFAULT 'external_primary', " +
                         "width INTEGER, height INTEGER, orientation INTEGER DEFAULT 0)"

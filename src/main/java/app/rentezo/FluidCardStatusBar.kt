@@ -9,6 +9,7 @@ import app.recorder.api.getCurrentStatus
 import app.recorder.api.getLastMarkTime
 import app.recorder.api.isAudioModeChangePause
 import app.recorder.api.isMarkEnabledFull
+import app.save.SaveFileStateHolder
 import com.renlano.base.BaseApplication
 import com.renlano.base.utils.DebugUtil
 import com.renlano.base.utils.TimeUtils
@@ -196,14 +197,17 @@ object FluidCardStatusBar {
         }
     }
 
-    fun buildSeedlingData(from: String? = null): SeedlingDataInfo {
+    /** [saveFileName] is the name of the file being saved, handed on with a save state change. */
+    fun buildSeedlingData(saveFileName: String? = null): SeedlingDataInfo {
         return SeedlingDataInfo(
             curTime = getAmplitudeCurrentTime(),
             curStatus = getCurrentStatus(),
             curMarkTime = getLastMarkTime(),
             markEnable = isMarkEnabledFull(),
             // The record button works while nothing is being saved and no call has paused it.
-            recordEnable = RecorderViewModelBridge.lastStatus == -1 && !isAudioModeChangePause()
+            recordEnable = RecorderViewModelBridge.lastStatus == -1 && !isAudioModeChangePause(),
+            saveFileState = SaveFileStateHolder.saveFileState,
+            fileName = saveFileName
         )
     }
 

@@ -6,6 +6,7 @@ import annotation.Command
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
+import androidx.arch.core.executor.ArchTaskExecutor
 import androidx.lifecycle.LiveData
 import app.action.SeedlingAction
 import app.rentezo.FluidCardStatusBar
@@ -441,7 +442,8 @@ fun forceHideRecordStatusBar(from: String) {
             SeedlingStatusBar.dismiss(application, true, from)
         }
         OldStatusBarController.dismiss(application, true, from)
-        RecordStatusBarUpdater.release()
+        // Card calls come on the card thread; the updater's observers are removed on the main one.
+        ArchTaskExecutor.getInstance().executeOnMainThread { RecordStatusBarUpdater.release() }
         if (!FluidCardStatusBar.isHideCardTimerRun) {
             SeedlingAction.releaseSeedlingAction()
         }

@@ -182,12 +182,13 @@ class RecorderViewModel : ViewModel(), RecordStateCallback, RecordEventCallback,
         notifyListeners(false) {
             it.onSaveFileStateChange(0, file ?: "")
         }
-        // Posted with token 1 so that a save result can cancel it.
+        // Posted with token 1 so that a save result can cancel it (the token is an Object; an
+        // Int would pick Handler's hidden message-code overload, which the token never matches).
         mainHandler.postDelayed({
             notifyListeners(false) {
                 it.onSaveFileStateChange(1, file ?: "")
             }
-        }, 1, 1000L)
+        }, 1 as Any, 1000L)
     }
 
     override fun onRecordPause() {

@@ -150,7 +150,7 @@ class RecorderActivity : AppCompatActivity(), DialogCallback, RecordServiceListe
     var recyclerView: COUIRecyclerView? = null
 
     private var timerView: TextView? = null
-    private var middleControl: View? = null
+    private var middleControl: TextView? = null
     private var markControl: View? = null
     private var saveView: View? = null
     private var redCircle: View? = null
@@ -258,9 +258,11 @@ class RecorderActivity : AppCompatActivity(), DialogCallback, RecordServiceListe
         val status = RecordStatus2.getCurrentStatus()
         val recording = status == RecordStatus2.RECORDING
         middleControl?.isSelected = recording
-        middleControl?.contentDescription = getString(
+        val middleLabel = getString(
             if (recording) com.renlano.common.R.string.talkback_pause else com.renlano.common.R.string.record_continue
         )
+        middleControl?.text = middleLabel
+        middleControl?.contentDescription = middleLabel
         redCircle?.visibility = if (recording) View.VISIBLE else View.INVISIBLE
         waveView?.mIsRecording = recording
         waveHandler.removeCallbacks(waveRunnable)
