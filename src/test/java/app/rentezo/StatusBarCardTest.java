@@ -7,6 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentUris;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import app.recorder.viewmodel.RecordStatus2;
+import app.recorder.viewmodel.RecorderViewModel;
+import playback.PlaybackMarkStore;
 import androidx.appcompat.app.AlertDialog;
 import com.oplus.pantanal.seedling.bean.SeedlingIntentFlagEnum;
 import com.oplus.pantanal.seedling.util.SeedlingTool;
@@ -65,6 +72,45 @@ public class StatusBarCardTest {
     save(rec);
     Launcher.settleUntil(SeedlingTool.shownCards::isEmpty);
     assertTrue(SeedlingTool.shownCards.isEmpty());
+  }
+
+  /**
+   * J12: the fluid card's buttons, called by system UI through the card event provider, mark, pause
+   * and save; the card then shows the saved file.
+   */
+  @Test
+  public void cardButtonsMarkPauseAndSave() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app.getPackageManager()).setSystemFeature("oplus.software.support_fluid_entry", true);
+    FeatureOption.loadOptions(app);
+    startRecording();
+    String events = "oplus.multimedia.soundrecorder.seedling.event";
+    Launcher.callAs("com.android.systemui", events, "addLabel", null);
+    advance(1000);
+    assertEquals(1, RecorderViewModel.getInstance().getMarkData().size());
+    Launcher.callAs("com.android.systemui", events, "pauseOrResume", null);
+    advance(1000);
+    assertEquals(RecordStatus2.PAUSED, RecordStatus2.getCurrentStatus());
+    Launcher.callAs("com.android.systemui", events, "pauseOrResume", null);
+    advance(1000);
+    assertEquals(RecordStatus2.RECORDING, RecordStatus2.getCurrentStatus());
+    Launcher.callAs("com.android.systemui", events, "saveAudio", null);
+    advance(1500);
+    assertLatestRecordingHasMarks(1);
+    Launcher.settleUntil(() -> cardData().optString("saveTitle").startsWith("Saved as"));
+    assertTrue(cardData().toString(), cardData().optString("saveTitle").startsWith("Saved as"));
+  }
+
+  /** The newest recording in the media provider is at least a second long and holds [marks] marks. */
+  public static void assertLatestRecordingHasMarks(int marks) {
+    String[] cols = {MediaStore.MediaColumns.DATA, MediaStore.Audio.AudioColumns.DURATION, MediaStore.MediaColumns._ID};
+    try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+        MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cols, null, null, MediaStore.MediaColumns._ID + " DESC")) {
+      assertTrue(c.moveToFirst());
+      assertTrue(c.getLong(1) >= 1000);
+      Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, c.getLong(2));
+      assertEquals(marks, PlaybackMarkStore.loadMarks(uri, c.getString(0)).size());
+    }
   }
 
   private static RecorderActivity startRecording() throws Exception {

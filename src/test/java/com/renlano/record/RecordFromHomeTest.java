@@ -49,9 +49,12 @@ public class RecordFromHomeTest {
     advance(2000);
     String recorded = timer.getText().toString();
     assertNotEquals("00:00", recorded);
-    rec.findViewById(R.id.middle_control).performClick(); // pause
+    TextView middle = rec.findViewById(R.id.middle_control);
+    assertEquals("Pause", middle.getText().toString());
+    middle.performClick(); // pause
     advance(2000);
     assertEquals(recorded, timer.getText().toString());
+    assertEquals("Continue", middle.getText().toString());
     rec.findViewById(R.id.middle_control).performClick(); // resume
     advance(1500);
     rec.findViewById(R.id.left_mark_control).performClick();
@@ -102,9 +105,15 @@ public class RecordFromHomeTest {
 
   /** The system starts the service that the app asked for last. */
   public static void startRequestedService() {
-    Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-    service = Robolectric.buildService(RecorderService.class, intent).create().startCommand(0, 1);
+    createRequestedService().startCommand(0, 1);
     advance(0);
+  }
+
+  /** The system creates the service that the app asked for last; its start command comes next. */
+  public static ServiceController<RecorderService> createRequestedService() {
+    Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+    service = Robolectric.buildService(RecorderService.class, intent).create();
+    return service;
   }
 
   private static ServiceController<RecorderService> service;

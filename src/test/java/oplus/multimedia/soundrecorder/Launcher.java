@@ -54,6 +54,29 @@ public final class Launcher {
   }
 
   /**
+   * The installed app [pkg] calls [method] of the app's provider at [authority]; the call comes
+   * through the provider's binder with the caller's identity, as the system hands it on.
+   */
+  public static android.os.Bundle callAs(String pkg, String authority, String method, android.os.Bundle extras)
+      throws Exception {
+    Context ctx = RuntimeEnvironment.getApplication();
+    int uid = 20000 + Math.floorMod(pkg.hashCode(), 1000);
+    android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+    info.packageName = pkg;
+    info.applicationInfo = new android.content.pm.ApplicationInfo();
+    info.applicationInfo.packageName = pkg;
+    info.applicationInfo.uid = uid;
+    shadowOf(ctx.getPackageManager()).installPackage(info);
+    try (android.content.ContentProviderClient client = ctx.getContentResolver().acquireContentProviderClient(authority)) {
+      org.robolectric.shadows.ShadowBinder.setCallingUid(uid);
+      return client.getLocalContentProvider().getIContentProvider()
+          .call(new android.content.AttributionSource(uid, pkg, null), authority, method, null, extras);
+    } finally {
+      org.robolectric.shadows.ShadowBinder.reset();
+    }
+  }
+
+  /**
    * Lists the device's shared storage volume among the user's external dirs, as a device does
    * (Environment.isExternalStorageManager(), behind the app's all-files check, reads the first).
    */

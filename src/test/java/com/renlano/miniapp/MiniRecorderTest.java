@@ -1,0 +1,63 @@
+package com.renlano.miniapp;
+
+import static com.renlano.record.RecordFromHomeTest.advance;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import app.recorder.viewmodel.RecordStatus2;
+import app.recorder.viewmodel.RecorderViewModel;
+import app.rentezo.StatusBarCardTest;
+import com.renlano.record.RecordFromHomeTest;
+import miniapp.launch.MiniAppIntents;
+import oplus.multimedia.soundrecorder.Launcher;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** J16: the cover-screen host starts the mini recorder, which records, marks, pauses, resumes and saves. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MiniRecorderTest {
+
+  @After
+  public void endService() throws InterruptedException {
+    RecordFromHomeTest.endRecorderService();
+  }
+
+  @Test
+  public void miniRecorderRecordsMarksPausesAndSaves() throws Exception {
+    Launcher.registerHosts();
+    Launcher.allowPermissions();
+    Launcher.registerStorageVolume();
+    Application app = RuntimeEnvironment.getApplication();
+    Intent intent = MiniAppIntents.createMiniAppIntent(app);
+    ActivityInfo target = app.getPackageManager().resolveActivity(intent, 0).activityInfo;
+    assertTrue(target.exported); // another app, the cover-screen host, starts it
+    RalnoTiaActivity mini = Robolectric.buildActivity(RalnoTiaActivity.class, intent).setup().get();
+    Launcher.settle();
+
+    mini.findViewById(R.id.btnSwitchState).performClick();
+    RecordFromHomeTest.startRequestedService();
+    advance(1500);
+    assertEquals(RecordStatus2.RECORDING, RecordStatus2.getCurrentStatus());
+    mini.findViewById(R.id.btnAddTextMark).performClick();
+    advance(1000);
+    assertEquals(1, RecorderViewModel.getInstance().getMarkData().size());
+    mini.findViewById(R.id.btnSwitchState).performClick();
+    advance(1000);
+    assertEquals(RecordStatus2.PAUSED, RecordStatus2.getCurrentStatus());
+    mini.findViewById(R.id.btnSwitchState).performClick();
+    advance(1000);
+    assertEquals(RecordStatus2.RECORDING, RecordStatus2.getCurrentStatus());
+    mini.findViewById(R.id.btnSaveFile).performClick();
+    advance(1500);
+    StatusBarCardTest.assertLatestRecordingHasMarks(1);
+  }
+}
