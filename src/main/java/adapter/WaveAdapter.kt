@@ -2,6 +2,7 @@ package adapter
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.renlano.base.utils.DebugUtil
 import com.renlano.lanvatix.wave.view.WaveItemView
 import com.renlano.lanvatix.wave.view.WaveItemViewHolder
 import com.renlano.lanvatix.wave.view.WaveRecyclerView
@@ -20,8 +21,18 @@ open class WaveAdapter(private val waveView: WaveRecyclerView) :
         return WaveItemViewHolder(this, item)
     }
 
+    /**
+     * The wave was laid out for a screen [width]: the items are bound again at the current unit
+     * width.
+     */
+    fun setScreenWidth(width: Int) {
+        DebugUtil.d("WaveAdapter", "setScreenWidth $width")
+        notifyDataSetChanged()
+    }
+
     override fun onBindViewHolder(holder: WaveItemViewHolder<WaveItemView>, position: Int) {
         val item = holder.itemView as WaveItemView
+        item.layoutParams.width = waveView.itemWidth
         item.index = waveView.toDisplayPosition(position)
         item.totalTime = waveView.totalTime
         item.playedTime = waveView.selectTime

@@ -20,10 +20,24 @@ object AmplitudeLoader {
     private const val TAG = "AmplitudeLoader"
     const val WINDOW_MILLIS = 70L
 
-    fun load(context: Context, uri: Uri?): List<Int> {
+    /**
+     * One read of a record's amplitudes; [stop] ends it early with what was read so far.
+     */
+    class Reader(private val context: Context, private val uri: Uri?) {
+        @Volatile
+        private var stopped = false
+
+        fun read(): List<Int> = load(context, uri) { stopped }
+
+        fun stop() {
+            stopped = true
+        }
+    }
+
+    fun load(context: Context, uri: Uri?, isStopped: () -> Boolean = { false }): List<Int> {
         uri ?: return emptyList()
         return try {
-            loadWav(context, uri) ?: loadDecoded(context, uri)
+            loadWav(context, uri, isStopped) ?: loadDecoded(context, uri, isStopped)
         } catch (e: Exception) {
             DebugUtil.w(TAG, "load amplitudes of $uri failed: $e")
             emptyList()
@@ -33,7 +47,7 @@ object AmplitudeLoader {
     /**
      * Returns null when the file is not a 16-bit PCM WAV file.
      */
-    private fun loadWav(context: Context, uri: Uri): List<Int>? {
+    private fun loadWav(context: Context, uri: Uri, isStopped: () -> Boolean): List<Int>? {
         val input = context.contentResolver.openInputStream(uri) ?: return null
         DataInputStream(input.buffered()).use { stream ->
             val header = ByteArray(12)
@@ -59,7 +73,7 @@ object AmplitudeLoader {
                     val accumulator = Accumulator(sampleRate, channels)
                     val bytes = ByteArray(8192)
                     var remaining = size.toLong() and 0xffffffffL
-                    while (remaining > 0) {
+                    while (remaining > 0 && !isStopped()) {
                         val read = stream.read(bytes, 0, minOf(bytes.size.toLong(), remaining).toInt())
                         if (read <= 0) break
                         accumulator.add(ByteBuffer.wrap(bytes, 0, read - read % 2).order(ByteOrder.LITTLE_ENDIAN))
@@ -74,7 +88,7 @@ object AmplitudeLoader {
         return null
     }
 
-    private fun loadDecoded(context: Context, uri: Uri): List<Int> {
+    private fun loadDecoded(context: Context, uri: Uri, isStopped: () -> Boolean): List<Int> {
         val extractor = MediaExtractor()
         var codec: MediaCodec? = null
         try {
@@ -96,7 +110,7 @@ object AmplitudeLoader {
             var inputDone = false
             var outputDone = false
             var idleRounds = 0
-            while (!outputDone && idleRounds < 200) {
+            while (!outputDone && idleRounds < 200 && !isStopped()) {
                 if (!inputDone) {
                     val inIndex = decoder.dequeueInputBuffer(10_000)
                     if (inIndex >= 0) {

@@ -17,7 +17,7 @@ class DeleteFileResultListener(
     override fun onDeleteFileResult(result: Boolean) {
         // A failed delete does nothing: no broadcast, cleared data, statistics or vibration.
         if (result) {
-            playbackFragment.sendFileChangedBroadcast()
+            playbackFragment.responseRenameBatch()
             BrowseFile2.clearViewModelPlayData(playbackFragment.activityViewModel)
             BuryingPoint.addPlayMoreDeleteSuccess()
             activity?.let { VibrateUtils.vibrate(it) }

@@ -49,11 +49,15 @@ import result.ResultHolder
 import search2.SearchFragment
 import speaker.ConvertManager
 import app.stitch.StitchRequest
+import action.BrowseFileAction
+import app.action.EditRecordAction
 import summary.SummaryActions
 import app.ui.EmptyFragment
 import app.ui.SettingsViewModel
 import util.InterceptorChain
-import util.findMethod
+import util.ActionFactory
+import util.Logger2
+import util.ReflectHelper
 import logging.ErrorLog
 import com.garberex.appcompat.contextutil.COUIContextUtil
 import com.garberex.appcompat.panel.COUIBottomSheetDialog
@@ -221,8 +225,8 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
                     return
                 }
                 val context = v!!.context
-                val intent: Intent? = if (ClassResolver.resolve("EditRecord") != null) {
-                    executeStitchAction("EditRecord", "createEditRecordIntent", context) as? Intent
+                val intent: Intent? = if (EditRecordAction.isEditRecordSupport()) {
+                    executeStitchAction<Intent>("EditRecord", "createEditRecordIntent", context)
                 } else {
                     null
                 }
@@ -459,7 +463,7 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
                 // is removed on the IO dispatcher.
                 if (resultCode == -10) {
                     viewModel?.noteId?.let {
-                        deleteNoteIdLiveData()?.value = it
+                        BrowseFileAction.getViewModelDeleteNoteId(activityViewModel)?.value = it
                     }
                     viewModel?.let { vm ->
                         DebugUtil.i("PlaybackActivityViewModel", "deleteNoteData,noteId=" + vm.noteId)
@@ -483,10 +487,10 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
             convertSearchViewModel?.flagLiveData?.value = false
             return true
         }
-        if (windowTypeLiveData()?.value == WindowType.SMALL
-            && startPlayLiveData() != null
+        if (BrowseFileAction.getViewModelWindowType(activityViewModel)?.value == WindowType.SMALL
+            && BrowseFileAction.getViewModelStartPlayData(activityViewModel) != null
         ) {
-            clearPlayData()
+            BrowseFileAction.clearViewModelPlayData(activityViewModel)
             return true
         }
         return false
@@ -503,10 +507,10 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        activityViewModel = executeStitchAction("BrowseFile", "getBrowseActivityViewModel", activity as? AppCompatActivity) as? ViewModel
+        activityViewModel = BrowseFileAction.getViewModel(activity as? AppCompatActivity)
         if (ScreenUtil.isSmallScreen(context)) {
-            val isClicked = if (isBrowseFileSupport()) {
-                (executeStitchAction("BrowseFile", "getViewModelClickedToRecord", activityViewModel) as? Boolean) ?: false
+            val isClicked = if (BrowseFileAction.isBrowseFileSupport()) {
+                executeStitchAction<Boolean>("BrowseFile", "getViewModelClickedToRecord", activityViewModel) ?: false
             } else {
                 false
             }
@@ -515,7 +519,7 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
                     remove(this@PlaybackFragment)
                     commit()
                 }
-                clearPlayData()
+                BrowseFileAction.clearViewModelPlayData(activityViewModel)
             }
         }
     }
@@ -592,7 +596,7 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
         typeface = null
         seekBar = null
         actionSheetDialog = null
-        val animRunning = animRunningLiveData()
+        val animRunning = BrowseFileAction.getViewModelAnimRunning(activityViewModel)
         if (animRunning != null && animRunning.value == true) {
             animRunning.value = false
             DebugUtil.i(TAG, "getViewModelAnimRunning set false")
@@ -617,7 +621,7 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
                     responseDeleteBatch()
                     return
                 }
-                val sLastSmallWindowType = windowTypeLiveData()?.value
+                val sLastSmallWindowType = BrowseFileAction.getViewModelWindowType(activityViewModel)?.value
                 // Outside the small window, the media database is checked first. A display name
                 // that differs from the shown one means the file was renamed, not removed, so
                 // playback carries on under the new name.
@@ -641,7 +645,7 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
                 // The record is gone: the player is torn down and the activity forgets which
                 // record was being played.
                 viewModel?.destroy()
-                clearPlayData()
+                BrowseFileAction.clearViewModelPlayData(activityViewModel)
                 DebugUtil.d(
                     "PlaybackActivity-onFileObserver", "path:" + path + ",allPath:" + allPath + ",playPath:" + playPath
                             + ",结束"
@@ -663,7 +667,7 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
 
         when (item.itemId) {
             android.R.id.home -> {
-                clearPlayData()
+                BrowseFileAction.clearViewModelPlayData(activityViewModel)
             }
 
             R.id.speaker -> {
@@ -671,8 +675,8 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
                     DebugUtil.d(TAG, "checkLoadAmpFinished false return")
                     return false
                 }
-                val modelController: ConvertManager? = if (isBrowseFileSupport()) {
-                    executeStitchAction("BrowseFile", "getViewModelSpeakerModeController", activityViewModel) as? ConvertManager
+                val modelController: ConvertManager? = if (BrowseFileAction.isBrowseFileSupport()) {
+                    executeStitchAction<ConvertManager>("BrowseFile", "getViewModelSpeakerModeController", activityViewModel)
                 } else {
                     null
                 }
@@ -797,8 +801,9 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
     }
 
     override fun releaseMarks(isRelease: Boolean) {
-        // the marks hold no loaded pictures here, so there is nothing to release
-        DebugUtil.d(TAG, "releaseMarks $isRelease")
+        viewModel?.globalScopeMarkData?.markDataList?.value?.forEach { bean ->
+            bean.release(isRelease)
+        }
     }
 
     override fun onDraviRiaStateChanged(state: Int, isShow: Boolean) {
@@ -903,8 +908,8 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
 
             val playbackViewModel = ViewModelProvider(this).get(PlaybackViewModel::class.java)
 
-            val isFromOtherApp = if (isBrowseFileSupport()) {
-                (executeStitchAction("BrowseFile", "getViewModelIsFromOther", activityViewModel) as? Boolean) ?: false
+            val isFromOtherApp = if (BrowseFileAction.isBrowseFileSupport()) {
+                executeStitchAction<Boolean>("BrowseFile", "getViewModelIsFromOther", activityViewModel) ?: false
             } else {
                 false
             }
@@ -933,7 +938,7 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
         PlaybackToolbarConfigCoroutine.configToolbar(this)
         updateNavigationIcon()
         binding.toolbar.setNavigationOnClickListener {
-            clearPlayData()
+            BrowseFileAction.clearViewModelPlayData(activityViewModel)
         }
 
         lifecycleScope.launch {
@@ -1002,7 +1007,7 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
             // pager restores its own page. Indices outside the tab list are ignored, so with one
             // tab only 0 is accepted.
             if (!isSystemInitiatedRecreation) {
-                val startPlayModel = startPlayLiveData()?.value
+                val startPlayModel = BrowseFileAction.getViewModelStartPlayData(activityViewModel)?.value
                 val selectPos = startPlayModel?.selectPosInPlayback
                 selectPos?.let {
                     if (it >= 0 && it < (tabTitles?.size ?: 0)) {
@@ -1068,10 +1073,10 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
         binding.buttonPanel.redCircleIcon.accessibilityDelegate = PlaybackAccessibilityDelegate(this)
 
         val startPlayObserver = PlaybackStartPlayObserver(this)
-        startPlayLiveData()?.observe(viewLifecycleOwner) {
+        BrowseFileAction.getViewModelStartPlayData(activityViewModel)?.observe(viewLifecycleOwner) {
             startPlayObserver(it)
         }
-        windowTypeLiveData()?.observe(viewLifecycleOwner) {
+        BrowseFileAction.getViewModelWindowType(activityViewModel)?.observe(viewLifecycleOwner) {
             updateNavigationIcon()
         }
         viewModel?.curOrSwitchRecordVerifyFail?.observe(viewLifecycleOwner) {
@@ -1108,9 +1113,9 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
         viewModel?.mPlayBtnClickEnable?.observe(viewLifecycleOwner, playButtonObserver)
         viewModel?.mSpeedUpdate?.observe(viewLifecycleOwner, playButtonObserver)
 
-        animRunningLiveData()?.observe(viewLifecycleOwner) {
+        BrowseFileAction.getViewModelAnimRunning(activityViewModel)?.observe(viewLifecycleOwner) {
         }
-        deleteNoteIdLiveData()?.observe(viewLifecycleOwner) {
+        BrowseFileAction.getViewModelDeleteNoteId(activityViewModel)?.observe(viewLifecycleOwner) {
         }
         viewModel?.mMarkListShowed?.observe(viewLifecycleOwner) {
         }
@@ -1131,8 +1136,8 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
         viewModel?.recordSummaryResultDataBean?.observe(viewLifecycleOwner) {
         }
 
-        convertManager = if (isBrowseFileSupport()) {
-            executeStitchAction("BrowseFile", "getViewModelSpeakerModeController", activityViewModel) as? ConvertManager
+        convertManager = if (BrowseFileAction.isBrowseFileSupport()) {
+            executeStitchAction<ConvertManager>("BrowseFile", "getViewModelSpeakerModeController", activityViewModel)
         } else {
             null
         }
@@ -1360,8 +1365,8 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
      * other case the navigation icon is removed.
      */
     fun updateNavigationIcon() {
-        val isSmallWindow = if (isBrowseFileSupport()) {
-            (executeStitchAction("BrowseFile", "funViewModelIsSmallWindow", activityViewModel) as? Boolean) ?: false
+        val isSmallWindow = if (BrowseFileAction.isBrowseFileSupport()) {
+            executeStitchAction<Boolean>("BrowseFile", "funViewModelIsSmallWindow", activityViewModel) ?: false
         } else {
             false
         }
@@ -1497,8 +1502,6 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
         loadData()
     }
 
-    fun isFirstTabSelected(): Boolean = isAtStartPage()
-
     /**
      * The typed search text becomes the transcript search query.
      */
@@ -1514,10 +1517,6 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
     }
 
     fun updatePlaySettingIcon() = updatePlaySettingIcon(this)
-
-    fun isScrollIdle(): Boolean = isNotDraging()
-
-    fun sendFileChangedBroadcast() = responseRenameBatch()
 
     fun getConvertSearchFragment(): SearchFragment = getSearchFragment()
 
@@ -1586,7 +1585,7 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
             "responseDeleteBatch, delete $recordName result=$realDelete"
         )
         responseRenameBatch()
-        clearPlayData()
+        BrowseFileAction.clearViewModelPlayData(activityViewModel)
         BuryingPoint.addPlayMoreDeleteSuccess()
     }
 
@@ -1595,69 +1594,62 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
     }
 
     /**
-     * 通过组件名和动作名反射调用组件方法，组件不可用或调用失败时返回 null
+     * 通过组件名和动作名反射调用组件方法，结果类型不符时返回 null
      */
-    private fun executeStitchAction(component: String, action: String, param: Any?): Any? {
+    private inline fun <reified T> executeStitchAction(component: String, action: String, param: Any?): T? {
         val builder = StitchRequest.Builder(component, action)
-        val request = util.ActionFactory.createRequest(builder, arrayOf(param), builder)
-        val componentClass = ClassResolver.resolve(request.componentName)
-        val result = ResultHolder()
         // Interceptors run first. The first one whose intercept returns true stops the reflective
         // call, and the result keeps whatever that interceptor stored.
+        val request = ActionFactory.createRequest(builder, arrayOf(param), builder)
+        val componentClass = ClassResolver.resolve(request.componentName)
+        val result = ResultHolder()
         val interceptors = ArrayList<Interceptor>()
-        InterceptorChain.addInterceptors(interceptors)
-        request.interceptors?.let { interceptors.addAll(it) }
-        for (interceptor in interceptors) {
-            if (interceptor.intercept(request, result)) {
-                return result.value
+        InterceptorChain.addGlobalInterceptors(interceptors)
+        val iterator = InterceptorChain.iterator(request.interceptors, interceptors, request.interceptors)
+        var intercepted = false
+        while (iterator.hasNext()) {
+            if ((iterator.next() as Interceptor).intercept(request, result)) {
+                intercepted = true
+                break
             }
         }
-        // An instance method needs a component instance, so a missing instance ends the call
-        // with a null result. A static method is invoked with a null target.
-        val method = componentClass.findMethod(request.action)
-        if (method == null) {
-            DebugUtil.w(TAG, "actionMethod is null ${request.componentName}, action = ${request.action}")
-            return null
+        run invoke@{
+            if (intercepted) {
+                return@invoke
+            }
+            // An instance method needs a component instance, so a missing instance ends the call
+            // with a null result. A static method is invoked with a null target.
+            val method = ReflectHelper.findMethod(componentClass, request.action)
+            if (method == null) {
+                Logger2.logWarning("actionMethod is null ", request.componentName, ",action = ", request.action, "message")
+                return@invoke
+            }
+            val target: Any? = if (!Modifier.isStatic(method.modifiers)) {
+                InstanceProvider.getInstance(request.componentName, componentClass) ?: run {
+                    ErrorLog.logMissingInstance()
+                    return@invoke
+                }
+            } else {
+                null
+            }
+            try {
+                val params = request.params
+                val value = if (params != null) method.invoke(target, *params) else method.invoke(target)
+                // A value is kept only when it is a T, so a return value of the wrong type reads
+                // as null. Callers rely on this with "?: false" or a null check.
+                if (value is T) {
+                    result.value = value
+                }
+            } catch (e: IllegalAccessException) {
+                ErrorLog.logError("StitchManager", "execute", e)
+            } catch (e: InvocationTargetException) {
+                ErrorLog.logError("StitchManager", "execute", e)
+            } catch (e: Exception) {
+                ErrorLog.logError("StitchManager", "execute", e)
+            }
         }
-        val target: Any? = if (!Modifier.isStatic(method.modifiers)) {
-            InstanceProvider.getInstance(request.componentName, componentClass) ?: return null
-        } else {
-            null
-        }
-        try {
-            val params = request.params
-            result.value = if (params != null) method.invoke(target, *params) else method.invoke(target)
-        } catch (e: InvocationTargetException) {
-            ErrorLog.logError("StitchManager", "execute", e)
-        } catch (e: Exception) {
-            ErrorLog.logError("StitchManager", "execute", e)
-        }
-        return result.value
+        return result.value as T?
     }
-
-    private fun isBrowseFileSupport(): Boolean = ClassResolver.resolve("BrowseFile") != null
-
-    private fun clearPlayData() {
-        if (isBrowseFileSupport()) {
-            executeStitchAction("BrowseFile", "funViewModelClearPlayData", activityViewModel)
-        }
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    internal fun windowTypeLiveData(): LiveData<WindowType>? =
-        executeStitchAction("BrowseFile", "getViewModelWindowType", activityViewModel) as? LiveData<WindowType>
-
-    @Suppress("UNCHECKED_CAST")
-    internal fun startPlayLiveData(): LiveData<StartPlayModel>? =
-        executeStitchAction("BrowseFile", "getViewModelPlayData", activityViewModel) as? LiveData<StartPlayModel>
-
-    @Suppress("UNCHECKED_CAST")
-    private fun animRunningLiveData(): MutableLiveData<Boolean>? =
-        executeStitchAction("BrowseFile", "getViewModelChildAnimRunning", activityViewModel) as? MutableLiveData<Boolean>
-
-    @Suppress("UNCHECKED_CAST")
-    private fun deleteNoteIdLiveData(): MutableLiveData<String>? =
-        executeStitchAction("BrowseFile", "getDeleteSummaryNoteIdLiveData", activityViewModel) as? MutableLiveData<String>
 
     companion object {
         private const val TAG = "PlaybackActivity"

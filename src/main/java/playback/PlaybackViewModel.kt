@@ -1,5 +1,6 @@
 package playback
 
+import soundfile.SoundFile
 import android.content.ContentUris
 import android.net.Uri
 import android.provider.MediaStore
@@ -100,6 +101,8 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback {
     val mData = MutableLiveData<List<Int>>()
     val amplitudes: MutableLiveData<List<Int>>
         get() = mData
+    val soundFile: SoundFile
+        get() = SoundFile(mData.value)
     private var ampLoaded = false
 
     /**

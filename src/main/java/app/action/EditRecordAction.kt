@@ -18,6 +18,10 @@ object EditRecordAction {
     @JvmStatic
     fun hasEditRecordComponent(): Boolean = enabledLazy.value
 
+    /** Whether the cut/edit screen can be opened. */
+    @JvmStatic
+    fun isEditRecordSupport(): Boolean = enabledLazy.value
+
     /**
      * The class of the cut/edit activity, or null when the module is unavailable.
      */

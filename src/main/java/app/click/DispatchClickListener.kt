@@ -10,6 +10,9 @@ import app.edit.EditRecordFragment
 import app.edit.EditViewModel
 import app.search.adapter.SearchRecordItemHolder
 import app.tips.TipsBanner
+import com.garberex.appcompat.emptypage.COUIEmptyStatusPage
+import com.garberex.appcompat.input.COUILockScreenPwdInputLayout
+import com.garberex.appcompat.statement.COUICheckBoxItemView
 import com.zennevel.ui.PhotoViewerActivity
 import com.renlano.base.ext.getValueWithDefault
 import com.renlano.base.utils.ClickUtils
@@ -19,6 +22,7 @@ import com.renlano.browsefile.home.view.SubTitleLayout
 import com.renlano.common.buryingpoint.CuttingStaticsUtil
 import com.renlano.common.permission.PermissionUtils
 import com.renlano.editrecord.R
+import com.renlano.playback.view.PlaySettingFooterPreference
 import com.renlano.record.draviria.PopViewLoadingActivity
 import com.renlano.record.draviria.PopViewWidget
 import com.renlano.record.draviria.view.PictureSelectActivity
@@ -29,6 +33,9 @@ import util.ActionFactory
 class DispatchClickListener(val target:Any,val type:Int):View.OnClickListener{
     override fun onClick(v: View){
         when(type){
+            0 -> COUIEmptyStatusPage.a(target as COUIEmptyStatusPage,v)
+            1 -> COUILockScreenPwdInputLayout.a(target as COUILockScreenPwdInputLayout,v)
+            2 -> COUICheckBoxItemView.a(target as COUICheckBoxItemView,v)
             3 -> {
                 val viewer = target as PhotoViewerActivity
                 val defaultFlags = PhotoViewerActivity.defaultFlags
@@ -104,6 +111,10 @@ class DispatchClickListener(val target:Any,val type:Int):View.OnClickListener{
                     }
                 }
             }
+            11 -> {
+                val preference = target as PlaySettingFooterPreference
+                preference.clickListener?.onClick()
+            }
             12 -> {
                 val context = (target as View).context
                 PermissionUtils.goToAppSettingConfigurePermissions(if(context is Activity) context else null, arrayListOf(PermissionUtils.READ_IMAGE_PERMISSION()))
@@ -126,6 +137,7 @@ class DispatchClickListener(val target:Any,val type:Int):View.OnClickListener{
                 val intent = Intent()
                 val value = pictureSelect.viewModel.selectedLive.value
                 intent.putParcelableArrayListExtra("selectedPhotos", ArrayList(value ?: ArrayList()))
+                pictureSelect.adapter.clearImageCache()
                 pictureSelect.setResult(-1, intent)
                 pictureSelect.finish()
             }

@@ -133,23 +133,8 @@ class EditPlayerController(playerHelperBasicCallback: PlayerHelperBasicCallback?
         }
     }
 
-    fun startTrackingTouch() {
-        startSeek()
-    }
-
     fun stopTrackingTouch() {
         stopSeek()
-    }
-
-    fun pauseTimer() {
-        stopTimer()
-    }
-
-    /**
-     * Moves the player to the dragged handle without the seek hooks.
-     */
-    fun dragTo(time: Long) {
-        seekTime(time)
     }
 
     /**

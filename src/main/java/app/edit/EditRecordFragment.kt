@@ -70,6 +70,7 @@ import editutil.ContinueEditClickListener
 import editutil.EditRecordShared
 import editutil.SaveClipListener
 import editutil.TimeAccessibilityDelegate
+import app.callback.TimeListener
 import util.ActionFactory
 import util.InterceptorChain
 import util.ReflectHelper
@@ -77,6 +78,7 @@ import marklist.AnimatorHolder
 import notification.NotificationAction
 import logging.ErrorLog
 import player.AudioPlayerManager
+import wavesize.WaveSizeUtil
 import app.player.PlaybackPositionListener
 import app.stitch.StitchRequest
 import app.interceptor.Interceptor
@@ -370,7 +372,7 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
         }
 
         override fun onMiddleLineTouchDown() {
-            viewModel.playerController.startTrackingTouch()
+            viewModel.playerController.startSeek()
             // Pausing resets the wave so it shows the paused position and stops any running
             // scroll.
             if (viewModel.playerController.isPlaying()) {
@@ -389,7 +391,7 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
             }
             if (isPauseWhenTouchDown) {
                 viewModel.needsRefresh = true
-                viewModel.playerController.dragTo(time)
+                viewModel.playerController.seekTime(time)
             }
             EditRecordShared.refreshCutLayout(true, binding, viewModel)
         }
@@ -475,6 +477,11 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
                     if (marginLayoutParams.width != buttonSize) {
                         marginLayoutParams.width = buttonSize
                         marginLayoutParams.height = buttonSize
+                        fragment.binding?.btnPlay?.run {
+                            refreshCircleRadius(
+                                it.resources.getDimension(com.renlano.common.R.dimen.circle_record_button_radius)
+                            )
+                        }
                         fragment.binding?.extractIcon?.run {
                             setImageResource(R.drawable.selector_button_edit_trim)
                         }
@@ -608,8 +615,25 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
             TAG, "onConfigurationChanged $newConfig"
         )
         if (activity != null) {
-            // The wave is laid out again for the new width.
-            binding?.rulerView?.refreshWave()
+            binding?.rulerView?.run {
+                val realScreenWidth = ScreenUtil.getRealScreenWidth()
+                mWidth = realScreenWidth
+                // A zero width is still stored in mWidth, but it is never passed to the adapter.
+                if (realScreenWidth != 0) {
+                    waveAdapter.setScreenWidth(realScreenWidth)
+                }
+                DebugUtil.i(
+                    "WaveRecyclerView", "resetWaveData getRealScreenWidth mWidth: $mWidth"
+                )
+                mWaveUnitWidth = WaveSizeUtil.getWaveUnitWidth(context).toInt()
+                // One wave unit spans 500 ms. For example, a 30 px unit gives 0.06 px/ms.
+                mPxPerMs = mWaveUnitWidth / 500.0f
+                NightModeUtil.isNightMode(context)
+                mCenterX = mWidth / 2
+                // This is the time shown at the screen center. For example, a 1080 px width gives
+                // centerX 540, and 540 / 30 * 500 = 9000 ms.
+                mCenterTime = (mCenterX.toFloat() / mWaveUnitWidth * 500.0f).toInt()
+            }
             // This runs after the metrics above are recomputed, so the rebound wave and the
             // selected time use the new width.
             setupWaveRecyclerViewBinding()
@@ -697,6 +721,7 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
         if (activity?.isFinishing == true) {
             val editViewModel = viewModel
             DebugUtil.d("EditViewModel", "onActivityFinish")
+            editViewModel.amplitudeReader?.stop()
             editViewModel.playerController.release()
             editViewModel.releaseWaveData()
             editViewModel.loadJob?.cancel(null)
@@ -708,6 +733,10 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
 
     override fun onDestroyView() {
         super.onDestroyView()
+        val list = viewModel.markData.value
+        list?.forEach {
+            it.release()
+        }
         // playingObserver was added with observeForever, so it is not tied to the view lifecycle
         // and must be removed by hand.
         viewModel.playerController.playerState.removeObserver(playingObserver)
@@ -1170,6 +1199,7 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
         binding?.rulerView?.run {
             val rulerView = this
             setAmplitudeList(viewModel.amplitudes.value)
+            setMaxAmplitudeSource(viewModel.maxAmplitudeSource)
             dragListener = viewModel.dragListener
             binding?.preViewBar?.invalidate()
             val duration = viewModel.playerController.getDuration()
@@ -1177,7 +1207,7 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
             if (duration > 0L) {
                 setTotalTime(duration)
             }
-            setHandlerMoveListener(object : EditWaveRecyclerView.HandlerMoveListener {
+            setHandlerMoveListener(object : TimeListener {
                 override fun onStartTimeChange(newValue: Long) {
                     // postValue allows these updates from any thread. They are applied later on
                     // the main thread, not immediately.
@@ -1192,8 +1222,8 @@ class EditRecordFragment : Fragment(), OnFragmentUserChangeListener, OnFileEvent
             setOnTouchDownOnWaveBar {
                 DebugUtil.i(TAG, "onTouchDownOnWaveBar")
                 isOnWaveTouch = true
-                viewModel.playerController.startTrackingTouch()
-                viewModel.playerController.pauseTimer()
+                viewModel.playerController.startSeek()
+                viewModel.playerController.stopTimer()
                 // scrubMode 1 makes onScrolled follow the finger without clamping until touch-up.
                 viewModel.playerController.scrubMode = 1
                 rulerView.setPreTimeMillis(-1L)

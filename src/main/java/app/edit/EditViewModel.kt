@@ -99,6 +99,21 @@ class EditViewModel : ViewModel() {
     var amplitudeCount = 0
     val amplitudeInterval = AmplitudeLoader.WINDOW_MILLIS
     var loadJob: Job? = null
+    var amplitudeReader: AmplitudeLoader.Reader? = null
+    private var maxAmplitudeList: List<Int>? = null
+    private var maxAmplitude = 0
+
+    /**
+     * The loudest amplitude of the record, the scale of the wave's bars.
+     */
+    val maxAmplitudeSource: () -> Int = {
+        val list = amplitudes.value
+        if (list !== maxAmplitudeList) {
+            maxAmplitudeList = list
+            maxAmplitude = list?.maxOrNull() ?: 0
+        }
+        maxAmplitude
+    }
 
     /**
      * Set once the clipped file was saved under its new name, so it is kept when the page closes.
@@ -126,7 +141,9 @@ class EditViewModel : ViewModel() {
             val uri = playerController.getPlayUri()
             val loaded = withContext(Dispatchers.IO) {
                 recordDuration = MediaDBUtils.queryRecordByUri(uri)?.duration ?: 0L
-                AmplitudeLoader.load(BaseApplication.getAppContext(), uri)
+                val reader = AmplitudeLoader.Reader(BaseApplication.getAppContext(), uri)
+                amplitudeReader = reader
+                reader.read()
             }
             DebugUtil.i(TAG, "loadPlayData duration=$recordDuration amplitudes=${loaded.size}")
             if (recordDuration <= 0 && loaded.isNotEmpty()) {

@@ -1,7 +1,18 @@
 package app.identity;
 
+import android.text.TextUtils;
+
+import com.renlano.common.databean.markdata.MarkDataBean;
+import com.renlano.record.RecorderActivity;
+
+import app.recorder.api.RecorderServiceApiKt;
+
 import config.AppCodeRegistry;
 import config.ValueSupplier;
+
+import dialog.MarkRenameDialog;
+
+import supplier.Suppliers;
 
 import trackconfig.AppCodeManager;
 import trackconfig.ConfigStore;
@@ -9,12 +20,15 @@ import trackconfig.ConfigStore;
 import trackcore.AppCodeHolder;
 import trackcore.LooperThread;
 
+import util.CollectionUtils;
+
 import java.util.HashMap;
 
 /**
- * Enum-like holder: each instance's kind selects the message get() returns.
+ * Enum-like holder: each instance's kind selects the message get() returns, and renameMark ignores
+ * kind.
  */
-public final class MarkActionHandler implements ValueSupplier {
+public final class MarkActionHandler implements MarkRenameDialog.OnRenameListener, ValueSupplier, Suppliers.ObjectSupplier {
     public static final MarkActionHandler APP_CODE_NOT_SET = new MarkActionHandler(0);
     public static final MarkActionHandler CONFIG_LOAD_FAILED = new MarkActionHandler(1);
     public static final MarkActionHandler APP_CODE_EMPTY = new MarkActionHandler(2);
@@ -33,8 +47,20 @@ public final class MarkActionHandler implements ValueSupplier {
      */
     public final int kind;
 
+
     public MarkActionHandler(int kind) {
         this.kind = kind;
+    }
+
+    @Override
+    public final void onMarkRenamed(MarkDataBean markData, String resultId) {
+        int state = RecorderActivity.DEFAULT_STATE;
+        // Renames only when both the new name and the mark's show time are non-empty; markData
+        // must not be null.
+        if (!TextUtils.isEmpty(resultId) && !TextUtils.isEmpty(markData.getShowTime())) {
+            // The mark is located by its position in the current mark list, not passed directly.
+            RecorderServiceApiKt.renameMark(resultId, CollectionUtils.indexOf(RecorderServiceApiKt.getMarkData(), markData));
+        }
     }
 
     @Override

@@ -87,7 +87,7 @@ class PreferenceDialog : PreferenceFragmentCompat() {
 
         val footerPreference = PlaySettingFooterPreference(context).apply {
             key = KEY_FOOTER
-            onResetClick = { onResetClick() }
+            clickListener = PlaySettingFooterPreference.OnClickListener { onResetClick() }
         }
         screen.addPreference(footerPreference)
         footer = footerPreference

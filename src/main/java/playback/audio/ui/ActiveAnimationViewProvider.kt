@@ -16,8 +16,8 @@ internal class ActiveAnimationViewProvider(private val fragment: AudioPlaybackFr
         val parentFragment = fragment.parentFragment
         val isCurrentAudioPagerSelected =
             if (parentFragment is PlaybackFragment) {
-                val isViewPager2IDLE = parentFragment.isScrollIdle()
-                val isOnAudio = parentFragment.isFirstTabSelected()
+                val isViewPager2IDLE = parentFragment.isNotDraging()
+                val isOnAudio = parentFragment.isAtStartPage()
                 DebugUtil.d("PlaybackAudioFragment", "isOnAudioWhenViewPager2IDLE, isViewPager2IDLE:" + isViewPager2IDLE + ", isOnAudio:" + isOnAudio)
                 val isFullAudioPage = fragment.isFullAudioPage()
                 DebugUtil.d("PlaybackAudioFragment", "isOnAudioWhenViewPager2IDLE, isFullAudioPage:" + isFullAudioPage)

@@ -121,7 +121,7 @@ class AudioPlaybackFragment : Fragment() {
     /**
      * Whether the audio page fills the screen, i.e. no transcript page beside it.
      */
-    fun isFullAudioPage(): Boolean = (parentFragment as? PlaybackFragment)?.isFirstTabSelected() ?: true
+    fun isFullAudioPage(): Boolean = (parentFragment as? PlaybackFragment)?.isAtStartPage() ?: true
 
     /**
      * Runs after the next mark list refresh; null drops a pending one.

@@ -8,7 +8,7 @@ internal class ReadyListener(
         if (isReady) {
             fragment.binding?.waveRecyclerView?.setIsCanScrollTimeRuler(true)
             fragment.binding?.waveRecyclerView?.run {
-                this.setSoundFile(fragment.mViewModel.mData.value)
+                this.setSoundFile(fragment.mViewModel.soundFile)
                 this.setTotalTime(fragment.mViewModel.playerController.getDuration())
                 this.setSelectTime(fragment.mViewModel.playerController.currentPosition())
                 // Redrawn last, after sound file, total time and selection are in place; false

@@ -41,6 +41,11 @@ open class AnimatedCircleButton @JvmOverloads constructor(
         invalidate()
     }
 
+    fun refreshCircleRadius(radius: Float) {
+        circleRadius = radius
+        invalidate()
+    }
+
     fun setCircleScale(scale: Float) {
         circleScale = scale
         invalidate()

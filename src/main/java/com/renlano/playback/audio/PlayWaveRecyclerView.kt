@@ -9,6 +9,7 @@ import com.renlano.base.utils.DebugUtil
 import com.renlano.playback.R
 import com.renlano.lanvatix.wave.view.WaveItemView
 import com.renlano.lanvatix.wave.view.WaveRecyclerView
+import soundfile.SoundFile
 
 class PlayWaveRecyclerView(context: Context, attrs: AttributeSet?): WaveRecyclerView(context, attrs) {
 
@@ -37,8 +38,9 @@ class PlayWaveRecyclerView(context: Context, attrs: AttributeSet?): WaveRecycler
 
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
         if (seekAndScrollableBothEnabled) {
-            // Children (the mark flags of the items) keep their taps unless the wave is dragged.
-            return super.onInterceptTouchEvent(ev)
+            // The result of super is ignored. Returning true makes this view take every touch from
+            // its children, even when seeking and scrolling are enabled.
+            super.onInterceptTouchEvent(ev)
         }
         // if seekAndScrollableBothEnabled set false, disable all touch事件
         return true
@@ -59,6 +61,15 @@ class PlayWaveRecyclerView(context: Context, attrs: AttributeSet?): WaveRecycler
                     if (Math.abs(touchDeltaX) > slop) {
                         DebugUtil.i(TAG, "onDragged invoked , mTouchDeltaX: $touchDeltaX, mSlop: $slop")
                         dragListener?.onDragged()
+                    } else {
+                        // This view takes every touch, so a tap goes on to the item under it,
+                        // which opens a picture mark there.
+                        findChildViewUnder(e.x, e.y)?.let { child ->
+                            val up = MotionEvent.obtain(e)
+                            up.offsetLocation(-child.left.toFloat(), -child.top.toFloat())
+                            child.dispatchTouchEvent(up)
+                            up.recycle()
+                        }
                     }
                 }
             }
@@ -68,7 +79,7 @@ class PlayWaveRecyclerView(context: Context, attrs: AttributeSet?): WaveRecycler
         }
     }
 
-    fun setSoundFile(amplitudeData: List<Int>?) {
-        decodedAmplitudeList = amplitudeData
+    fun setSoundFile(soundFile: SoundFile?) {
+        decodedAmplitudeList = soundFile?.amplitudeData
     }
 }

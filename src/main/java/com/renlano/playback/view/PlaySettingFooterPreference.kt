@@ -5,18 +5,23 @@ import android.util.AttributeSet
 import android.widget.TextView
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
+import app.click.DispatchClickListener
 import com.renlano.base.R
 
 /**
  * Footer of the play settings: the "restore defaults" text, enabled while a setting differs from
- * its default; a tap goes to [onResetClick].
+ * its default; a tap goes to [clickListener].
  */
 class PlaySettingFooterPreference @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
 ) : Preference(context, attrs) {
 
-    var onResetClick: (() -> Unit)? = null
+    fun interface OnClickListener {
+        fun onClick()
+    }
+
+    var clickListener: OnClickListener? = null
 
     var resetEnabled = false
         set(value) {
@@ -36,7 +41,7 @@ class PlaySettingFooterPreference @JvmOverloads constructor(
         val restore = holder.findViewById(R.id.tv_play_setting_restore_all) as? TextView ?: return
         restore.isEnabled = resetEnabled
         restore.alpha = if (resetEnabled) 1f else DISABLED_ALPHA
-        restore.setOnClickListener { onResetClick?.invoke() }
+        restore.setOnClickListener(DispatchClickListener(this, 11))
     }
 
     companion object {

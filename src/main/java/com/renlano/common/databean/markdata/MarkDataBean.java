@@ -155,12 +155,20 @@ public class MarkDataBean implements Comparable<MarkDataBean>, Parcelable, Photo
     }
 
     /**
-     * When the page goes away for good, the viewer's decoded copy of this mark's picture leaves
-     * the image memory cache.
+     * The viewer's decoded copy of this mark's picture leaves the image memory cache.
+     */
+    public void release() {
+        if (pictureFilePath != null && !pictureFilePath.isEmpty()) {
+            ImageLoaderUtils.INSTANCE.clearMemoryCacheByKey(new ImageLoadData(src(), 720, 1080));
+        }
+    }
+
+    /**
+     * Releases the picture only when the page goes away for good.
      */
     public void release(boolean isRelease) {
-        if (isRelease && pictureFilePath != null && !pictureFilePath.isEmpty()) {
-            ImageLoaderUtils.INSTANCE.clearMemoryCacheByKey(new ImageLoadData(src(), 720, 1080));
+        if (isRelease) {
+            release();
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.ViewGroup
+import app.callback.TimeListener
 import com.renlano.base.utils.DebugUtil
 import com.renlano.common.databean.markdata.MarkDataBean
 import com.renlano.lanvatix.wave.view.WaveItemView
@@ -15,19 +16,11 @@ import com.renlano.lanvatix.wave.view.WaveRecyclerView
  */
 class EditWaveRecyclerView(context: Context, attrs: AttributeSet?) : WaveRecyclerView(context, attrs) {
 
-    /**
-     * Told when a range end changes on the wave.
-     */
-    interface HandlerMoveListener {
-        fun onStartTimeChange(newValue: Long)
-        fun onEndTimeChange(newValue: Long)
-    }
-
     private var cutStartTime: Long? = null
     private var cutEndTime: Long? = null
     private var preTimeMillis = -1L
     private var lastPlayTime = -1L
-    private var handlerMoveListener: HandlerMoveListener? = null
+    private var handlerMoveListener: TimeListener? = null
     private var touchDownCallback: (() -> Unit)? = null
     private var touchUpCallback: (() -> Unit)? = null
 
@@ -61,7 +54,7 @@ class EditWaveRecyclerView(context: Context, attrs: AttributeSet?) : WaveRecycle
         waveAdapter.notifyDataSetChanged()
     }
 
-    fun setHandlerMoveListener(listener: HandlerMoveListener?) {
+    fun setHandlerMoveListener(listener: TimeListener?) {
         handlerMoveListener = listener
     }
 

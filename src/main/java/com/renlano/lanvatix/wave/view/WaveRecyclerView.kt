@@ -11,6 +11,7 @@ import android.view.ViewConfiguration
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import wavesize.WaveSizeUtil
 import com.renlano.common.databean.markdata.MarkDataBean
 import kotlin.math.ceil
 import kotlin.math.max
@@ -26,7 +27,18 @@ open class WaveRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerVi
         fun onDragged()
     }
 
-    val itemWidth: Int = (ITEM_WIDTH_DP * context.resources.displayMetrics.density).toInt()
+    /**
+     * Wave metrics, computed again when the screen width changes: the view's width, the width of
+     * one 500 ms wave unit, px per ms, the middle line's x and the time it shows.
+     */
+    var mWidth = 0
+    var mWaveUnitWidth = WaveSizeUtil.getWaveUnitWidth(context).toInt()
+    var mPxPerMs = mWaveUnitWidth / 500.0f
+    var mCenterX = 0
+    var mCenterTime = 0
+
+    val itemWidth: Int
+        get() = (mPxPerMs * ITEM_MILLIS).toInt()
 
     var amplitudes: List<Int>? = null
     var decodedAmplitudeList: List<Int>? = null
@@ -84,7 +96,9 @@ open class WaveRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerVi
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        setPadding(w / 2, paddingTop, w - w / 2, paddingBottom)
+        mWidth = w
+        mCenterX = w / 2
+        setPadding(mCenterX, paddingTop, w - mCenterX, paddingBottom)
         post { setSelectTime(selectTime) }
     }
 
@@ -118,7 +132,17 @@ open class WaveRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerVi
         item.setDecodedAmplitudeList(decodedAmplitudeList)
     }
 
-    open fun getMaxAmplitude(index: Int): Int = amplitudes?.getOrNull(index) ?: 0
+    private var maxAmplitudeSource: (() -> Int)? = null
+
+    /**
+     * The bars are scaled to the amplitude [source] gives, e.g. the loudest of the whole record.
+     */
+    fun setMaxAmplitudeSource(source: (() -> Int)?) {
+        maxAmplitudeSource = source
+        waveAdapter.notifyDataSetChanged()
+    }
+
+    open fun getMaxAmplitude(index: Int): Int = maxAmplitudeSource?.invoke() ?: amplitudes?.getOrNull(index) ?: 0
 
     open fun getAdjustedPosition(time: Long, position: Int): Int = position
 
@@ -225,7 +249,7 @@ open class WaveRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerVi
 
     override fun dispatchDraw(canvas: Canvas) {
         super.dispatchDraw(canvas)
-        val x = width / 2f
+        val x = mCenterX.toFloat()
         canvas.drawLine(x, 0f, x, height.toFloat(), centerPaint)
     }
 
