@@ -15,7 +15,7 @@ import com.renlano.playback.R
  */
 class FragmentPlaybackContainerBinding private constructor(
     val rootView: View,
-    val toolbar: COUIToolbar,
+    @JvmField val toolbar: COUIToolbar,
     val tabLayout: TabLayout,
     val viewPager: ViewPager2,
     val colorLoadView: View,

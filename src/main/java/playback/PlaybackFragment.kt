@@ -148,6 +148,7 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
     private var renameDialog: RenameFileDialog? = null
 
     internal var seekBar: COUISeekBar? = null
+    @JvmField
     internal var searchBar: COUISearchBar? = null
 
     private var actionSheetDialog: AlertDialog? = null
@@ -1130,8 +1131,15 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
         viewModel?.mDataMimeType?.observe(viewLifecycleOwner) {
             mimeTypeListener(it)
         }
+        val searchVisibilityListener = SearchVisibilityListener(this)
+        var searchShown = false
         convertSearchViewModel?.flagLiveData?.observe(viewLifecycleOwner) {
             updateNavigationIcon()
+            // Only a change opens or closes the search; the first state, no search, is shown.
+            if (it != searchShown) {
+                searchShown = it
+                searchVisibilityListener(it)
+            }
         }
         viewModel?.recordSummaryResultDataBean?.observe(viewLifecycleOwner) {
         }
@@ -1500,6 +1508,10 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
      */
     fun reloadRecord() {
         loadData()
+    }
+
+    fun closeSearch() {
+        convertSearchViewModel?.flagLiveData?.value = false
     }
 
     /**

@@ -49,7 +49,7 @@ internal class SearchVisibilityListener(
                 }
                 it.searchBar?.let { searchBar ->
                     with(searchBar) {
-                        searchEditText.text = ""
+                        searchEditText.setText("")
                         hideInToolBar()
                     }
                 }
