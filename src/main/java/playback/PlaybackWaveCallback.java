@@ -10,11 +10,9 @@ import com.renlano.lanvatix.wave.view.WaveRecyclerView;
 import java.util.List;
 
 import dialog.MarkRenameDialog;
-import mark.MarkListAdapter;
 
 public final class PlaybackWaveCallback
 implements WaveRecyclerView.OnDragListener,
-MarkListAdapter.OnMarkEditListener,
 MarkRenameDialog.OnRenameListener {
     public final PlaybackViewModel viewModel;
 

@@ -1,5 +1,6 @@
 package com.renlano.record
 
+import marklist.AnimatorHolder
 import android.app.RecoverableSecurityException
 import android.content.ContentUris
 import android.content.Intent
@@ -52,62 +53,13 @@ class RecorderActivity : AppCompatActivity(), DialogCallback, RecordServiceListe
         var isTipsShowing = false
     }
 
-    /** The marks of the recording: time and text. */
-    class MarkListAdapter : RecyclerView.Adapter<MarkListAdapter.Holder>() {
-        class Holder(val text: TextView) : RecyclerView.ViewHolder(text)
-
-        private val marks = ArrayList<MarkDataBean>()
-        private var blockUpdate = false
-        private var pendingMarks: List<MarkDataBean>? = null
-
-        /** While pictures are being picked the list keeps still; the last data comes when let go. */
-        fun setBlockUpdate(block: Boolean) {
-            blockUpdate = block
-            if (!block) {
-                pendingMarks?.let {
-                    pendingMarks = null
-                    setMarkData(it)
-                }
-            }
-        }
-
-        fun setMarkData(list: List<MarkDataBean>) {
-            if (blockUpdate) {
-                pendingMarks = ArrayList(list)
-                return
-            }
-            marks.clear()
-            marks.addAll(list)
-            notifyDataSetChanged()
-        }
-
-        fun setRemoveMarkData(mark: MarkDataBean) {
-            val index = marks.indexOf(mark)
-            if (index >= 0) {
-                marks.removeAt(index)
-                notifyItemRemoved(index)
-            }
-        }
-
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
-            Holder(LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_1, parent, false) as TextView)
-
-        override fun onBindViewHolder(holder: Holder, position: Int) {
-            val mark = marks[position]
-            val text = if (mark.isDefault) "#${mark.defaultNo}" else mark.markText
-            holder.text.text = "${mark.showTime}  $text"
-        }
-
-        override fun getItemCount(): Int = marks.size
-    }
-
     /**
      * Adds recommended pictures as picture marks: the selection page, then the loading page that
      * copies them and hands them to the recorder.
      */
     class DraviRiaLauncher(val activity: RecorderActivity) {
         val tag = "DraviRiaLauncher"
-        val markHolder: MarkListAdapter
+        val markHolder: AnimatorHolder
             get() = activity.markRecyclerAdapter
 
         var pictureSelectLauncher: ActivityResultLauncher<Intent>? =
@@ -124,7 +76,7 @@ class RecorderActivity : AppCompatActivity(), DialogCallback, RecordServiceListe
             PopViewLoadingActivity.resultCallback = { marks -> addMultiDraviRia(marks) }
             PopViewLoadingActivity.cancelCallback = {
                 markHolder.setBlockUpdate(false)
-                activity.markRecyclerAdapter.setMarkData(RecorderViewModel.getInstance().getMarkData())
+                activity.markRecyclerAdapter.setData(RecorderViewModel.getInstance().getMarkData(), null)
             }
             activity.startPopViewLoadingCoroutine(REQUEST_CODE_LOADING, photos)
         }
@@ -141,7 +93,7 @@ class RecorderActivity : AppCompatActivity(), DialogCallback, RecordServiceListe
     var needSummary = false
     val tipsState = TipsState()
     var snackBarParent: ViewGroup? = null
-    val markRecyclerAdapter = MarkListAdapter()
+    val markRecyclerAdapter = AnimatorHolder(this, false, false, false, false)
 
     @JvmField
     var scrollHintView: View? = null
@@ -344,11 +296,11 @@ class RecorderActivity : AppCompatActivity(), DialogCallback, RecordServiceListe
     }
 
     override fun onReadyService() {
-        markRecyclerAdapter.setMarkData(RecorderViewModel.getInstance().getMarkData())
+        markRecyclerAdapter.setData(RecorderViewModel.getInstance().getMarkData(), null)
     }
 
     override fun onMarkDataChange(markNumber: Int, markAfterTime: Int) {
-        markRecyclerAdapter.setMarkData(RecorderViewModel.getInstance().getMarkData())
+        markRecyclerAdapter.setData(RecorderViewModel.getInstance().getMarkData(), null)
     }
 
     override fun onSaveFileStateChange(saveFileState: Int, recordName: String, exception: RecoverableSecurityException?) {

@@ -14,7 +14,7 @@ import com.renlano.common.databean.markdata.MarkDataBean
 import androidx.appcompat.app.AlertDialog
 import com.renlano.base.R as BaseR
 import kotlin.jvm.internal.Ref
-import mark.MarkListAdapter
+import marklist.AnimatorHolder
 import playback.PlaybackWaveCallback
 import com.renlano.playback.R
 import com.renlano.playback.audio.PlayWaveRecyclerView
@@ -42,7 +42,7 @@ class AudioPlaybackFragment : Fragment() {
     var binding: Binding? = null
     lateinit var mViewModel: PlaybackViewModel
     private var pendingAction: (() -> Unit)? = null
-    private val markAdapter = MarkListAdapter()
+    private val markAdapter by lazy { AnimatorHolder(activity, false, true, true, false) }
     private var deleteMarkDialog: AlertDialog? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -67,11 +67,17 @@ class AudioPlaybackFragment : Fragment() {
         binding.markListView.adapter = markAdapter
         val waveCallback = PlaybackWaveCallback(mViewModel)
         markAdapter.editListener = waveCallback
-        markAdapter.onMarkClick = { mark ->
-            mViewModel.needSyncRulerView = true
-            mViewModel.playerController.seekTo(mark.timeInMills)
+        markAdapter.listener = object : AnimatorHolder.Listener {
+            override fun onMarkClick(markDataBean: MarkDataBean?) {
+                markDataBean ?: return
+                mViewModel.needSyncRulerView = true
+                mViewModel.playerController.seekTo(markDataBean.timeInMills)
+            }
+
+            override fun onMarkDelete(markDataBean: MarkDataBean) {
+                showDeleteMarkDialog(markDataBean)
+            }
         }
-        markAdapter.onMarkDelete = { mark -> showDeleteMarkDialog(mark) }
         binding.waveRecyclerView.onSelectTimeListener = { time ->
             DebugUtil.i(TAG, "wave dragged to $time")
             mViewModel.needSyncRulerView = false
@@ -131,7 +137,7 @@ class AudioPlaybackFragment : Fragment() {
     }
 
     fun refreshMarkList() {
-        markAdapter.setData(mViewModel.globalScopeMarkData.markDataList.value)
+        markAdapter.setData(mViewModel.globalScopeMarkData.markDataList.value, null)
         pendingAction?.let {
             pendingAction = null
             binding?.markListView?.post(it)
@@ -184,7 +190,7 @@ class AudioPlaybackFragment : Fragment() {
         deleteMarkDialog?.dismiss()
         deleteMarkDialog = AlertDialog.Builder(context)
             .setTitle(BaseR.string.mark_delete_title)
-            .setMessage("${mark.showTime}  ${MarkListAdapter.getMarkName(requireView(), mark)}")
+            .setMessage("${mark.showTime}  ${AnimatorHolder.getMarkName(requireView(), mark)}")
             .setPositiveButton(BaseR.string.delete) { _, _ ->
                 val index = mViewModel.globalScopeMarkData.markDataList.value?.indexOf(mark) ?: -1
                 if (index >= 0) {

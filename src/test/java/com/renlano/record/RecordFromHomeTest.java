@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import app.recorder.viewmodel.RecorderViewModel;
 import com.renlano.recorderservice.RecorderService;
 import java.io.File;
@@ -56,8 +57,8 @@ public class RecordFromHomeTest {
     advance(1500);
     rec.findViewById(R.id.left_mark_control).performClick();
     advance(1000);
-    List<String> marks = Launcher.visibleTexts(rec.findViewById(R.id.mark_listview));
-    assertEquals(marks.toString(), 1, marks.size());
+    RecyclerView markList = rec.findViewById(R.id.mark_listview);
+    assertEquals(Launcher.visibleTexts(markList).toString(), 1, markList.getChildCount());
 
     rec.findViewById(R.id.save).performClick();
     AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
