@@ -1,8 +1,10 @@
 package app.tips
 
+import android.media.AudioManager
 import android.media.MediaPlayer
+import app.playback2.MediaPlayerCallback
+import app.playback2.MediaPlayerController
 import androidx.lifecycle.MutableLiveData
-import com.renlano.base.BaseApplication
 import com.renlano.base.ext.postValueSafe
 import com.renlano.base.utils.DebugUtil
 
@@ -11,8 +13,30 @@ import com.renlano.base.utils.DebugUtil
  * 1 playing, 2 paused, 3 completed.
  */
 class PlayerController {
-    var player: MediaPlayer? = null
-        private set
+    private val mediaPlayerController = MediaPlayerController(object : MediaPlayerCallback {
+        override val progress: Int = AudioManager.STREAM_MUSIC
+
+        override fun onProgress(state: Int) {
+            playerState.value = if (state == 2) STATE_PLAYING else STATE_PAUSED
+        }
+
+        override fun onDuration(duration: Int) {}
+
+        override fun onPlayAction(action: String) {
+            if (action == "complete") {
+                playerState.value = STATE_COMPLETED
+                currentItem?.let { this@PlayerController.progress.value = it.duration() }
+            }
+        }
+
+        override fun onStateChanged(errorCode: Int) {
+            DebugUtil.e(TAG, "play error $errorCode")
+            release()
+        }
+    })
+
+    val player: MediaPlayer?
+        get() = mediaPlayerController.player
     var currentItem: RecordDragStates? = null
         private set
     /** Whether a record opened from the list starts playing by itself. */
@@ -21,11 +45,7 @@ class PlayerController {
     val progress = MutableLiveData(0L)
 
     val currentPlayerTime: Long
-        get() = try {
-            player?.currentPosition?.toLong() ?: 0L
-        } catch (e: IllegalStateException) {
-            0L
-        }
+        get() = mediaPlayerController.getProgress()
 
     fun getPlayerState(): Int = playerState.value ?: STATE_NONE
 
@@ -37,58 +57,31 @@ class PlayerController {
 
     /** Starts the row's recording, or resumes it when it is the current one and paused. */
     fun play(item: RecordDragStates) {
-        val current = player
-        if (current != null && currentItem?.mediaId == item.mediaId) {
+        if (player != null && currentItem?.mediaId == item.mediaId) {
             if (!isPlaying()) {
-                current.start()
-                playerState.value = STATE_PLAYING
+                mediaPlayerController.continuePlay()
             }
             return
         }
         release()
-        try {
-            val mediaPlayer = MediaPlayer()
-            mediaPlayer.setDataSource(BaseApplication.getAppContext(), item.contentUri())
-            mediaPlayer.setOnCompletionListener {
-                playerState.value = STATE_COMPLETED
-                progress.value = item.duration()
-            }
-            mediaPlayer.prepare()
-            mediaPlayer.start()
-            player = mediaPlayer
-            currentItem = item
-            playerState.value = STATE_PLAYING
-        } catch (e: Exception) {
-            DebugUtil.e(TAG, "play error", e)
-            release()
-        }
+        currentItem = item
+        mediaPlayerController.uri = item.contentUri()
+        mediaPlayerController.startToPlay(0L, 0L)
     }
 
     fun pause() {
         if (isPlaying()) {
-            player?.pause()
-            playerState.value = STATE_PAUSED
+            mediaPlayerController.pausePlay()
         }
     }
 
     fun seekTo(timeMs: Long) {
-        try {
-            player?.seekTo(timeMs.toInt())
-            progress.value = timeMs
-        } catch (e: IllegalStateException) {
-            DebugUtil.e(TAG, "seekTo error", e)
-        }
+        mediaPlayerController.seekTime(timeMs)
+        progress.value = timeMs
     }
 
     fun release() {
-        player?.let {
-            try {
-                it.stop()
-            } catch (ignored: IllegalStateException) {
-            }
-            it.release()
-        }
-        player = null
+        mediaPlayerController.releasePlay()
         currentItem = null
         playerState.postValueSafe(STATE_NONE)
     }
