@@ -49,11 +49,14 @@ public final class PlaybackBindingImpl extends PlaybackLayoutBinding {
 
     public PlaybackBindingImpl(DataBindingComponent bindingComponent, View view) {
         // 14 is the array size and must stay above the highest index in viewIdMap, which is 13.
-        Object[] os = ViewDataBinding.mapBindings(bindingComponent, view, 14, null, viewIdMap);
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 14, null, viewIdMap));
+    }
+
+    private PlaybackBindingImpl(DataBindingComponent bindingComponent, View view, Object[] os) {
         // Each index here must match viewIdMap, for example 13 for the stub and 11 for the empty
         // icon.
         super(bindingComponent, view, new ViewStubProxy((ViewStub) os[13]), (OSImageView) os[11], (LinearLayout) os[9], (ScrollView) os[10], (LinearLayout) os[5], (ConstraintLayout) os[0], (COUIRecyclerView) os[4], (Space) os[8], (TextView) os[6], (TextView) os[7], (WaveViewGradientLayout) os[2], (PlayWaveRecyclerView) os[3]);
-        this.animStub.e = this;
+        this.animStub.setContainingBinding(this);
         this.contentLayout.setTag(null);
         // Slot 1 may be null, so the included layout is bound only when it is present.
         if (os[1] != null) {
@@ -70,9 +73,9 @@ public final class PlaybackBindingImpl extends PlaybackLayoutBinding {
         synchronized (this) {
             this.dirtyFlags = 0;
         }
-        ViewDataBinding viewDataBinding = this.animStub.b;
+        ViewDataBinding viewDataBinding = this.animStub.getBinding();
         if (viewDataBinding != null) {
-            viewDataBinding.d();
+            viewDataBinding.executePendingBindings();
         }
     }
 
@@ -88,9 +91,9 @@ public final class PlaybackBindingImpl extends PlaybackLayoutBinding {
     @Override
     public final void invalidateAll() {
         synchronized (this) {
-            // Setting 1 marks a binding pending before l() runs.
+            // Setting 1 marks a binding pending before requestRebind() runs.
             this.dirtyFlags = 1;
         }
-        l();
+        requestRebind();
     }
 }

@@ -60,4 +60,11 @@ public abstract class PlaybackLayoutBinding extends ViewDataBinding {
         this.waveGradientView = waveViewGradientLayout;
         this.waveRecyclerView = playWaveRecyclerView;
     }
+
+    /**
+     * The mark list with its empty view, shown and hidden as one.
+     */
+    public View getMarkListLayout() {
+        return (View) markListView.getParent();
+    }
 }

@@ -4,11 +4,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.renlano.base.utils.DebugUtil
 import com.renlano.common.databean.markdata.MarkDataBean
 import androidx.appcompat.app.AlertDialog
@@ -17,7 +15,8 @@ import kotlin.jvm.internal.Ref
 import marklist.AnimatorHolder
 import playback.PlaybackWaveCallback
 import com.renlano.playback.R
-import com.renlano.playback.audio.PlayWaveRecyclerView
+import app.playback.PlaybackBindingImpl
+import app.playback.PlaybackLayoutBinding
 import playback.PlaybackFragment
 import playback.PlaybackViewModel
 
@@ -27,19 +26,7 @@ import playback.PlaybackViewModel
  */
 class AudioPlaybackFragment : Fragment() {
 
-    /**
-     * Views of layout fragment_playback_audio.
-     */
-    class Binding(
-        val root: View,
-        val waveRecyclerView: PlayWaveRecyclerView,
-        val currentTimeText: TextView,
-        val playNameText: TextView,
-        val markListView: RecyclerView,
-        val markListLayout: View
-    )
-
-    var binding: Binding? = null
+    var binding: PlaybackLayoutBinding? = null
     lateinit var mViewModel: PlaybackViewModel
     private var pendingAction: (() -> Unit)? = null
     private val markAdapter by lazy { AnimatorHolder(activity, false, true, true, false) }
@@ -47,15 +34,7 @@ class AudioPlaybackFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = inflater.inflate(R.layout.fragment_playback_audio, container, false)
-        val markList = root.findViewById<RecyclerView>(R.id.mark_list_view)
-        binding = Binding(
-            root,
-            root.findViewById(R.id.wave_recyclerview),
-            root.findViewById(R.id.tv_current_time),
-            root.findViewById(R.id.tv_play_name),
-            markList,
-            root.findViewById(R.id.layout_mark_list) ?: markList
-        )
+        binding = PlaybackBindingImpl(null, root)
         return root
     }
 
