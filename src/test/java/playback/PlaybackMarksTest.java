@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import com.renlano.playback.PlaybackActivity;
@@ -52,6 +53,7 @@ public class PlaybackMarksTest {
     });
     playback.findViewById(R.id.layout_mark_list_activity).performClick();
     Launcher.settle();
+    assertEquals(View.VISIBLE, ((View) marks.getParent()).getVisibility());
     assertEquals(Arrays.asList("00:00", "Mark 1", "Rename", "Delete"), Launcher.visibleTexts(marks));
 
     marks.getChildAt(0).findViewById(com.renlano.base.R.id.mark_delete).performClick();

@@ -11,10 +11,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
+import androidx.recyclerview.widget.RecyclerView;
 import com.renlano.record.R;
 import com.renlano.record.RecordFromHomeTest;
 import com.renlano.record.RecorderActivity;
-import java.util.List;
 import oplus.multimedia.soundrecorder.Launcher;
 import org.junit.After;
 import org.junit.Test;
@@ -55,8 +55,8 @@ public class RecordNotificationTest {
     assertEquals("Recording", n.extras.getString(Notification.EXTRA_TITLE));
     n.actions[1].actionIntent.send(); // mark
     advance(500);
-    List<String> marks = Launcher.visibleTexts(rec.findViewById(R.id.mark_listview));
-    assertEquals(marks.toString(), 1, marks.size());
+    RecyclerView marks = rec.findViewById(R.id.mark_listview);
+    assertEquals(Launcher.visibleTexts(marks).toString(), 1, marks.getChildCount());
 
     n.actions[2].actionIntent.send(); // save under the proposed name
     advance(1500);
