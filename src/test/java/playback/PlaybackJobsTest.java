@@ -94,7 +94,7 @@ public class PlaybackJobsTest {
   }
 
   private void menu(int id) {
-    fragment().getBinding$soundrecorder().getToolbar().getMenu().performIdentifierAction(id, 0);
+    fragment().getBinding$soundrecorder().toolbar.getMenu().performIdentifierAction(id, 0);
     Launcher.settle();
   }
 

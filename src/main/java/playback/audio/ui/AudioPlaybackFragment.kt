@@ -4,20 +4,19 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.renlano.base.utils.DebugUtil
 import com.renlano.common.databean.markdata.MarkDataBean
 import androidx.appcompat.app.AlertDialog
 import com.renlano.base.R as BaseR
 import kotlin.jvm.internal.Ref
-import mark.MarkListAdapter
+import marklist.AnimatorHolder
 import playback.PlaybackWaveCallback
 import com.renlano.playback.R
-import com.renlano.playback.audio.PlayWaveRecyclerView
+import app.playback.PlaybackBindingImpl
+import app.playback.PlaybackLayoutBinding
 import playback.PlaybackFragment
 import playback.PlaybackViewModel
 
@@ -27,35 +26,15 @@ import playback.PlaybackViewModel
  */
 class AudioPlaybackFragment : Fragment() {
 
-    /**
-     * Views of layout fragment_playback_audio.
-     */
-    class Binding(
-        val root: View,
-        val waveRecyclerView: PlayWaveRecyclerView,
-        val currentTimeText: TextView,
-        val playNameText: TextView,
-        val markListView: RecyclerView,
-        val markListLayout: View
-    )
-
-    var binding: Binding? = null
+    var binding: PlaybackLayoutBinding? = null
     lateinit var mViewModel: PlaybackViewModel
     private var pendingAction: (() -> Unit)? = null
-    private val markAdapter = MarkListAdapter()
+    private val markAdapter by lazy { AnimatorHolder(activity, false, true, true, false) }
     private var deleteMarkDialog: AlertDialog? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = inflater.inflate(R.layout.fragment_playback_audio, container, false)
-        val markList = root.findViewById<RecyclerView>(R.id.mark_list_view)
-        binding = Binding(
-            root,
-            root.findViewById(R.id.wave_recyclerview),
-            root.findViewById(R.id.tv_current_time),
-            root.findViewById(R.id.tv_play_name),
-            markList,
-            root.findViewById(R.id.layout_mark_list) ?: markList
-        )
+        binding = PlaybackBindingImpl(null, root)
         return root
     }
 
@@ -67,11 +46,17 @@ class AudioPlaybackFragment : Fragment() {
         binding.markListView.adapter = markAdapter
         val waveCallback = PlaybackWaveCallback(mViewModel)
         markAdapter.editListener = waveCallback
-        markAdapter.onMarkClick = { mark ->
-            mViewModel.needSyncRulerView = true
-            mViewModel.playerController.seekTo(mark.timeInMills)
+        markAdapter.listener = object : AnimatorHolder.Listener {
+            override fun onMarkClick(markDataBean: MarkDataBean?) {
+                markDataBean ?: return
+                mViewModel.needSyncRulerView = true
+                mViewModel.playerController.seekTo(markDataBean.timeInMills)
+            }
+
+            override fun onMarkDelete(markDataBean: MarkDataBean) {
+                showDeleteMarkDialog(markDataBean)
+            }
         }
-        markAdapter.onMarkDelete = { mark -> showDeleteMarkDialog(mark) }
         binding.waveRecyclerView.onSelectTimeListener = { time ->
             DebugUtil.i(TAG, "wave dragged to $time")
             mViewModel.needSyncRulerView = false
@@ -121,7 +106,7 @@ class AudioPlaybackFragment : Fragment() {
     /**
      * Whether the audio page fills the screen, i.e. no transcript page beside it.
      */
-    fun isFullAudioPage(): Boolean = (parentFragment as? PlaybackFragment)?.isFirstTabSelected() ?: true
+    fun isFullAudioPage(): Boolean = (parentFragment as? PlaybackFragment)?.isAtStartPage() ?: true
 
     /**
      * Runs after the next mark list refresh; null drops a pending one.
@@ -131,7 +116,7 @@ class AudioPlaybackFragment : Fragment() {
     }
 
     fun refreshMarkList() {
-        markAdapter.setData(mViewModel.globalScopeMarkData.markDataList.value)
+        markAdapter.setData(mViewModel.globalScopeMarkData.markDataList.value, null)
         pendingAction?.let {
             pendingAction = null
             binding?.markListView?.post(it)
@@ -184,7 +169,7 @@ class AudioPlaybackFragment : Fragment() {
         deleteMarkDialog?.dismiss()
         deleteMarkDialog = AlertDialog.Builder(context)
             .setTitle(BaseR.string.mark_delete_title)
-            .setMessage("${mark.showTime}  ${MarkListAdapter.getMarkName(requireView(), mark)}")
+            .setMessage("${mark.showTime}  ${AnimatorHolder.getMarkName(requireView(), mark)}")
             .setPositiveButton(BaseR.string.delete) { _, _ ->
                 val index = mViewModel.globalScopeMarkData.markDataList.value?.indexOf(mark) ?: -1
                 if (index >= 0) {
