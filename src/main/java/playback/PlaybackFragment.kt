@@ -49,7 +49,7 @@ import result.ResultHolder
 import search2.SearchFragment
 import speaker.ConvertManager
 import app.stitch.StitchRequest
-import action.BrowseFileAction
+import app.action.BrowseFile2
 import app.action.EditRecordAction
 import summary.SummaryActions
 import app.ui.EmptyFragment
@@ -465,7 +465,7 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
                 // is removed on the IO dispatcher.
                 if (resultCode == -10) {
                     viewModel?.noteId?.let {
-                        BrowseFileAction.getViewModelDeleteNoteId(activityViewModel)?.value = it
+                        BrowseFile2.getDeleteSummaryNoteIdLiveData(activityViewModel)?.value = it
                     }
                     viewModel?.let { vm ->
                         DebugUtil.i("PlaybackActivityViewModel", "deleteNoteData,noteId=" + vm.noteId)
@@ -489,10 +489,10 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
             convertSearchViewModel?.flagLiveData?.value = false
             return true
         }
-        if (BrowseFileAction.getViewModelWindowType(activityViewModel)?.value == WindowType.SMALL
-            && BrowseFileAction.getViewModelStartPlayData(activityViewModel) != null
+        if (BrowseFile2.getViewModelWindowType<WindowType>(activityViewModel)?.value == WindowType.SMALL
+            && BrowseFile2.getViewModelPlayData<StartPlayModel>(activityViewModel) != null
         ) {
-            BrowseFileAction.clearViewModelPlayData(activityViewModel)
+            BrowseFile2.clearViewModelPlayData(activityViewModel)
             return true
         }
         return false
@@ -509,9 +509,9 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        activityViewModel = BrowseFileAction.getViewModel(activity as? AppCompatActivity)
+        activityViewModel = BrowseFile2.getBrowseActivityViewModel(activity as? AppCompatActivity)
         if (ScreenUtil.isSmallScreen(context)) {
-            val isClicked = if (BrowseFileAction.isBrowseFileSupport()) {
+            val isClicked = if (BrowseFile2.isModuleEnabled()) {
                 executeStitchAction<Boolean>("BrowseFile", "getViewModelClickedToRecord", activityViewModel) ?: false
             } else {
                 false
@@ -521,7 +521,7 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
                     remove(this@PlaybackFragment)
                     commit()
                 }
-                BrowseFileAction.clearViewModelPlayData(activityViewModel)
+                BrowseFile2.clearViewModelPlayData(activityViewModel)
             }
         }
     }
@@ -598,7 +598,7 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
         typeface = null
         seekBar = null
         actionSheetDialog = null
-        val animRunning = BrowseFileAction.getViewModelAnimRunning(activityViewModel)
+        val animRunning = BrowseFile2.getViewModelChildAnimRunning(activityViewModel)
         if (animRunning != null && animRunning.value == true) {
             animRunning.value = false
             DebugUtil.i(TAG, "getViewModelAnimRunning set false")
@@ -623,7 +623,7 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
                     responseDeleteBatch()
                     return
                 }
-                val sLastSmallWindowType = BrowseFileAction.getViewModelWindowType(activityViewModel)?.value
+                val sLastSmallWindowType = BrowseFile2.getViewModelWindowType<WindowType>(activityViewModel)?.value
                 // Outside the small window, the media database is checked first. A display name
                 // that differs from the shown one means the file was renamed, not removed, so
                 // playback carries on under the new name.
@@ -647,7 +647,7 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
                 // The record is gone: the player is torn down and the activity forgets which
                 // record was being played.
                 viewModel?.destroy()
-                BrowseFileAction.clearViewModelPlayData(activityViewModel)
+                BrowseFile2.clearViewModelPlayData(activityViewModel)
                 DebugUtil.d(
                     "PlaybackActivity-onFileObserver", "path:" + path + ",allPath:" + allPath + ",playPath:" + playPath
                             + ",结束"
@@ -669,7 +669,7 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
 
         when (item.itemId) {
             android.R.id.home -> {
-                BrowseFileAction.clearViewModelPlayData(activityViewModel)
+                BrowseFile2.clearViewModelPlayData(activityViewModel)
             }
 
             R.id.speaker -> {
@@ -677,7 +677,7 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
                     DebugUtil.d(TAG, "checkLoadAmpFinished false return")
                     return false
                 }
-                val modelController: ConvertManager? = if (BrowseFileAction.isBrowseFileSupport()) {
+                val modelController: ConvertManager? = if (BrowseFile2.isModuleEnabled()) {
                     executeStitchAction<ConvertManager>("BrowseFile", "getViewModelSpeakerModeController", activityViewModel)
                 } else {
                     null
@@ -913,7 +913,7 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
 
             val playbackViewModel = ViewModelProvider(this).get(PlaybackViewModel::class.java)
 
-            val isFromOtherApp = if (BrowseFileAction.isBrowseFileSupport()) {
+            val isFromOtherApp = if (BrowseFile2.isModuleEnabled()) {
                 executeStitchAction<Boolean>("BrowseFile", "getViewModelIsFromOther", activityViewModel) ?: false
             } else {
                 false
@@ -943,7 +943,7 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
         PlaybackToolbarConfigCoroutine.configToolbar(this)
         updateNavigationIcon()
         binding.toolbar.setNavigationOnClickListener {
-            BrowseFileAction.clearViewModelPlayData(activityViewModel)
+            BrowseFile2.clearViewModelPlayData(activityViewModel)
         }
 
         lifecycleScope.launch {
@@ -1012,7 +1012,7 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
             // pager restores its own page. Indices outside the tab list are ignored, so with one
             // tab only 0 is accepted.
             if (!isSystemInitiatedRecreation) {
-                val startPlayModel = BrowseFileAction.getViewModelStartPlayData(activityViewModel)?.value
+                val startPlayModel = BrowseFile2.getViewModelPlayData<StartPlayModel>(activityViewModel)?.value
                 val selectPos = startPlayModel?.selectPosInPlayback
                 selectPos?.let {
                     if (it >= 0 && it < (tabTitles?.size ?: 0)) {
@@ -1078,10 +1078,10 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
         binding.buttonPanel.redCircleIcon.accessibilityDelegate = PlaybackAccessibilityDelegate(this)
 
         val startPlayObserver = PlaybackStartPlayObserver(this)
-        BrowseFileAction.getViewModelStartPlayData(activityViewModel)?.observe(viewLifecycleOwner) {
+        BrowseFile2.getViewModelPlayData<StartPlayModel>(activityViewModel)?.observe(viewLifecycleOwner) {
             startPlayObserver(it)
         }
-        BrowseFileAction.getViewModelWindowType(activityViewModel)?.observe(viewLifecycleOwner) {
+        BrowseFile2.getViewModelWindowType<WindowType>(activityViewModel)?.observe(viewLifecycleOwner) {
             updateNavigationIcon()
         }
         viewModel?.curOrSwitchRecordVerifyFail?.observe(viewLifecycleOwner) {
@@ -1118,9 +1118,9 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
         viewModel?.mPlayBtnClickEnable?.observe(viewLifecycleOwner, playButtonObserver)
         viewModel?.mSpeedUpdate?.observe(viewLifecycleOwner, playButtonObserver)
 
-        BrowseFileAction.getViewModelAnimRunning(activityViewModel)?.observe(viewLifecycleOwner) {
+        BrowseFile2.getViewModelChildAnimRunning(activityViewModel)?.observe(viewLifecycleOwner) {
         }
-        BrowseFileAction.getViewModelDeleteNoteId(activityViewModel)?.observe(viewLifecycleOwner) {
+        BrowseFile2.getDeleteSummaryNoteIdLiveData(activityViewModel)?.observe(viewLifecycleOwner) {
         }
         viewModel?.mMarkListShowed?.observe(viewLifecycleOwner) {
         }
@@ -1148,7 +1148,7 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
         viewModel?.recordSummaryResultDataBean?.observe(viewLifecycleOwner) {
         }
 
-        convertManager = if (BrowseFileAction.isBrowseFileSupport()) {
+        convertManager = if (BrowseFile2.isModuleEnabled()) {
             executeStitchAction<ConvertManager>("BrowseFile", "getViewModelSpeakerModeController", activityViewModel)
         } else {
             null
@@ -1381,7 +1381,7 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
      * other case the navigation icon is removed.
      */
     fun updateNavigationIcon() {
-        val isSmallWindow = if (BrowseFileAction.isBrowseFileSupport()) {
+        val isSmallWindow = if (BrowseFile2.isModuleEnabled()) {
             executeStitchAction<Boolean>("BrowseFile", "funViewModelIsSmallWindow", activityViewModel) ?: false
         } else {
             false
@@ -1605,7 +1605,7 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
             "responseDeleteBatch, delete $recordName result=$realDelete"
         )
         responseRenameBatch()
-        BrowseFileAction.clearViewModelPlayData(activityViewModel)
+        BrowseFile2.clearViewModelPlayData(activityViewModel)
         BuryingPoint.addPlayMoreDeleteSuccess()
     }
 
