@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import cloudtip.CloudTipStatus
 import cloudtip.ICloudSwitchChangeListener
 import com.heytap.cloudkit.libsync.cloudswitch.bean.SwitchState
+import com.milelia.cloudkit.R
 import com.milelia.cloudkit.sync.CloudSynStateHelper
 import com.milelia.cloudkit.sync.RecordSyncChecker
 import com.milelia.cloudkit.sync.bean.constant.SyncErrorCode
@@ -178,6 +179,26 @@ object TipStatusManager : CloudSwitchStatusHelper.CloudSwitchStateChangeListener
             syncResult == SyncErrorCode.RESULT_DEFAULT -> CloudTipStatus.STATE_DEFAULT
             else -> CloudTipStatus.STATE_SYNC_FAILED
         }
-        tipStatusLiveData.postValue(CloudTipStatus(state, needSyncCount))
+        // While a sync runs or after its result, the entries are the home subtitle's sync tip:
+        // the state text and the link that opens the status dialog.
+        val context = BaseApplication.getAppContext()
+        val entries = if (context != null && isRefreshUIOfSync()) {
+            Pair(getStatusText(context, state, needSyncCount), context.getString(R.string.see_detail))
+        } else {
+            Pair("", "")
+        }
+        tipStatusLiveData.postValue(CloudTipStatus(state, needSyncCount, entries))
+    }
+
+    @JvmStatic
+    fun getStatusText(context: Context, state: Int, count: Int): String {
+        val res = when (state) {
+            CloudTipStatus.STATE_SYNCING -> R.string.cloud_sync_status_syncing
+            CloudTipStatus.STATE_SYNC_SUCCESS -> R.string.cloud_sync_status_success
+            CloudTipStatus.STATE_SYNC_FAILED -> R.string.cloud_sync_status_failed
+            CloudTipStatus.STATE_CLOUD_OFF -> R.string.cloud_sync_status_off
+            else -> R.string.cloud_sync_status_default
+        }
+        return context.getString(res, count)
     }
 }

@@ -25,17 +25,8 @@ class CloudSyncStatusDialog(
         dialog?.setMessage(messageOf(status))
     }
 
-    private fun messageOf(status: CloudTipStatus?): String {
-        val state = status?.getState() ?: CloudTipStatus.STATE_DEFAULT
-        val res = when (state) {
-            CloudTipStatus.STATE_SYNCING -> R.string.cloud_sync_status_syncing
-            CloudTipStatus.STATE_SYNC_SUCCESS -> R.string.cloud_sync_status_success
-            CloudTipStatus.STATE_SYNC_FAILED -> R.string.cloud_sync_status_failed
-            CloudTipStatus.STATE_CLOUD_OFF -> R.string.cloud_sync_status_off
-            else -> R.string.cloud_sync_status_default
-        }
-        return context.getString(res, status?.getCount() ?: 0)
-    }
+    private fun messageOf(status: CloudTipStatus?): String =
+        TipStatusManager.getStatusText(context, status?.getState() ?: CloudTipStatus.STATE_DEFAULT, status?.getCount() ?: 0)
 
     override fun attach() {
         if (attached) return

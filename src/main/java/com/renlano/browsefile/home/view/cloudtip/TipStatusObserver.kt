@@ -11,6 +11,7 @@ import app.alrolor.AlroLorFlags
 import app.cloudsync.dialog.CloudSyncStatusDialog
 import app.cloudsync.dialog.CloudSyncStatusDialogFeature
 import cloudsync.CloudUpgradeHelper
+import cloud2.CloudSyncState
 import cloud2.CloudTipManager
 import cloud2.OnSwitchClickListener
 import com.renlano.base.refresh.BounceLayout
@@ -544,8 +545,8 @@ class TipStatusObserver(
 
     /**
      * Registers the cloud switch listener and observes the cloud sync status with this owner. Each
-     * emission retries initCloudState, which does nothing after its first run, and the observation
-     * ends with the owner's lifecycle.
+     * emission retries initCloudState, which does nothing after its first run, and shows the sync
+     * tip it carries. The observation ends with the owner's lifecycle.
      */
     override fun onCreate(owner: LifecycleOwner) {
         DebugUtil.i("TipStatusObserver", "onCreate")
@@ -562,8 +563,15 @@ class TipStatusObserver(
         }
         CloudTipManager.registerCloudSwitchListener(syncListener)
         CloudTipManager.getCloudSyncStatus()?.apply {
-            observe(owner, Observer<Any?> {
+            observe(owner, Observer<CloudSyncState?> { status ->
                 initCloudState()
+                // A sync tip (text and link) replaces the subtitle; its link acts on the sync
+                // result (mode 8).
+                val (desc, event) = status?.getEntries() ?: return@Observer
+                if (event.isNotEmpty()) {
+                    tipView.displayMode = 8
+                    tipView.setTitleText(desc, event)
+                }
             })
         }
     }
