@@ -36,6 +36,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.viewpager2.widget.ViewPager2
 import app.playback.BottomButtonBinding
+import app.playback.TabsLayoutBinding
 import playback.audio.ui.AudioPlaybackFragment
 import cloud.CloudSyncActions
 import component.ClassResolver
@@ -124,7 +125,7 @@ import kotlinx.coroutines.launch
  * real exit.
  */
 class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, MarkPageHost, OnBackPressedListener, OnFragmentUserChangeListener{
-    internal lateinit var binding: FragmentPlaybackContainerBinding
+    internal lateinit var binding: TabsLayoutBinding
     internal lateinit var bottomButtonBinding: BottomButtonBinding
     internal var typeface: Typeface? = null
 
@@ -532,8 +533,8 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
         savedInstanceState: Bundle?
     ): View? {
         val inflate: View = inflater.inflate(R.layout.fragment_playback_container, container, false)
-        binding = FragmentPlaybackContainerBinding.bind(inflate)
-        bottomButtonBinding = BottomButtonBinding.bind(binding.rootView)
+        binding = TabsLayoutBinding.bind(inflate)
+        bottomButtonBinding = BottomButtonBinding.bind(binding.rootLayout)
 
         return inflate
     }
@@ -1035,7 +1036,7 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
         if (loadingViewControl == null) {
             loadingViewControl = LoadingViewControl(
                 lifecycle,
-                binding.colorLoadView,
+                binding.loadingView.colorLoadView,
                 binding.tabLayout,
                 binding.body
             )
@@ -1218,7 +1219,7 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
         bottomButtonBinding.layoutConvertSummaryActivity.setAnimatePressBackground()
         // The root is padded by the status bar on top and the navigation bar at the bottom. The
         // insets are returned unconsumed so child views still receive them.
-        ViewCompat.setOnApplyWindowInsetsListener(binding.rootView) { v, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(binding.rootLayout) { v, insets ->
             val navigationBar = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
             val statusBar = insets.getInsets(WindowInsetsCompat.Type.statusBars())
             v.setPadding(0, statusBar.top, 0, navigationBar.bottom)
@@ -1373,7 +1374,7 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
         } else {
             null
         }
-        return audioPageButton ?: binding.rootView.findViewById<View?>(R.id.layout_mark_photo_activity)
+        return audioPageButton ?: binding.rootLayout.findViewById<View?>(R.id.layout_mark_photo_activity)
     }
 
     /**
