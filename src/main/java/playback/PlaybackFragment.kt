@@ -165,7 +165,6 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
     private var pageChangeCallback: PlaybackPageChangeCallback? = null
 
     internal var markController: DraviRiaDelegate2<MarkMetaData>? = null
-    private var playingBeforePicture = false
     private var mMarkPresenter: ContainerBottomButtonHelper? = null
     /**
      * Kept as a field so the same instance can be removed in onDestroy.
@@ -810,16 +809,14 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
     }
 
     override fun onDraviRiaStateChanged(state: Int, isShow: Boolean) {
-        // For states 2 and 4, when the player was playing before the pick and is not playing
-        // now, message 2 carrying the current position goes to the player's work handler. The
-        // speaker check can return first when isShow is true.
+        // For states 2 and 4, when the player is not playing, message 2 carrying the current
+        // position goes to the player's work handler. The speaker check can return first when
+        // isShow is true.
         if (state == 2 || state == 4) {
             if (isShow && convertManager?.mIsSpeakerOn?.value == false) {
                 return
             }
-            val resume = playingBeforePicture
-            playingBeforePicture = false
-            if (resume && viewModel?.recordPlayer?.isPlaying() != true) {
+            if (viewModel?.recordPlayer?.isPlaying() != true) {
                 viewModel?.recordPlayer?.let { player ->
                     val currentTime = player.currentTimeMillis.getValueWithDefault()
                     player.workHandler?.let { handler ->
@@ -853,7 +850,6 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
     }
 
     override fun pausePlay() {
-        playingBeforePicture = viewModel?.recordPlayer?.isPlaying() == true
         viewModel?.recordPlayer?.pausePlay()
     }
 
@@ -1678,10 +1674,11 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
 
         @JvmStatic
         fun updatePlaySettingIcon(fragment: PlaybackFragment) {
-            // The selected icon shows a changed setting: a speed other than 1 or skip silence on.
+            // The selected icon needs play setting state 1 and a mute flag that is explicitly
+            // false. A null mute value shows the other icon.
             val showIconSelected =
                 fragment.viewModel?.recordPlayer?.playSettingState?.value == 1
-                        || fragment.viewModel?.getMuteDataManager()?.muteEnable?.value == true
+                        && fragment.viewModel?.getMuteDataManager()?.muteEnable?.value == false
             val drawableId = if (showIconSelected) {
                 R.drawable.ic_play_setting_off
             } else {

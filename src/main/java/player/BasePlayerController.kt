@@ -27,7 +27,10 @@ abstract class BasePlayerController(val playerHelperBasicCallback: PlayerHelperB
     val currentTimeMillis = MutableLiveData(0L)
     val durationLiveData = MutableLiveData(0L)
     val playerState = MutableLiveData(-1)
-    val playSettingState = MutableLiveData(0)
+    /**
+     * 1 at the default speed, 2 at any other.
+     */
+    val playSettingState = MutableLiveData(1)
     val speedIndex = MutableLiveData(DEFAULT_SPEED_INDEX)
 
     val positionState: MutableLiveData<Long>

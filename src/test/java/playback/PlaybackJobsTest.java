@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,8 +25,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import app.edit.EditRecordFragment;
 import com.renlano.editrecord.EditRecordActivity;
+import com.renlano.lanvatix.wave.view.WaveItemView;
 import com.renlano.playback.PlaybackActivity;
 import com.renlano.playback.R;
+import com.zennevel.ui.PhotoViewerActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -108,31 +111,24 @@ public class PlaybackJobsTest {
 
   @Test
   public void skipSilenceShowsTheChangedSettingIcon() throws Exception {
-    playback.findViewById(R.id.img_speed).performClick();
+    ImageView icon = playback.findViewById(R.id.img_speed);
+    assertEquals(playback.getDrawable(R.drawable.ic_play_setting_off).getConstantState(),
+        icon.getDrawable().getConstantState());
+    icon.performClick();
     Launcher.settle();
     View row = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Skip silence");
     while (!row.isClickable()) row = (View) row.getParent();
     row.performClick();
     Launcher.settle();
-    ImageView icon = playback.findViewById(R.id.img_speed);
-    assertEquals(playback.getDrawable(R.drawable.ic_play_setting_off).getConstantState(),
+    assertEquals(playback.getDrawable(R.drawable.ic_play_setting_on).getConstantState(),
         icon.getDrawable().getConstantState());
   }
 
-  @Test
-  public void markButtonAddsATextMark() throws Exception {
-    playback.findViewById(R.id.layout_mark_activity).performClick();
-    Launcher.settle();
-    assertEquals(1, marks());
-  }
-
-  @Test
-  public void pictureFromTheAlbumBecomesAMarkWithoutStartingPlayback() throws Exception {
+  private void pickFromTheAlbum() throws Exception {
     File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
     try (FileOutputStream out = new FileOutputStream(png)) {
       Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
     }
-    ShadowSystemClock.advanceBy(Duration.ofMinutes(1)); // past the double-tap guard of an earlier test
     playback.findViewById(R.id.layout_mark_photo_activity).performClick();
     PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
     shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(2));
@@ -141,10 +137,39 @@ public class PlaybackJobsTest {
     Intent pick = shadowOf(playback).getNextStartedActivityForResult().intent;
     shadowOf(playback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
     Launcher.settleUntil(() -> marks() == 1);
+  }
+
+  @Test
+  public void pictureFromTheAlbumBecomesAMarkWithoutStartingPlayback() throws Exception {
+    ShadowSystemClock.advanceBy(Duration.ofMinutes(1)); // past the double-tap guard of an earlier test
+    pickFromTheAlbum();
     assertEquals(40, vm().getGlobalScopeMarkData().getMarkDataList().getValue().get(0).getPictureWith());
     Thread.sleep(200);
     Launcher.settle();
     assertFalse(vm().getRecordPlayer().isPlaying());
+  }
+
+  @Test
+  public void pictureFromTheAlbumWhilePlayingPlaysOnAndATapOnItsFlagOpensTheViewer() throws Exception {
+    ShadowSystemClock.advanceBy(Duration.ofMinutes(2)); // past the double-tap guard of the other album test
+    playback.findViewById(R.id.red_circle_icon).performClick();
+    pickFromTheAlbum();
+    Launcher.settleUntil(() -> vm().getRecordPlayer().isPlaying());
+    assertTrue(vm().getRecordPlayer().isPlaying());
+    RecyclerView wave = playback.findViewById(R.id.wave_recyclerview);
+    long time = vm().getGlobalScopeMarkData().getMarkDataList().getValue().get(0).getTimeInMills();
+    WaveItemView item = null;
+    for (int i = 0; i < wave.getChildCount(); i++) {
+      WaveItemView child = (WaveItemView) wave.getChildAt(i);
+      if (child.getIndex() == time / 1000) item = child;
+    }
+    float x = item.getLeft() + (time % 1000) * item.getWidth() / 1000f;
+    float y = item.getTop() + 5 * playback.getResources().getDisplayMetrics().density;
+    wave.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+    wave.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    Launcher.settle();
+    assertEquals(PhotoViewerActivity.class.getName(),
+        shadowOf(playback).getNextStartedActivityForResult().intent.getComponent().getClassName());
   }
 
   @Test

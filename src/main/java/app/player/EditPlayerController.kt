@@ -29,7 +29,7 @@ open class EditPlayerController(callback: PlayerHelperBasicCallback?) : BasePlay
     fun changeSpeed(index: Int) {
         val safeIndex = index.coerceIn(0, SPEEDS.size - 1)
         setLive(speedIndex, safeIndex)
-        setLive(playSettingState, if (safeIndex == DEFAULT_SPEED_INDEX) 0 else 1)
+        setLive(playSettingState, if (safeIndex == DEFAULT_SPEED_INDEX) 1 else 2)
         playerHelper.playbackSpeed = SPEEDS[safeIndex]
         workHandler?.sendEmptyMessage(9)
     }

@@ -38,6 +38,11 @@ class DraviRiaDelegate(
     private var requestCode = -1
     private var pendingType = 0
     private var markTime = -1L
+    /**
+     * Whether the host's player played when the choice opened: the host plays on at states 2 and
+     * 4, so they are reported only then.
+     */
+    private var playingAtPop = false
     private var cameraLauncher: ActivityResultLauncher<Void?>? = null
     private var albumLauncher: ActivityResultLauncher<String>? = null
 
@@ -76,9 +81,10 @@ class DraviRiaDelegate(
             popup = null
             showing.value = false
             // a started pick reports its own end
-            if (pendingType == 0) markHost?.onDraviRiaStateChanged(STATE_POP_DISMISS, false)
+            if (pendingType == 0 && playingAtPop) markHost?.onDraviRiaStateChanged(STATE_POP_DISMISS, false)
         }
         popup = menu
+        playingAtPop = markHost?.getPlayerState() == PLAYER_PLAYING
         showing.value = true
         menu.show()
     }
@@ -108,7 +114,7 @@ class DraviRiaDelegate(
             host.addDraviRia(MarkMetaData("", file.absolutePath, time, options.outWidth, options.outHeight))
             host.onDraviRiaResult(false, type)
         }
-        host.onDraviRiaStateChanged(STATE_PICK_END, false)
+        if (playingAtPop) host.onDraviRiaStateChanged(STATE_PICK_END, false)
     }
 
     private fun pictureDir(): File {
@@ -161,11 +167,13 @@ class DraviRiaDelegate(
     override fun onSaveState(outState: Bundle) {
         outState.putInt(KEY_PENDING_TYPE, pendingType)
         outState.putLong(KEY_MARK_TIME, markTime)
+        outState.putBoolean(KEY_PLAYING_AT_POP, playingAtPop)
     }
 
     override fun onRestoreState(savedInstanceState: Bundle) {
         pendingType = savedInstanceState.getInt(KEY_PENDING_TYPE, 0)
         markTime = savedInstanceState.getLong(KEY_MARK_TIME, -1L)
+        playingAtPop = savedInstanceState.getBoolean(KEY_PLAYING_AT_POP, false)
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
@@ -185,8 +193,11 @@ class DraviRiaDelegate(
         const val TYPE_ALBUM = 2
         const val STATE_PICK_END = 2
         const val STATE_POP_DISMISS = 4
+        /** The host's player state while it plays. */
+        private const val PLAYER_PLAYING = 2
         private const val MAX_PICTURE_MARKS = 50
         private const val KEY_PENDING_TYPE = "key_draviria_pending_type"
         private const val KEY_MARK_TIME = "key_draviria_mark_time"
+        private const val KEY_PLAYING_AT_POP = "key_draviria_playing_at_pop"
     }
 }

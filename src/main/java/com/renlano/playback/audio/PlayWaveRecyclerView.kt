@@ -61,15 +61,6 @@ class PlayWaveRecyclerView(context: Context, attrs: AttributeSet?): WaveRecycler
                     if (Math.abs(touchDeltaX) > slop) {
                         DebugUtil.i(TAG, "onDragged invoked , mTouchDeltaX: $touchDeltaX, mSlop: $slop")
                         dragListener?.onDragged()
-                    } else {
-                        // This view takes every touch, so a tap goes on to the item under it,
-                        // which opens a picture mark there.
-                        findChildViewUnder(e.x, e.y)?.let { child ->
-                            val up = MotionEvent.obtain(e)
-                            up.offsetLocation(-child.left.toFloat(), -child.top.toFloat())
-                            child.dispatchTouchEvent(up)
-                            up.recycle()
-                        }
                     }
                 }
             }

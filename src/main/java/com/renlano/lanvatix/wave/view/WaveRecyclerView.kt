@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import wavesize.WaveSizeUtil
 import com.renlano.common.databean.markdata.MarkDataBean
+import kotlin.math.abs
 import kotlin.math.ceil
 import kotlin.math.max
 
@@ -64,6 +65,7 @@ open class WaveRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerVi
     private var canScrollTimeRuler = true
     private var userTouching = false
     private var userScrolled = false
+    private var tapDownX = 0f
     private val centerPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = Color.rgb(0xE0, 0x40, 0x40)
         strokeWidth = context.resources.displayMetrics.density * 1.5f
@@ -220,13 +222,26 @@ open class WaveRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerVi
     }
 
     /**
-     * Records whether a finger is on the wave, so the player does not move it meanwhile.
+     * Records whether a finger is on the wave, so the player does not move it meanwhile. A tap
+     * goes on to the item under it, which opens a picture mark there: the playback and recorder
+     * waves take every touch from their items.
      */
     fun processTouchEvent(e: MotionEvent) {
         when (e.actionMasked) {
-            MotionEvent.ACTION_DOWN -> userTouching = true
+            MotionEvent.ACTION_DOWN -> {
+                userTouching = true
+                tapDownX = e.x
+            }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 userTouching = false
+                if (e.actionMasked == MotionEvent.ACTION_UP && abs(e.x - tapDownX) <= slop) {
+                    findChildViewUnder(e.x, e.y)?.let { child ->
+                        val up = MotionEvent.obtain(e)
+                        up.offsetLocation(-child.left.toFloat(), -child.top.toFloat())
+                        child.dispatchTouchEvent(up)
+                        up.recycle()
+                    }
+                }
                 if (userScrolled && scrollState == SCROLL_STATE_IDLE) {
                     userScrolled = false
                     selectTime = timeOfScroll()
