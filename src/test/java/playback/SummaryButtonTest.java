@@ -1,6 +1,7 @@
 package playback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -66,6 +67,10 @@ public class SummaryButtonTest {
     View summary = playback.findViewById(R.id.layout_summary_activity);
     Launcher.settleUntil(() -> summary.getVisibility() == View.VISIBLE);
     assertEquals(View.VISIBLE, summary.getVisibility());
+    // The bottom row leaves the summary button a place on the screen beside the four other buttons.
+    int[] at = new int[2];
+    summary.getLocationInWindow(at);
+    assertTrue(summary.getWidth() > 0 && at[0] + summary.getWidth() <= playback.getWindow().getDecorView().getWidth());
 
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     summary.performClick();
