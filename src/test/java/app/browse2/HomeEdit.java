@@ -1,6 +1,7 @@
 package app.browse2;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -45,6 +46,17 @@ final class HomeEdit {
       if (t != null && title.contentEquals(t.getText())) return list.getChildAt(i);
     }
     throw new AssertionError("no row " + title + " in " + texts(a));
+  }
+
+  /** The user drags the list up a little (the touch starts the list's nested scroll). */
+  static void dragList(Activity a) {
+    View list = fragment(a).getMBinding().listView;
+    long t0 = android.os.SystemClock.uptimeMillis();
+    float x = list.getWidth() / 2f, y = list.getHeight() / 2f;
+    list.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, x, y, 0));
+    list.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 20, MotionEvent.ACTION_MOVE, x, y - 100, 0));
+    list.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 40, MotionEvent.ACTION_UP, x, y - 100, 0));
+    Launcher.settle();
   }
 
   /** Taps a toolbar menu item. */

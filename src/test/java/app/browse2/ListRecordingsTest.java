@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /** J2: the home list shows the recordings per tab, with its count, empty and no-permission states. */
@@ -55,6 +56,30 @@ public class ListRecordingsTest {
     t = texts(a);
     assertTrue(t.toString(), t.contains("1 call recording") && t.contains("Call with Ann"));
     assertFalse(t.toString(), t.contains("Newer") || t.contains("Older"));
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths
+  public void titleKeepsItsMarginAndShowsWholeAfterATabSwitch() throws Exception {
+    Launcher.registerHosts();
+    Launcher.allowPermissions();
+    long now = System.currentTimeMillis() / 1000;
+    Launcher.addRecording("Memo.wav", 2, now - 60);
+    Launcher.addFile("Music/Recordings/Call Recordings/", "Call with Ann.wav", "audio/x-wav", new byte[64], now - 600);
+    Activity a = HomeEdit.start();
+    HomeEdit.dragList(a);
+    a.findViewById(R.id.tab_call).performClick();
+    Launcher.settleUntil(() -> texts(a).contains("1 call recording"));
+    Launcher.settle();
+
+    TextView title = a.findViewById(R.id.toolbar_title);
+    int[] at = new int[2];
+    title.getLocationInWindow(at);
+    float margin = 16 * a.getResources().getDisplayMetrics().density;
+    assertTrue("title at x=" + at[0], at[0] >= margin);
+    android.text.Layout shown = title.getLayout();
+    assertTrue(title.getText() + " in " + title.getWidth() + " px",
+        shown.getLineCount() == 1 && shown.getEllipsisCount(0) == 0 && shown.getLineWidth(0) <= title.getWidth());
   }
 
   @Test

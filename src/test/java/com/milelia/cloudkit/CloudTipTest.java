@@ -36,6 +36,13 @@ public class CloudTipTest {
     Launcher.settleUntil(() -> "View details".equals(link.getText().toString()));
     List<String> t = Launcher.visibleTexts(home.getWindow().getDecorView());
     assertTrue(t.toString(), t.contains("Sync failed. 0 recordings not synced.") && t.contains("View details"));
+    TextView desc = home.findViewById(R.id.subtitle_desc);
+    int[] d = new int[2];
+    int[] l = new int[2];
+    desc.getLocationInWindow(d);
+    link.getLocationInWindow(l);
+    assertTrue("text " + d[0] + "+" + desc.getWidth() + ", link " + l[0], l[0] >= d[0] + desc.getWidth()
+        && l[1] < d[1] + desc.getHeight() && l[0] + link.getWidth() <= home.getWindow().getDecorView().getWidth());
 
     link.performClick();
     Launcher.settle();
