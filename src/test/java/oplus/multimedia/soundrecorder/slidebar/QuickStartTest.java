@@ -2,6 +2,7 @@ package oplus.multimedia.soundrecorder.slidebar;
 
 import static com.renlano.record.RecordFromHomeTest.advance;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import androidx.appcompat.app.AlertDialog;
+import com.renlano.browsefile.BrowseFile;
 import app.recorder.viewmodel.RecordStatus2;
 import com.renlano.record.RecordFromHomeTest;
 import oplus.multimedia.soundrecorder.Launcher;
@@ -30,6 +32,24 @@ public class QuickStartTest {
   @After
   public void endService() throws InterruptedException {
     RecordFromHomeTest.endRecorderService();
+  }
+
+  /** A card host starts the page by its action within the app's package; the card's tap opens the home screen. */
+  @Test
+  public void seedlingCardActionInThePackageOpensTheApp() throws Exception {
+    Launcher.registerHosts();
+    Launcher.allowPermissions();
+    Application app = RuntimeEnvironment.getApplication();
+    Intent intent = new Intent("oplus.intent.action.com.soundrecorder.SEEDLING_CARD").setPackage(app.getPackageName());
+    android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+    assertNotNull(info);
+    assertEquals(TransparentActivity.class.getName(), info.activityInfo.name);
+    org.robolectric.android.controller.ActivityController<TransparentActivity> page =
+        Robolectric.buildActivity(TransparentActivity.class, intent).setup();
+    Launcher.settle();
+    assertTrue(page.get().isFinishing());
+    assertEquals(BrowseFile.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    page.destroy();
   }
 
   @Test
