@@ -197,7 +197,10 @@ object FluidCardStatusBar {
         }
     }
 
-    /** [saveFileName] is the name of the file being saved, handed on with a save state change. */
+    /**
+     * [saveFileName] is the name of the file being saved, handed on with a save state change; a
+     * refresh without it (a status change) takes the name the save keeps with its state.
+     */
     fun buildSeedlingData(saveFileName: String? = null): SeedlingDataInfo {
         return SeedlingDataInfo(
             curTime = getAmplitudeCurrentTime(),
@@ -207,7 +210,7 @@ object FluidCardStatusBar {
             // The record button works while nothing is being saved and no call has paused it.
             recordEnable = RecorderViewModelBridge.lastStatus == -1 && !isAudioModeChangePause(),
             saveFileState = SaveFileStateHolder.saveFileState,
-            fileName = saveFileName
+            fileName = saveFileName ?: SaveFileStateHolder.saveFileName
         )
     }
 

@@ -10,4 +10,9 @@ object SaveFileStateHolder {
     @JvmStatic
     val saveFileState: Int
         get() = RecorderStateManager.playerStatus
+
+    /** The name (with its type) of the file being saved, set before the save state changes to it. */
+    @JvmStatic
+    @Volatile
+    var saveFileName: String? = null
 }

@@ -97,8 +97,16 @@ public class StatusBarCardTest {
     Launcher.callAs("com.android.systemui", events, "saveAudio", null);
     advance(1500);
     assertLatestRecordingHasMarks(1);
+    String saved; // the saved file's name, as the media provider lists it
+    try (Cursor c = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+        new String[] {MediaStore.MediaColumns.DISPLAY_NAME}, null, null, MediaStore.MediaColumns._ID + " DESC")) {
+      assertTrue(c.moveToFirst());
+      saved = c.getString(0);
+    }
     Launcher.settleUntil(() -> cardData().optString("saveTitle").startsWith("Saved as"));
-    assertTrue(cardData().toString(), cardData().optString("saveTitle").startsWith("Saved as"));
+    JSONObject card = cardData();
+    assertEquals(card.toString(), "Saved as " + saved.substring(0, saved.lastIndexOf('.')), card.optString("saveTitle"));
+    assertEquals(saved, card.optString("fileName"));
   }
 
   /** The newest recording in the media provider is at least a second long and holds [marks] marks. */

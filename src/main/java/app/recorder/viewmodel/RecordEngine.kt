@@ -27,6 +27,7 @@ import com.renlano.common.utils.RecordModeUtil
 import com.renlano.recorderservice.RecorderService
 import notification.NotificationAction
 import recorder.bridge.RecorderViewModelBridge
+import app.save.SaveFileStateHolder
 import recording.RecorderStateManager
 import java.io.File
 
@@ -223,8 +224,11 @@ class RecordEngine(
             return
         }
         otherConfig?.status = RecordFileHolder.OtherConfig.STATUS_SAVING
+        // The name goes with the save state (before it), so whoever reads the state can name the
+        // file; the listeners get it with its type, as they take its title.
+        SaveFileStateHolder.saveFileName = sample.fileName
         RecorderStateManager.playerStatus = 0
-        listener?.onRecordStart(sample.displayName)
+        listener?.onRecordStart(sample.fileName)
         stopRecord(true)
         if (!save) {
             cancelRecord()
@@ -267,8 +271,9 @@ class RecordEngine(
             }
             DebugUtil.i(TAG, "saveRecordInfo saved $sample, marks=${markList?.size ?: 0}")
             otherConfig?.status = RecordFileHolder.OtherConfig.STATUS_COMPLETED
+            SaveFileStateHolder.saveFileName = sample.fileName
             RecorderStateManager.playerStatus = 2
-            listener?.onRecordSaved(sample.displayName, requestFrom)
+            listener?.onRecordSaved(sample.fileName, requestFrom)
         } catch (e: Exception) {
             DebugUtil.e(TAG, "saveRecordInfo error: $e")
             RecorderStateManager.playerStatus = 3
