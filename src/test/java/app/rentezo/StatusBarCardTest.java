@@ -2,6 +2,7 @@ package app.rentezo;
 
 import static com.renlano.record.RecordFromHomeTest.advance;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +69,7 @@ public class StatusBarCardTest {
     advance(500);
     Launcher.settleUntil(() -> !cardData().optBoolean("recordInProgress"));
     assertEquals("Recording paused", cardData().optString("labelText"));
+    assertFalse(cardData().toString(), cardData().has("recordBtnClass")); // not laid out as the small card
 
     save(rec);
     Launcher.settleUntil(SeedlingTool.shownCards::isEmpty);

@@ -1,7 +1,8 @@
 // Stand-in for the vendor card SDK ("seedling") and its system card host: the calls that send intents
 // and card data to the host. The host is this object: a START intent shows one status-bar card for its
-// action (the intent's initData is its first data) on the app's seedling card providers (onCardCreate,
-// onShow, then onUpdateData to ask for its data), END hides and destroys it. Everything posted is
+// action (the intent's initData is its first data) on the app's seedling card provider that the
+// manifest gives that action (meta-data "seedling.intent.action"): onCardCreate, onShow, then
+// onUpdateData to ask for its data; END hides and destroys it there. Everything posted is
 // kept in memory (sentIntents, shownCards, cardData, cardOptions, registeredActions) so it can be
 // read back, each intent is answered at once with result true, and the host answers that it
 // supports status-bar and fluid cards.
@@ -52,14 +53,14 @@ object SeedlingTool {
             val card = SeedlingCard(cardId, host = SeedlingHostEnum.StatusBar)
             shownCards[cardId] = card
             intent.data?.optString("initData")?.takeIf { it.isNotEmpty() }?.let { cardData[cardId] = JSONObject(it) }
-            cardProviders(context).forEach {
+            cardProviders(context, intent.action).forEach {
                 it.onCardCreate(context, card)
                 it.onShow(context, card)
                 it.onUpdateData(context, card, Bundle())
             }
         } else if (intent.flag == SeedlingIntentFlagEnum.END) {
             shownCards.remove(cardId)?.let { card ->
-                cardProviders(context).forEach {
+                cardProviders(context, intent.action).forEach {
                     it.onHide(context, card)
                     it.onDestroy(context, card)
                 }
@@ -118,9 +119,11 @@ object SeedlingTool {
         options?.let { cardOptions[card.seedlingCardId] = it }
     }
 
-    /** The app's providers that the host drives cards through, as its manifest declares them. */
-    private fun cardProviders(context: Context): List<SeedlingCardWidgetProvider> =
-        context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
+    /** The app's providers that the host drives the cards of [action] through, as its manifest declares them. */
+    private fun cardProviders(context: Context, action: String): List<SeedlingCardWidgetProvider> =
+        context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA)
+            .providers.orEmpty()
+            .filter { it.metaData?.getString("seedling.intent.action") == action }
             .mapNotNull { info ->
                 context.contentResolver.acquireContentProviderClient(info.authority)?.use {
                     it.localContentProvider as? SeedlingCardWidgetProvider
