@@ -2,6 +2,7 @@ package app.rentezo;
 
 import static com.renlano.record.RecordFromHomeTest.advance;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +69,7 @@ public class StatusBarCardTest {
     advance(500);
     Launcher.settleUntil(() -> !cardData().optBoolean("recordInProgress"));
     assertEquals("Recording paused", cardData().optString("labelText"));
+    assertFalse(cardData().toString(), cardData().has("recordBtnClass")); // not laid out as the small card
 
     save(rec);
     Launcher.settleUntil(SeedlingTool.shownCards::isEmpty);
@@ -97,8 +99,16 @@ public class StatusBarCardTest {
     Launcher.callAs("com.android.systemui", events, "saveAudio", null);
     advance(1500);
     assertLatestRecordingHasMarks(1);
+    String saved; // the saved file's name, as the media provider lists it
+    try (Cursor c = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+        new String[] {MediaStore.MediaColumns.DISPLAY_NAME}, null, null, MediaStore.MediaColumns._ID + " DESC")) {
+      assertTrue(c.moveToFirst());
+      saved = c.getString(0);
+    }
     Launcher.settleUntil(() -> cardData().optString("saveTitle").startsWith("Saved as"));
-    assertTrue(cardData().toString(), cardData().optString("saveTitle").startsWith("Saved as"));
+    JSONObject card = cardData();
+    assertEquals(card.toString(), "Saved as " + saved.substring(0, saved.lastIndexOf('.')), card.optString("saveTitle"));
+    assertEquals(saved, card.optString("fileName"));
   }
 
   /** The newest recording in the media provider is at least a second long and holds [marks] marks. */
