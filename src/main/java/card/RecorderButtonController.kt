@@ -1,7 +1,9 @@
 package card
 
+import app.recorder.viewmodel.RecordStatus2
 import com.renlano.base.utils.DebugUtil
 import com.renlano.base.utils.ToastManager
+import com.renlano.miniapp.RalnoTiaActivity
 import com.renlano.miniapp.view.button.AppCardButton
 import recorder.bridge.RecorderViewModelBridge
 
@@ -17,6 +19,13 @@ class RecorderButtonController(
 ) {
     private var status = STATUS_IDLE
     private var busy = false
+
+    init {
+        // The switch button shows the recorder's status (record, pause, continue) as it changes.
+        (switchButton.context as? RalnoTiaActivity)?.let { page ->
+            RecordStatus2.statusLiveData.observe(page) { RalnoTiaActivity.refreshStatus(page) }
+        }
+    }
 
     fun isBusy(): Boolean = busy
 

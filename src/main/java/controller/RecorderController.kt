@@ -88,6 +88,9 @@ class RecorderController(builder: Builder) {
         @Synchronized
         fun getAmplitudeList(): List<Int> = ArrayList(amplitudes)
 
+        val size: Int
+            @Synchronized get() = amplitudes.size
+
         @Synchronized
         fun clear() {
             amplitudes.clear()
@@ -116,7 +119,11 @@ class RecorderController(builder: Builder) {
         override fun run() {
             if (activeRecorder != null && recorder.backend.isRecording()) {
                 val amplitude = recorder.getMaxAmplitude()
-                amplitudeCollector.add(amplitude)
+                // One amplitude per SAMPLE_INTERVAL of recorded time, as the waves and marks count
+                // them (index = time / interval), also when this runs late.
+                while (amplitudeCollector.size < timeInfo.elapsedMillis / SAMPLE_INTERVAL) {
+                    amplitudeCollector.add(amplitude)
+                }
                 waveObserver?.onAmplitudeChanged(amplitude, timeInfo.elapsedMillis)
             }
             sampleHandler?.postDelayed(this, SAMPLE_INTERVAL)

@@ -8,9 +8,11 @@ import com.renlano.miniapp.view.wave.WaveItemView
 import waveutils.WaveHelper
 
 /**
- * Slots of the cover-screen recorder's wave. Position 0 is the full-width placeholder row
- * (curViewIndex 0); position p >= 1 shows amplitude p - 1, and its curViewIndex counts back from
- * the newest amplitude (1 = newest).
+ * Slots of the cover-screen recorder's wave. Position 0 is the placeholder row from the list's
+ * start to its centre line (curViewIndex 0); position p in 1..totalAmpSize shows amplitude p - 1,
+ * and its curViewIndex counts back from the newest amplitude (1 = newest). The last position is a
+ * placeholder row (curViewIndex 0) that fills the rest of the width, so that the newest slot can
+ * stand at the centre line when the list is scrolled to its end.
  */
 class LanvaTixAdapter(private val callback: WaveRecyclerCallback) : RecyclerView.Adapter<LanvaTixAdapter.ViewHolder>() {
 
@@ -35,10 +37,11 @@ class LanvaTixAdapter(private val callback: WaveRecyclerCallback) : RecyclerView
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val view = holder.waveItemView
         val params = view.layoutParams ?: RecyclerView.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT)
-        params.width = if (position == 0) {
-            recyclerView?.width?.takeIf { it > 0 } ?: WaveHelper.getItemWidth(view.context).toInt()
-        } else {
-            WaveHelper.getItemWidth(view.context).toInt()
+        val itemWidth = WaveHelper.getItemWidth(view.context).toInt()
+        params.width = when (position) {
+            0 -> callback.centerOffset.coerceAtLeast(itemWidth)
+            itemCount - 1 -> ((recyclerView?.width ?: 0) - callback.centerOffset - itemWidth).coerceAtLeast(itemWidth)
+            else -> itemWidth
         }
         view.layoutParams = params
         view.curViewIndex = if (position == 0) 0 else callback.totalAmpSize - position + 1
@@ -51,8 +54,8 @@ class LanvaTixAdapter(private val callback: WaveRecyclerCallback) : RecyclerView
         if (markList.isEmpty()) return false
         val scale = IdHelper.getScaleFactor(view.context)
         if (scale <= 0f) return false
-        return markList.any { (it.getCorrectTime() / scale).toInt() == ampIndex }
+        return markList.any { (it.timeInMills / scale).toInt() == ampIndex }
     }
 
-    override fun getItemCount(): Int = callback.totalAmpSize + 1
+    override fun getItemCount(): Int = callback.totalAmpSize + 2
 }

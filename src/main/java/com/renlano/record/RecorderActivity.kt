@@ -299,10 +299,12 @@ class RecorderActivity : AppCompatActivity(), DialogCallback, RecordServiceListe
 
     override fun onReadyService() {
         markRecyclerAdapter.setData(RecorderViewModel.getInstance().getMarkData(), null)
+        waveView?.setMarkList(ArrayList(RecorderViewModel.getInstance().getMarkData()))
     }
 
     override fun onMarkDataChange(markNumber: Int, markAfterTime: Int) {
         markRecyclerAdapter.setData(RecorderViewModel.getInstance().getMarkData(), null)
+        waveView?.setMarkList(ArrayList(RecorderViewModel.getInstance().getMarkData()))
     }
 
     override fun onSaveFileStateChange(saveFileState: Int, recordName: String, exception: RecoverableSecurityException?) {

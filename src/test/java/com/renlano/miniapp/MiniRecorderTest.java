@@ -10,6 +10,8 @@ import android.content.pm.ActivityInfo;
 import app.recorder.viewmodel.RecordStatus2;
 import app.recorder.viewmodel.RecorderViewModel;
 import app.rentezo.StatusBarCardTest;
+import com.renlano.miniapp.view.wave.WaveItemView;
+import com.renlano.miniapp.view.wave.WaveRecyclerView;
 import com.renlano.record.RecordFromHomeTest;
 import miniapp.launch.MiniAppIntents;
 import oplus.multimedia.soundrecorder.Launcher;
@@ -48,8 +50,18 @@ public class MiniRecorderTest {
     advance(1500);
     assertEquals(RecordStatus2.RECORDING, RecordStatus2.getCurrentStatus());
     mini.findViewById(R.id.btnAddTextMark).performClick();
-    advance(1000);
+    advance(500); // while recording the wave redraws without end, which moves the test clock on further
     assertEquals(1, RecorderViewModel.getInstance().getMarkData().size());
+    // the newest amplitude stands at the wave's centre line, the mark's line among the bars left of it
+    WaveRecyclerView wave = mini.findViewById(R.id.waveRecyclerView);
+    WaveItemView newest = null, marked = null;
+    for (int i = 0; i < wave.getChildCount(); i++) {
+      WaveItemView slot = (WaveItemView) wave.getChildAt(i);
+      if (slot.getCurViewIndex() == 1) newest = slot;
+      if (slot.getCurViewIndex() > 0 && slot.getCurHasMark()) marked = slot;
+    }
+    assertEquals(wave.getCenterOffset(), newest.getLeft());
+    assertTrue(marked.getLeft() >= 0 && marked.getRight() < newest.getRight());
     mini.findViewById(R.id.btnSwitchState).performClick();
     advance(1000);
     assertEquals(RecordStatus2.PAUSED, RecordStatus2.getCurrentStatus());

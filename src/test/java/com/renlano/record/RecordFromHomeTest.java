@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import app.recorder.viewmodel.RecorderViewModel;
+import com.renlano.common.databean.markdata.MarkDataBean;
+import com.renlano.lanvatix.wave.view.WaveItemView;
 import com.renlano.recorderservice.RecorderService;
 import java.io.File;
 import java.time.Duration;
@@ -62,6 +64,10 @@ public class RecordFromHomeTest {
     advance(1000);
     RecyclerView markList = rec.findViewById(R.id.mark_listview);
     assertEquals(Launcher.visibleTexts(markList).toString(), 1, markList.getChildCount());
+    long markTime = RecorderViewModel.getInstance().getMarkData().get(0).getTimeInMills();
+    RecyclerView wave = rec.findViewById(R.id.ruler_view); // the wave's slot of the mark's second shows it
+    List<MarkDataBean> shown = ((WaveItemView) wave.getLayoutManager().findViewByPosition((int) (markTime / 1000))).getMarks();
+    assertTrue(shown != null && shown.size() == 1 && shown.get(0).getTimeInMills() == markTime);
 
     rec.findViewById(R.id.save).performClick();
     AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
