@@ -321,7 +321,9 @@ class BrowseFragment : Fragment() {
         val count = RecordDragStates.checkedRecords[tabId]?.value?.size ?: 0
         updateCheckedCount(count)
         if (RecordDragStates.editModeStates[tabId]?.value == true) {
-            mBinding.toolbarTitle.text = resources.getQuantityString(R.plurals.selected_count, count, count)
+            val title = resources.getQuantityString(R.plurals.selected_count, count, count)
+            mBinding.toolbarTitle.text = title
+            mBinding.toolbar.title = title
         }
         adapter.notifyDataSetChanged()
     }

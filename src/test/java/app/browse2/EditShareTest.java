@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.CheckBox;
+import android.widget.TextView;
+import androidx.appcompat.widget.Toolbar;
 import com.renlano.browsefile.R;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -49,5 +51,29 @@ public class EditShareTest {
     assertEquals("audio/*", send.getType());
     List<Uri> streams = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
     assertEquals(new HashSet<>(Arrays.asList(a1, a2)), new HashSet<>(streams));
+  }
+
+  @Test
+  public void foldedToolbarShowsTheSelectedCount() throws Exception {
+    Launcher.registerHosts();
+    Launcher.allowPermissions();
+    long now = System.currentTimeMillis() / 1000;
+    for (int i = 1; i <= 9; i++) Launcher.addRecording("Memo " + i + ".wav", 1, now - 60 * i);
+    Activity a = HomeEdit.start();
+    HomeEdit.dragList(a);
+    HomeEdit.menu(a, R.id.item_edit);
+    HomeEdit.row(a, "Memo 8").performClick();
+    HomeEdit.row(a, "Memo 9").performClick();
+    Launcher.settle();
+
+    Toolbar bar = a.findViewById(R.id.browse_toolbar);
+    TextView shown = null;
+    for (int i = 0; i < bar.getChildCount(); i++) {
+      if (bar.getChildAt(i) instanceof TextView && ((TextView) bar.getChildAt(i)).getCurrentTextColor() >>> 24 == 255) {
+        shown = (TextView) bar.getChildAt(i);
+      }
+    }
+    assertTrue("folded toolbar shows no title", shown != null);
+    assertEquals("2 selected", shown.getText().toString());
   }
 }
