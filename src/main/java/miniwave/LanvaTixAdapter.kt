@@ -1,5 +1,6 @@
 package miniwave
 
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.identity.IdHelper
@@ -11,8 +12,8 @@ import waveutils.WaveHelper
  * Slots of the cover-screen recorder's wave. Position 0 is the placeholder row from the list's
  * start to its centre line (curViewIndex 0); position p in 1..totalAmpSize shows amplitude p - 1,
  * and its curViewIndex counts back from the newest amplitude (1 = newest). The last position is a
- * placeholder row (curViewIndex 0) that fills the rest of the width, so that the newest slot can
- * stand at the centre line when the list is scrolled to its end.
+ * blank row (hidden) that fills the rest of the width, so that the newest slot can stand at the
+ * centre line when the list is scrolled to its end.
  */
 class LanvaTixAdapter(private val callback: WaveRecyclerCallback) : RecyclerView.Adapter<LanvaTixAdapter.ViewHolder>() {
 
@@ -44,6 +45,7 @@ class LanvaTixAdapter(private val callback: WaveRecyclerCallback) : RecyclerView
             else -> itemWidth
         }
         view.layoutParams = params
+        view.visibility = if (position == itemCount - 1) View.INVISIBLE else View.VISIBLE
         view.curViewIndex = if (position == 0) 0 else callback.totalAmpSize - position + 1
         view.curHasMark = position > 0 && hasMark(view, position - 1)
         callback.bindRulerView(view)

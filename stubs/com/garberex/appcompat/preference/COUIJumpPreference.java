@@ -66,7 +66,8 @@ public class COUIJumpPreference extends COUIPreference {
             }
             redDot = new COUIHintRedDot(getContext());
             redDot.setTag(RED_DOT_TAG);
-            widgetFrame.addView(redDot);
+            widgetFrame.addView(redDot, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         redDot.setPointMode(endRedDotMode);
         redDot.setVisibility(endRedDotShown ? View.VISIBLE : View.GONE);

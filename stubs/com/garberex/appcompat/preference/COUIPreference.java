@@ -57,7 +57,8 @@ public class COUIPreference extends Preference {
         if (assignmentView == null) {
             assignmentView = new TextView(getContext());
             assignmentView.setTag(ASSIGNMENT_TAG);
-            widgetFrame.addView(assignmentView, 0);
+            widgetFrame.addView(assignmentView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         assignmentView.setText(assignment);
         assignmentView.setVisibility(TextUtils.isEmpty(assignment) ? View.GONE : View.VISIBLE);

@@ -39,6 +39,8 @@ class AppCardButton @JvmOverloads constructor(
         isClickable = true
         isFocusable = true
         scaleType = ScaleType.CENTER_INSIDE
+        // A button whose icon never changes (close) shows its description as its word.
+        label = contentDescription?.toString().orEmpty()
     }
 
     fun setFakeDisable(disable: Boolean) {
