@@ -70,6 +70,7 @@ object PlaybackMarkStore {
                         put("picture_file_path", mark.pictureFilePath)
                         put("picture_width", mark.pictureWith)
                         put("picture_height", mark.pictureHeight)
+                        put("default_no", mark.defaultNo)
                     }
                     db.insert(DatabaseConstant.TABLE_NAME_PICTURE_MARK, null, values)
                 }
@@ -93,6 +94,7 @@ object PlaybackMarkStore {
                 val bean = MarkDataBean(it.getLong(it.getColumnIndexOrThrow("time_in_mills")), MarkSerializUtil.VERSION_PICTURE)
                 bean.markText = it.getString(it.getColumnIndexOrThrow("mark_text")) ?: ""
                 bean.isDefault = bean.markText.isEmpty()
+                bean.defaultNo = it.getInt(it.getColumnIndexOrThrow("default_no"))
                 bean.pictureFilePath = it.getString(it.getColumnIndexOrThrow("picture_file_path")) ?: ""
                 bean.pictureWith = it.getInt(it.getColumnIndexOrThrow("picture_width"))
                 bean.pictureHeight = it.getInt(it.getColumnIndexOrThrow("picture_height"))

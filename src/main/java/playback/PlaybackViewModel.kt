@@ -341,7 +341,8 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback {
     }
 
     /**
-     * Default marks read without a number (picture marks) get the next free ones, in time order.
+     * Default marks read without a number (picture marks stored before their number was) get the
+     * next free ones, in time order.
      */
     private fun numberDefaultMarks(marks: List<MarkDataBean>) {
         var next = (marks.maxOfOrNull { it.defaultNo } ?: 0) + 1

@@ -32,6 +32,8 @@ import com.zennevel.ui.PhotoViewerActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import oplus.multimedia.soundrecorder.Launcher;
 import org.junit.Before;
 import org.junit.Test;
@@ -125,6 +127,7 @@ public class PlaybackJobsTest {
   }
 
   private void pickFromTheAlbum() throws Exception {
+    int before = marks();
     File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
     try (FileOutputStream out = new FileOutputStream(png)) {
       Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -136,7 +139,7 @@ public class PlaybackJobsTest {
     Launcher.settle();
     Intent pick = shadowOf(playback).getNextStartedActivityForResult().intent;
     shadowOf(playback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-    Launcher.settleUntil(() -> marks() == 1);
+    Launcher.settleUntil(() -> marks() == before + 1);
   }
 
   @Test
@@ -170,6 +173,28 @@ public class PlaybackJobsTest {
     Launcher.settle();
     assertEquals(PhotoViewerActivity.class.getName(),
         shadowOf(playback).getNextStartedActivityForResult().intent.getComponent().getClassName());
+  }
+
+  @Test
+  public void pictureMarksKeepTheirNamesWhenTheRecordingOpensAgain() throws Exception {
+    ShadowSystemClock.advanceBy(Duration.ofMinutes(3)); // past the double-tap guard of the other album tests
+    vm().seekToTime(3000);
+    pickFromTheAlbum();
+    ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+    vm().seekToTime(0);
+    pickFromTheAlbum();
+    List<String> rows = Arrays.asList("00:00", "Mark 2", "Rename", "Delete", "00:03", "Mark 1", "Rename", "Delete");
+    assertEquals(rows, markRows(playback));
+    Thread.sleep(200); // the marks are saved off the main thread
+    Activity again = Robolectric.buildActivity(PlaybackActivity.class, playback.getIntent()).setup().get();
+    Launcher.settleUntil(() -> ((RecyclerView) again.findViewById(R.id.mark_list_view)).getAdapter().getItemCount() == 2);
+    assertEquals(rows, markRows(again));
+  }
+
+  private static List<String> markRows(Activity screen) {
+    screen.findViewById(R.id.layout_mark_list_activity).performClick();
+    Launcher.settle();
+    return Launcher.visibleTexts(screen.findViewById(R.id.mark_list_view));
   }
 
   @Test

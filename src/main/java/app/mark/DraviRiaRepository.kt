@@ -29,6 +29,7 @@ object DraviRiaRepository {
                         put("picture_file_path", mark.pictureFilePath)
                         put("picture_width", mark.pictureWith)
                         put("picture_height", mark.pictureHeight)
+                        put("default_no", mark.defaultNo)
                     }
                     if (db.insert(DatabaseConstant.TABLE_NAME_PICTURE_MARK, null, values) >= 0) count++
                 }

@@ -9,7 +9,7 @@ import android.net.Uri
 object DatabaseConstant {
     const val PACKAGE_NAME = "oplus.multimedia.soundrecorder"
     const val DATABASE_NAME = "recorder.db"
-    const val DATABASE_VERSION = 1
+    const val DATABASE_VERSION = 2
 
     const val TABLE_NAME_RECORDER = "records"
     const val TABLE_NAME_CONVERT = "convert"

@@ -94,7 +94,7 @@ class RecorderDatabaseHelper(context: Context?) :
             "CREATE TABLE IF NOT EXISTS ${DatabaseConstant.TABLE_NAME_PICTURE_MARK} (" +
                     "_id INTEGER PRIMARY KEY AUTOINCREMENT, key_id TEXT, time_in_mills INTEGER DEFAULT 0," +
                     "mark_text TEXT, picture_file_path TEXT, picture_width INTEGER DEFAULT 0," +
-                    "picture_height INTEGER DEFAULT 0)"
+                    "picture_height INTEGER DEFAULT 0, default_no INTEGER DEFAULT 0)"
         )
         db.execSQL(
             "CREATE TABLE IF NOT EXISTS ${DatabaseConstant.TABLE_NAME_NOTE} (" +
@@ -105,6 +105,9 @@ class RecorderDatabaseHelper(context: Context?) :
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
         DebugUtil.i(TAG, "onUpgrade $oldVersion -> $newVersion")
+        if (oldVersion < 2) {
+            db.execSQL("ALTER TABLE ${DatabaseConstant.TABLE_NAME_PICTURE_MARK} ADD COLUMN default_no INTEGER DEFAULT 0")
+        }
         onCreate(db)
     }
 }
