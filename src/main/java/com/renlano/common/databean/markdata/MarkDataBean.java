@@ -29,6 +29,7 @@ public class MarkDataBean implements Comparable<MarkDataBean>, Parcelable, Photo
     private String pictureFilePath;
     private int pictureWith;
     private int pictureHeight;
+    private String mediaPath;
 
     public MarkDataBean(long timeInMills, int version) {
         this.timeInMills = timeInMills;
@@ -137,6 +138,18 @@ public class MarkDataBean implements Comparable<MarkDataBean>, Parcelable, Photo
 
     public void setPictureHeight(int pictureHeight) {
         this.pictureHeight = pictureHeight;
+    }
+
+    /**
+     * The file of the recording this mark belongs to, set where a mark travels without its key id
+     * (the backup).
+     */
+    public String getMediaPath() {
+        return mediaPath;
+    }
+
+    public void setMediaPath(String mediaPath) {
+        this.mediaPath = mediaPath;
     }
 
     /**
