@@ -225,6 +225,7 @@ class RalnoTiaActivity : PermissionRequestActivity(), View.OnClickListener, Reco
         refreshStatus(this)
         // Shows the name view, hides the toolbar and clears the title.
         updateStateView(true, "")
+        binding.tvStateText.setVisible(false)
         updateMarkButton()
         updateSaveButton()
         buttonController?.setStatusWithCallback(null)
@@ -406,6 +407,7 @@ class RalnoTiaActivity : PermissionRequestActivity(), View.OnClickListener, Reco
             waveView.waveAdapter.notifyDataSetChanged()
             ToastManager.showShortToast(BaseApplication.getAppContext(),
                 resources.getString(com.renlano.common.R.string.dragon_fly_save_record_success))
+            app.recorder.api.stopService()
         }
     }
 

@@ -732,6 +732,7 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
         // Status -1 and player status -1 mark "no service" for observers that still hold these
         // LiveData objects.
         recordStatus.postValueSafe(-1)
+        recorder.bridge.RecorderViewModelBridge.lastStatus = -1
         val viewModel = RecorderViewModel.getInstance()
         viewModel.serviceReference = null
         RecorderStateManager.playerStatus = -1

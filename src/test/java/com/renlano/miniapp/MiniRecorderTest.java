@@ -3,10 +3,13 @@ package com.renlano.miniapp;
 import static com.renlano.record.RecordFromHomeTest.advance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.view.View;
+import android.widget.TextView;
 import app.recorder.viewmodel.RecordStatus2;
 import app.recorder.viewmodel.RecorderViewModel;
 import app.rentezo.StatusBarCardTest;
@@ -71,5 +74,33 @@ public class MiniRecorderTest {
     mini.findViewById(R.id.btnSaveFile).performClick();
     advance(1500);
     StatusBarCardTest.assertLatestRecordingHasMarks(1);
+  }
+
+  @Test
+  public void afterSaveThePageStartsOverAndRecordsAgain() throws Exception {
+    Launcher.registerHosts();
+    Launcher.allowPermissions();
+    Launcher.registerStorageVolume();
+    Intent intent = MiniAppIntents.createMiniAppIntent(RuntimeEnvironment.getApplication());
+    RalnoTiaActivity mini = Robolectric.buildActivity(RalnoTiaActivity.class, intent).setup().get();
+    Launcher.settle();
+    for (int round = 1; round <= 2; round++) {
+      mini.findViewById(R.id.btnSwitchState).performClick();
+      RecordFromHomeTest.startRequestedService();
+      advance(1500);
+      mini.findViewById(R.id.btnSaveFile).performClick();
+      advance(1500);
+      StatusBarCardTest.assertLatestRecordingHasMarks(0);
+      assertTrue(shadowOf(RecorderViewModel.getInstance().getRecorderService()).isStoppedBySelf());
+      RecordFromHomeTest.endRecorderService(); // the system ends the service that stopped itself
+      assertEquals("00:00", ((TextView) mini.findViewById(R.id.tvTimeText)).getText().toString());
+      assertEquals(mini.getString(com.renlano.common.R.string.recording_start),
+          mini.findViewById(R.id.btnSwitchState).getContentDescription());
+      assertEquals(View.GONE, mini.findViewById(R.id.tvStateText).getVisibility());
+    }
+    RalnoTiaActivity later = Robolectric.buildActivity(RalnoTiaActivity.class, intent).setup().get();
+    assertEquals(mini.getString(com.renlano.common.R.string.recording_start),
+        later.findViewById(R.id.btnSwitchState).getContentDescription());
+    assertEquals(View.GONE, later.findViewById(R.id.tvStateText).getVisibility());
   }
 }
