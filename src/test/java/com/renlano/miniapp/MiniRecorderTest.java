@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** J16: the cover-screen host starts the mini recorder, which records, marks, pauses, resumes and saves. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +39,9 @@ public class MiniRecorderTest {
 
   @Test
   public void miniRecorderRecordsMarksPausesAndSaves() throws Exception {
+    // frames wait for the test clock: else each redraw of the recording wave moves the clock on a
+    // frame, and how far the mark scrolls would hang on the machine's speed
+    ShadowChoreographer.setPaused(true);
     Launcher.registerHosts();
     Launcher.allowPermissions();
     Launcher.registerStorageVolume();
@@ -53,7 +57,7 @@ public class MiniRecorderTest {
     advance(1500);
     assertEquals(RecordStatus2.RECORDING, RecordStatus2.getCurrentStatus());
     mini.findViewById(R.id.btnAddTextMark).performClick();
-    advance(500); // while recording the wave redraws without end, which moves the test clock on further
+    advance(500);
     assertEquals(1, RecorderViewModel.getInstance().getMarkData().size());
     // the newest amplitude stands at the wave's centre line, the mark's line among the bars left of it
     WaveRecyclerView wave = mini.findViewById(R.id.waveRecyclerView);
