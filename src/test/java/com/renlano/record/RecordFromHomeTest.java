@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import playback.PlaybackMarkStore;
 
@@ -42,6 +43,7 @@ public class RecordFromHomeTest {
 
   @Test
   public void recordPauseResumeMarkAndSaveShowsInHomeList() throws Exception {
+    ShadowChoreographer.setPaused(true); // frames wait for the test clock, see MiniRecorderTest
     Launcher.registerHosts();
     Launcher.allowPermissions();
     ActivityController<? extends Activity> home = Launcher.start();
