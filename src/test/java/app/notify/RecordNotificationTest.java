@@ -6,21 +6,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
+import app.recorder.viewmodel.RecordStatus2;
+import app.recorder.viewmodel.RecorderViewModel;
+import com.renlano.miniapp.RalnoTiaActivity;
 import com.renlano.record.R;
 import com.renlano.record.RecordFromHomeTest;
 import com.renlano.record.RecorderActivity;
+import miniapp.launch.MiniAppIntents;
 import oplus.multimedia.soundrecorder.Launcher;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** J11: the recording notification follows the recording and its buttons pause, resume, mark and save. */
@@ -67,6 +75,31 @@ public class RecordNotificationTest {
       assertTrue(c.moveToFirst());
       assertTrue(c.getLong(0) >= 2500);
     }
+  }
+
+  @Test
+  public void notificationSaveWithNoPageOpenEndsTheServiceAndTheCoverPageStartsOver() throws Exception {
+    Launcher.registerHosts();
+    Launcher.allowPermissions();
+    Launcher.registerStorageVolume();
+    ActivityController<? extends Activity> home = Launcher.start();
+    home.get().findViewById(R.id.red_circle_icon).performClick();
+    ActivityController<RecorderActivity> rec =
+        Robolectric.buildActivity(RecorderActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup();
+    RecordFromHomeTest.startRequestedService();
+    advance(1500);
+    rec.pause().stop().destroy(); // the recording goes on with no page open
+    recordingNotification().actions[2].actionIntent.send(); // save
+    advance(1500);
+    assertTrue(shadowOf(RecorderViewModel.getInstance().getRecorderService()).isStoppedBySelf());
+    RecordFromHomeTest.endRecorderService(); // the system ends the service that stopped itself
+    RalnoTiaActivity mini = Robolectric.buildActivity(RalnoTiaActivity.class,
+        MiniAppIntents.createMiniAppIntent(RuntimeEnvironment.getApplication())).setup().get();
+    assertEquals(View.GONE, mini.findViewById(com.renlano.miniapp.R.id.tvStateText).getVisibility());
+    mini.findViewById(com.renlano.miniapp.R.id.btnSwitchState).performClick();
+    RecordFromHomeTest.startRequestedService();
+    advance(1000);
+    assertEquals(RecordStatus2.RECORDING, RecordStatus2.getCurrentStatus());
   }
 
   private static Notification recordingNotification() {

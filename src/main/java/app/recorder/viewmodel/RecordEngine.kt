@@ -129,6 +129,7 @@ class RecordEngine(
         RecordStatus2.recordTimeLiveData.postValueSafe(0L)
         handler?.removeCallbacks(timeTicker)
         handler?.postDelayed(timeTicker, TIME_INTERVAL)
+        RecorderViewModel.getInstance().setRecordName(fileName)
         DebugUtil.i(TAG, "startRecord $sampleFile")
     }
 
@@ -184,6 +185,7 @@ class RecordEngine(
         otherConfig?.status = RecordFileHolder.OtherConfig.STATUS_IDLE
         changeStatus(RecordStatus2.HALT_ON)
         listener?.onRecordStop()
+        endService()
     }
 
     /** Message 31: the service is gone. */
@@ -274,6 +276,7 @@ class RecordEngine(
             SaveFileStateHolder.saveFileName = sample.fileName
             RecorderStateManager.playerStatus = 2
             listener?.onRecordSaved(sample.fileName, requestFrom)
+            endService()
         } catch (e: Exception) {
             DebugUtil.e(TAG, "saveRecordInfo error: $e")
             RecorderStateManager.playerStatus = 3
@@ -303,6 +306,14 @@ class RecordEngine(
             it.stopForeground(Service.STOP_FOREGROUND_REMOVE)
             it.hasStartForeground = false
         }
+    }
+
+    /**
+     * A saved or discarded recording ends the service, whoever asked for it; the listeners hear of
+     * the save first, and the service's onDestroy removes the notification.
+     */
+    private fun endService() {
+        mainHandler.post { RecorderViewModel.getInstance().recorderService?.stopService() }
     }
 
     private fun changeStatus(status: Int) {

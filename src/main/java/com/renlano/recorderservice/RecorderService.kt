@@ -66,6 +66,7 @@ import app.recorder.viewmodel.RecordStopExceptionProcessor
 import app.recorder.viewmodel.RecorderStateCallback
 import process.RecorderUIController
 import app.recorder.viewmodel.RecorderViewModel
+import recorder.bridge.RecorderViewModelBridge
 import process.StopRecordReceiver
 import process.SystemEventReceiver
 import recording.RecorderAction
@@ -732,7 +733,7 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
         // Status -1 and player status -1 mark "no service" for observers that still hold these
         // LiveData objects.
         recordStatus.postValueSafe(-1)
-        recorder.bridge.RecorderViewModelBridge.lastStatus = -1
+        RecorderViewModelBridge.lastStatus = -1
         val viewModel = RecorderViewModel.getInstance()
         viewModel.serviceReference = null
         RecorderStateManager.playerStatus = -1

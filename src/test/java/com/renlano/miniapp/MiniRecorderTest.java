@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J16: the cover-screen host starts the mini recorder, which records, marks, pauses, resumes and saves. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +93,12 @@ public class MiniRecorderTest {
       mini.findViewById(R.id.btnSwitchState).performClick();
       RecordFromHomeTest.startRequestedService();
       advance(1500);
+      assertEquals(View.VISIBLE, mini.findViewById(R.id.toolbarLayout).getVisibility()); // Close and the mode
+      assertEquals("Standard", ((TextView) mini.findViewById(R.id.tvRecorderTitle)).getText().toString());
+      mini.findViewById(R.id.imageRecorderClose).performClick();
+      advance(500);
+      assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the save dialog
+      ShadowDialog.getLatestDialog().dismiss();
       mini.findViewById(R.id.btnSaveFile).performClick();
       advance(1500);
       StatusBarCardTest.assertLatestRecordingHasMarks(0);
