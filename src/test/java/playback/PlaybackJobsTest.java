@@ -192,6 +192,7 @@ public class PlaybackJobsTest {
   }
 
   private static List<String> markRows(Activity screen) {
+    ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // past the quick-tap guard of the last tap on the list button
     screen.findViewById(R.id.layout_mark_list_activity).performClick();
     Launcher.settle();
     return Launcher.visibleTexts(screen.findViewById(R.id.mark_list_view));
