@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -195,6 +198,20 @@ public class PlaybackJobsTest {
     screen.findViewById(R.id.layout_mark_list_activity).performClick();
     Launcher.settle();
     return Launcher.visibleTexts(screen.findViewById(R.id.mark_list_view));
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void aFlagAtAWholeSecondShowsItsWholeHeadAcrossTheSlotEdge() throws Exception {
+    ShadowSystemClock.advanceBy(Duration.ofMinutes(10)); // past the double-tap guard of the other album tests
+    vm().seekToTime(3000);
+    pickFromTheAlbum();
+    RecyclerView wave = playback.findViewById(R.id.wave_recyclerview);
+    WaveItemView before = (WaveItemView) wave.getLayoutManager().findViewByPosition(2);
+    Bitmap drawn = Bitmap.createBitmap(before.getWidth(), before.getHeight(), Bitmap.Config.ARGB_8888);
+    before.draw(new Canvas(drawn));
+    float density = playback.getResources().getDisplayMetrics().density;
+    assertEquals(Color.rgb(0xE0, 0x40, 0x40), drawn.getPixel(before.getWidth() - 2, (int) (7 * density)));
   }
 
   @Test

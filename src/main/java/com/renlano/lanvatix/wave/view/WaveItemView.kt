@@ -8,6 +8,7 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.renlano.common.databean.markdata.MarkDataBean
@@ -90,15 +91,21 @@ open class WaveItemView @JvmOverloads constructor(
         if (totalTime <= 0 || start <= totalTime) {
             canvas.drawText((start / 1000).toString() + "s", 2 * density, height - 2 * density, textPaint)
         }
-        marks?.forEach { mark ->
-            val time = mark.timeInMills
-            if (time >= start && time < start + WaveRecyclerView.ITEM_MILLIS) {
-                val x = xOf(time)
-                canvas.drawRect(x - density / 2, 0f, x + density / 2, height.toFloat(), markPaint)
-                canvas.drawCircle(x, markArea / 2, markArea / 3, markPaint)
-            }
-        }
+        drawMarks(canvas)
     }
+
+    /**
+     * Draws within the slot's bounds, the part of a flag past an edge being the neighbour's to
+     * draw; the first slot also draws the left half of a flag at 0 s, before the wave's start.
+     */
+    override fun draw(canvas: Canvas) {
+        val saved = canvas.save()
+        canvas.clipRect(if (index == 0) -flagReach() else 0f, 0f, width.toFloat(), height.toFloat())
+        super.draw(canvas)
+        canvas.restoreToCount(saved)
+    }
+
+    private fun flagReach(): Float = MARK_AREA_DP * density / 3
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         val listener = markClickListener ?: return super.onTouchEvent(event)
@@ -189,6 +196,7 @@ open class WaveItemView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        (parent as? ViewGroup)?.clipChildren = false
         if (!basicInfoInitialized) {
             basicInfoInitialized = true
             initBasicInfo(context)
@@ -294,13 +302,14 @@ open class WaveItemView @JvmOverloads constructor(
         }
     }
 
+    /**
+     * A flag for every mark whose head reaches into this slot, also from the slot before or after.
+     */
     fun drawMarks(canvas: Canvas) {
-        val start = startTime()
         val markArea = MARK_AREA_DP * density
         marks?.forEach { mark ->
-            val time = mark.timeInMills
-            if (time >= start && time < start + WaveRecyclerView.ITEM_MILLIS) {
-                val x = xOf(time)
+            val x = xOf(mark.timeInMills)
+            if (x + flagReach() > 0 && x - flagReach() < width) {
                 canvas.drawRect(x - density / 2, 0f, x + density / 2, height.toFloat(), markPaint)
                 canvas.drawCircle(x, markArea / 2, markArea / 3, markPaint)
             }
