@@ -407,7 +407,6 @@ class RalnoTiaActivity : PermissionRequestActivity(), View.OnClickListener, Reco
             waveView.waveAdapter.notifyDataSetChanged()
             ToastManager.showShortToast(BaseApplication.getAppContext(),
                 resources.getString(com.renlano.common.R.string.dragon_fly_save_record_success))
-            app.recorder.api.stopService()
         }
     }
 

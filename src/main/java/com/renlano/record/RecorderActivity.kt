@@ -311,7 +311,6 @@ class RecorderActivity : AppCompatActivity(), DialogCallback, RecordServiceListe
         when (saveFileState) {
             2 -> {
                 tipsState.isDialogShowing = false
-                RecorderViewModel.getInstance().recorderService?.stopService()
                 finish()
             }
             3 -> setClickViewsEnabled(true)
