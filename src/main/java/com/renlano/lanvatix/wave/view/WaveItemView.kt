@@ -311,7 +311,7 @@ open class WaveItemView @JvmOverloads constructor(
             val x = xOf(mark.timeInMills)
             if (x + flagReach() > 0 && x - flagReach() < width) {
                 canvas.drawRect(x - density / 2, 0f, x + density / 2, height.toFloat(), markPaint)
-                canvas.drawCircle(x, markArea / 2, markArea / 3, markPaint)
+                canvas.drawCircle(x, markArea / 2, flagReach(), markPaint)
             }
         }
     }
