@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** J11: the recording notification follows the recording and its buttons pause, resume, mark and save. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,13 +94,35 @@ public class RecordNotificationTest {
     advance(1500);
     assertTrue(shadowOf(RecorderViewModel.getInstance().getRecorderService()).isStoppedBySelf());
     RecordFromHomeTest.endRecorderService(); // the system ends the service that stopped itself
-    RalnoTiaActivity mini = Robolectric.buildActivity(RalnoTiaActivity.class,
-        MiniAppIntents.createMiniAppIntent(RuntimeEnvironment.getApplication())).setup().get();
+    ActivityController<RalnoTiaActivity> miniPage = Robolectric.buildActivity(RalnoTiaActivity.class,
+        MiniAppIntents.createMiniAppIntent(RuntimeEnvironment.getApplication())).setup();
+    RalnoTiaActivity mini = miniPage.get();
     assertEquals(View.GONE, mini.findViewById(com.renlano.miniapp.R.id.tvStateText).getVisibility());
     mini.findViewById(com.renlano.miniapp.R.id.btnSwitchState).performClick();
     RecordFromHomeTest.startRequestedService();
     advance(1000);
     assertEquals(RecordStatus2.RECORDING, RecordStatus2.getCurrentStatus());
+    // The ended service's buttons are gone: this recording's buttons act once each.
+    miniPage.pause().stop().destroy();
+    Notification n = recordingNotification();
+    n.actions[0].actionIntent.send(); // pause
+    advance(1000);
+    assertEquals(RecordStatus2.PAUSED, RecordStatus2.getCurrentStatus());
+    n = recordingNotification();
+    assertEquals("Paused", n.extras.getString(Notification.EXTRA_TITLE));
+    assertEquals("Continue", n.actions[0].title.toString());
+    n.actions[0].actionIntent.send(); // continue
+    advance(1000);
+    assertEquals(RecordStatus2.RECORDING, RecordStatus2.getCurrentStatus());
+    int toasts = ShadowToast.shownToastCount();
+    recordingNotification().actions[2].actionIntent.send(); // save
+    advance(1500);
+    assertEquals(toasts + 1, ShadowToast.shownToastCount());
+    assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Saved as"));
+    try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+        MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+      assertEquals(2, c.getCount());
+    }
   }
 
   private static Notification recordingNotification() {

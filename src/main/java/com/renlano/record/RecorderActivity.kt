@@ -24,6 +24,7 @@ import app.recorder.viewmodel.RecordStatus2
 import app.recorder.viewmodel.RecorderViewModel
 import app.recording.RecordServiceListener
 import callback.DialogCallback
+import com.renlano.base.utils.ClickUtils
 import com.renlano.base.utils.DebugUtil
 import com.renlano.base.utils.TimeUtils
 import com.renlano.common.databean.MarkMetaData
@@ -134,7 +135,7 @@ class RecorderActivity : AppCompatActivity(), DialogCallback, RecordServiceListe
         }
         middleControl?.setOnClickListener { RecorderViewModelBridge.switchRecorderStatus("record_status_normal") }
         markControl?.setOnClickListener { RecorderViewModelBridge.addMark(MarkMetaData()) }
-        saveView?.setOnClickListener { showSaveDialog() }
+        saveView?.setOnClickListener { if (!ClickUtils.isQuickClick()) showSaveDialog() }
         RecordStatus2.recordTimeLiveData.observe(this) { time ->
             timerView?.text = TimeUtils.getFormatTimeExclusiveMill(time ?: 0L)
         }
@@ -201,6 +202,7 @@ class RecorderActivity : AppCompatActivity(), DialogCallback, RecordServiceListe
     }
 
     private fun showSaveDialog() {
+        if (saveDialog?.isShowing == true) return
         val name = RecorderViewModel.getInstance().getSampleDisplayName(true) ?: return
         tipsState.isDialogShowing = true
         saveDialog = SaveFileAlertDialog(name, this, this).also { it.show() }

@@ -686,6 +686,11 @@ class RecorderService : LifecycleService(), PlayerHelperCallback {
             receivers!!.muteController = null
             receivers = null
         }
+        val notificationHolder = recordProcessController?.notificationHolder
+        if (notificationHolder?.actionReceiver != null) {
+            BaseApplication.getAppContext().unregisterReceiver(notificationHolder.actionReceiver)
+            notificationHolder.actionReceiver = null
+        }
         // true also removes the foreground notification.
         stopForeground(true)
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.HandlerThread;
@@ -71,7 +72,12 @@ public class RecordFromHomeTest {
     List<MarkDataBean> shown = ((WaveItemView) wave.getLayoutManager().findViewByPosition((int) (markTime / 1000))).getMarks();
     assertTrue(shown != null && shown.size() == 1 && shown.get(0).getTimeInMills() == markTime);
 
+    long dialogs = showingDialogs();
     rec.findViewById(R.id.save).performClick();
+    rec.findViewById(R.id.save).performClick(); // a double tap
+    advance(600);
+    rec.findViewById(R.id.save).performClick(); // a tap while the dialog shows
+    assertEquals(dialogs + 1, showingDialogs());
     AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
     ((EditText) dialog.findViewById(com.renlano.common.R.id.coui_edit)).setText("Team meeting");
     dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -97,6 +103,10 @@ public class RecordFromHomeTest {
       texts = Launcher.visibleTexts(home.get().getWindow().getDecorView());
     }
     assertTrue(texts.toString(), texts.contains("Team meeting"));
+  }
+
+  private static long showingDialogs() {
+    return ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count();
   }
 
   /**
