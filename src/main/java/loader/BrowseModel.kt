@@ -7,6 +7,7 @@ import android.provider.MediaStore
 import app.browse.load.LoadState
 import com.renlano.base.BaseApplication
 import com.renlano.base.utils.DebugUtil
+import com.renlano.browsefile.home.load.BrowseViewModel
 import com.renlano.common.db.CursorHelper
 import com.renlano.common.executor.ExecutorManager
 import item.RecordItem
@@ -34,6 +35,12 @@ class BrowseModel : BaseModel<RecordItem, Int>() {
             DebugUtil.i(TAG, "query type=$param all=${all.size} call=${calls.size}")
             mainHandler.post {
                 isLoading = false
+                // A tab tapped while this query ran had its load dropped; that tab loads its own rows.
+                val viewModel = container?.get() as? BrowseViewModel
+                if (viewModel != null && viewModel.type != param) {
+                    viewModel.loadData(viewModel.type)
+                    return@post
+                }
                 loadState.value = if (list.isEmpty()) LoadState.Empty else LoadState.Content
                 @Suppress("UNCHECKED_CAST")
                 (container?.get() as? LoadCallback<RecordItem, Int>)?.onDataLoaded(this, list, param)

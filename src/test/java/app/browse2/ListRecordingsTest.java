@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.Menu;
 import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import com.renlano.browsefile.R;
+import com.renlano.common.executor.ExecutorManager;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import oplus.multimedia.soundrecorder.Launcher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +60,17 @@ public class ListRecordingsTest {
     t = texts(a);
     assertTrue(t.toString(), t.contains("1 call recording") && t.contains("Call with Ann"));
     assertFalse(t.toString(), t.contains("Newer") || t.contains("Older"));
+
+    // A tab tapped while the list reloads gets its own rows once the running query ends.
+    CountDownLatch queryHeld = new CountDownLatch(1);
+    ExecutorManager.getSingleExecutor().submit(() -> queryHeld.await(5, TimeUnit.SECONDS));
+    c.pause().resume(); // the reload's query waits behind the held executor
+    shadowOf(Looper.getMainLooper()).idle();
+    a.findViewById(R.id.tab_all).performClick();
+    queryHeld.countDown();
+    Launcher.settleUntil(() -> texts(a).contains("Older"));
+    t = texts(a);
+    assertTrue(t.toString(), t.contains("3 recordings") && t.contains("Newer") && t.contains("Older"));
   }
 
   @Test
