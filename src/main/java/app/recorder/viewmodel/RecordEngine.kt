@@ -313,7 +313,7 @@ class RecordEngine(
      * the save first, and the service's onDestroy removes the notification.
      */
     private fun endService() {
-        mainHandler.post { RecorderViewModel.getInstance().recorderService?.stopService() }
+        mainHandler.post { service?.stopService() }
     }
 
     private fun changeStatus(status: Int) {
