@@ -321,7 +321,9 @@ class BrowseFragment : Fragment() {
         val count = RecordDragStates.checkedRecords[tabId]?.value?.size ?: 0
         updateCheckedCount(count)
         if (RecordDragStates.editModeStates[tabId]?.value == true) {
-            val title = resources.getQuantityString(R.plurals.selected_count, count, count)
+            // Nothing ticked keeps the "Select items" that edit mode starts with.
+            val title = if (count == 0) resources.getString(com.renlano.common.R.string.choose_item)
+            else resources.getQuantityString(R.plurals.selected_count, count, count)
             mBinding.toolbarTitle.text = title
             mBinding.toolbar.title = title
         }

@@ -34,7 +34,15 @@ public class EditShareTest {
     Activity a = HomeEdit.start();
 
     HomeEdit.menu(a, R.id.item_edit);
-    assertTrue(HomeEdit.texts(a).toString(), HomeEdit.texts(a).contains("Select items"));
+    Launcher.settle(); // the refresh that edit mode schedules has run
+    TextView title = a.findViewById(R.id.toolbar_title);
+    assertEquals("Select items", title.getText().toString());
+    HomeEdit.row(a, "Lecture").performClick();
+    Launcher.settle();
+    assertEquals("1 selected", title.getText().toString());
+    HomeEdit.row(a, "Lecture").performClick();
+    Launcher.settle();
+    assertEquals("Select items", title.getText().toString());
     CheckBox box = HomeEdit.row(a, "Lecture").findViewById(R.id.checkbox);
     assertTrue(box.isShown() && !box.isChecked());
 
@@ -62,10 +70,15 @@ public class EditShareTest {
     Activity a = HomeEdit.start();
     HomeEdit.dragList(a);
     HomeEdit.menu(a, R.id.item_edit);
+    Launcher.settle();
+    assertEquals("Select items", foldedTitle(a));
     HomeEdit.row(a, "Memo 8").performClick();
     HomeEdit.row(a, "Memo 9").performClick();
     Launcher.settle();
+    assertEquals("2 selected", foldedTitle(a));
+  }
 
+  private static String foldedTitle(Activity a) {
     Toolbar bar = a.findViewById(R.id.browse_toolbar);
     TextView shown = null;
     for (int i = 0; i < bar.getChildCount(); i++) {
@@ -74,6 +87,6 @@ public class EditShareTest {
       }
     }
     assertTrue("folded toolbar shows no title", shown != null);
-    assertEquals("2 selected", shown.getText().toString());
+    return shown.getText().toString();
   }
 }

@@ -115,7 +115,9 @@ public class RecordNotificationTest {
     advance(1000);
     assertEquals(RecordStatus2.RECORDING, RecordStatus2.getCurrentStatus());
     int toasts = ShadowToast.shownToastCount();
-    recordingNotification().actions[2].actionIntent.send(); // save
+    n = recordingNotification();
+    n.actions[2].actionIntent.send(); // save, tapped twice quickly
+    n.actions[2].actionIntent.send();
     advance(1500);
     assertEquals(toasts + 1, ShadowToast.shownToastCount());
     assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Saved as"));

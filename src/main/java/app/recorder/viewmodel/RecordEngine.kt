@@ -67,6 +67,7 @@ class RecordEngine(
     // Set by the voice assistant's binder; told each new state as a successful result.
     var recordResultCallback: callback.RecordResultCallback? = null
     private val mainHandler = Handler(Looper.getMainLooper())
+    private val saveAsked = java.util.concurrent.atomic.AtomicBoolean(false)
 
     private val timeTicker = object : Runnable {
         override fun run() {
@@ -115,6 +116,7 @@ class RecordEngine(
         val sampleFile = RecordFileHolder.SampleFile(relativePath, fileName, file)
         holder.sampleFile = sampleFile
         holder.currentTime = 0L
+        saveAsked.set(false)
         if (!controller.start(file, config.maxSize, config.maxDuration, config.format)) {
             file.delete()
             holder.sampleFile = null
@@ -210,6 +212,11 @@ class RecordEngine(
         relativePath: String?, sampleName: String?, markList: MutableList<MarkDataBean>?,
         isSaveRecord: Boolean?, requestFrom: Int
     ) {
+        // One save a recording: a request while one is under way or done does nothing.
+        if (!saveAsked.compareAndSet(false, true)) {
+            DebugUtil.w(TAG, "saveRecordInfo, already saving")
+            return
+        }
         val run = Runnable { doSave(relativePath, sampleName, markList, isSaveRecord != false, requestFrom) }
         val engineHandler = handler
         if (engineHandler != null) engineHandler.post(run) else run.run()
@@ -222,6 +229,7 @@ class RecordEngine(
         val sample = recordFileHolder?.sampleFile
         if (sample == null) {
             DebugUtil.e(TAG, "saveRecordInfo, no sample file")
+            saveAsked.set(false)
             listener?.onSaveFailed(sampleName, null)
             return
         }
@@ -280,6 +288,7 @@ class RecordEngine(
         } catch (e: Exception) {
             DebugUtil.e(TAG, "saveRecordInfo error: $e")
             RecorderStateManager.playerStatus = 3
+            saveAsked.set(false)
             listener?.onSaveFailed(sampleName, e as? RecoverableSecurityException)
         }
     }
