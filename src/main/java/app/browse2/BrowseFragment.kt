@@ -41,13 +41,14 @@ import databinding.FragmentBrowseFileBinding
 import search.SearchFragment
 import android.widget.SearchView
 import androidx.appcompat.app.AlertDialog
+import com.renlano.base.backpressed.OnBackPressedListener
 
 /**
  * The home list: toolbar with title, subtitle (recording count) and menu, the tabs "all" (0) and
  * "call recordings" (4), the list of recordings with its empty, loading and no-permission views,
  * the record button and, in edit mode, the bottom navigation (send, rename, delete).
  */
-class BrowseFragment : Fragment() {
+class BrowseFragment : Fragment(), OnBackPressedListener {
 
     lateinit var mBinding: FragmentBrowseFileBinding
     lateinit var viewModel: BrowseViewModel
@@ -195,6 +196,13 @@ class BrowseFragment : Fragment() {
             R.id.item_setting -> callComponent("Setting", "launchForResult", this, REQUEST_CODE_SETTING)
             else -> return handleNavigationItem(item)
         }
+        return true
+    }
+
+    /** Back in edit mode leaves it, as Cancel does; otherwise the host handles back. */
+    override fun onBackPressed(): Boolean {
+        if (RecordDragStates.editModeStates[tabId]?.value != true) return false
+        viewModel.exitEditModeIfNeeded()
         return true
     }
 

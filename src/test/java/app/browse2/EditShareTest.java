@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
@@ -20,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J4: the Edit menu item shows check boxes, "select all" checks every row, Send shares them all. */
+/** J4: the Edit menu item shows check boxes, "select all" checks every row, Send shares them all, back leaves edit mode. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class EditShareTest {
@@ -59,6 +60,19 @@ public class EditShareTest {
     assertEquals("audio/*", send.getType());
     List<Uri> streams = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
     assertEquals(new HashSet<>(Arrays.asList(a1, a2)), new HashSet<>(streams));
+
+    back(a); // leaves edit mode, the home stays
+    assertEquals("All recordings", title.getText().toString());
+    assertTrue(!box.isShown() && !a.isFinishing());
+    assertTrue(HomeEdit.fragment(a).getMBinding().toolbar.getMenu().findItem(R.id.item_edit).isVisible());
+    back(a);
+    assertTrue(a.isFinishing());
+  }
+
+  private static void back(Activity a) {
+    a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    Launcher.settle();
   }
 
   @Test
