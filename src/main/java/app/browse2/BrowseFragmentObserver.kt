@@ -589,7 +589,7 @@ class BrowseFragmentObserver(@JvmField val fragment: BrowseFragment, @JvmField v
             8 -> {
                 // Acts only when the status differs from the last one seen.
                 val status = value as Int?
-                if (status == null || viewModel.lastStatus != status) {
+                if (status != null && viewModel.lastStatus != status) {
                     val intValue: Int = status!!
                     DebugUtil.i(
                         "BrowseFragment",
