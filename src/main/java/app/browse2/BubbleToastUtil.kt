@@ -12,6 +12,7 @@ object BubbleToastUtil {
     @JvmStatic
     fun show(context: Context?, text: String?) {
         if (context == null || text.isNullOrEmpty()) return
+        toast?.cancel()
         toast = Toast.makeText(context.applicationContext, text, Toast.LENGTH_SHORT).also { it.show() }
     }
 
