@@ -47,7 +47,14 @@ object AudioClipper {
         val displayName = source.displayName ?: srcFile.name
         val dot = displayName.lastIndexOf('.')
         val baseName = if (dot > 0) displayName.substring(0, dot) else displayName
-        val suffix = if (dot > 0) displayName.substring(dot) else ""
+        val nameSuffix = if (dot > 0) displayName.substring(dot) else ""
+        val wav = try { isWav(srcFile) } catch (e: Exception) { false }
+        val suffix = when {
+            wav || source.mimeType?.contains("ogg") == true -> nameSuffix
+            source.mimeType?.contains("3gpp") == true || source.mimeType?.contains("amr") == true || srcFile.name.endsWith(".3gp", true) -> ".3gp"
+            nameSuffix.equals(".m4a", true) || nameSuffix.equals(".mp4", true) -> nameSuffix
+            else -> ".m4a"
+        }
         var target = File(srcFile.parentFile, "${baseName}_clip$suffix")
         var index = 1
         while (target.exists()) {
@@ -55,7 +62,7 @@ object AudioClipper {
             index++
         }
         val ok = try {
-            if (isWav(srcFile)) {
+            if (wav) {
                 clipWav(srcFile, target, ranges, progress)
             } else {
                 clipMuxed(srcFile, target, ranges, source.mimeType, progress)
@@ -175,7 +182,7 @@ object AudioClipper {
             if (track < 0 || format == null) return false
             extractor.selectTrack(track)
             val outFormat = when {
-                mimeType?.contains("3gpp") == true || src.name.endsWith(".3gp", true) -> MediaMuxer.OutputFormat.MUXER_OUTPUT_3GPP
+                dst.name.endsWith(".3gp", true) -> MediaMuxer.OutputFormat.MUXER_OUTPUT_3GPP
                 mimeType?.contains("ogg") == true -> MediaMuxer.OutputFormat.MUXER_OUTPUT_OGG
                 else -> MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4
             }
@@ -229,7 +236,8 @@ object AudioClipper {
         values.put(MediaStore.Audio.Media.DATA, file.absolutePath)
         values.put(MediaStore.Audio.Media.DISPLAY_NAME, file.name)
         values.put(MediaStore.Audio.Media.TITLE, file.nameWithoutExtension)
-        values.put(MediaStore.Audio.Media.MIME_TYPE, source.mimeType)
+        val sameType = File(source.displayName ?: source.data ?: "").extension.equals(file.extension, true)
+        values.put(MediaStore.Audio.Media.MIME_TYPE, if (sameType) source.mimeType else if (file.extension.equals("3gp", true)) "audio/3gpp" else "audio/mp4")
         values.put(MediaStore.Audio.Media.SIZE, file.length())
         values.put(MediaStore.Audio.Media.DATE_MODIFIED, file.lastModified() / 1000)
         values.put(MediaStore.Audio.Media.DURATION, durationOf(file).takeIf { it > 0 } ?: keptMs)
