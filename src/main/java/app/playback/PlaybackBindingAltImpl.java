@@ -49,7 +49,10 @@ public final class PlaybackBindingAltImpl extends PlaybackLayoutBinding {
 
     public PlaybackBindingAltImpl(DataBindingComponent bindingComponent, View view) {
         // 14 is the array size and must stay above the highest index in viewIdMap, which is 13.
-        Object[] os = ViewDataBinding.mapBindings(bindingComponent, view, 14, null, viewIdMap);
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 14, null, viewIdMap));
+    }
+
+    private PlaybackBindingAltImpl(DataBindingComponent bindingComponent, View view, Object[] os) {
         // Each index must match viewIdMap, for example 2 for the gradient view and 3 for the wave
         // list.
         super(bindingComponent, view, new ViewStubProxy((ViewStub) os[13]), (OSImageView) os[11], (LinearLayout) os[9], (ScrollView) os[10], (LinearLayout) os[5], (ConstraintLayout) os[0], (COUIRecyclerView) os[4], (Space) os[8], (TextView) os[6], (TextView) os[7], (WaveViewGradientLayout) os[2], (PlayWaveRecyclerView) os[3]);
