@@ -185,7 +185,11 @@ class MediaPlayerController(val listener: MediaPlayerCallback?)
     fun releasePlay() {
         DebugUtil.d(TAG, "releasePlay ")
         try {
-            player?.stop()
+            try {
+                player?.stop()
+            } catch (exception: Exception) {
+                DebugUtil.w(TAG, "releasePlay stop error: $exception")
+            }
             player?.release()
             listener?.onPlayAction("release")
         } catch (exception: Exception) {
