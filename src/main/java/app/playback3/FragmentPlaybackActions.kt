@@ -22,9 +22,9 @@ object FragmentPlaybackActions {
 
     @JvmStatic
     fun handleFragmentAction(fragment: Fragment?, requestCode: Int) {
-        // Gated on the Playback check, so this returns without doing anything whenever that check
+        // Gated on the PlaybackFragmentAction check, so this returns without doing anything whenever that check
         // is false.
-        if (!PlaybackActions.isPlaybackEnabled()) return
+        if (!fragmentActionEnabled) return
 
         val builder = StitchRequest.Builder("PlaybackFragmentAction", "setRequestCodeX")
 
