@@ -28,6 +28,7 @@ class MediaRecorderBackend : RecorderController {
     @Throws(IllegalStateException::class, java.io.IOException::class)
     override fun prepare() {
         val mediaRecorder = MediaRecorder(BaseApplication.getAppContext())
+        try {
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC)
         mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS)
         mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
@@ -40,6 +41,10 @@ class MediaRecorderBackend : RecorderController {
         infoListener?.let { mediaRecorder.setOnInfoListener(it) }
         errorListener?.let { mediaRecorder.setOnErrorListener(it) }
         mediaRecorder.prepare()
+        } catch (e: Throwable) {
+            mediaRecorder.release()
+            throw e
+        }
         recorder = mediaRecorder
     }
 
