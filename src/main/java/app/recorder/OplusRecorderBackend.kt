@@ -32,16 +32,21 @@ class OplusRecorderBackend : RecorderController {
     @Throws(IllegalStateException::class, java.io.IOException::class)
     override fun prepare() {
         val oplusRecorder = OplusRecorder()
-        oplusRecorder.setAudioSource(MediaRecorder.AudioSource.MIC)
-        oplusRecorder.setOutputFormat(outputFormat)
-        oplusRecorder.setAudioChannels(1)
-        oplusRecorder.setAudioSamplingRate(48000)
-        if (maxFileSize > 0) oplusRecorder.setMaxFileSize(maxFileSize)
-        if (maxDuration > 0) oplusRecorder.setMaxDuration(maxDuration)
-        outputFd?.let { oplusRecorder.setOutputFile(it) } ?: outputPath?.let { oplusRecorder.setOutputFile(it) }
-        infoListener?.let { oplusRecorder.setOnInfoListener(it) }
-        errorListener?.let { oplusRecorder.setOnErrorListener(it) }
-        oplusRecorder.prepare()
+        try {
+            oplusRecorder.setAudioSource(MediaRecorder.AudioSource.MIC)
+            oplusRecorder.setOutputFormat(outputFormat)
+            oplusRecorder.setAudioChannels(1)
+            oplusRecorder.setAudioSamplingRate(48000)
+            if (maxFileSize > 0) oplusRecorder.setMaxFileSize(maxFileSize)
+            if (maxDuration > 0) oplusRecorder.setMaxDuration(maxDuration)
+            outputFd?.let { oplusRecorder.setOutputFile(it) } ?: outputPath?.let { oplusRecorder.setOutputFile(it) }
+            infoListener?.let { oplusRecorder.setOnInfoListener(it) }
+            errorListener?.let { oplusRecorder.setOnErrorListener(it) }
+            oplusRecorder.prepare()
+        } catch (e: Exception) {
+            oplusRecorder.release()
+            throw e
+        }
         recorder = oplusRecorder
     }
 
