@@ -168,7 +168,9 @@ class RecordEngine(
         updateTime()
         recorderController?.stop()
         recordFileHolder?.muteController?.onRecordStop()
-        recordFileHolder?.sampleFile?.let { updateMediaRow(it) }
+        recordFileHolder?.sampleFile?.let {
+            runCatching { updateMediaRow(it) }.onFailure { e -> DebugUtil.e(TAG, "stopRecord, updateMediaRow error: $e") }
+        }
         otherConfig?.status = RecordFileHolder.OtherConfig.STATUS_COMPLETED
         changeStatus(RecordStatus2.HALT_ON)
         listener?.onRecordStop()
@@ -384,6 +386,7 @@ class RecordEngine(
             BaseApplication.getAppContext().contentResolver.update(uri, values, null, null)
         } catch (e: Exception) {
             DebugUtil.e(TAG, "updateMediaRow error: $e")
+            throw e
         }
     }
 
