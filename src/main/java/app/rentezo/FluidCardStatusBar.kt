@@ -37,6 +37,8 @@ object FluidCardStatusBar {
     private var startRetryTimes: Int = FAILED_RETRY_MAX_TIMES
     @Volatile
     private var endRetryTimes: Int = FAILED_RETRY_MAX_TIMES
+    @Volatile
+    private var hideRemove: Boolean = false
 
     private var lastSeedlingData: SeedlingDataInfo? = null
     var isHideCardTimerRun = false
@@ -454,6 +456,7 @@ object FluidCardStatusBar {
             "dismissInternal, showState = $showState, endRetryTimes = $endRetryTimes, from = $from",
             true
         )
+        hideRemove = remove
         SeedlingAction.hideStatusBar(remove) { result: Boolean ->
             DebugUtil.w(TAG, "dismissInternal, result = $result, showState = $showState")
             if (result) {
@@ -475,7 +478,7 @@ object FluidCardStatusBar {
         // Unlike show, there is no fallback after the last retry, so the state stays as it was.
         if (endRetryTimes > 0) {
             endRetryTimes--
-            dismissInternal(context, from, false)
+            dismissInternal(context, from, hideRemove)
         }
     }
 
