@@ -216,7 +216,7 @@ class SeedlingDataInfo(
         result = 31 * result + (recordEnable?.hashCode() ?: 0)
         // Reads the cache as it is, without rebuilding it.
         result = 31 * result + (cachedTimeTexts?.contentHashCode() ?: 0)
-        result = 31 * result + (extraTexts?.contentHashCode() ?: 0)
+        result = 31 * result + curMarkTime.hashCode()
         result = 31 * result + (saveFileState?.hashCode() ?: 0)
         return result
     }
