@@ -332,13 +332,14 @@ object RecordSupportUtils : ITraceHelper {
         return "[serviceId:" + card.serviceId + " " + card.widgetCode + "]"
     }
 
-    fun getAppVersionName(context: Context) {
+    fun getAppVersionName(context: Context): String {
         try {
             val packageInfo = context.packageManager.getPackageInfo(context.packageName, 1)
-            val versionName = packageInfo.versionName
+            return packageInfo.versionName ?: ""
         } catch (error: Throwable) {
             Logger.e("SEEDLING_SUPPORT_SDK(3000004)", "getAppVersionName error:$error")
         }
+        return ""
     }
 
     fun runOnCardThread(card: Any?, executor: ExecutorService, callback: (Any?) -> Unit) {
@@ -404,8 +405,7 @@ object RecordSupportUtils : ITraceHelper {
         // A fresh map is built on each call.
         val tags = HashMap<String, String>()
         tags["pkgName"] = context.packageName
-        getAppVersionName(context)
-        tags["appVersionName"] = ""
+        tags["appVersionName"] = getAppVersionName(context)
         tags["event"] = data.event
         tags["eventCode"] = data.eventCode.toString()
         tags["seedling_support_ver"] = "3.0.4"
@@ -437,7 +437,7 @@ object RecordSupportUtils : ITraceHelper {
             if (ctx != null) {
                 val childCtx = UTrace.start(ctx, spanName = spanName)
                 if (tags != null) {
-                    UTrace.addSpanTags(ctx, tags)
+                    UTrace.addSpanTags(childCtx, tags)
                 }
                 UTrace.addTraceTags(ctx, LogTags.getTags())
                 return UTraceCompat.writeToJsonString(childCtx)
