@@ -41,7 +41,10 @@ public abstract class CloudDataBase extends RoomDatabase {
     public static CloudDataBase getInstance(CloudStoreType cloudStoreType) {
         CloudDataBase cloudDataBaseBuild;
         HashMap<CloudStoreType, CloudDataBase> map = instances;
-        CloudDataBase cloudDataBase = map.get(cloudStoreType);
+        CloudDataBase cloudDataBase;
+        synchronized (map) {
+            cloudDataBase = map.get(cloudStoreType);
+        }
         if (cloudDataBase == null) {
             synchronized (map) {
                 if (map.get(cloudStoreType) == null) {
