@@ -179,7 +179,6 @@ public class CloudAcrossProcDataProvider extends ContentProvider {
         long rowId = publicBase.getTrackDao().insert(model);
         if (rowId > 0) {
             CloudLogger.debug(TAG, "insert track success row id = " + rowId);
-            CloudAppConfig.Holder.INSTANCE.setTrackEnabled(false);
             return Uri.withAppendedPath(CloudProviderUri.getBaseUri(), String.valueOf(rowId));
         }
         return null;
