@@ -199,8 +199,8 @@ public class CloudSyncManager {
             // ids belong to a service instance that will not report them.
             mCloudIOFileListenerMap.clear();
             CloudInitManager.asyncInitCheckUpload();
-            // asInterface yields null for a null binder. Waiters are still woken, but the wait
-            // loop re-waits while mCloudSyncService stays null.
+            // asInterface yields null for a null binder. Waiters are still woken, and the wait
+            // loop ends with no binder set.
             if (mCloudSyncService == null) {
                 notifyService();
                 return;
@@ -229,6 +229,12 @@ public class CloudSyncManager {
             // file listeners are discarded. The bind stays registered, so the system may call
             // onServiceConnected again later.
             disconnectRemoteService();
+            notifyService();
+        }
+
+        @Override
+        public void onNullBinding(ComponentName componentName) {
+            // The service returned no binder, so waiters are woken and the bind reports failure.
             notifyService();
         }
     };
@@ -642,10 +648,11 @@ public class CloudSyncManager {
             return;
         }
         try {
-            // Unbinds only when a binder is held. Resetting the rebind count and the starting flag
-            // under the lock lets a later bindCloudSyncServiceIfNeed start from scratch.
+            // Unbinds when a binder is held or a bind was issued since the last stop. Resetting the
+            // rebind count and the starting flag under the lock lets a later
+            // bindCloudSyncServiceIfNeed start from scratch.
             synchronized (object) {
-                if (mCloudSyncService != null) {
+                if (mCloudSyncService != null || sRebindCount > 0) {
                     CloudLogger.debug(TAG, "stop inner call unbindService");
                     context.unbindService(mServiceConn);
                 }
@@ -812,17 +819,17 @@ public class CloudSyncManager {
                     // them through setEnableRequest or clearUserStatus.
                     intent.putExtra("key_enable_request", RequestFlags.enableRequest);
 
-                    ctx.bindService(intent, mServiceConn, Context.BIND_AUTO_CREATE);
+                    boolean bound = ctx.bindService(intent, mServiceConn, Context.BIND_AUTO_CREATE);
                     sRebindCount++;
-                    isServiceStarting = true;
+                    isServiceStarting = bound;
                 }
 
                 // object.wait releases the lock, so onServiceConnected can enter notifyService and
-                // wake this thread. Each timeout of 20 s only re-checks; the loop exits only when
-                // a binder is set or the wait is interrupted.
+                // wake this thread. Each timeout of 20 s only re-checks; the loop exits when a
+                // binder is set, the pending bind ends without one, or the wait is interrupted.
                 try {
                     CloudLogger.debug(TAG, "to wait, isServiceStarting: " + isServiceStarting);
-                    while (mCloudSyncService == null) {
+                    while (mCloudSyncService == null && isServiceStarting) {
                         object.wait(20 * 1000);
                     }
                 } catch (Exception e) {
@@ -945,8 +952,8 @@ public class CloudSyncManager {
                     CloudKitError.IO_BINDER_SERVICE_ERROR);
             return;
         }
+        String requestId = CloudRequestIdHelper.getRequestId();
         try {
-            String requestId = CloudRequestIdHelper.getRequestId();
             CloudIOTrack.serviceStartTransferFile(requestId, cloudIOFile,
                     cloudDataType, cloudIOFileListener);
             CloudLogger.debug(TAG, "transferFile mCloudSyncService requestId:" + requestId
@@ -959,6 +966,10 @@ public class CloudSyncManager {
 
         } catch (Exception e) {
             ErrorLog.logError(TAG, "transferFile exception ", e);
+            if (mCloudIOFileListenerMap.remove(requestId) != null) {
+                cloudIOFileListener.onFinish(cloudIOFile, cloudDataType,
+                        CloudKitError.IO_CALL_SERVICE_ERROR);
+            }
         }
     }
 
@@ -1790,6 +1801,7 @@ public class CloudSyncManager {
             }
         } catch (Exception e) {
             ErrorLog.logError("MD5Utils", "getMD5 uri = " + uri + ", e = " + e + " ms:", e);
+            messageDigest = null;
         }
         return messageDigest == null ? "" : CloudUtils.digestToHex(messageDigest.digest());
     }
