@@ -163,7 +163,6 @@ public class MetaDataFileHelper {
                responseDataList.add((CloudBackupResponseData) gson.fromJson(reader, dataType));
             }
             reader.endArray();
-            reader.close();
          } catch (JsonSyntaxException e) {
             StringBuilder builder = new StringBuilder("loadBackupResponseFromFile exception = ");
             builder.append(e.toString());
@@ -172,6 +171,12 @@ public class MetaDataFileHelper {
             StringBuilder builder = new StringBuilder("loadBackupResponseFromFile exception = ");
             builder.append(e.toString());
             CloudLogger.debug("MetaDataFileHelper", builder.toString());
+         } finally {
+            try {
+               reader.close();
+            } catch (IOException e) {
+               CloudLogger.debug("MetaDataFileHelper", "loadBackupResponseFromFile exception = " + e.toString());
+            }
          }
 
          if (responseDataList.isEmpty()) {
@@ -205,10 +210,20 @@ public class MetaDataFileHelper {
          }
 
          Gson gson = (new GsonBuilder()).create();
-         List<CloudMetaDataRecord> loadedRecords = gson.fromJson(reader, (new TypeToken<List<CloudMetaDataRecord>>() {
-         }).getType());
-         if (loadedRecords != null) {
-            records.addAll(loadedRecords);
+         try {
+            List<CloudMetaDataRecord> loadedRecords = gson.fromJson(reader, (new TypeToken<List<CloudMetaDataRecord>>() {
+            }).getType());
+            if (loadedRecords != null) {
+               records.addAll(loadedRecords);
+            }
+         } catch (JsonSyntaxException e) {
+            CloudLogger.error("MetaDataFileHelper", "loadRecoveryResponseFromFile e:" + e.getMessage());
+         } finally {
+            try {
+               reader.close();
+            } catch (IOException e) {
+               CloudLogger.error("MetaDataFileHelper", "loadRecoveryResponseFromFile e:" + e.getMessage());
+            }
          }
       } else {
          CloudLogger.debug("MetaDataFileHelper", "loadRecoveryResponseFromFile input param is null");
