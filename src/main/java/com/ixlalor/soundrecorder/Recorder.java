@@ -17,6 +17,7 @@ import android.util.Log;
 import com.ixlalor.soundrecorder.tools.OPSoundSettings;
 import com.ixlalor.soundrecorder.utils.MyLog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -396,8 +397,10 @@ public class Recorder implements MediaPlayer.OnCompletionListener, MediaPlayer.O
                         this.mResume.invoke(this.mRecorder, new Object[0]);
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
+                        return;
                     } catch (InvocationTargetException e1) {
                         e1.printStackTrace();
+                        return;
                     }
                 } else {
                     this.mRecorder.start();
@@ -417,13 +420,15 @@ public class Recorder implements MediaPlayer.OnCompletionListener, MediaPlayer.O
 
     // Appends the second recording, minus its 6-byte header, to the first and deletes the second.
     protected Void combineRecords(String... filePaths) {
+        FileOutputStream fos = null;
+        FileInputStream fis = null;
         try {
             String originalVoiceMessageRecording = filePaths[0];
             String newVoiceMessageRecording = filePaths[1];
             File outputFile = new File(originalVoiceMessageRecording);
-            FileOutputStream fos = new FileOutputStream(outputFile, true);
+            fos = new FileOutputStream(outputFile, true);
             File inputFile = new File(newVoiceMessageRecording);
-            FileInputStream fis = new FileInputStream(inputFile);
+            fis = new FileInputStream(inputFile);
             byte[] fileContent = new byte[((int) inputFile.length())];
             fis.read(fileContent);
             // For example, a 1006-byte second file appends 1000 bytes. Any exception, including
@@ -441,8 +446,20 @@ public class Recorder implements MediaPlayer.OnCompletionListener, MediaPlayer.O
             fos.close();
             fis.close();
         } catch (Exception e) {
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(fis);
         }
         return null;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     public void pauseRecording() {
@@ -510,10 +527,12 @@ public class Recorder implements MediaPlayer.OnCompletionListener, MediaPlayer.O
             this.mPlayer.start();
         } catch (IllegalArgumentException e) {
             setError(2);
+            this.mPlayer.release();
             this.mPlayer = null;
             return;
         } catch (Exception e2) {
             setError(1);
+            this.mPlayer.release();
             this.mPlayer = null;
             return;
         }
@@ -535,10 +554,12 @@ public class Recorder implements MediaPlayer.OnCompletionListener, MediaPlayer.O
             this.mPlayer.start();
         } catch (IllegalArgumentException e) {
             setError(2);
+            this.mPlayer.release();
             this.mPlayer = null;
             return;
         } catch (IOException e2) {
             setError(1);
+            this.mPlayer.release();
             this.mPlayer = null;
             return;
         }
@@ -547,7 +568,11 @@ public class Recorder implements MediaPlayer.OnCompletionListener, MediaPlayer.O
 
     public void stopPlayback() {
         if (this.mPlayer != null) {
-            this.mPlayer.stop();
+            try {
+                this.mPlayer.stop();
+            } catch (IllegalStateException e) {
+                Log.w(TAG, "stopPlayback stop error: " + e);
+            }
             this.mPlayer.release();
             this.mPlayer = null;
             setState(0);
@@ -579,6 +604,7 @@ public class Recorder implements MediaPlayer.OnCompletionListener, MediaPlayer.O
 
     public void onCompletion(MediaPlayer mp) {
         stop();
+        stopPlayback();
     }
 
     public void setState(int state) {
