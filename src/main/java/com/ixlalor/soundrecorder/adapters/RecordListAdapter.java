@@ -184,10 +184,11 @@ public class RecordListAdapter extends CursorAdapter {
             } else {
                 holdView.flagView.setAlpha(0f);
             }
-            // At most one mark-point task runs per holder. A rebind during a running task starts
-            // none, and the running task reads recordId only when it executes. SERIAL_EXECUTOR
+            // A rebind during a running task for the same record starts none; each task queries
+            // the record id the holder had when the task was created. SERIAL_EXECUTOR
             // runs the tasks one at a time in submission order.
-            if (holdView.mGetSignFlagTask == null || !holdView.mGetSignFlagTask.isRunning) {
+            if (holdView.mGetSignFlagTask == null || !holdView.mGetSignFlagTask.isRunning
+                    || holdView.mGetSignFlagTask.mRecordId != holdView.recordId) {
                 holdView.mGetSignFlagTask = new GetSignFlagTask(holdView);
                 holdView.mGetSignFlagTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
             }
@@ -271,7 +272,7 @@ public class RecordListAdapter extends CursorAdapter {
         if (mState != state) {
             switch (state) {
                 case STATE_IDLE:
-                    if (mCurrentHoldView != null) {
+                    if (mCurrentHoldView != null || recordId != -1) {
                         mCurrenTime = 0;
                         isPlaying = false;
                         recordId = -1;
@@ -369,7 +370,7 @@ public class RecordListAdapter extends CursorAdapter {
         mCurrenTime = time;
         // mCurrenTime is stored even when no row is updated, so the next bind of the playing row
         // shows it.
-        if (mCurrentHoldView != null && mState == STATE_PLAYING) {
+        if (mCurrentHoldView != null && mState == STATE_PLAYING && mCurrentHoldView.recordId == recordId) {
             mCurrentHoldView.totaltime
                     .setText(com.ixlalor.soundrecorder.Tools.getCorrectDuration((int) time) + "\n"
                             + com.ixlalor.soundrecorder.Tools.getCorrectDuration((int) auditionTime));
@@ -416,7 +417,6 @@ public class RecordListAdapter extends CursorAdapter {
         ObjectAnimator alpha = ObjectAnimator.ofFloat(removeView, "alpha", isChecked ? 0f : 1f, isChecked ? 1f : 0f);
         mAnimatorSet.playTogether(position, alpha);
         mAnimatorSet.setDuration(200);
-        mAnimatorSet.start();
         mAnimatorSet.addListener(new Animator.AnimatorListener() {
 
             @Override
@@ -443,6 +443,7 @@ public class RecordListAdapter extends CursorAdapter {
             }
 
         });
+        mAnimatorSet.start();
     }
 
     /**
@@ -451,9 +452,11 @@ public class RecordListAdapter extends CursorAdapter {
     class GetSignFlagTask extends AsyncTask<Void, Void, Void> {
         private boolean isRunning = false;
         private HoldView mHoldView;
+        private final long mRecordId;
 
         public GetSignFlagTask(HoldView holdview) {
             this.mHoldView = holdview;
+            this.mRecordId = holdview.recordId;
         }
 
         @Override
@@ -461,8 +464,8 @@ public class RecordListAdapter extends CursorAdapter {
             try {
                 // Runs off the UI thread. On an exception the stack trace is printed and the
                 // holder keeps its previous list.
-                List<MarkPoint> markPoints = markPointDao.queMarkPointByRecordid(mHoldView.recordId);
-                if (mHoldView != null) {
+                List<MarkPoint> markPoints = markPointDao.queMarkPointByRecordid(mRecordId);
+                if (mHoldView != null && mHoldView.recordId == mRecordId) {
                     mHoldView.markPoints = markPoints;
                 }
             } catch (Exception e) {
@@ -474,7 +477,7 @@ public class RecordListAdapter extends CursorAdapter {
         @Override
         protected void onPostExecute(Void aVoid) {
             isRunning = false;
-            if (mHoldView != null) {
+            if (mHoldView != null && mHoldView.recordId == mRecordId) {
                 // Mark points go to the seek bar only for the row of the playing record.
                 if (mHoldView.recordId == recordId) {
                     mHoldView.progress.setMarkPoints(mHoldView.markPoints);
