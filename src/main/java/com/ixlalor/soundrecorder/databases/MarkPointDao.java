@@ -103,6 +103,7 @@ public class MarkPointDao {
 
             if (cursor == null || cursor.getCount() == 0) {
                 cursor.close();
+                database.close();
                 return;
             }
             cursor.close();
