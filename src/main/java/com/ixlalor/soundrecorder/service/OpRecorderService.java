@@ -243,8 +243,7 @@ public class OpRecorderService extends Service implements Recorder.OnStateChange
         mNotificationManager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID,
                 getString(R.string.legacy_recorder_label), NotificationManager.IMPORTANCE_LOW));
         initPlayer();
-        IntentFilter intentFilter = new IntentFilter(NOTIFY_BTN_RECEVIE);
-        intentFilter.addAction(NOTIFY_STOP_RECEVIE);
+        IntentFilter intentFilter = new IntentFilter(NOTIFY_STOP_RECEVIE);
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
         intentFilter.addAction(Intent.ACTION_SHUTDOWN);
         intentFilter.addAction("com.ixlalor.permission.result");
@@ -252,6 +251,8 @@ public class OpRecorderService extends Service implements Recorder.OnStateChange
         mRecordBroadcoastReceiver = new RecordBroadcoastReceiver();
         // Exported: the camera and other apps send the stop actions.
         registerReceiver(mRecordBroadcoastReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+        registerReceiver(mRecordBroadcoastReceiver, new IntentFilter(NOTIFY_BTN_RECEVIE),
+                Context.RECEIVER_NOT_EXPORTED);
         try {
             mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         } catch (SecurityException e) {
@@ -276,6 +277,7 @@ public class OpRecorderService extends Service implements Recorder.OnStateChange
     @Override
     public void onDestroy() {
         unregisterReceiver(mRecordBroadcoastReceiver);
+        mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
         releasMusic();
         stopRecorder();
         mAudioManager.abandonAudioFocus(mAudioFocusChangeListener);
@@ -423,6 +425,7 @@ public class OpRecorderService extends Service implements Recorder.OnStateChange
             mVisualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[0]);
             mVisualizer.setDataCaptureListener(mDataCaptureListener, Visualizer.getMaxCaptureRate() / 2, false, true);
         } catch (Exception e) {
+            mPlayer.release();
             mPlayer = null;
         }
     }
@@ -444,6 +447,10 @@ public class OpRecorderService extends Service implements Recorder.OnStateChange
                 mPlayer.prepareAsync();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (mWakeLock.isHeld()) {
+                    mWakeLock.release();
+                }
+                return;
             }
             setPlayState(STATE_STATED);
             mRecorder.setState(2);
@@ -479,7 +486,11 @@ public class OpRecorderService extends Service implements Recorder.OnStateChange
             if (mWakeLock != null && mWakeLock.isHeld()) {
                 mWakeLock.release();
             }
-            mPlayer.stop();
+            try {
+                mPlayer.stop();
+            } catch (IllegalStateException e) {
+                MyLog.e(TAG, "releasMusic stop error", e);
+            }
             mPlayer.release();
             mPlayer = null;
             if (mVisualizer != null) {
@@ -488,6 +499,15 @@ public class OpRecorderService extends Service implements Recorder.OnStateChange
                 mVisualizer = null;
             }
             mRecorder.setState(0);
+        } else {
+            if (mPlayer != null) {
+                mPlayer.release();
+                mPlayer = null;
+            }
+            if (mVisualizer != null) {
+                mVisualizer.release();
+                mVisualizer = null;
+            }
         }
     }
 
@@ -673,7 +693,7 @@ public class OpRecorderService extends Service implements Recorder.OnStateChange
             OPSoundSettings.getInstatnce(this).resetFileNameType();
         } else {
             String fileNewName = null;
-            if (OPSoundSettings.getInstatnce(this).isDefaultType()) {
+            if (OPSoundSettings.getInstatnce(this).isDefaultType() || mMaxFileSize != -1) {
                 if (Build.VERSION.SDK_INT < 22) {
                     fileNewName = mRecorder.mAudioName + ARM_END;
                 } else {
