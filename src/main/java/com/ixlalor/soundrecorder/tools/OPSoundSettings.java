@@ -77,8 +77,8 @@ public class OPSoundSettings{
 		for (int i = 0; i < allfiles.length; i++) {
 		    String mFileName = allfiles[i].getName();
 		    if (mFileName != null
-			    && (mFileName.matches(".*-[0-9]+.aac") || mFileName
-				    .matches(".*-[0-9]+.wav"))) {
+			    && (mFileName.matches(".*-[0-9]+\\.aac") || mFileName
+				    .matches(".*-[0-9]+\\.wav"))) {
 			Log.i(TAG, "mFileName = " + mFileName);
 			String tmpName = mFileName.substring(0,
 				mFileName.lastIndexOf("."));
