@@ -17,7 +17,7 @@ import java.io.File;
 public class ObserverFileThread extends Thread {
 
     private final static Uri RECORD_URI = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-    private boolean iscancel = false;
+    private volatile boolean iscancel = false;
     private Context mContext;
     private OnObserverListener mOnObserverListener;
     private MarkPointDao markPointDao;
