@@ -141,7 +141,9 @@ public class RecordListView extends LinearLayout implements View.OnClickListener
                                 mListView.setVisibility(View.VISIBLE);
                                 mNoFileView.setVisibility(View.GONE);
                                 mRecordListAdapter.notifyDataSetChanged();
-                                updateActionTitle(mRecordListAdapter.getCheckedSize());
+                                if (mActionMode != null) {
+                                    updateActionTitle(mRecordListAdapter.getCheckedSize());
+                                }
                             } else {// 如果文件数为0
                                 mListView.setVisibility(View.GONE);
                                 mNoFileView.setVisibility(View.VISIBLE);
@@ -495,6 +497,7 @@ public class RecordListView extends LinearLayout implements View.OnClickListener
             } else {
                 if (mRecordListAdapter != null && mIOpRecorderService != null) {
                     // Reads _data (index 3) and _id (index 0) per the PROJECTION column order.
+                    mRecordListAdapter.getCursor().moveToPosition(position);
                     String path = mRecordListAdapter.getCursor().getString(3);
                     long id2 = mRecordListAdapter.getCursor().getLong(0);
                     try {
@@ -696,6 +699,7 @@ public class RecordListView extends LinearLayout implements View.OnClickListener
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             // While recording, the long click is left unconsumed and edit mode is not entered.
             if (!isRecording()) {
+                mRecordListAdapter.getCursor().moveToPosition(position);
                 enterEditMode();
                 return true;
             }
@@ -817,6 +821,12 @@ public class RecordListView extends LinearLayout implements View.OnClickListener
                 return mime;
             } catch (RuntimeException e) {
                 return mime;
+            } finally {
+                try {
+                    mmr.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
         return mime;
@@ -953,7 +963,9 @@ public class RecordListView extends LinearLayout implements View.OnClickListener
                                             .show();
                                 } else {
                                     File oldFile = new File(filePath);
-                                    oldFile.renameTo(newFile);
+                                    if (!oldFile.renameTo(newFile)) {
+                                        return;
+                                    }
 
                                     // update data base
                                     Uri uri = ContentUris.withAppendedId(
