@@ -174,6 +174,20 @@ public class SoundProgressView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        Resources res = getResources();
+        if (mKeduBitmap == null || mKeduBitmap.isRecycled()) {
+            mKeduBitmap = BitmapFactory.decodeResource(res,
+                    R.drawable.op_sound_kedu);
+        }
+        if (mSiginBitmap == null || mSiginBitmap.isRecycled()) {
+            mSiginBitmap = BitmapFactory.decodeResource(res,
+                    R.drawable.op_sound_progress_sigin);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         if (mKeduBitmap != null && !mKeduBitmap.isRecycled()) {
             mKeduBitmap.recycle();
