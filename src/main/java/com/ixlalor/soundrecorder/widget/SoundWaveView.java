@@ -246,6 +246,7 @@ public class SoundWaveView extends View {
 
     public void stopWave(boolean is) {
         removeCallbacks(mRunnable);
+        mSumHeight = 0;
         if (is) {
             isStop = true;
             mCount = 0;
