@@ -77,7 +77,7 @@ class CloudSyncAgent private constructor() {
                     hasMoreData: Boolean, totalCount: Long, remainCount: Long
                 ) {
                     DebugUtil.i(TAG, "recovery got ${records.size} records, hasMore=$hasMoreData", true)
-                    if (!hasMoreData || stopped) {
+                    if (!hasMoreData && !stopped) {
                         finish(CloudSyncResult())
                     }
                 }
