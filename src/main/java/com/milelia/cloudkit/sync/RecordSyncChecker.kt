@@ -188,8 +188,8 @@ object RecordSyncChecker {
             val currentInterTime = SystemClock.elapsedRealtime() - lastScanTime
             // 0 means no recovery was recorded, so it runs. Otherwise more than 3,600,000 ms must
             // have passed. Both times come from elapsedRealtime, so they compare only within one
-            // boot.
-            return lastScanTime == 0L || currentInterTime > 60 * 60 * 1000
+            // boot; a negative interval means the time was stored before a reboot, so it runs.
+            return lastScanTime == 0L || currentInterTime < 0 || currentInterTime > 60 * 60 * 1000
         }
         return false
     }
