@@ -74,7 +74,7 @@ object SyncDownloadBiz {
         if (recordCloud.cacheUri != null) {
             var deleteSuc = false
             if (recordCloud.cacheUri?.startsWith("file", ignoreCase = true) == true) {
-                val cacheFile = File(recordCloud.cacheUri)
+                val cacheFile = File(Uri.parse(recordCloud.cacheUri).path)
                 deleteSuc = true
                 // Bottom-up order deletes a directory's children before the directory itself,
                 // which would otherwise fail because it is not empty.
@@ -181,7 +181,11 @@ object SyncDownloadBiz {
                         DebugUtil.i(TAG, (record.concatRelativePath + " isFileExist : " + isFileExist), true)
                         val destMediaUri = MediaDBUtils.genUri(
                             getContentValues(record.relativePath, displayName, record.mimeType, record.dateModied)
-                        ) ?: continue
+                        )
+                        if (destMediaUri == null) {
+                            recorderDbUtil.updateDownloadStateByUUid(record.uuid, 57)
+                            continue
+                        }
                         val copyResult = FileUtils.copyFile(context,
                             Uri.parse(recordCloud.cloudIOFile.cacheUri), destMediaUri)
                         DebugUtil.i(
