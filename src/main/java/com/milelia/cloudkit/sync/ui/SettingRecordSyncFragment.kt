@@ -104,8 +104,8 @@ class SettingRecordSyncFragment : AutoIndentPreferenceFragment(),
             // The span covers [privacyIndex, privacyIndex + length). For example, "Read the
             // Privacy Statement" links "Privacy Statement" from 9 to 26.
             val privacyIndex = allowPrivacyDesc.indexOf(privacyStatement)
-            // The link is added only when the statement is found after the first character.
-            if (privacyIndex > 0) {
+            // The link is added only when the statement is found in the text.
+            if (privacyIndex >= 0) {
                 val privacyLength = privacyIndex + privacyStatement.length
                 val noticeTextSpan = COUIClickableSpan(BaseApplication.getAppContext())
                 noticeTextSpan.setStatusBarClickListener { openPrivacy() }
@@ -371,7 +371,7 @@ class SettingRecordSyncFragment : AutoIndentPreferenceFragment(),
                     if (mSyncSwitchState > SwitchState.CLOSE.state) {
                         showClosedCloudDialog()
                     } else {
-                        switchCloudOn()
+                        launch(Dispatchers.Main) { switchCloudOn() }
                     }
                 }
 
