@@ -15,7 +15,7 @@ import com.milelia.cloudkit.sync.CloudSynStateHelper
 import com.renlano.base.utils.DebugUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.heytap.cloudkit.libcommon.app.AppContextHolder
@@ -88,7 +88,7 @@ class CloudUpgradeHelper : CloudUpgradeHandler {
 
     override fun releaseDialog() {
         // Cancel first, so a fetch still in flight cannot show a dialog after release.
-        mIoCoroutine.cancel()
+        mIoCoroutine.coroutineContext.cancelChildren()
         (mUpgradeDialog as? DialogFragment)?.dialog?.dismiss()
         // Dropping the reference lets the next call create a fresh dialog.
         mUpgradeDialog = null
