@@ -313,6 +313,7 @@ public class RecorderBackupPlugin extends BackupPlugin {
 
                         ProgressHelper.putMaxCount(result, mMaxCount);
                         ProgressHelper.putCompletedCount(result, mCompletedCount);
+                        getPluginHandler().updateProgress(result);
                     }
                 } while (mRecorderCusor.moveToNext());
                 mRecorderXMl.endCompose();

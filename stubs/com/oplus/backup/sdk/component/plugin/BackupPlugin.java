@@ -20,10 +20,12 @@ public abstract class BackupPlugin {
     private static final String TAG = "BackupPlugin";
 
     private BREngineConfig engineConfig;
+    private BRPluginHandler pluginHandler;
     private final OpenFiles openFiles = new OpenFiles();
 
     public void onCreate(Context context, BRPluginHandler pluginHandler, BREngineConfig engineConfig) {
         this.engineConfig = engineConfig;
+        this.pluginHandler = pluginHandler;
     }
 
     public abstract Bundle onPreview(Bundle data);
@@ -43,6 +45,10 @@ public abstract class BackupPlugin {
     /** The engine ends a run here, after onDestroy: the descriptors handed out are closed. */
     public void closeOpenFiles() {
         openFiles.closeAll();
+    }
+
+    public BRPluginHandler getPluginHandler() {
+        return pluginHandler;
     }
 
     public BREngineConfig getBREngineConfig() {
