@@ -42,8 +42,15 @@ public class RecorderXmlComposer {
         if (mSerializer == null || record == null) {
             return;
         }
+        boolean recordTagOpen = false;
+        // Where this record starts in the output. A record that fails is cut back to here, since
+        // a throwing attribute write leaves a half-written value behind.
+        int recordStart = -1;
         try {
+            mSerializer.flush();
+            recordStart = mStringWriter.getBuffer().length();
             mSerializer.startTag("", RECORD_TAG);
+            recordTagOpen = true;
             attribute("uuid", record.getUuid());
             attribute("_data", record.getData());
             attribute("size", String.valueOf(record.getFileSize()));
@@ -80,9 +87,19 @@ public class RecorderXmlComposer {
             attribute("sys_version", String.valueOf(record.getSysVersion()));
             attribute("file_checkPayload", record.getCheckPayload());
             attribute("temp_id", record.getTempId());
+            recordTagOpen = false;
             mSerializer.endTag("", RECORD_TAG);
         } catch (IOException | IllegalArgumentException | IllegalStateException e) {
             DebugUtil.e(TAG, "addOneRecorderRecord error", e);
+            if (recordTagOpen) {
+                try {
+                    mSerializer.endTag("", RECORD_TAG);
+                    mSerializer.flush();
+                    mStringWriter.getBuffer().setLength(recordStart);
+                } catch (IOException | IllegalArgumentException | IllegalStateException closeError) {
+                    DebugUtil.e(TAG, "addOneRecorderRecord endTag error", closeError);
+                }
+            }
         }
     }
 
