@@ -94,13 +94,13 @@ class LameMp3Encoder {
                                 if (idx < mid.size) {
                                     ls[i] = mid[idx]
                                 }
-                                idx += data.pairOffset
+                                idx += data.channelCount
                                 if (idx < mid.size) ls[i+data.pairOffset] = mid[idx]
                             }
                         }
                         data.right?.let { rs ->
                             data.pcm?.let { mid ->
-                                var idx = i * data.channelCount + data.channelCount
+                                var idx = i * data.channelCount + 1
                                 if (idx < mid.size) {
                                     rs[i] = mid[idx]
                                 }
