@@ -151,8 +151,8 @@ object UTrace {
         ULog.i(TAG, "end, completionType: $completionType")
         runCatching {
             // This `return` leaves end() itself, not just the lambda. A context that cannot be
-            // converted therefore skips clearContext, and the thread's context stays set.
-            val pcv2 = toContextV2(myCtx) ?: return
+            // converted still clears the thread's context before leaving.
+            val pcv2 = toContextV2(myCtx) ?: return clearContext()
             if (pcv2.valid == UTraceContextV2.Valid.VALID.value && TraceIdentity.isUserExperienceEnabled()) {
                 UTraceManager.addTrace2(
                     context = pcv2,
