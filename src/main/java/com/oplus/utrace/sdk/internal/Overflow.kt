@@ -42,7 +42,7 @@ class Overflow {
                 val name = v.spanName
                 val idLeft = name.indexOf('(')
                 val idRight = name.indexOf(')')
-                if (idLeft > 0 && idLeft < name.length - 1 && idRight > 0 && idRight < name.length) {
+                if (idLeft > 0 && idLeft < name.length - 1 && idRight > idLeft && idRight < name.length) {
                     name.substring(idLeft + 1, idRight)
                 } else {
                     name
