@@ -178,7 +178,7 @@ object AppUtil {
         if (inMode == 1) {
             val whiteListStr = Settings.Secure.getString(cr, BREATH_MODE_WHITE_LIST) ?: ""
             DebugUtil.i(TAG, "isBreathModeNotContain,packageName=$packageName, whiteListStr=$whiteListStr")
-            return !whiteListStr.contains(packageName, false)
+            return !whiteListStr.split(Regex("[^A-Za-z0-9_.]+")).contains(packageName)
         } else {
             return false
         }
