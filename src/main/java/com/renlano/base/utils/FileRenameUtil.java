@@ -127,13 +127,13 @@ public class FileRenameUtil {
             String[] filePaths = folder.list();
             if (filePaths != null && filePaths.length > 0) {
                 for (String filePath : filePaths) {
-                    File file = new File(filePath);
+                    File file = new File(folder, filePath);
                     DebugUtil.i(TAG, "scanFolderFilePath: for name: " +
                             FileUtils.getDisplayNameByPath(filePath));
                     if (file.isFile()) {
-                        listFilePath.add(filePath);
-                    } else if (folder.isDirectory()) {
-                        List<String> folderFileList = scanFolderFilePath(filePath);
+                        listFilePath.add(file.getPath());
+                    } else if (file.isDirectory()) {
+                        List<String> folderFileList = scanFolderFilePath(file.getPath());
                         listFilePath.addAll(folderFileList);
                     }
                 }
