@@ -25,6 +25,7 @@ import kotlin.math.pow
 
 class NoteDragShadowBuilder(view: View, count: Int) : View.DragShadowBuilder(view) {
     val dragView: WeakReference<View>
+    private var shadowViewHolder: View? = null
     var padding = 0f
     val shadowWidth: Int
     val shadowHeight: Int
@@ -163,8 +164,9 @@ class NoteDragShadowBuilder(view: View, count: Int) : View.DragShadowBuilder(vie
         this.shadowWidth = (snapshot.width2 * snapshot.scale + padding * 2.0f + marginRight).toInt()
         this.shadowHeight = (snapshot.height2 * snapshot.scale + padding * 2.0f + marginTop + shadowContent.itemsExtraHeight).toInt()
         val shadowHeightInt = this.shadowHeight
-        // Held weakly; if it is collected, onDrawShadow draws nothing.
+        // A strong reference is also kept so the view stays alive for as long as the builder.
         dragView = WeakReference(shadowView)
+        shadowViewHolder = shadowView
         val textView = shadowView.findViewById<COUIHintRedDot>(R.id.dragshadow_item_count)
         textView?.apply {
             setPointMode(2)
