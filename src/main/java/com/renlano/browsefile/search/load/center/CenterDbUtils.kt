@@ -77,7 +77,7 @@ object CenterDbUtils {
         return if (!appVersion.isNullOrEmpty()) {
             // A missing or empty installed version counts as not above; an equal version counts as
             // above.
-            appVersion.compareTo(version) >= 0
+            compareVersionName(appVersion, version) >= 0
         } else {
             false
         }
@@ -121,5 +121,16 @@ object CenterDbUtils {
     private fun checkCenterAppEnable(): Boolean {
         // Only a result of exactly 3 counts as enabled.
         return EnableAppUtil.isAppInstallEnabled(BaseApplication.getAppContext(), CenterDbConstant.CENTER_DMP_PKG_NAME) == 3
+    }
+
+    private fun compareVersionName(a: String, b: String): Int {
+        val x = a.split(".")
+        val y = b.split(".")
+        for (i in 0 until maxOf(x.size, y.size)) {
+            val p = x.getOrNull(i)?.takeWhile { it.isDigit() }?.toLongOrNull() ?: 0L
+            val q = y.getOrNull(i)?.takeWhile { it.isDigit() }?.toLongOrNull() ?: 0L
+            if (p != q) return p.compareTo(q)
+        }
+        return 0
     }
 }
