@@ -134,8 +134,7 @@ class RecordSeedlingSmallCardWidgetProvider : SeedlingCardWidgetProvider() {
                 "curStatus:$curStatus "
             )
             // -1 rebuilds the data from scratch with the permission flag, and 2 restores the pause
-            // layout. Any other status runs a full refresh, which uses the first stored card
-            // rather than the card passed in.
+            // layout. Any other status runs a full refresh of the card passed in.
             when (curStatus) {
                 -1 -> {
                     JsonUtils.initializeJsonData(seedlingData, hasReadPermission)
@@ -148,7 +147,7 @@ class RecordSeedlingSmallCardWidgetProvider : SeedlingCardWidgetProvider() {
                 }
 
                 else -> {
-                    refreshSeedlingData()
+                    refreshSeedlingData(card)
                 }
             }
             DebugUtil.d(
