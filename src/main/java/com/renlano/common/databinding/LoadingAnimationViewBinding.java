@@ -39,6 +39,10 @@ public class LoadingAnimationViewBinding extends ViewDataBinding {
     @NonNull
     public static LoadingAnimationViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
                                                       boolean attachToParent) {
-        return bind(inflater.inflate(R.layout.loading_animation_view, parent, attachToParent));
+        View root = inflater.inflate(R.layout.loading_animation_view, parent, false);
+        if (attachToParent && parent != null) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 }
