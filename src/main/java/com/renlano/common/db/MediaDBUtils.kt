@@ -149,7 +149,7 @@ object MediaDBUtils {
     fun updateRealSizeAndDurationAndName(uri: Uri?, target: String, dataChanged: Boolean) {
         uri ?: return
         val record = queryRecordByUri(uri) ?: return
-        val values = realValues(record.data)
+        val values = realValues(if (dataChanged) target else record.data)
         if (dataChanged) {
             val name = File(target).name
             values.put(MediaStore.Audio.Media.DATA, target)
