@@ -145,6 +145,7 @@ abstract class AbsEditAlertDialog(
                     lastBackPressTime = curTime
                 } else {
                     dialog?.setCancelable(true)
+                    onCancel()
                 }
             }
             // Returning false leaves the event unconsumed, so the dialog's own back handling runs
