@@ -82,7 +82,7 @@ open class EditNoteController {
             try {
                 title?.let {
                     colorEditText?.setText(it)
-                    colorEditText?.setSelection(title?.length ?: 0)
+                    colorEditText?.setSelection(colorEditText?.text?.length ?: 0)
                 }
             } catch (e: IndexOutOfBoundsException) {
                 DebugUtil.e(TAG, "mDefaultName = $title", e)
@@ -128,7 +128,8 @@ open class EditNoteController {
         if (s.toString().length > 50) {
             // Remove the newly inserted characters that push the name over the limit
             if (count - before > 0) {
-                colorEditText?.text?.delete(start + before, start + count)
+                val excess = minOf(s.length - 50, count)
+                colorEditText?.text?.delete(start + count - excess, start + count)
             }
             showTextNote(R.string.namelength_outofrange)
         } else {
