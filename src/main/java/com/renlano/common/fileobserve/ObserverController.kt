@@ -7,6 +7,7 @@ import com.renlano.common.utils.RecordModeUtil
 class ObserverController {
     private var mFileEventListener: OnFileEventListener? = null
     private var mMultiFileObserver: MultiFileObserver? = null
+    private var mStartToken = 0
 
     private fun stopFileObserver() {
         if (mMultiFileObserver != null) {
@@ -32,19 +33,23 @@ class ObserverController {
     }
 
     fun startFileObserver() {
+        val token = ++mStartToken
         CoroutineUtils.ioToMain({
             val context = BaseApplication.getAppContext()
             RecordModeUtil.ensureFoldersExist(context)
         }, {
-            val multiFileObserver: MultiFileObserver = MultiFileObserver.getInstance()
-            multiFileObserver.addFolders(BaseApplication.getAppContext())
-            multiFileObserver.addFileEventListener(mFileEventListener)
-            multiFileObserver.startWatching()
-            mMultiFileObserver = multiFileObserver
+            if (token == mStartToken) {
+                val multiFileObserver: MultiFileObserver = MultiFileObserver.getInstance()
+                multiFileObserver.addFolders(BaseApplication.getAppContext())
+                multiFileObserver.addFileEventListener(mFileEventListener)
+                multiFileObserver.startWatching()
+                mMultiFileObserver = multiFileObserver
+            }
         })
     }
 
     fun stopObserver() {
+        mStartToken++
         stopFileObserver()
     }
 
