@@ -219,6 +219,9 @@ public class NameFileDialogUtil {
             if (!originFileExist) {
                 return R.string.record_file_not_exist;
             }
+            if (origin.equals(target)) {
+                return -1;
+            }
             boolean isSuc;
             if (!fileExist) {
                 isSuc = new File(origin).renameTo(new File(target));
@@ -291,13 +294,6 @@ public class NameFileDialogUtil {
             // Compares without regard to case, so a change only in letter case counts as no data
             // change.
             boolean dataChanged = !origin.toLowerCase().equalsIgnoreCase(target.toLowerCase());
-            try {
-                // MediaStore is updated before the file is renamed, and a failure here does not
-                // stop the rename.
-                MediaDBUtils.updateRealSizeAndDurationAndName(uri, target, dataChanged);
-            } catch (Exception e) {
-                DebugUtil.e(TAG, "clipPositive updateRealSizeAndDurationAndName error", e);
-            }
             if (!newFileExist) {
                 isSuc = new File(origin).renameTo(new File(target));
             } else {
@@ -307,6 +303,13 @@ public class NameFileDialogUtil {
             // That case still returns -1.
             if (!isSuc && origin.compareTo(target) != 0) {
                 return R.string.error_title;
+            }
+            try {
+                // MediaStore is updated after the file is renamed, and a failure here does not
+                // change the result.
+                MediaDBUtils.updateRealSizeAndDurationAndName(uri, target, dataChanged);
+            } catch (Exception e) {
+                DebugUtil.e(TAG, "clipPositive updateRealSizeAndDurationAndName error", e);
             }
         }
         return -1;
