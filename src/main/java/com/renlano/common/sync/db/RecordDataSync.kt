@@ -37,7 +37,7 @@ class RecordDataSync private constructor() {
         stopDiff = false
         val mediaPaths = HashSet<String>()
         try {
-            context.contentResolver.query(
+            val queried = context.contentResolver.query(
                 MediaDBUtils.BASE_URI,
                 arrayOf(MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.RELATIVE_PATH),
                 CursorHelper.getAllRecordForFilterAndQueryWhereClause(context),
@@ -53,8 +53,9 @@ class RecordDataSync private constructor() {
                         dbUtil.insertOrUpdateNewRecord(MediaDBUtils.genUri(id), null, null, type, true)
                     }
                 }
-            }
-            if (deleteMissing && !stopDiff) {
+                true
+            } == true
+            if (deleteMissing && queried && !stopDiff) {
                 val db = RecorderDatabaseHelper.getInstance(context).writableDatabase
                 db.query(DatabaseConstant.TABLE_NAME_RECORDER, arrayOf(RecorderColumn.COLUMN_NAME_ID, RecorderColumn.COLUMN_NAME_DATA),
                     null, null, null, null, null).use { cursor ->
