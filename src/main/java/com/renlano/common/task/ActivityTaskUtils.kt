@@ -117,7 +117,7 @@ object ActivityTaskUtils {
                 }
                 activityTask.move2TopActivity(activity)
                 DebugUtil.d(TAG, "onActivityStarted - $activity")
-                if ("javaClass".contains(HomeAction.resolveTransparentClass()?.name ?: "", false)) {
+                if (activity.javaClass.name == HomeAction.resolveTransparentClass()?.name) {
                     return
                 }
                 mActivityNames.add(activity.componentName.className)
@@ -141,7 +141,7 @@ object ActivityTaskUtils {
                     mFinalCount--
                     DebugUtil.d(TAG, "onActivityStopped - $mActivityNames  mFinalCount $mFinalCount")
                     if (mFinalCount == 0) {
-                        mAppIsForeground[activity.taskId] = false
+                        mAppIsForeground.clear()
                     }
                 }
             }
@@ -434,7 +434,7 @@ object ActivityTaskUtils {
     fun isFirstTaskEditRecordActivityOfAllTask(editorName: String): Boolean {
         var isTopEdit = false
         if (activityTask.size > 0) {
-            val taskIdSet = activityTask.keys
+            val taskIdSet = activityTask.keys.toList()
             // Tasks are checked in insertion order, and the first task whose top matches ends the
             // search.
             for (taskId in taskIdSet) {
@@ -454,7 +454,7 @@ object ActivityTaskUtils {
         var isTopPlayback = false
         if (activityTask.size > 0) {
             run breaking@{
-                val taskIdSet = activityTask.keys
+                val taskIdSet = activityTask.keys.toList()
                 for (taskId in taskIdSet) {
                     isTopPlayback = topActivity(taskId)?.run {
                         func(this)
