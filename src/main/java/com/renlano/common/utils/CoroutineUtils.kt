@@ -79,7 +79,7 @@ object CoroutineUtils {
         return try {
             runBlocking {
                 withTimeoutOrNull(TIMEOUT_CHECK) {
-                    async(Dispatchers.IO) { method() }.await()
+                    CoroutineScope(Dispatchers.IO).async { method() }.await()
                 } ?: run {
                     DebugUtil.d(TAG, "safeCheck timeout: default=$default")
                     default
