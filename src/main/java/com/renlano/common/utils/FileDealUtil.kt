@@ -194,9 +194,9 @@ object FileDealUtil {
                 ret = -1
             }
         }
-        // The recorder DB name is updated even when the media rename failed or was skipped. The
+        // The recorder DB name is updated only when the media rename succeeded. The
         // return value reflects only the media rename.
-        record?.let {
+        record?.takeIf { ret > 0 }?.let {
             val originName = it.displayName
             val relativePath = it.relativePath
             val updateSuc = CloudSyncRecorderDbUtil.updateDisplayName(originName, "$displayName$suffix", relativePath, true)
