@@ -157,7 +157,7 @@ object MarkSerializUtil {
             }
             return markDataBean
         } else {
-            val defaultValue = "".toLongOrNull() ?: return null
+            val defaultValue = input.toLongOrNull() ?: return null
             return MarkDataBean(defaultValue, VERSION_OLD)
         }
     }
