@@ -53,6 +53,7 @@ object TipUtil {
             val view = anchor()
             if (view == null || !view.isAttachedToWindow) {
                 DebugUtil.i(TAG, "checkShow $key anchor not ready")
+                postCallback?.invoke()
                 return@show
             }
             if (!text.isNullOrEmpty()) {
@@ -76,7 +77,7 @@ object TipUtil {
         if (showOnDirectly) {
             show()
         } else {
-            anchor()?.post { show() }
+            anchor()?.post { show() } ?: postCallback?.invoke()
         }
     }
 
