@@ -69,6 +69,7 @@ public class DeleteSoundMediaPlayer implements IDeleteSoundPlayer {
         try {
             // Without a URI no data source is set, so prepare() fails, the catch runs and
             // mPrepared stays false.
+            mediaPlayer.reset();
             if (mDeleteSoundUri != null) {
                 mediaPlayer.setDataSource(BaseApplication.getAppContext(), mDeleteSoundUri);
             }
