@@ -264,10 +264,10 @@ class DragBar : View {
             startX = width - startX
             endX = width - endX
         }
-        // msPerPixel is mDuration divided by the pixel length of the current selection. For
+        // msPerPixel is mDuration divided by the pixel length of the full duration. For
         // example, 60000 ms over 600 px gives 100, so minClipPx = 1000 / 100 = 10 px.
         val bigDuration = BigDecimal(mDuration)
-        val length = abs(endX - startX)
+        val length = abs(v.timeToX(mDuration) - v.timeToX(0))
         // The length is truncated to whole pixels. Anything under 1 px counts as zero and leaves
         // the previous msPerPixel and minClipPx in place.
         val bigLength = BigDecimal(length.toLong())
