@@ -18,6 +18,7 @@ import coil.transform.RoundedCornersTransformation
 import com.renlano.base.BaseApplication
 import com.renlano.base.utils.DebugUtil
 import com.renlano.base.utils.DensityUtil
+import kotlin.coroutines.cancellation.CancellationException
 
 object ImageLoaderUtils {
 
@@ -95,7 +96,7 @@ object ImageLoaderUtils {
         ImageRequest.Builder(context)
             .data(src)
             .target(this)
-            .memoryCacheKey(MemoryCache.Key(data.toString()))
+            .memoryCacheKey(MemoryCache.Key(data.toString(), mapOf("roundRad" to rad.toString())))
             .apply {
                 // When either side is not positive, no size is set here and the loader picks it.
                 if(data.width>0&&data.height>0){
@@ -135,7 +136,7 @@ object ImageLoaderUtils {
         return try {
             val request = ImageRequest.Builder(BaseApplication.getAppContext())
             request.data(data.src)
-            request.memoryCacheKey(MemoryCache.Key(data.toString()))
+            request.memoryCacheKey(MemoryCache.Key(data.toString(), mapOf("roundRad" to 2f.toString())))
             request.size(data.width,data.height)
             // Fixed 2 dp corner radius; any failure yields null.
             request.transformations(DensityUtil.dp2px(BaseApplication.getAppContext(),2).let {
@@ -147,6 +148,8 @@ object ImageLoaderUtils {
             val result: ImageResult = loader.execute(request1)
             return result.drawable
 
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             null
         }
@@ -173,6 +176,8 @@ object ImageLoaderUtils {
             val drawable = result.drawable
             DebugUtil.i(TAG, "drawable: $drawable")
             return drawable?.toBitmap()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             null
         }
