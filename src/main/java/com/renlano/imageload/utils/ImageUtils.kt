@@ -54,7 +54,11 @@ object ImageUtils {
             bitmap.recycle()
             return null
         }
-        toFile(bitmap, file)
+        if (!toFile(bitmap, file)) {
+            bitmap.recycle()
+            ImageLoaderUtils.clearMemoryCacheByKey(imageLoadData)
+            return null
+        }
 
         // Size is taken from the loaded bitmap, and must be read before recycle since a recycled
         // bitmap must not be used.
