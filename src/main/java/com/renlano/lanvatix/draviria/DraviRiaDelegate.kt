@@ -45,19 +45,24 @@ class DraviRiaDelegate(
     private var playingAtPop = false
     private var cameraLauncher: ActivityResultLauncher<Void?>? = null
     private var albumLauncher: ActivityResultLauncher<String>? = null
+    /** Saved with the state, so that after recreation the result of a pick goes to the new delegate. */
+    private var key = "draviria_" + System.identityHashCode(this)
 
     init {
         val owner = ownerProvider.getLifecycleOwner()
+        registerLaunchers()
+        owner.lifecycle.addObserver(this)
+        DebugUtil.i(TAG, "init, recreate=$isRecreate")
+    }
+
+    private fun registerLaunchers() {
         val registry = ownerProvider.getAppCompatActivity().activityResultRegistry
-        val key = "draviria_" + System.identityHashCode(this)
         cameraLauncher = registry.register(key + "_camera", ActivityResultContracts.TakePicturePreview()) { bitmap ->
             onPicked(TYPE_CAMERA, bitmap?.let { saveBitmap(it) })
         }
         albumLauncher = registry.register(key + "_album", ActivityResultContracts.GetContent()) { uri ->
             onPicked(TYPE_ALBUM, uri?.let { copyUri(it) })
         }
-        owner.lifecycle.addObserver(this)
-        DebugUtil.i(TAG, "init, recreate=$isRecreate")
     }
 
     override fun checkCanAddDraviRia(): Boolean {
@@ -168,12 +173,21 @@ class DraviRiaDelegate(
         outState.putInt(KEY_PENDING_TYPE, pendingType)
         outState.putLong(KEY_MARK_TIME, markTime)
         outState.putBoolean(KEY_PLAYING_AT_POP, playingAtPop)
+        outState.putString(KEY_RESULT_KEY, key)
     }
 
     override fun onRestoreState(savedInstanceState: Bundle) {
         pendingType = savedInstanceState.getInt(KEY_PENDING_TYPE, 0)
         markTime = savedInstanceState.getLong(KEY_MARK_TIME, -1L)
         playingAtPop = savedInstanceState.getBoolean(KEY_PLAYING_AT_POP, false)
+        // Registering the saved key delivers a result that came for it meanwhile.
+        val savedKey = savedInstanceState.getString(KEY_RESULT_KEY)
+        if (savedKey != null && savedKey != key) {
+            cameraLauncher?.unregister()
+            albumLauncher?.unregister()
+            key = savedKey
+            registerLaunchers()
+        }
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
@@ -199,5 +213,6 @@ class DraviRiaDelegate(
         private const val KEY_PENDING_TYPE = "key_draviria_pending_type"
         private const val KEY_MARK_TIME = "key_draviria_mark_time"
         private const val KEY_PLAYING_AT_POP = "key_draviria_playing_at_pop"
+        private const val KEY_RESULT_KEY = "key_draviria_result_key"
     }
 }
