@@ -30,6 +30,9 @@ class PopViewLoadingActivity : BaseActivity() {
     companion object {
         var resultCallback: ((ArrayList<MarkMetaData>) -> Int)? = null
         var cancelCallback: (() -> Unit)? = null
+
+        // The instance currently on screen, so a load started before recreation finishes the live one.
+        private var current: PopViewLoadingActivity? = null
     }
 
     private var load_job: Job? = null
@@ -38,6 +41,7 @@ class PopViewLoadingActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        current = this
         setContentView(R.layout.activity_pop_view_loading)
         ImageLoaderUtils.clearMemoryCache()
         val realScreenWidth = ScreenUtil.getRealScreenWidth()
@@ -77,7 +81,7 @@ class PopViewLoadingActivity : BaseActivity() {
                 DebugUtil.i("PopViewLoadingActivity", "load cost = ${System.currentTimeMillis() - time}")
                 withContext(Dispatchers.Main) {
                     resultCallback?.invoke(resultList)
-                    finishActivity()
+                    current?.finishActivity()
                 }
             }
         }
@@ -101,6 +105,9 @@ class PopViewLoadingActivity : BaseActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
+        if (current === this) {
+            current = null
+        }
         if (isFinishing()) {
             cancelCallback?.invoke()
             resultCallback = null
