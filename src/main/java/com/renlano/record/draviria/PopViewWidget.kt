@@ -39,25 +39,41 @@ class PopViewWidget(val mContext: Context) : FrameLayout(mContext) {
             playTogether(
                 ObjectAnimator.ofFloat(contentView, View.SCALE_X, 0f, 1f).also {
                     it.duration = 250
-                    pivotX = 0.5f
-                    pivotY = 1f
+                    it.addUpdateListener {
+                        contentView?.also { v ->
+                            v.pivotX = v.width * 0.5f
+                            v.pivotY = v.height * 1f
+                        }
+                    }
                 },
                 ObjectAnimator.ofFloat(contentView, View.SCALE_Y, 0f, 1f).also {
                     it.duration = 250
-                    pivotX = 0.5f
-                    pivotY = 1f
+                    it.addUpdateListener {
+                        contentView?.also { v ->
+                            v.pivotX = v.width * 0.5f
+                            v.pivotY = v.height * 1f
+                        }
+                    }
                 },
                 ObjectAnimator.ofFloat(contentView, View.ALPHA, 0f, 1f).also {
                     it.duration = 250
                 },
                 ObjectAnimator.ofFloat(redDotView!!, View.SCALE_X, 0f, 1f).also {
-                    pivotX = 0.5f
-                    pivotY = 0.5f
+                    it.addUpdateListener {
+                        redDotView?.also { v ->
+                            v.pivotX = v.width * 0.5f
+                            v.pivotY = v.height * 0.5f
+                        }
+                    }
                     it.duration = 520
                 },
                 ObjectAnimator.ofFloat(redDotView!!, View.SCALE_Y, 0f, 1f).also {
-                    pivotX = 0.5f
-                    pivotY = 0.5f
+                    it.addUpdateListener {
+                        redDotView?.also { v ->
+                            v.pivotX = v.width * 0.5f
+                            v.pivotY = v.height * 0.5f
+                        }
+                    }
                     it.duration = 520
                 }
             )
