@@ -39,7 +39,7 @@ class CustomButtonView : LinearLayout {
             color.coui_color_secondary_neutral)
 
         enabled = obtainStyledAttributes.getBoolean(R.styleable.CustomButtonView_button_enable, false)
-        text = obtainStyledAttributes.getString(R.styleable.CustomButtonView_button_text).toString()
+        text = obtainStyledAttributes.getString(R.styleable.CustomButtonView_button_text) ?: ""
         // Recycled only after every attribute has been read; the typed array must not be used
         // after this.
         obtainStyledAttributes.recycle()
