@@ -81,16 +81,17 @@ object RecordSummaryManager {
 
     private fun requestSummary(from: String, record: Record) {
         listeners(record.id).forEach { it.onSummaryStart() }
+        var client: RecordSummaryServiceClient? = null
         try {
-            val client = RecordSummaryServiceClient { state, result -> onSummaryState(record.id, state, result) }
+            client = RecordSummaryServiceClient { state, result -> onSummaryState(record.id, state, result) }
             client.startSummary(Bundle().apply {
                 putString("callId", UUID.randomUUID().toString())
                 putString("mediaId", record.id.toString())
                 putString("md5", record.getMD5())
                 putString("from", from)
             })
-            client.release()
         } catch (e: RemoteException) {
+            runCatching { client?.release() }
             DebugUtil.e(TAG, "requestSummary error $e")
             listeners(record.id).forEach { it.onRecordPreCheckResult(from, PRE_CHECK_SERVICE_UNAVAILABLE) }
         }
