@@ -46,6 +46,7 @@ class AnimatorHolder(
     private var selected: MarkDataBean? = null
     private var blockUpdate = false
     private var pendingMarks: List<MarkDataBean>? = null
+    private var pendingSelected: MarkDataBean? = null
 
     /**
      * While pictures are being picked the list keeps still; the last data comes when let go.
@@ -55,7 +56,7 @@ class AnimatorHolder(
         if (!block) {
             pendingMarks?.let {
                 pendingMarks = null
-                setData(it, selected)
+                setData(it, pendingSelected)
             }
         }
     }
@@ -66,6 +67,7 @@ class AnimatorHolder(
     fun setData(list: List<MarkDataBean>?, selected: MarkDataBean?) {
         if (blockUpdate) {
             pendingMarks = ArrayList(list ?: emptyList())
+            pendingSelected = selected
             return
         }
         marks.clear()
