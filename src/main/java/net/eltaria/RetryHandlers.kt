@@ -35,9 +35,9 @@ class RetryHandlers {
             val attachInfo1 = attachInfo(request)
             val retries = (attachInfo1?.stats?.retries).orDefault()
             // The retry counter is bumped and the request is marked cancelled before the call is
-            // handed to m(), and true is returned. With a count of zero or more, the result is
+            // handed to m(), and true is returned. With a count above zero, the result is
             // false.
-            if (retries < 0) {
+            if (retries <= 0) {
                 val attachInfo = attachInfo(request)
                 if (attachInfo != null) {
                     attachInfo.stats?.retries = retries + 1
