@@ -71,6 +71,7 @@ class SoundRecordBinder(var recordStateService: RecordStateService) :
                 mRecorderService = (binder as RecorderBinder).recorderService
                 if (mRecorderService == null) {
                     DebugUtil.i(TAG, "onServiceConnected, RecorderService is null")
+                    mCondition.signalAll()
                     return
                 }
                 mRecorderService?.let {
