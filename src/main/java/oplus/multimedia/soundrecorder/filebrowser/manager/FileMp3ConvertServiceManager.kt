@@ -104,8 +104,9 @@ class FileMp3ConvertServiceManager {
     private var mTaskId = -1
 
     /**
-     * This starts at 0 and is replaced by the id of each completed output uri when that id is
-     * nonzero. checkTaskRuning and processConvertEditor read it.
+     * This starts at 0, is set to the input uri's id when a conversion starts, and is replaced by
+     * the id of each completed output uri when that id is nonzero. checkTaskRuning and
+     * processConvertEditor read it.
      */
     private var mMediaId: Long? = 0L
 
@@ -136,6 +137,7 @@ class FileMp3ConvertServiceManager {
             outputUri
         )
         mOutputUri = outputUri
+        mMediaId = ContentUris.parseId(inputUri)
         syncTransStateToViewModel(convertStatus)
         processConvertEditor()
         DebugUtil.i(TAG, "processConvertStart MEDIA_ID: $mMediaId")
@@ -342,7 +344,7 @@ class FileMp3ConvertServiceManager {
         var startConvertMp3 = false
         if (mInputUri != null) {
             val inputUri = mInputUri!!
-            if (checkCanConvert(inputUri)) {
+            if (checkCanConvert(inputUri) || ConvertMp3TaskManager.convertTasks.containsKey(inputUri)) {
                 if (ConvertMp3TaskManager.convertTasks.containsKey(inputUri)) {
                     ConvertMp3TaskManager.convertTasks[inputUri]?.updateCallback(mConvertCallbackProxy)
                     DebugUtil.i(
