@@ -153,8 +153,9 @@ object MuteUtil {
         val allFiles = getMuteFiles(getMutePath())
         if (allFiles != null) {
             for (file in allFiles) {
-                // Plain substring test on the whole file name, not a parsed field.
-                if (file.name.contains(mediaId.toString())) {
+                // Compares the mediaId part (second field) of the file name.
+                val split = file.name.split(DELIMITER)
+                if (split.size >= 3 && split[1] == mediaId.toString()) {
                     DebugUtil.d(TAG, "match file by mediaId successfully, file is $file")
                     return file
                 }
