@@ -47,11 +47,12 @@ class MuteDataDetectorWorker private constructor(private val fullPath: String?) 
 
         private fun startMuteDetect(fullPath: String) {
             val worker = MuteDataDetectorWorker(fullPath)
-            // doWork only launches a coroutine and returns, so the worker is stored right after.
-            worker.doWork()
+            // The worker is stored before doWork launches, so its release can clear it.
             sCurWorker = worker
+            worker.doWork()
         }
 
+        @Synchronized
         fun cancel() {
             sCurWorker?.cancel()
             sCurWorker = null
@@ -101,13 +102,17 @@ class MuteDataDetectorWorker private constructor(private val fullPath: String?) 
         return true
     }
 
-    @Synchronized
     private fun release() {
         releaseMuteDetector()
-        MuteDataState.removeLoadState(WORKER_TASK_ID)
-        sCurWorker = null
+        synchronized(MuteDataDetectorWorker) {
+            if (sCurWorker === this) {
+                MuteDataState.removeLoadState(WORKER_TASK_ID)
+                sCurWorker = null
+            }
+        }
     }
 
+    @Synchronized
     private fun releaseMuteDetector() {
         // The detector is cancelled only when MuteDataState asks for it, but it is always
         // released.
