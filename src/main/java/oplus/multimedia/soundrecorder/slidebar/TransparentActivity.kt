@@ -187,8 +187,10 @@ class TransparentActivity : PermissionActivity() {
                     // browse page.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
                     startActivity(intent)
+                    finishPage(false)
+                } else {
+                    finishPage()
                 }
-                finishPage()
                 return true
             }
 
