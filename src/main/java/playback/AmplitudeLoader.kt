@@ -74,8 +74,12 @@ object AmplitudeLoader {
                     val bytes = ByteArray(8192)
                     var remaining = size.toLong() and 0xffffffffL
                     while (remaining > 0 && !isStopped()) {
-                        val read = stream.read(bytes, 0, minOf(bytes.size.toLong(), remaining).toInt())
+                        var read = stream.read(bytes, 0, minOf(bytes.size.toLong(), remaining).toInt())
                         if (read <= 0) break
+                        if (read % 2 == 1 && remaining > read) {
+                            val extra = stream.read()
+                            if (extra >= 0) bytes[read++] = extra.toByte()
+                        }
                         accumulator.add(ByteBuffer.wrap(bytes, 0, read - read % 2).order(ByteOrder.LITTLE_ENDIAN))
                         remaining -= read
                     }
