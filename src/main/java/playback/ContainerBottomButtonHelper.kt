@@ -80,6 +80,7 @@ class ContainerBottomButtonHelper {
                 }
                 (bottomButtonBinding.tvMarkActivity.layoutParams as FrameLayout.LayoutParams).apply {
                     gravity = Gravity.CENTER
+                    marginEnd = 0
                     bottomButtonBinding.tvMarkActivity.layoutParams = this
                 }
             }
