@@ -63,6 +63,7 @@ class MuteDataManager {
                 return -1L
             }
         }
+        nextMutePosition = -1L
         return -1L
     }
 
