@@ -450,7 +450,7 @@ class PlaybackFragment : Fragment(), View.OnClickListener, OnFileEventListener, 
                 if (resultCode == -1) {
                     responseDeleteBatch()
                 }
-                renameDialog?.resetOperating()
+                deleteDialog?.resetOperating()
             }
 
             1005 -> {
