@@ -20,6 +20,7 @@ import com.renlano.common.db.NoteDbUtils
 import com.renlano.common.utils.MarkSerializUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -162,6 +163,8 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback {
     var mShowWaitingDialog = false
     var renameFileName: String? = null
     var mIsTrimRecord = false
+    private var loadJob: Job? = null
+    private var saveJob: Job? = null
 
     override fun getPlayerUri(): Uri? =
         if (recordId > 0) ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, recordId) else null
@@ -204,7 +207,7 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback {
      */
     fun loadPlayInfo() {
         val id = recordId
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             val loaded = withContext(Dispatchers.IO) { queryRecord(id) }
             if (!loaded) {
                 DebugUtil.w(TAG, "loadPlayInfo: no media row for id $id")
@@ -335,7 +338,9 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback {
         val path = recordPath.value ?: playRecord?.data
         val type = playRecord?.recordType ?: 0
         val marks = ArrayList(globalScopeMarkData.markDataList.value ?: arrayListOf())
-        CoroutineScope(Dispatchers.IO).launch {
+        val previous = saveJob
+        saveJob = CoroutineScope(Dispatchers.IO).launch {
+            previous?.join()
             PlaybackMarkStore.saveMarks(uri, path, type, marks)
         }
     }
@@ -388,6 +393,7 @@ class PlaybackViewModel : ViewModel(), PlayerHelperBasicCallback {
      * Forgets the played record and stops its player.
      */
     fun clearPlayData() {
+        loadJob?.cancel()
         recordPlayer.release()
         startPlayModel = null
         recordId = -1L
