@@ -255,8 +255,10 @@ abstract class BasePlayerController(val playerHelperBasicCallback: PlayerHelperB
     }
 
     fun stopPlay() {
+        stopTimer()
         playerHelper.releasePlay()
         setLive(playerState, STATE_HALT)
+        setLive(playingState, false)
     }
 
     fun setPlayingState(playing: Boolean) {
