@@ -7,13 +7,15 @@ import com.renlano.base.utils.ToastManager
 class LoadStateCollector(private val fragment: SearchFragment) {
 
     suspend fun collect() {
+        var lastRefresh: LoadState? = null
         fragment.pagingAdapter?.loadStateFlow?.collect { loadStates ->
             val refreshState = loadStates.refresh
-            // Whenever refresh is NotLoading, the list goes back to the top. Append states are
-            // checked only while refresh is loading or failed.
-            if (refreshState is LoadState.NotLoading) {
+            // When refresh becomes NotLoading, the list goes back to the top. Append states are
+            // always checked.
+            if (refreshState is LoadState.NotLoading && lastRefresh !is LoadState.NotLoading) {
                 fragment.mBinding.layoutSearchResult.resultList.scrollToPosition(0)
-            } else {
+            }
+            lastRefresh = refreshState
                 when (val append = loadStates.append) {
                     is LoadState.Error -> {
                         // 向用户展示错误消息
@@ -30,7 +32,6 @@ class LoadStateCollector(private val fragment: SearchFragment) {
                         fragment.appendChannel?.trySend(loadStates.append)
                     }
                 }
-            }
         }
     }
 }
