@@ -61,6 +61,7 @@ fun launchForResult(fragment: Fragment, requestCode: Int) {
 
 @Command("launchRecordPrivacy")
 fun launchRecordPrivacy(activity: Activity?, type: Int) {
+    if (activity == null) return
     val intent = Intent(activity, PrivacyPolicyActivity::class.java).apply {
         // The type reaches the privacy activity only through this extra key.
         putExtra("fragment_class_name_type", type)
