@@ -40,10 +40,14 @@ class UploadRecordXmlComposer {
 
     /**
      * Errors are logged and not rethrown, so the caller gets no signal that a record was not
-     * written.
+     * written; a record that fails is left out of the output.
      */
     fun addUploadRecord(record: UploadRecord) {
+        // Where this record starts in the output; a record that fails is cut back to here.
+        var recordStart = -1
         try {
+            mSerializer?.flush()
+            recordStart = mStringWriter?.buffer?.length ?: -1
             mSerializer?.startTag("", "recorderrecord")
             // TextUtils.isEmpty is also true for null, so a null id, url or etag is written as ""
             // and is read back as an empty string.
@@ -54,6 +58,7 @@ class UploadRecordXmlComposer {
             mSerializer?.attribute("", "etag", if (TextUtils.isEmpty(record.mETag)) "" else record.mETag)
             mSerializer?.attribute("", "sequence_num", record.mSeqNumber.toString())
             mSerializer?.endTag("", "recorderrecord")
+            recordStart = -1
             DebugUtil.i(TAG, "addUploadRecord: $record")
         } catch (e: IllegalArgumentException) {
             DebugUtil.e(TAG, "addConvertRecord IllegalArgumentException error", e)
@@ -63,6 +68,19 @@ class UploadRecordXmlComposer {
             DebugUtil.e(TAG, "addConvertRecord IOException error", e)
         } catch (e: NullPointerException) {
             DebugUtil.e(TAG, "addConvertRecord NullPointerException error", e)
+        } finally {
+            if (recordStart >= 0) dropRecord(recordStart)
+        }
+    }
+
+    /** Closes a record that failed partway and cuts the output back to where it started. */
+    private fun dropRecord(recordStart: Int) {
+        try {
+            mSerializer?.endTag("", "recorderrecord")
+            mSerializer?.flush()
+            mStringWriter?.buffer?.setLength(recordStart)
+        } catch (e: Exception) {
+            DebugUtil.e(TAG, "dropRecord error", e)
         }
     }
 
