@@ -11,7 +11,9 @@ import android.widget.EditText;
 import app.recorder.api.RecorderServiceApiKt;
 import com.renlano.common.databean.MarkMetaData;
 import com.renlano.common.databean.markdata.MarkDataBean;
+import com.renlano.common.utils.MarkSerializUtil;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import oplus.multimedia.soundrecorder.Launcher;
 import org.junit.After;
@@ -63,5 +65,23 @@ public class PictureMarkWhileRecordingTest {
       assertEquals(1, marks.size());
       assertEquals("/pictures/board.jpg", marks.get(0).getPictureFilePath());
     }
+  }
+
+  /** Marks kept in the old format (times joined by commas) still load in playback. */
+  @Test
+  public void oldFormatMarksLoadInPlayback() throws Exception {
+    Launcher.registerHosts();
+    Uri uri = Launcher.addRecording("Old marks.wav", 3, 0);
+    String path;
+    try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+        .query(uri, new String[] {MediaStore.MediaColumns.DATA}, null, null, null)) {
+      c.moveToFirst();
+      path = c.getString(0);
+    }
+    assertTrue(PlaybackMarkStore.saveMarks(uri, path, 0, Arrays.asList(
+        new MarkDataBean(1000, MarkSerializUtil.VERSION_OLD), new MarkDataBean(2000, MarkSerializUtil.VERSION_OLD))));
+    List<MarkDataBean> marks = PlaybackMarkStore.loadMarks(uri, path);
+    assertEquals(2, marks.size());
+    assertEquals(2000, marks.get(1).getTimeInMills());
   }
 }
