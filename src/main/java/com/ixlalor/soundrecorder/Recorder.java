@@ -92,14 +92,14 @@ public class Recorder implements MediaPlayer.OnCompletionListener, MediaPlayer.O
     public int getMaxAmplitude() {
         // Only queries the recorder while recording; in every other state it returns 0, including
         // when mRecorder is null.
-        if (this.mState != 1) {
+        if (this.mState != RECORDING_STATE) {
             return 0;
         }
         return this.mRecorder.getMaxAmplitude();
     }
 
     public Recorder(Context context) {
-        this.mState = 0;
+        this.mState = IDLE_STATE;
         this.mOnStateChangedListener = null;
         this.mSampleStart = 0;
         this.mSampleLength = 0;
@@ -157,7 +157,7 @@ public class Recorder implements MediaPlayer.OnCompletionListener, MediaPlayer.O
     }
 
     public long progress() {
-        if (this.mState == 1) {
+        if (this.mState == RECORDING_STATE) {
             // Time recorded before the last pause plus the time since resume. For example, paused
             // at 5000 ms and resumed 2000 ms ago gives 7000. Returns 0 unless recording.
             return (this.mSampleLength_Resume + SystemClock.elapsedRealtime()) - this.mSampleStart;
@@ -245,7 +245,7 @@ public class Recorder implements MediaPlayer.OnCompletionListener, MediaPlayer.O
                 CURRENT_RECORD_ABSOLUTE_PATH = this.mSampleFile.getAbsolutePath();
                 current_record = this.mSampleFile.getName();
             } catch (Exception e) {
-                setError(1);
+                setError(SDCARD_ACCESS_ERROR);
                 return;
             }
         }
@@ -257,7 +257,7 @@ public class Recorder implements MediaPlayer.OnCompletionListener, MediaPlayer.O
         // The LPCM encoder value is used only for the non-default format with no size limit (-1).
         // Otherwise the encoder follows the API 22 split, with a fixed bit rate on newer versions.
         if (!OPSoundSettings.getInstatnce(this.mContext).isDefaultType() && limitsize == -1) {
-            this.mRecorder.setAudioEncoder(12);
+            this.mRecorder.setAudioEncoder(LPCM);
         } else if (Build.VERSION.SDK_INT < 22) {
             this.mRecorder.setAudioEncoder(1);
         } else {
@@ -269,7 +269,7 @@ public class Recorder implements MediaPlayer.OnCompletionListener, MediaPlayer.O
                 this.mRecorder.setMaxFileSize(limitsize);
             } catch (Exception e2) {
                 e2.printStackTrace();
-                setError(4);
+                setError(FILE_SIZE_REACH);
                 return;
             }
             this.mRecorder.setOnInfoListener(new MediaRecorder.OnInfoListener() {
@@ -281,7 +281,7 @@ public class Recorder implements MediaPlayer.OnCompletionListener, MediaPlayer.O
                         if (Recorder.this.sampleLength() == 0) {
                             Recorder.this.delete();
                         }
-                        Recorder.this.setError(4);
+                        Recorder.this.setError(FILE_SIZE_REACH);
                     }
                 }
             });
@@ -293,7 +293,7 @@ public class Recorder implements MediaPlayer.OnCompletionListener, MediaPlayer.O
         } catch (IOException e3) {
             // The recorder is released and nulled on every failure, so later calls see no
             // half-built instance.
-            setError(2);
+            setError(INTERNAL_ERROR);
             this.mRecorder.reset();
             this.mRecorder.release();
             this.mRecorder = null;
@@ -313,9 +313,9 @@ public class Recorder implements MediaPlayer.OnCompletionListener, MediaPlayer.O
                 isInCall = false;
             }
             if (isInCall) {
-                setError(3);
+                setError(IN_CALL_RECORD_ERROR);
             } else {
-                setError(2);
+                setError(INTERNAL_ERROR);
             }
             this.mRecorder.reset();
             this.mRecorder.release();
@@ -326,7 +326,7 @@ public class Recorder implements MediaPlayer.OnCompletionListener, MediaPlayer.O
         // length.
         this.mSampleStart = SystemClock.elapsedRealtime();
         updateMIC();
-        setState(1);
+        setState(RECORDING_STATE);
         // Mute key and dial tones while recording; stopRecording restores them.
         int keyBoardEffects = 0;
         try {
@@ -415,7 +415,7 @@ public class Recorder implements MediaPlayer.OnCompletionListener, MediaPlayer.O
         }
         this.mSampleStart = SystemClock.elapsedRealtime();
         updateMIC();
-        setState(1);
+        setState(RECORDING_STATE);
     }
 
     // Appends the second recording, minus its 6-byte header, to the first and deletes the second.
@@ -464,7 +464,7 @@ public class Recorder implements MediaPlayer.OnCompletionListener, MediaPlayer.O
 
     public void pauseRecording() {
         Log.i(TAG, "pauseRecording");
-        if (this.mRecorder != null && this.mState == 1) {
+        if (this.mRecorder != null && this.mState == RECORDING_STATE) {
             try {
                 // pause is called reflectively and any failure is ignored, so the elapsed time is
                 // still banked and the state still becomes paused.
@@ -476,20 +476,20 @@ public class Recorder implements MediaPlayer.OnCompletionListener, MediaPlayer.O
             // progress() adds time after resume onto this banked length.
             this.mSampleLength_Resume = this.mSampleLength;
             this.i_pause_count++;
-            setState(3);
+            setState(RECORD_PAUSE_STATE);
         }
     }
 
     public void stopRecording() {
         Log.i(TAG, "stopRecording");
         // With no active session, only the pause counters are reset.
-        if (this.mState == 0) {
+        if (this.mState == IDLE_STATE) {
             this.mSampleLength_Resume = 0;
             this.i_pause_count = 0;
             return;
         }
         if (this.mRecorder != null) {
-            if (this.mState == 1) {
+            if (this.mState == RECORDING_STATE) {
                 // Paused time was already added in pauseRecording, so only an active recording
                 // adds elapsed time here.
                 this.mSampleLength += SystemClock.elapsedRealtime() - this.mSampleStart;
@@ -505,7 +505,7 @@ public class Recorder implements MediaPlayer.OnCompletionListener, MediaPlayer.O
             stopMic();
             this.mSampleLength_Resume = 0;
             this.i_pause_count = 0;
-            setState(0);
+            setState(IDLE_STATE);
             // Restores only the tones that startRecording turned off.
             if (KEY_BOARD_SOUND_EFFECTS) {
                 Settings.System.putInt(this.mContext.getContentResolver(), "sound_effects_enabled", 1);
@@ -526,18 +526,18 @@ public class Recorder implements MediaPlayer.OnCompletionListener, MediaPlayer.O
             this.mPlayer.prepare();
             this.mPlayer.start();
         } catch (IllegalArgumentException e) {
-            setError(2);
+            setError(INTERNAL_ERROR);
             this.mPlayer.release();
             this.mPlayer = null;
             return;
         } catch (Exception e2) {
-            setError(1);
+            setError(SDCARD_ACCESS_ERROR);
             this.mPlayer.release();
             this.mPlayer = null;
             return;
         }
         this.mSampleStart = SystemClock.elapsedRealtime();
-        setState(2);
+        setState(PLAYING_STATE);
     }
 
     /**
@@ -553,12 +553,12 @@ public class Recorder implements MediaPlayer.OnCompletionListener, MediaPlayer.O
             this.mPlayer.prepare();
             this.mPlayer.start();
         } catch (IllegalArgumentException e) {
-            setError(2);
+            setError(INTERNAL_ERROR);
             this.mPlayer.release();
             this.mPlayer = null;
             return;
         } catch (IOException e2) {
-            setError(1);
+            setError(SDCARD_ACCESS_ERROR);
             this.mPlayer.release();
             this.mPlayer = null;
             return;
@@ -575,7 +575,7 @@ public class Recorder implements MediaPlayer.OnCompletionListener, MediaPlayer.O
             }
             this.mPlayer.release();
             this.mPlayer = null;
-            setState(0);
+            setState(IDLE_STATE);
         }
     }
 
@@ -596,7 +596,7 @@ public class Recorder implements MediaPlayer.OnCompletionListener, MediaPlayer.O
 
     public boolean onError(MediaPlayer mp, int what, int extra) {
         stop();
-        setError(1);
+        setError(SDCARD_ACCESS_ERROR);
         // Returning true marks the error as handled, so the player does not also call
         // onCompletion.
         return true;

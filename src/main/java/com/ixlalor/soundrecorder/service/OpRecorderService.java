@@ -129,7 +129,7 @@ public class OpRecorderService extends Service implements Recorder.OnStateChange
                 if (mWakeLock != null && mWakeLock.isHeld()) {
                     mWakeLock.release();
                 }
-                mRecorder.setState(0);
+                mRecorder.setState(Recorder.IDLE_STATE);
                 setPlayState(STATE_IDLE);
                 if (mVisualizer != null) {
                     mVisualizer.setEnabled(false);
@@ -352,7 +352,7 @@ public class OpRecorderService extends Service implements Recorder.OnStateChange
         long progress = 0;
         if (null != mRecorder) {
             // states 2 and 4 are playback (playing / paused)
-            if (getState() == 2 || getState() == 4) {
+            if (getState() == Recorder.PLAYING_STATE || getState() == Recorder.PLAY_PAUSE_STATE) {
                 progress = getCurrentPosition();
             } else {
                 progress = mRecorder.progress() > 0 ? mRecorder.progress() : mRecorder
@@ -453,7 +453,7 @@ public class OpRecorderService extends Service implements Recorder.OnStateChange
                 return;
             }
             setPlayState(STATE_STATED);
-            mRecorder.setState(2);
+            mRecorder.setState(Recorder.PLAYING_STATE);
         }
     }
 
@@ -471,11 +471,11 @@ public class OpRecorderService extends Service implements Recorder.OnStateChange
         if (mPlayer != null && mRecorder != null) {
             if (mPlayer.isPlaying()) {
                 mPlayer.pause();
-                mRecorder.setState(4);
+                mRecorder.setState(Recorder.PLAY_PAUSE_STATE);
                 setPlayState(STATE_PAUSE);
             } else {
                 mPlayer.start();
-                mRecorder.setState(2);
+                mRecorder.setState(Recorder.PLAYING_STATE);
                 setPlayState(STATE_PLAYING);
             }
         }
@@ -498,7 +498,7 @@ public class OpRecorderService extends Service implements Recorder.OnStateChange
                 mVisualizer.release();
                 mVisualizer = null;
             }
-            mRecorder.setState(0);
+            mRecorder.setState(Recorder.IDLE_STATE);
         } else {
             if (mPlayer != null) {
                 mPlayer.release();
@@ -515,7 +515,7 @@ public class OpRecorderService extends Service implements Recorder.OnStateChange
         if (mPlayer != null && mRecorder != null && mPlayState != STATE_IDLE) {
             mPlayer.stop();
             mPlayer.reset();
-            mRecorder.setState(0);
+            mRecorder.setState(Recorder.IDLE_STATE);
             setPlayState(STATE_IDLE);
             if (mVisualizer != null) {
                 mVisualizer.setEnabled(false);
@@ -641,7 +641,7 @@ public class OpRecorderService extends Service implements Recorder.OnStateChange
         if (mPowerManager.isInteractive()) {
             RemoteViews remoteViews = new RemoteViews(getPackageName(),
                     R.layout.op_sound_notify_remoteviews);
-            if (getState() == 1) {
+            if (getState() == Recorder.RECORDING_STATE) {
                 remoteViews.setImageViewResource(R.id.id_record_btn,
                         R.drawable.op_sound_notify_play);
                 remoteViews.setTextViewText(R.id.id_title, getString(R.string.recording));
@@ -680,7 +680,7 @@ public class OpRecorderService extends Service implements Recorder.OnStateChange
     private Runnable mUpdatetimeRunnable = new Runnable() {
         @Override
         public void run() {
-            if (getState() == 1) {
+            if (getState() == Recorder.RECORDING_STATE) {
                 updateTimeRemaining();
             }
             mHandler.postDelayed(this, 500);
@@ -905,7 +905,7 @@ public class OpRecorderService extends Service implements Recorder.OnStateChange
                 if (isInCall) {
                     OPToast.makeText(OpRecorderService.this, R.string.error_in_call, 0).show();
                 } else {
-                    if (getState() == 1) {
+                    if (getState() == Recorder.RECORDING_STATE) {
                         pauseRecorder();
                     } else {
                         startRecorder(-1);
@@ -921,9 +921,9 @@ public class OpRecorderService extends Service implements Recorder.OnStateChange
                 }
             } else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
             } else if (action.equals(Intent.ACTION_SCREEN_ON)) {
-                if (getState() == 1) {
+                if (getState() == Recorder.RECORDING_STATE) {
                     showNotification();
-                } else if (getState() == 3) {
+                } else if (getState() == Recorder.RECORD_PAUSE_STATE) {
                     stopwatchState = HIGHLIGHT_HINT_CHRONOMETER_START;
                     showNotification();
                     mHandler.postDelayed(new Runnable() {
