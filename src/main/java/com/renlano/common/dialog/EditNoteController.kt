@@ -11,6 +11,7 @@ import com.garberex.appcompat.edittext.COUIEditText
 import com.garberex.appcompat.textutil.COUIChangeTextUtil
 import com.renlano.base.utils.DebugUtil
 import com.renlano.common.R
+import com.renlano.common.utils.AudioNameUtils
 import com.renlano.common.utils.SubRecorderTextUtils
 import com.renlano.common.widget.TalkBackEditTextView
 
@@ -125,10 +126,10 @@ open class EditNoteController {
         if (SubRecorderTextUtils.isContainIllgalFileName()) {
             showTextNote(R.string.error_strange_name)
         }
-        if (s.toString().length > 50) {
+        if (s.toString().length > AudioNameUtils.MAX_CHAR_LENGTH) {
             // Remove the newly inserted characters that push the name over the limit
             if (count - before > 0) {
-                val excess = minOf(s.length - 50, count)
+                val excess = minOf(s.length - AudioNameUtils.MAX_CHAR_LENGTH, count)
                 colorEditText?.text?.delete(start + count - excess, start + count)
             }
             showTextNote(R.string.namelength_outofrange)
