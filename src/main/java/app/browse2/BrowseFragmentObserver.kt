@@ -590,7 +590,7 @@ class BrowseFragmentObserver(@JvmField val fragment: BrowseFragment, @JvmField v
                 // Acts only when the status differs from the last one seen.
                 val status = value as Int?
                 if (status != null && viewModel.lastStatus != status) {
-                    val intValue: Int = status!!
+                    val intValue: Int = status
                     DebugUtil.i(
                         "BrowseFragment",
                         "setBehaviorStatus status :" + intValue + "     lastStatus: " + viewModel.lastStatus

@@ -334,8 +334,7 @@ object RecordSupportUtils : ITraceHelper {
 
     fun getAppVersionName(context: Context): String {
         try {
-            val packageInfo = context.packageManager.getPackageInfo(context.packageName, 1)
-            return packageInfo.versionName ?: ""
+            return context.packageManager.getPackageInfo(context.packageName, 1).versionName ?: ""
         } catch (error: Throwable) {
             Logger.e("SEEDLING_SUPPORT_SDK(3000004)", "getAppVersionName error:$error")
         }

@@ -32,8 +32,7 @@ class RetryHandlers {
                 return false
 
             val request = chain.request()
-            val attachInfo1 = attachInfo(request)
-            val retries = (attachInfo1?.stats?.retries).orDefault()
+            val retries = (attachInfo(request)?.stats?.retries).orDefault()
             // The retry counter is bumped and the request is marked cancelled before the call is
             // handed to m(), and true is returned. With a count above zero, the result is
             // false.

@@ -143,10 +143,8 @@ object ImageLoaderUtils {
                 RoundedCornersTransformation(it.toFloat(), it.toFloat(), it.toFloat(), it.toFloat())
             })
 
-            val request1 = request.build()
             val loader=BaseApplication.getAppContext().imageLoader
-            val result: ImageResult = loader.execute(request1)
-            return result.drawable
+            return loader.execute(request.build()).drawable
 
         } catch (e: CancellationException) {
             throw e

@@ -118,8 +118,7 @@ class NoteDragShadowBuilder(view: View, count: Int) : View.DragShadowBuilder(vie
             c.drawBitmap(boxBlurBitmap, 0.0f, 0.0f, paint)
             // The pixels now live in canvasBitmap, so the intermediate bitmap can be freed.
             boxBlurBitmap.recycle()
-            val context1 = view.context
-            snapshot = DragSnapshot(context1, canvasBitmap, count)
+            snapshot = DragSnapshot(view.context, canvasBitmap, count)
         }
         shadowContent.snapshot = snapshot
         // At most three stacked items are drawn, whatever the count.
