@@ -209,16 +209,16 @@ public class Recorder implements MediaPlayer.OnCompletionListener, MediaPlayer.O
     private String TransRecordName(long type, String extension) {
         // For example, type 7 gives "007", so the name ends in "-007". If a matching .aac/.amr or
         // .wav file exists, 8 is tried next, and 8 is stored once 7 is free.
-        String ddate = String.format("%03d", new Object[]{Long.valueOf(type)});
-        String audioName = this.mContext.getResources().getString(R.string.txt_record) + "-" + ddate;
-        File file1;
+        String paddedIndex = String.format("%03d", new Object[]{Long.valueOf(type)});
+        String audioName = this.mContext.getResources().getString(R.string.txt_record) + "-" + paddedIndex;
+        File compressedFile;
         if (Build.VERSION.SDK_INT < 22) {
-            file1 = new File(RECORD_FILE_PATH, audioName + ARM_END);
+            compressedFile = new File(RECORD_FILE_PATH, audioName + ARM_END);
         } else {
-            file1 = new File(RECORD_FILE_PATH, audioName + AAC_END);
+            compressedFile = new File(RECORD_FILE_PATH, audioName + AAC_END);
         }
-        File file2 = new File(RECORD_FILE_PATH, audioName + WAV_END);
-        if (file1.exists() || file2.exists()) {
+        File wavFile = new File(RECORD_FILE_PATH, audioName + WAV_END);
+        if (compressedFile.exists() || wavFile.exists()) {
             audioName = TransRecordName(type + 1, extension);
         } else {
             OPSoundSettings.getInstatnce(this.mContext).saveFileNameType(1 + type);

@@ -431,9 +431,9 @@ public class RecorderBackupPlugin extends BackupPlugin {
     private ApplicationFileInfo getMoveRecordingsDirInfo(File recorderDir) {
         ApplicationFileInfo recorderFileInfo = new ApplicationFileInfo();
 
-        String str = BaseUtil.isAndroidQOrLater() ? Environment.DIRECTORY_MUSIC + File.separator + "Recordings" : "Recordings";
+        String recordingsDir = BaseUtil.isAndroidQOrLater() ? Environment.DIRECTORY_MUSIC + File.separator + "Recordings" : "Recordings";
 
-        recorderFileInfo.mDataFileSrc = recorderDir.getAbsolutePath() + File.separator + str;
+        recorderFileInfo.mDataFileSrc = recorderDir.getAbsolutePath() + File.separator + recordingsDir;
         if (BaseUtil.isAndroidQOrLater()) {
             recorderFileInfo.mDataFileSplit = recorderDir.getAbsolutePath() + File.separator + Environment.DIRECTORY_MUSIC + File.separator + "Recordings";
         } else {

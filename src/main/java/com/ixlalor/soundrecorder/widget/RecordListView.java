@@ -499,12 +499,12 @@ public class RecordListView extends LinearLayout implements View.OnClickListener
                     // Reads _data (index 3) and _id (index 0) per the PROJECTION column order.
                     mRecordListAdapter.getCursor().moveToPosition(position);
                     String path = mRecordListAdapter.getCursor().getString(3);
-                    long id2 = mRecordListAdapter.getCursor().getLong(0);
+                    long clickedRecordId = mRecordListAdapter.getCursor().getLong(0);
                     try {
                         mOpSoundRecorder.updatePressButton();
                         // Clicking the row that is already loaded toggles pause and resume instead
                         // of reopening it.
-                        if (mRecordListAdapter.getCurrentRecordId() != id2) {
+                        if (mRecordListAdapter.getCurrentRecordId() != clickedRecordId) {
                             // Stops the running progress poll before switching rows, so the old
                             // row's timer stops updating before mPosition points at the new row.
                             mHandler.removeCallbacks(mProgressRunnable);
@@ -517,7 +517,7 @@ public class RecordListView extends LinearLayout implements View.OnClickListener
                                 mIOpRecorderService.openMusic(path);
                             } else {
                                 mIOpRecorderService.openMusic(
-                                        MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + id2);
+                                        MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + clickedRecordId);
                             }
                             mOpSoundRecorder.addMarkPoints(mRecordListAdapter.getCurrentMarkPoints());
                         } else {

@@ -28,21 +28,21 @@ public class FileRenameUtil {
             extension = filePathValue.substring(lastDiff);
             filePath = filePathValue.substring(0, lastDiff);
         }
-        String name2 = filePath;
+        String basePath = filePath;
         int i = 0;
         // Append an increasing "_n" suffix until the name is free
         while (true) {
             if (i == 0) {
-                name = name2 + extension;
+                name = basePath + extension;
             } else {
-                name = name2 + "_" + i + extension;
+                name = basePath + "_" + i + extension;
             }
-            int i2 = i + 1;
-            File file2 = new File(name);
-            if (!file2.exists() && !listPath.contains(name)) {
-                return file2;
+            int nextIndex = i + 1;
+            File candidate = new File(name);
+            if (!candidate.exists() && !listPath.contains(name)) {
+                return candidate;
             }
-            i = i2;
+            i = nextIndex;
         }
     }
 
@@ -75,18 +75,18 @@ public class FileRenameUtil {
         String fileName = file.getAbsolutePath();
         int lastDiff = fileName.lastIndexOf(".");
         String name = "";
-        String fileName2 = fileName;
+        String basePath = fileName;
         String extension = "";
         if (lastDiff > 0) {
             extension = fileName.substring(lastDiff);
-            fileName2 = fileName.substring(0, lastDiff);
+            basePath = fileName.substring(0, lastDiff);
         }
         int i = 1;
         boolean isSuccess = false;
         String concatName = null;
         while (true) {
             if (i < 100) {
-                concatName = fileName2 + "_" + i + extension;
+                concatName = basePath + "_" + i + extension;
                 File rename = new File(concatName);
                 if (rename.exists() || listPath.contains(concatName) || !file.renameTo(rename)) {
                     i++;
