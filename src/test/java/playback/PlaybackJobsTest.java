@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -192,6 +193,33 @@ public class PlaybackJobsTest {
     Activity again = Robolectric.buildActivity(PlaybackActivity.class, playback.getIntent()).setup().get();
     Launcher.settleUntil(() -> ((RecyclerView) again.findViewById(R.id.mark_list_view)).getAdapter().getItemCount() == 2);
     assertEquals(rows, markRows(again));
+  }
+
+  @Test
+  public void pictureFromTheAlbumStillBecomesAMarkWhenTheScreenIsRecreatedMeanwhile() throws Exception {
+    ShadowSystemClock.advanceBy(Duration.ofMinutes(20)); // past the double-tap guard of the other album tests
+    ActivityController<PlaybackActivity> controller =
+        Robolectric.buildActivity(PlaybackActivity.class, playback.getIntent()).setup();
+    playback = controller.get();
+    Launcher.settleUntil(() -> vm() != null && vm().checkLoadAmpFinished());
+    File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+    try (FileOutputStream out = new FileOutputStream(png)) {
+      Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    playback.findViewById(R.id.layout_mark_photo_activity).performClick();
+    PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+    shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(2));
+    popup.dismiss();
+    Launcher.settle();
+    int requestCode = shadowOf(playback).getNextStartedActivityForResult().requestCode;
+    controller.recreate();
+    playback = controller.get();
+    Launcher.settleUntil(() -> vm() != null && vm().checkLoadAmpFinished());
+    int before = marks();
+    ((PlaybackActivity) playback).getActivityResultRegistry()
+        .dispatchResult(requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+    Launcher.settleUntil(() -> marks() == before + 1);
+    assertEquals(before + 1, marks());
   }
 
   private static List<String> markRows(Activity screen) {
