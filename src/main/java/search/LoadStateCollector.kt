@@ -16,22 +16,22 @@ class LoadStateCollector(private val fragment: SearchFragment) {
                 fragment.mBinding.layoutSearchResult.resultList.scrollToPosition(0)
             }
             lastRefresh = refreshState
-                when (val append = loadStates.append) {
-                    is LoadState.Error -> {
-                        // 向用户展示错误消息
-                        ToastManager.showShortToast(
-                            fragment.activity,
-                            append.error.localizedMessage
-                        )
-                    }
-
-                    else -> {
-                        Log.d("SearchFragment", "loadState append state is $append")
-                        // Non-error append states are forwarded, and nothing is sent when
-                        // appendChannel is null.
-                        fragment.appendChannel?.trySend(loadStates.append)
-                    }
+            when (val append = loadStates.append) {
+                is LoadState.Error -> {
+                    // 向用户展示错误消息
+                    ToastManager.showShortToast(
+                        fragment.activity,
+                        append.error.localizedMessage
+                    )
                 }
+
+                else -> {
+                    Log.d("SearchFragment", "loadState append state is $append")
+                    // Non-error append states are forwarded, and nothing is sent when
+                    // appendChannel is null.
+                    fragment.appendChannel?.trySend(loadStates.append)
+                }
+            }
         }
     }
 }

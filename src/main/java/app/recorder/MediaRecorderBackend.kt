@@ -29,18 +29,18 @@ class MediaRecorderBackend : RecorderController {
     override fun prepare() {
         val mediaRecorder = MediaRecorder(BaseApplication.getAppContext())
         try {
-        mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC)
-        mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS)
-        mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
-        mediaRecorder.setAudioChannels(2)
-        mediaRecorder.setAudioSamplingRate(48000)
-        mediaRecorder.setAudioEncodingBitRate(156000)
-        if (maxFileSize > 0) mediaRecorder.setMaxFileSize(maxFileSize)
-        if (maxDuration > 0) mediaRecorder.setMaxDuration(maxDuration)
-        outputFd?.let { mediaRecorder.setOutputFile(it) } ?: outputPath?.let { mediaRecorder.setOutputFile(it) }
-        infoListener?.let { mediaRecorder.setOnInfoListener(it) }
-        errorListener?.let { mediaRecorder.setOnErrorListener(it) }
-        mediaRecorder.prepare()
+            mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC)
+            mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS)
+            mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
+            mediaRecorder.setAudioChannels(2)
+            mediaRecorder.setAudioSamplingRate(48000)
+            mediaRecorder.setAudioEncodingBitRate(156000)
+            if (maxFileSize > 0) mediaRecorder.setMaxFileSize(maxFileSize)
+            if (maxDuration > 0) mediaRecorder.setMaxDuration(maxDuration)
+            outputFd?.let { mediaRecorder.setOutputFile(it) } ?: outputPath?.let { mediaRecorder.setOutputFile(it) }
+            infoListener?.let { mediaRecorder.setOnInfoListener(it) }
+            errorListener?.let { mediaRecorder.setOnErrorListener(it) }
+            mediaRecorder.prepare()
         } catch (e: Throwable) {
             mediaRecorder.release()
             throw e
