@@ -226,7 +226,7 @@ public class OpRecorderService extends Service implements Recorder.OnStateChange
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return new IServiceConnection(this);
     }
 

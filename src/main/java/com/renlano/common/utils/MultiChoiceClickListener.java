@@ -66,10 +66,10 @@ public final class MultiChoiceClickListener implements DialogInterface.OnClickLi
                 // which indexes the mode array directly, so it must be within its bounds. Settings
                 // are updated only while a callback is attached.
                 if (!(host.callback == null || (modeCallback = host.callback) == null)) {
-                    String str3 = mode[which];
-                    RecordSettingsFragment fragment2 = ((SetRecorderListener) modeCallback).settingsFragment;
-                    fragment2.modePref.setAssignment(str3);
-                    fragment2.recordMode = which;
+                    String selectedMode = mode[which];
+                    RecordSettingsFragment settingsFragment = ((SetRecorderListener) modeCallback).settingsFragment;
+                    settingsFragment.modePref.setAssignment(selectedMode);
+                    settingsFragment.recordMode = which;
                 }
                 AlertDialog bottomMenuDialog = host.dialog;
                 if (bottomMenuDialog != null) {

@@ -144,24 +144,24 @@ public class CloudSyncService extends Service {
             // only logged, and the transfer keeps running.
             CloudIOManager.transferFile(file, cloudDataType, new CloudIOFileListener() {
                 @Override
-                public void onFinish(CloudIOFile file1, CloudDataType type, CloudKitError cloudKitError) {
+                public void onFinish(CloudIOFile transferredFile, CloudDataType type, CloudKitError cloudKitError) {
                     CloudLogger.debug(TAG,
-                            "onFinish requestId:" + requestId + " " + CloudIOLogger.getPrintLog(cloudDataType, file1));
+                            "onFinish requestId:" + requestId + " " + CloudIOLogger.getPrintLog(cloudDataType, transferredFile));
                     try {
-                        cloudIOFileInterface.onFinish(requestId, file1, type, cloudKitError);
+                        cloudIOFileInterface.onFinish(requestId, transferredFile, type, cloudKitError);
                     } catch (RemoteException e) {
-                        CloudLogger.error(TAG, "onFinish exception " + e.getMessage() + ", " + CloudIOLogger.getPrintLog(cloudDataType, file1));
+                        CloudLogger.error(TAG, "onFinish exception " + e.getMessage() + ", " + CloudIOLogger.getPrintLog(cloudDataType, transferredFile));
                     }
                 }
 
                 @Override
-                public void onProgress(CloudIOFile file1, CloudDataType type, double progress) {
+                public void onProgress(CloudIOFile transferredFile, CloudDataType type, double progress) {
                     CloudLogger.verbose(TAG,
-                            "onProgress requestId:" + requestId + " progress:" + progress + ", " + CloudIOLogger.getPrintLog(cloudDataType, file1));
+                            "onProgress requestId:" + requestId + " progress:" + progress + ", " + CloudIOLogger.getPrintLog(cloudDataType, transferredFile));
                     try {
-                        cloudIOFileInterface.onProgress(requestId, file1, type, progress);
+                        cloudIOFileInterface.onProgress(requestId, transferredFile, type, progress);
                     } catch (RemoteException e) {
-                        CloudLogger.error(TAG, "onProgress exception " + e.getMessage() + ", " + CloudIOLogger.getPrintLog(cloudDataType, file1));
+                        CloudLogger.error(TAG, "onProgress exception " + e.getMessage() + ", " + CloudIOLogger.getPrintLog(cloudDataType, transferredFile));
                     }
                 }
             });

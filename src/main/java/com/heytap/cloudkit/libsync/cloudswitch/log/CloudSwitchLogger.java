@@ -9,22 +9,22 @@ import com.heytap.cloudkit.libcommon.log.CloudLogger;
 public class CloudSwitchLogger {
     private static final String PRE_TAG = "CloudKitSwitch.";
 
-    public static void d(String str, String str2) {
-        CloudLogger.debug("CloudKitSwitch." + str, str2);
+    public static void d(String tag, String msg) {
+        CloudLogger.debug("CloudKitSwitch." + tag, msg);
     }
 
-    public static void e(String str, String str2) {
-        CloudLogger.error("CloudKitSwitch." + str, str2);
+    public static void e(String tag, String msg) {
+        CloudLogger.error("CloudKitSwitch." + tag, msg);
     }
 
-    public static void i(String str, String str2) {
-        CloudLogger.info("CloudKitSwitch." + str, str2);
+    public static void i(String tag, String msg) {
+        CloudLogger.info("CloudKitSwitch." + tag, msg);
     }
 
     private CloudSwitchLogger() {
     }
 
-    public static void w(String str, String str2) {
-        CloudLogger.warn("CloudKitSwitch." + str, str2);
+    public static void w(String tag, String msg) {
+        CloudLogger.warn("CloudKitSwitch." + tag, msg);
     }
 }
