@@ -130,8 +130,8 @@ public class PlaybackJobsTest {
         icon.getDrawable().getConstantState());
   }
 
-  private void pickFromTheAlbum() throws Exception {
-    int before = marks();
+  /** Opens the album pick for a picture mark; returns the picture the pick will deliver. */
+  private File startAlbumPick() throws Exception {
     File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
     try (FileOutputStream out = new FileOutputStream(png)) {
       Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -141,6 +141,12 @@ public class PlaybackJobsTest {
     shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(2));
     popup.dismiss();
     Launcher.settle();
+    return png;
+  }
+
+  private void pickFromTheAlbum() throws Exception {
+    int before = marks();
+    File png = startAlbumPick();
     Intent pick = shadowOf(playback).getNextStartedActivityForResult().intent;
     shadowOf(playback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
     Launcher.settleUntil(() -> marks() == before + 1);
@@ -202,15 +208,7 @@ public class PlaybackJobsTest {
         Robolectric.buildActivity(PlaybackActivity.class, playback.getIntent()).setup();
     playback = controller.get();
     Launcher.settleUntil(() -> vm() != null && vm().checkLoadAmpFinished());
-    File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-    try (FileOutputStream out = new FileOutputStream(png)) {
-      Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-    }
-    playback.findViewById(R.id.layout_mark_photo_activity).performClick();
-    PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-    shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(2));
-    popup.dismiss();
-    Launcher.settle();
+    File png = startAlbumPick();
     int requestCode = shadowOf(playback).getNextStartedActivityForResult().requestCode;
     controller.recreate();
     playback = controller.get();
