@@ -146,8 +146,7 @@ public final class CloudCkSpecialBase_Impl extends CloudCkSpecialBase {
             hashMap.put("error_msg", new TableInfo.Column("error_msg", "TEXT", false, 0, "''", TableInfo.CREATED_FROM_ENTITY));
             hashMap.put("update_time", new TableInfo.Column("update_time", "INTEGER", true, 0, "0", TableInfo.CREATED_FROM_ENTITY));
             // The CREATE statement and both migrations give this column the same type, NOT NULL
-            // flag and default. A version-1 table that never ran the migration lacks it and fails
-            // the check below.
+            // flag and default. A version-1 table lacks it until the 1 to 2 migration adds it.
             hashMap.put("ignore_space_logic", new TableInfo.Column("ignore_space_logic", "INTEGER", true, 0, "0", TableInfo.CREATED_FROM_ENTITY));
             TableInfo ioFileInfo = new TableInfo("CloudIOFile", hashMap, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
             TableInfo ioFileExisting = TableInfo.read(db, "CloudIOFile");
@@ -204,7 +203,7 @@ public final class CloudCkSpecialBase_Impl extends CloudCkSpecialBase {
     @NonNull
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(@NonNull DatabaseConfiguration configuration) {
-        RoomOpenHelper helper = new RoomOpenHelper(configuration, new SchemaDelegate(1), "5ee66b217bf5afaa105742c5d328a38a", "578632b9960fc149e38fb2d7603d3fd3");
+        RoomOpenHelper helper = new RoomOpenHelper(configuration, new SchemaDelegate(2), "5ee66b217bf5afaa105742c5d328a38a", "578632b9960fc149e38fb2d7603d3fd3");
         SupportSQLiteOpenHelper.Configuration sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
                 .name(configuration.name)
                 .callback(helper)
