@@ -36,9 +36,10 @@ object SyncRetryHelper {
         val intent = Intent("com.multimedia.newsoundrecorder.action.RETRY_SYNC")
         intent.putExtra("retry_type", taskType)
         intent.setPackage(context.packageName)
+        // The task type is the request code, so each type keeps its own alarm.
         return PendingIntent.getBroadcast(
                 context,
-                0,
+                taskType,
                 intent,
                 PendingIntent.FLAG_IMMUTABLE
         )
