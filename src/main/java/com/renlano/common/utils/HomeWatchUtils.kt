@@ -23,13 +23,6 @@ class HomeWatchUtils(private val lifecycleOwner: LifecycleOwner, private var lis
         private const val SYSTEM_REASON = "reason"
     }
 
-    init {
-        // If the owner is already past CREATED, the lifecycle library replays onCreate to this
-        // observer right away.
-        lifecycleOwner.lifecycle.addObserver(this)
-        DebugUtil.i(TAG, "init")
-    }
-
     private val broadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             DebugUtil.i(TAG, "action = ${intent?.action}")
@@ -43,6 +36,13 @@ class HomeWatchUtils(private val lifecycleOwner: LifecycleOwner, private var lis
                 }
             }
         }
+    }
+
+    init {
+        // If the owner is already past CREATED, the lifecycle library replays onCreate to this
+        // observer right away, so this stands after the receiver that onCreate registers.
+        lifecycleOwner.lifecycle.addObserver(this)
+        DebugUtil.i(TAG, "init")
     }
 
     override fun onCreate(owner: LifecycleOwner) {

@@ -18,13 +18,6 @@ class UserChangeUtils(private val lifecycleOwner: LifecycleOwner, private var li
         private const val TAG = "UserChangeUtils"
     }
 
-    init {
-        // Adding the observer replays onCreate if the owner is already created, so the receiver
-        // registers either way.
-        lifecycleOwner.lifecycle.addObserver(this)
-        DebugUtil.i(TAG, "init")
-    }
-
     private val broadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             val action = intent?.action
@@ -34,6 +27,13 @@ class UserChangeUtils(private val lifecycleOwner: LifecycleOwner, private var li
             }
 
         }
+    }
+
+    init {
+        // Adding the observer replays onCreate if the owner is already created, so this stands
+        // after the receiver, which then registers either way.
+        lifecycleOwner.lifecycle.addObserver(this)
+        DebugUtil.i(TAG, "init")
     }
 
     override fun onCreate(owner: LifecycleOwner) {
