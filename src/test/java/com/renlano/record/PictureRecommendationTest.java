@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import app.recorder.viewmodel.RecorderViewModel;
 import app.rentezo.StatusBarCardTest;
 import com.renlano.common.databean.markdata.MarkDataBean;
 import com.renlano.record.draviria.PopPicture;
+import com.renlano.record.draviria.PopTimeSlice;
 import com.renlano.record.draviria.PopViewLoadingActivity;
 import com.renlano.record.draviria.PopViewWidget;
 import com.renlano.record.draviria.view.PictureSelectActivity;
@@ -84,6 +86,22 @@ public class PictureRecommendationTest {
         .getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).performClick();
     advance(1500);
     StatusBarCardTest.assertLatestRecordingHasMarks(2);
+  }
+
+  /** Select all leaves out a picture taken within a second of one it chose, as a tap would. */
+  @Test
+  public void selectAllLeavesOutAPictureTakenWithinASecondOfAChosenOne() {
+    ArrayList<PopPicture> photos = new ArrayList<>();
+    for (long recordTime : new long[] {1000, 1500}) {
+      photos.add(new PopPicture(Uri.parse("content://media/external/images/media/" + recordTime), "DCIM/Camera/",
+          "com.oplus.camera", recordTime, new ArrayList<>(), new PopTimeSlice(0, 0, 0, 0), recordTime));
+    }
+    PictureSelectActivity select = Robolectric.buildActivity(PictureSelectActivity.class,
+        new Intent().putParcelableArrayListExtra("popPictures", photos)).setup().get();
+    select.onOptionsItemSelected(select.getSelectAllItem());
+    select.getBinding().button.performClick();
+    ArrayList<PopPicture> chosen = shadowOf(select).getResultIntent().getParcelableArrayListExtra("selectedPhotos");
+    assertEquals(1, chosen.size());
   }
 
   /** The camera app stores a photo taken now. */

@@ -112,6 +112,9 @@ class PictureAdapter : RecyclerView.Adapter<PictureAdapter.PictureViewHolder>() 
         notifyItemRangeChanged(0, popPictures.size)
     }
 
+    /** A chosen neighbour blocks the picture at [position], so it can't be chosen now. */
+    fun isBlocked(position: Int) = selectionStates[position] == HAS_CHOOSE
+
     /**
      * Returns the backing list, not a copy. Its indexes match adapter positions.
      */

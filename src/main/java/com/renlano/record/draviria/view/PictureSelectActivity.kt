@@ -243,9 +243,9 @@ class PictureSelectActivity : BaseActivity() {
                 val selectedList = viewModel.selectedLive.value ?: arrayListOf()
                 val pictures = adapter.getPopPictures()
                 for (index in 0 until pictures.size) {
-                    // Selecting all clicks only pictures not yet in the list. Clearing clicks
-                    // every picture, because each click toggles.
-                    if (allSelected && !selectedList.contains(pictures[index]) || !allSelected) {
+                    // Selecting all clicks only pictures not yet in the list and not blocked by a
+                    // chosen neighbour. Clearing clicks every picture, because each click toggles.
+                    if (allSelected && !selectedList.contains(pictures[index]) && !adapter.isBlocked(index) || !allSelected) {
                         adapter.listener?.onClick(index)
                     }
                 }
