@@ -14,9 +14,9 @@ import java.lang.reflect.Modifier
 
 /**
  * 执行 Stitch 请求：先交给拦截器处理，未被拦截时通过反射调用组件中与动作同名的方法。
- * 返回值是 [resultType] 的实例时写入结果容器。
+ * 返回值是 [resultType] 的实例时写入结果容器，并返回该容器的值。
  */
-internal fun executeStitchRequest(request: StitchRequest, resultType: Class<*>) {
+internal fun executeStitchRequest(request: StitchRequest, resultType: Class<*>): Any? {
     // Runs a Stitch request. Interceptors may handle it first; otherwise the component method
     // named by the action is invoked through reflection.
     val componentClass = ClassResolver.resolve(request.componentName)
@@ -29,13 +29,13 @@ internal fun executeStitchRequest(request: StitchRequest, resultType: Class<*>) 
         // The first interceptor that returns true ends the request. The component method is then
         // never invoked.
         if (iterator.next().intercept(request, result)) {
-            return
+            return result.value
         }
     }
     val method = ReflectHelper.findMethod(componentClass, request.actionName)
     if (method == null) {
         Logger2.logNullMethod("actionMethod is null ", request.componentName, ",action = ", request.actionName, "message")
-        return
+        return null
     }
     // 非静态方法需要先取得组件实例
     var target: Any? = null
@@ -45,7 +45,7 @@ internal fun executeStitchRequest(request: StitchRequest, resultType: Class<*>) 
         target = InstanceProvider.getInstance(request.componentName, componentClass)
         if (target == null) {
             ErrorLog.logInstanceNull()
-            return
+            return null
         }
     }
     try {
@@ -67,4 +67,5 @@ internal fun executeStitchRequest(request: StitchRequest, resultType: Class<*>) 
     } catch (e: Exception) {
         ErrorLog.e("StitchManager", "execute", e)
     }
+    return result.value
 }
