@@ -29,11 +29,21 @@ open class ConditionMutableLiveData<T>(originLiveData: LiveData<T>?, syncVersion
         }
     }
 
+    /**
+     * Each observer starts from the seeded value, so one registered after a dispatch to another
+     * still gets the current value.
+     */
+    private val seededValue: T? = oldValue
+
     inner class ObserverWrapper(val observer: Observer<in T>) : Observer<T> {
+        private var dispatchedValue: T? = seededValue
 
         override fun onChanged(t: T) {
+            // needDispatchValue compares with the value this observer got last.
+            oldValue = dispatchedValue
             if (needDispatchValue(t)) {
                 oldValue = t
+                dispatchedValue = t
                 observer.onChanged(t)
             }
         }
