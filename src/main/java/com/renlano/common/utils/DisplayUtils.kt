@@ -5,6 +5,7 @@ import android.content.Context
 import android.hardware.display.DisplayManager
 import android.view.Display
 import com.renlano.base.BaseApplication
+import com.renlano.common.task.ActivityTaskUtils
 
 /**
  * Display facts: the display the app runs on, whether it is the default one, whether another
@@ -12,8 +13,10 @@ import com.renlano.base.BaseApplication
  */
 object DisplayUtils {
 
+    /** The display of the app's front activity; the default one while no activity is open. */
     @JvmStatic
     fun currentDisplay(): Display? {
+        ActivityTaskUtils.topActivityOnFrontTask()?.let { return it.display }
         val context = BaseApplication.getAppContext()
         return (context.getSystemService(Context.DISPLAY_SERVICE) as? DisplayManager)
             ?.getDisplay(Display.DEFAULT_DISPLAY)
